@@ -1,0 +1,23 @@
+package app.canvas.render;
+
+import i.v.b.Function0;
+
+import java.io.File;
+import java.io.IOException;
+
+public interface CanvasFileStore {
+   /**
+    * createFile and save declare IOException, so callers must handle failed writes.
+    */
+   File createFile(String fileName) throws IOException;
+
+   void delete(String fileName);
+
+   File getBackupFile();
+
+   File getCanvasFile();
+
+   void runWhenReady(Function0<i.o_2> callback);
+
+   void save() throws IOException;
+}

@@ -1,0 +1,28 @@
+package app.canvas.render;
+
+import android.graphics.Rect;
+
+import app.blend.ImagePatch;
+
+import i.v.b.Function1;
+import i.v.c.Intrinsics;
+import i.v.c.Lambda;
+
+/**
+ * Matches queued patches that uploadBuffer's new patch hides. An empty rect contains nothing; an
+ * equal rectangle counts as contained.
+ */
+public final class DroppedPatchPredicate extends Lambda<Boolean> implements Function1<ImagePatch, Boolean> {
+   public final Rect rect;
+
+   public DroppedPatchPredicate(Rect rect) {
+      super(1);
+      this.rect = rect;
+   }
+
+   @Override
+   public final Boolean invoke(ImagePatch patch) {
+      Intrinsics.e(patch, "it");
+      return this.rect.contains(patch.getDstRect());
+   }
+}

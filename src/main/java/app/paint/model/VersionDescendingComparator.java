@@ -1,0 +1,15 @@
+package app.paint.model;
+
+import i.Pair;
+import i.r.ComparisonsKt__ComparisonsKt;
+
+import java.util.Comparator;
+
+// orders versioned directories newest first
+public final class VersionDescendingComparator<T> implements Comparator<T> {
+   @Override
+   public final int compare(T a, T b) {
+      // Passing b before a reverses natural order, so version 7 precedes 3.
+      return ComparisonsKt__ComparisonsKt.compareValues((Long) ((Pair) b).c(), (Long) ((Pair) a).c());
+   }
+}

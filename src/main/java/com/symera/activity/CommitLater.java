@@ -1,0 +1,18 @@
+package com.symera.activity;
+
+/**
+ * Only calls redraw; no field of the target is modified here.
+ */
+public class CommitLater implements Runnable {
+
+    public final PaintPlayBackSketch target;
+
+    public CommitLater(PaintPlayBackSketch target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        target.redraw();
+    }
+}

@@ -1,0 +1,18 @@
+package com.symera.activity;
+
+/**
+ * Only calls redraw; alpha and other target state stay unchanged.
+ */
+public class FlushNow implements Runnable {
+
+    public final PaintPlayBackSketch target;
+
+    public FlushNow(PaintPlayBackSketch target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        target.redraw();
+    }
+}

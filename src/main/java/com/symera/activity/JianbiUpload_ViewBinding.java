@@ -1,0 +1,75 @@
+package com.symera.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.symera.R;
+
+public class JianbiUpload_ViewBinding implements Unbinder {
+    public JianbiUpload target;
+
+    /**
+     * findRequiredViewAsType throws if an id is missing or the view has a different type. Binding
+     * therefore fails at once, not later on first use.
+     */
+    public JianbiUpload_ViewBinding(JianbiUpload target, View source) {
+        this.target = target;
+
+        target.tuseBack = Utils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'",
+                ImageView.class);
+        target.tuseFabu = Utils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'",
+                ImageView.class);
+        target.tuseMes = Utils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'",
+                EditText.class);
+        target.tuseTag = Utils.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'",
+                ImageButton.class);
+        target.tuseTagRv = Utils.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'",
+                RecyclerView.class);
+        target.tuseImg = Utils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'",
+                ImageView.class);
+        target.tuseTagModule = Utils.findRequiredViewAsType(source, R.id.tuse_tag_module,
+                "field 'tuseTagModule'", RelativeLayout.class);
+        target.zhihuiCb = Utils.findRequiredViewAsType(source, R.id.zhihui_cb, "field 'zhihuiCb'",
+                CheckBox.class);
+        target.zhihuiAgree = Utils.findRequiredViewAsType(source, R.id.zhihui_agree,
+                "field 'zhihuiAgree'", TextView.class);
+        target.gouxiantougaoFenlei = Utils.findRequiredViewAsType(source, R.id.gouxiantougao_fenlei,
+                "field 'gouxiantougaoFenlei'", TextView.class);
+        target.fenleiSpinner = Utils.findRequiredViewAsType(source, R.id.fenlei_spinner,
+                "field 'fenleiSpinner'", Spinner.class);
+    }
+
+    @Override
+    public void unbind() {
+        // target is cleared first, so a second unbind throws IllegalStateException and does not
+        // run twice.
+        JianbiUpload target = this.target;
+        if (target == null)
+            throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Nulling the fields releases the views, and any use after unbind then fails.
+        target.tuseBack = null;
+        target.tuseFabu = null;
+        target.tuseMes = null;
+        target.tuseTag = null;
+        target.tuseTagRv = null;
+        target.tuseImg = null;
+        target.tuseTagModule = null;
+        target.zhihuiCb = null;
+        target.zhihuiAgree = null;
+        target.gouxiantougaoFenlei = null;
+        target.fenleiSpinner = null;
+    }
+}

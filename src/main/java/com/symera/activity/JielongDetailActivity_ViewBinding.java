@@ -1,0 +1,56 @@
+package com.symera.activity;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.symera.R;
+
+import d.c.c_2;
+
+/**
+ * Binds only the activity's nine view fields. No listeners are set here; the radio listener is
+ * attached in initViews.
+ */
+public class JielongDetailActivity_ViewBinding implements Unbinder {
+  public JielongDetailActivity target;
+
+  public JielongDetailActivity_ViewBinding(JielongDetailActivity target, View source) {
+    this.target = target;
+
+    target.picture = c_2.c(source, R.id.picture, "field 'picture'", ImageButton.class);
+    target.textView = c_2.c(source, R.id.text, "field 'textView'", TextView.class);
+    target.radioGroup = c_2.c(source, R.id.radiobutton, "field 'radioGroup'", RadioGroup.class);
+    target.checkOrigin = c_2.c(source, R.id.checkOrigin, "field 'checkOrigin'", RadioButton.class);
+    target.checkPixel = c_2.c(source, R.id.checkPixel, "field 'checkPixel'", RadioButton.class);
+    target.bole_ll = c_2.c(source, R.id.bole_ll, "field 'bole_ll'", LinearLayout.class);
+    target.bole_rv = c_2.c(source, R.id.bole_rv, "field 'bole_rv'", RecyclerView.class);
+    target.titleView = c_2.c(source, R.id.title, "field 'titleView'", TextView.class);
+    target.participateTV = c_2.c(source, R.id.participatetext, "field 'participateTV'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    JielongDetailActivity target = this.target;
+    // target is cleared first, so a second unbind fails here.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.picture = null;
+    target.textView = null;
+    target.radioGroup = null;
+    target.checkOrigin = null;
+    target.checkPixel = null;
+    target.bole_ll = null;
+    target.bole_rv = null;
+    target.titleView = null;
+    target.participateTV = null;
+  }
+}

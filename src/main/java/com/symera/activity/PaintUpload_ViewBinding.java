@@ -1,0 +1,75 @@
+package com.symera.activity;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.symera.R;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import d.c.c_2;
+
+public class PaintUpload_ViewBinding implements Unbinder {
+    public PaintUpload target;
+
+    public PaintUpload_ViewBinding(PaintUpload target, View source) {
+        this.target = target;
+
+        target.tuseBack = c_2.c(source,
+                R.id.tuse_back, "field 'tuseBack'", ImageView.class);
+        target.tuseFabu = c_2.c(source,
+                R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
+        target.tuseMes = c_2.c(source,
+                R.id.tuse_mes, "field 'tuseMes'", EditText.class);
+        target.tuseTag = c_2.c(source,
+                R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
+        target.tuseTagRv = c_2.c(source,
+                R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
+        target.tuseFlowlayout = c_2.c(source,
+                R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
+        target.tuseImg = c_2.c(source,
+                R.id.tuse_img, "field 'tuseImg'", ImageView.class);
+        target.tuseTagModule = c_2.c(source,
+                R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
+        target.zhihuiCb = c_2.c(source,
+                R.id.zhihui_cb, "field 'zhihuiCb'", CheckBox.class);
+        target.zhihuiAgree = c_2.c(source,
+                R.id.zhihui_agree, "field 'zhihuiAgree'", TextView.class);
+        target.gouxiantougaoFenlei = c_2.c(source,
+                R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
+        target.fenleiSpinner = c_2.c(source,
+                R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
+    }
+
+    @Override
+    public void unbind() {
+        PaintUpload target = this.target;
+        // A second unbind throws, because target is cleared before the fields are.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Every bound field is set to null, so the activity keeps no view references after
+        // unbinding.
+        target.tuseBack = null;
+        target.tuseFabu = null;
+        target.tuseMes = null;
+        target.tuseTag = null;
+        target.tuseTagRv = null;
+        target.tuseFlowlayout = null;
+        target.tuseImg = null;
+        target.tuseTagModule = null;
+        target.zhihuiCb = null;
+        target.zhihuiAgree = null;
+        target.gouxiantougaoFenlei = null;
+        target.fenleiSpinner = null;
+    }
+}

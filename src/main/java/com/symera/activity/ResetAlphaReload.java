@@ -1,0 +1,20 @@
+package com.symera.activity;
+
+/**
+ * Sets alpha to 255 before redraw, so the redraw sees it.
+ */
+public class ResetAlphaReload implements Runnable {
+
+    public final PaintPlayBackSketch target;
+
+    public ResetAlphaReload(PaintPlayBackSketch target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // Must precede redraw, or the frame is drawn with the previous alpha.
+        target.alpha = 255;
+        target.redraw();
+    }
+}

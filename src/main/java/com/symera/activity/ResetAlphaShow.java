@@ -1,0 +1,20 @@
+package com.symera.activity;
+
+/**
+ * Sets alpha to 255 before redraw, so the redraw sees it.
+ */
+public class ResetAlphaShow implements Runnable {
+
+    public final PaintPlayBackSketch target;
+
+    public ResetAlphaShow(PaintPlayBackSketch target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        // Must come before redraw, or the frame uses the old alpha.
+        target.alpha = 255;
+        target.redraw();
+    }
+}

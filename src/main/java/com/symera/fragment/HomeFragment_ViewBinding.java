@@ -1,0 +1,41 @@
+package com.symera.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.symera.R;
+import com.youth.banner.Banner;
+
+import d.c.c_2;
+
+/**
+ * Binds the three HomeFragment views by id. unbind nulls them, so the fragment holds no views
+ * after onDestroyView.
+ */
+public class HomeFragment_ViewBinding implements Unbinder {
+  public HomeFragment target;
+
+  public HomeFragment_ViewBinding(HomeFragment target, View source) {
+    this.target = target;
+
+    target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.homeBanner = c_2.c(source, R.id.home_banner, "field 'homeBanner'", Banner.class);
+    target.homeRv = c_2.c(source, R.id.home_rv, "field 'homeRv'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    HomeFragment target = this.target;
+    // A second unbind throws, so each binding may be unbound only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nothing = null;
+    target.homeBanner = null;
+    target.homeRv = null;
+  }
+}

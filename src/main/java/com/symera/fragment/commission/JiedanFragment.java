@@ -1,0 +1,327 @@
+package com.symera.fragment.commission;
+
+import a.k.a.Fragment;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.symera.App;
+import com.symera.R;
+import com.symera.internet.bean.commission.CommissionBean;
+import com.umeng.analytics.MobclickAgent;
+
+import d.d.a.a.a.BaseQuickAdapter;
+import d.h.a0.AppUtil;
+import d.h.a0.ImagePreview;
+import d.h.p.o0.JiedanAdapter;
+import d.h.s.CommissionApi;
+import d.h.s.LoadCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Commission list of kind "2", paged from the server 60 entries at a time, with pull-to-refresh, a
+ * private-message action and a full-size preview for up to three thumbnails per entry.
+ */
+public class JiedanFragment extends Fragment{
+
+    public Context context;
+    @BindView(R.id.jiedan_rv)
+    public RecyclerView jiedanRv;
+    public JiedanAdapter jiedanAdapter;
+    public Unbinder unbinder;
+    public ArrayList<CommissionBean.DataBean> dataBeans;
+    /**
+     * Paging cursor: the number of the last entry received, sent as "number" in the next request.
+     * 0 means start from the first page.
+     */
+    public int myNumber;
+    public int myLength;
+    public boolean isErr = false;
+    @BindView(R.id.swipereFreshLayout)
+    public SwipeRefreshLayout swipereFreshLayout;
+    public boolean haveMore;
+    public static final String FIRST_LOAD = "FirstLoad";
+    public static final String REFRESH_LOAD = "RefreshLoad";
+    public static final String MORE_LOAD = "MoreLoad";
+    @BindView(R.id.nothing)
+    public ImageView nothing;
+    public ImageView imageView;
+    public JiedanFragment(){
+    }
+    /**
+     * The preview is handed this view. With the no-argument constructor it stays null.
+     */
+    public JiedanFragment(ImageView iv){
+        imageView = iv;
+    }
+
+    /**
+     * True while a request is pending, so only one request runs at a time. Both the success and
+     * the failure callbacks clear it.
+     */
+    public boolean isLoading = false;
+
+    private void initView() {
+        this.myNumber = 0;
+        myLength= 60;
+        dataBeans = new ArrayList<>();
+        jiedanRv.setLayoutManager(new LinearLayoutManager(context));
+        jiedanAdapter = new JiedanAdapter(dataBeans);
+        jiedanAdapter.w0(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                // The next page is asked for after 1000 ms, and only while haveMore is true. After
+                // an empty page arrives, nothing more is fetched.
+                jiedanRv.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (haveMore) {
+                            if (!isErr) {
+                                initData(MORE_LOAD);
+                                jiedanAdapter.g0();
+                            } else {
+                                isErr = true;
+                                App.S().t0(context, "获取更多数据失败");
+                                jiedanAdapter.j0();
+                            }
+                        }
+                    }
+                }, 1000);
+            }
+        }, jiedanRv);
+        jiedanRv.setAdapter(jiedanAdapter);
+        initData(FIRST_LOAD);
+        jiedanAdapter.u0(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                switch (view.getId()) {
+                    case R.id.jiedan_tx:
+                        App.S().f0(getActivity(),dataBeans.get(position).getUid(),2);
+                        break;
+                    case R.id.jiedan_sixin:
+                        // The message dialog opens only when H0 equals 2 and F0 is exactly 32
+                        // characters long. Any other state goes to l0.
+                        if(App.S().H0==2&&App.S().F0.length()==32)
+                            sixin(dataBeans.get(position).getUid());
+                        else
+                            App.S().l0(getActivity(),getActivity());
+                        break;
+                    // The first thumbnail can always be previewed. The second and third can be
+                    // previewed only when their paint number is positive.
+                    case R.id.thumb1:
+                        //把原图url和number传过去吧
+                        showPic("http://cdn.artwork.example/pic/paint?number="+dataBeans.get(position).getPaintNumber1(),dataBeans.get(position).getNumber(),dataBeans.get(position).getName(),dataBeans.get(position).getUid());
+                        break;
+                    case R.id.thumb2:
+                        if(dataBeans.get(position).getPaintNumber2()>0) {
+                            //把原图url和number传过去吧
+                            showPic("http://cdn.artwork.example/pic/paint?number=" + dataBeans.get(position).getPaintNumber2(), dataBeans.get(position).getNumber(), dataBeans.get(position).getName(),dataBeans.get(position).getUid());
+                        }
+                        break;
+                    case R.id.thumb3:
+                        if(dataBeans.get(position).getPaintNumber3()>0) {
+                            //把原图url和number传过去吧
+                            showPic("http://cdn.artwork.example/pic/paint?number=" + dataBeans.get(position).getPaintNumber3(), dataBeans.get(position).getNumber(), dataBeans.get(position).getName(),dataBeans.get(position).getUid());
+                        }
+                        break;
+                }
+            }
+        });
+        //下拉刷新监听
+        swipereFreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The cursor is reset before the load so the refresh starts at the first page. The
+                // spinner is hidden at once, not when the data arrives.
+                myNumber=0;
+                initData(REFRESH_LOAD);
+                swipereFreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * Both R0 calls run on a worker thread, then the UI thread reads the file at
+     * "/jiedan/<number>/data". A missing or undecodable file shows a failure toast instead of the
+     * preview.
+     */
+    private void showPic(final String url, final int number,final String name,final String pid) {
+        new Thread(new Runnable(){
+            @Override
+            public void run() {
+                App.S().R0(url, App.c0()+"/jiedan/" + number+"/data");
+                App.S().R0("http://api.artwork.example/pic/profile?uid="+pid, App.c0() + "/getavator/" + pid);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String path =App.S().c0() + "/jiedan/" + number+"/data";
+                        File file = new File(path);
+                        Bitmap bitmap=null;
+                        if (file.exists()) {
+                            // Any decode error, out of memory included, is swallowed and leaves
+                            // bitmap null.
+                            try {
+                                bitmap = BitmapFactory.decodeFile(App.S().c0() + "/jiedan/"+number+"/data");
+                            } catch (Throwable t) {
+                            }
+                        }
+                        if(bitmap!=null){
+                            new ImagePreview().c(getActivity(),bitmap,imageView,false,pid, name,null,null);
+                        }else{
+                            App.S().q0(getActivity(),"放大失败！");
+                        }
+                    }
+                });
+            }
+        }).start();
+
+    }
+
+    /**
+     * Requests up to myLength entries after the myNumber cursor. A call made while another request
+     * is pending returns at once, a refresh included.
+     */
+    private void initData(final String loadType) {
+        if (isLoading) {
+            return;
+        } else {
+            isLoading = true;
+        }
+        // A refresh empties the list first, so the new first page replaces the old entries instead
+        // of following them. An already empty list is left alone.
+        if (loadType.equals(REFRESH_LOAD)) {
+            if (dataBeans.size() > 0) {
+                dataBeans.clear();
+                jiedanAdapter.t0(dataBeans);
+                haveMore = true;
+            }
+        }
+        Map<String,String> map = new HashMap<>();
+        map.put("number",myNumber+"");
+        map.put("length",myLength+"");
+        map.put("kind","2");
+        CommissionApi.L(map, new LoadCallback() {
+            @Override
+            public <T> void callback(T obj) {
+                isLoading = false;
+                // Exceptions while handling the response are swallowed. isLoading was cleared
+                // above, so later loads still run.
+                try {
+                    CommissionBean uploadBean = (CommissionBean) obj;
+                    if (uploadBean == null) {
+                        return;
+                    }
+                    if (uploadBean.getData().size() == 0) {
+                        haveMore = false;
+                        jiedanAdapter.h0();
+                    } else {
+                        List<CommissionBean.DataBean> data = uploadBean.getData();
+                        // Example: a page ending with the entry numbered 4812 makes the next
+                        // request send number=4812, length=60.
+                        myNumber = data.get(data.size() - 1).getNumber();
+                        haveMore = true;
+                    }
+                    // The empty view is shown only for an empty page while the cursor is still 0,
+                    // meaning nothing has arrived since the last reset. An empty later page keeps
+                    // the list visible.
+                    if(uploadBean.getData().size() == 0&&myNumber==0){
+                        nothing.setVisibility(View.VISIBLE);
+                        jiedanRv.setVisibility(View.GONE);
+                    }else {
+                        nothing.setVisibility(View.GONE);
+                        jiedanRv.setVisibility(View.VISIBLE);
+                        dataBeans.addAll(uploadBean.getData());
+                        jiedanAdapter.g();
+                    }
+                } catch (Throwable throwable) {
+                }
+            }
+            @Override
+            public void failback() {
+                isLoading = false;
+            }
+        });
+    }
+
+    /**
+     * Shows a notice before messaging. On confirm, an empty I0 goes to AppUtil.b. Otherwise an
+     * analytics event "chatJiedan" with kind "jiedan" is logged and the user id is passed to a1.
+     * Cancel only closes the dialog.
+     */
+    private void sixin(final String pid) {
+        new AlertDialog.Builder(context)
+                .setTitle("提示")//设置对话框标题
+                .setIcon(R.drawable.logosmall)
+                .setMessage("这里仅仅提供约稿的相关信息展示，具体约稿行为请通过私信功能自行进行，过程中请注意文明用语、提防诈骗、避免纠纷，约稿的资金支付也是自行协商进行，不在本app内操作，与本app无关，请注意保护财产安全。")//设置显示的内容
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {//添加确定按钮
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {//确定按钮的响应事件
+                        if (App.S().I0.isEmpty()) {
+                            AppUtil.b(getActivity());
+                        } else {
+                            HashMap<String, String> umMap = new HashMap<>();
+                            umMap.put("kind", "jiedan");
+                            MobclickAgent.onEvent(getActivity(), "chatJiedan", umMap);
+                            App.S().a1(pid, getActivity());
+                        }
+                    }
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加返回按钮
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        }).show();//在按键响应事件中显示此对话框
+    }
+
+    /**
+     * Reloads from the first page. It is ignored while a request is pending.
+     */
+    public void dataChange() {
+
+        this.myNumber = 0;
+        initData(REFRESH_LOAD);
+
+    }
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // initView uses the views bound in onCreateView, which runs before this callback.
+        initView();
+
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view=inflater.inflate(R.layout.fragment_jiedan, container, false);
+        context=getContext();
+        unbinder= ButterKnife.b(this,view);
+        return view;
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Nulls the bound views. A second call throws IllegalStateException.
+        unbinder.unbind();
+    }
+}
