@@ -45,1335 +45,1344 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.b0;
-import k.j_2;
-import k.v;
-import k.w;
-import k.x;
+import androidx.core.util.Consumer;
+import app.config.ServerConfig;
 
-import o.r;
-import o.s;
-import o.x.a.g_2;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import okio.BufferedSink;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static volatile s paintPortService, paintService, mainService, sketchService;
+    public static volatile Retrofit paintPortService, paintService, mainService, sketchService;
 
-    public static s getSketchService() {
+    public static Retrofit getSketchService() {
         if (sketchService == null) {
-            s.b builder = new s.b();
-            builder.c("http://sketch.drawhub-cn.example:51702/");
-            builder.g(buildHttpClient());
-            builder.a(g_2.d());
-            builder.b(o.y.a.a.f());
-            sketchService = builder.e();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(ServerConfig.url("http://sketch.drawhub-cn.example:51702/"));
+            builder.client(buildHttpClient());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            sketchService = builder.build();
         }
         return sketchService;
     }
 
-    public static s getPaintService() {
+    public static Retrofit getPaintService() {
         if (paintService == null) {
-            s.b builder = new s.b();
-            builder.c("http://paint.drawhub-cn.example");
-            builder.g(buildHttpClient());
-            builder.a(g_2.d());
-            builder.b(o.y.a.a.f());
-            paintService = builder.e();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(ServerConfig.url("http://paint.drawhub-cn.example"));
+            builder.client(buildHttpClient());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            paintService = builder.build();
         }
         return paintService;
     }
 
-    public static s getPaintPortService() {
+    public static Retrofit getPaintPortService() {
         if (paintPortService == null) {
-            s.b builder = new s.b();
-            builder.c("http://paint.drawhub-cn.example:51702/");
-            builder.g(buildHttpClient());
-            builder.a(g_2.d());
-            builder.b(o.y.a.a.f());
-            paintPortService = builder.e();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(ServerConfig.url("http://paint.drawhub-cn.example:51702/"));
+            builder.client(buildHttpClient());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            paintPortService = builder.build();
         }
         return paintPortService;
     }
 
-    public static s getMainService() {
+    public static Retrofit getMainService() {
         if (mainService == null) {
-            s.b builder = new s.b();
-            builder.c("http://www.drawhub.example:51702/");
-            builder.g(buildHttpClient());
-            builder.a(g_2.d());
-            builder.b(o.y.a.a.f());
-            mainService = builder.e();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(ServerConfig.url("http://www.drawhub.example:51702/"));
+            builder.client(buildHttpClient());
+            builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            mainService = builder.build();
         }
         return mainService;
     }
 
-    public static x buildHttpClient() {
-        k.h0.a loggingInterceptor = new k.h0.a(new HttpLogger());
-        loggingInterceptor.c(k.h0.a.a_2.BODY);
-        x.b client = new x.b();
-        j_2 pool = new j_2(8, 10L, TimeUnit.MINUTES);
-        client.f(pool);
-        client.l(600L, TimeUnit.SECONDS);
-        client.b(loggingInterceptor);
-        client.o(10L, TimeUnit.SECONDS);
-        client.l(600L, TimeUnit.SECONDS);
-        client.e(10L, TimeUnit.SECONDS);
-        client.m(true);
-        return client.c();
+    public static OkHttpClient buildHttpClient() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLogger());
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        ConnectionPool pool = new ConnectionPool(8, 10L, TimeUnit.MINUTES);
+        client.connectionPool(pool);
+        client.readTimeout(600L, TimeUnit.SECONDS);
+        client.addInterceptor(loggingInterceptor);
+        client.writeTimeout(10L, TimeUnit.SECONDS);
+        client.readTimeout(600L, TimeUnit.SECONDS);
+        client.connectTimeout(10L, TimeUnit.SECONDS);
+        client.retryOnConnectionFailure(true);
+        return client.build();
     }
 
 
     public static void fetchUserList(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<UserListBean> call = myService.getPupilList(map);
-        call.b(new o.d_2<UserListBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<UserListBean> call = myService.getPupilList(map);
+        call.enqueue(new Callback<UserListBean>() {
             @Override
-            public void a(o.b<UserListBean> call, Throwable t) {
+            public void onFailure(Call<UserListBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<UserListBean> call, r<UserListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UserListBean> call, Response<UserListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCourses(final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<CourseBean> call = myService.listCourses();
-        call.b(new o.d_2<CourseBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<CourseBean> call = myService.listCourses();
+        call.enqueue(new Callback<CourseBean>() {
             @Override
-            public void a(o.b<CourseBean> call, Throwable t) {
+            public void onFailure(Call<CourseBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<CourseBean> call, r<CourseBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CourseBean> call, Response<CourseBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCourseByName(String courseId, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<CourseBean> call = myService.listUserCourses(courseId);
-        call.b(new o.d_2<CourseBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<CourseBean> call = myService.listUserCourses(courseId);
+        call.enqueue(new Callback<CourseBean>() {
             @Override
-            public void a(o.b<CourseBean> call, Throwable t) {
+            public void onFailure(Call<CourseBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<CourseBean> call, r<CourseBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CourseBean> call, Response<CourseBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCourseData(int courseId, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<CourseDataBean> call = myService.getCourseData(courseId);
-        call.b(new o.d_2<CourseDataBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<CourseDataBean> call = myService.getCourseData(courseId);
+        call.enqueue(new Callback<CourseDataBean>() {
             @Override
-            public void a(o.b<CourseDataBean> call, Throwable t) {
+            public void onFailure(Call<CourseDataBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<CourseDataBean> call, r<CourseDataBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CourseDataBean> call, Response<CourseDataBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postOrderPaged(String courseId, String desc, int page, int pageSize, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.payQqCourse(courseId, desc, page, pageSize);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.payQqCourse(courseId, desc, page, pageSize);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postOrderPagedAlt(String courseId, String desc, int page, int pageSize, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.payWechatCourse(courseId, desc, page, pageSize);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.payWechatCourse(courseId, desc, page, pageSize);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchOrderByPaging(String courseId, String desc, int page, int pageSize, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.payAlipayCourse(courseId, desc, page, pageSize);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.payAlipayCourse(courseId, desc, page, pageSize);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchOrderResult(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.payQqCoin(map);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.payAlipayCoin(map);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchOrderByMap(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.createOrder(map);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.payQqCoin(map);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchOrderByDate(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.payWechatCoin(map);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.payWechatCoin(map);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchOrderByString(String params, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.signWechatPay(params);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.signWechatPay(params);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postOrderByInt(String courseId, String desc, int state, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.revokeWechatPay(courseId, desc, state);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.revokeWechatPay(courseId, desc, state);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postOrderStrInt(String courseId, String desc, int state, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.revokeAlipay(courseId, desc, state);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.revokeAlipay(courseId, desc, state);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postOrderStrIntAlt(String courseId, String desc, int state, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<OrderBean> call = myService.revokeQqPay(courseId, desc, state);
-        call.b(new o.d_2<OrderBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<OrderBean> call = myService.revokeQqPay(courseId, desc, state);
+        call.enqueue(new Callback<OrderBean>() {
             @Override
-            public void a(o.b<OrderBean> call, Throwable t) {
+            public void onFailure(Call<OrderBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<OrderBean> call, r<OrderBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<OrderBean> call, Response<OrderBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultByInt(String courseId, String desc, int state, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.cancelWechatPay(courseId, desc, state);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.cancelWechatPay(courseId, desc, state);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultStrInt(String courseId, String desc, int state, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.cancelAlipay(courseId, desc, state);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.cancelAlipay(courseId, desc, state);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultStrIntAlt(String courseId, String desc, int state, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.cancelQqPay(courseId, desc, state);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.cancelQqPay(courseId, desc, state);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchUserListAlt(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<UserListBean> call = myService.findUserInList(map);
-        call.b(new o.d_2<UserListBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<UserListBean> call = myService.findUserInList(map);
+        call.enqueue(new Callback<UserListBean>() {
             @Override
-            public void a(o.b<UserListBean> call, Throwable t) {
+            public void onFailure(Call<UserListBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<UserListBean> call, r<UserListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UserListBean> call, Response<UserListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchGiftList(final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<GiftListBean> call = myService.listAllGifts();
-        call.b(new o.d_2<GiftListBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<GiftListBean> call = myService.listAllGifts();
+        call.enqueue(new Callback<GiftListBean>() {
             @Override
-            public void a(o.b<GiftListBean> call, Throwable t) {
+            public void onFailure(Call<GiftListBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<GiftListBean> call, r<GiftListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<GiftListBean> call, Response<GiftListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchGiftWall(String name, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<GiftWallBean> call = myService.listUserGifts(name);
-        call.b(new o.d_2<GiftWallBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<GiftWallBean> call = myService.listUserGifts(name);
+        call.enqueue(new Callback<GiftWallBean>() {
             @Override
-            public void a(o.b<GiftWallBean> call, Throwable t) {
+            public void onFailure(Call<GiftWallBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<GiftWallBean> call, r<GiftWallBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<GiftWallBean> call, Response<GiftWallBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchChallengeList(final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ChallengeBean> call = myService.listRecentChallenges();
-        call.b(new o.d_2<ChallengeBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ChallengeBean> call = myService.listRecentChallenges();
+        call.enqueue(new Callback<ChallengeBean>() {
             @Override
-            public void a(o.b<ChallengeBean> call, Throwable t) {
+            public void onFailure(Call<ChallengeBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ChallengeBean> call, r<ChallengeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ChallengeBean> call, Response<ChallengeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchBanner(final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<BannerBean> call = myService.listBanners();
-        call.b(new o.d_2<BannerBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<BannerBean> call = myService.listBanners();
+        call.enqueue(new Callback<BannerBean>() {
             @Override
-            public void a(o.b<BannerBean> call, Throwable t) {
+            public void onFailure(Call<BannerBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<BannerBean> call, r<BannerBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<BannerBean> call, Response<BannerBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchChallenge(String name, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ChallengeBean> call = myService.listChallengeCategory(name);
-        call.b(new o.d_2<ChallengeBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ChallengeBean> call = myService.listChallengeCategory(name);
+        call.enqueue(new Callback<ChallengeBean>() {
             @Override
-            public void a(o.b<ChallengeBean> call, Throwable t) {
+            public void onFailure(Call<ChallengeBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ChallengeBean> call, r<ChallengeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ChallengeBean> call, Response<ChallengeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchChallengeByName(String name, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ChallengeBean> call = myService.searchChallenge(name);
-        call.b(new o.d_2<ChallengeBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ChallengeBean> call = myService.searchChallenge(name);
+        call.enqueue(new Callback<ChallengeBean>() {
             @Override
-            public void a(o.b<ChallengeBean> call, Throwable t) {
+            public void onFailure(Call<ChallengeBean> call, Throwable t) {
                 String message = "onFailure: " + t.getMessage();
             }
 
             @Override
-            public void b(o.b<ChallengeBean> call, r<ChallengeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ChallengeBean> call, Response<ChallengeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void searchUser(String name, final ResultCallback callback) {
-        ApiService apiService = getPaintService().b(ApiService.class);
-        o.b<SearchUserBean> call = apiService.searchUser(name);
-        call.b(new o.d_2<SearchUserBean>() {
+        ApiService apiService = getPaintService().create(ApiService.class);
+        Call<SearchUserBean> call = apiService.searchUser(name);
+        call.enqueue(new Callback<SearchUserBean>() {
             @Override
-            public void a(o.b<SearchUserBean> call, Throwable t) {
+            public void onFailure(Call<SearchUserBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<SearchUserBean> call, r<SearchUserBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<SearchUserBean> call, Response<SearchUserBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayByString(String string, final ResultCallback callback) {
-        ApiService apiService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = apiService.searchPaint(string);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService apiService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = apiService.searchPaint(string);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchChallengeListAlt(final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ChallengeBean> call = myService.listRecommendedChallenges();
-        call.b(new o.d_2<ChallengeBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ChallengeBean> call = myService.listRecommendedChallenges();
+        call.enqueue(new Callback<ChallengeBean>() {
             @Override
-            public void a(o.b<ChallengeBean> call, Throwable t) {
+            public void onFailure(Call<ChallengeBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ChallengeBean> call, r<ChallengeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ChallengeBean> call, Response<ChallengeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchChallengeData(int id, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ChallengeDataBean> call = myService.getChallenge(id);
-        call.b(new o.d_2<ChallengeDataBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ChallengeDataBean> call = myService.getChallengeData(id);
+        call.enqueue(new Callback<ChallengeDataBean>() {
             @Override
-            public void a(o.b<ChallengeDataBean> call, Throwable t) {
+            public void onFailure(Call<ChallengeDataBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ChallengeDataBean> call, r<ChallengeDataBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ChallengeDataBean> call, Response<ChallengeDataBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postPaintLike(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.participateChallenge(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.participateChallenge(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchSketchWithFailure(Map<String, String> map, final FailableCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<SketchBean> call = myService.listPopularChallengePaints(map);
-        call.b(new o.d_2<SketchBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<SketchBean> call = myService.listRecommendedSketches(map);
+        call.enqueue(new Callback<SketchBean>() {
             @Override
-            public void a(o.b<SketchBean> call, Throwable t) {
+            public void onFailure(Call<SketchBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<SketchBean> call, r<SketchBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<SketchBean> call, Response<SketchBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchSketchWithFailureAlt(Map<String, String> map, final FailableCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<SketchBean> call = myService.listSketchCategories(map);
-        call.b(new o.d_2<SketchBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<SketchBean> call = myService.listSketchCategories(map);
+        call.enqueue(new Callback<SketchBean>() {
             @Override
-            public void a(o.b<SketchBean> call, Throwable t) {
+            public void onFailure(Call<SketchBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<SketchBean> call, r<SketchBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<SketchBean> call, Response<SketchBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchSketchByMap(Map<String, String> map, final FailableCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<SketchBean> call = myService.listEasySketches(map);
-        call.b(new o.d_2<SketchBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<SketchBean> call = myService.listEasySketches(map);
+        call.enqueue(new Callback<SketchBean>() {
             @Override
-            public void a(o.b<SketchBean> call, Throwable t) {
+            public void onFailure(Call<SketchBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<SketchBean> call, r<SketchBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<SketchBean> call, Response<SketchBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchSketchWithFailureC(Map<String, String> map, final FailableCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<SketchBean> call = myService.listPublishedPaints(map);
-        call.b(new o.d_2<SketchBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<SketchBean> call = myService.listRecentSketches(map);
+        call.enqueue(new Callback<SketchBean>() {
             @Override
-            public void a(o.b<SketchBean> call, Throwable t) {
+            public void onFailure(Call<SketchBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<SketchBean> call, r<SketchBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<SketchBean> call, Response<SketchBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchSketchList(Map<String, String> map, final FailableCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<SketchBean> call = myService.listSketches(map);
-        call.b(new o.d_2<SketchBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<SketchBean> call = myService.listPopularSketches(map);
+        call.enqueue(new Callback<SketchBean>() {
             @Override
-            public void a(o.b<SketchBean> call, Throwable t) {
+            public void onFailure(Call<SketchBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<SketchBean> call, r<SketchBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<SketchBean> call, Response<SketchBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMapB(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listPaintArray(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listPopularChallengePaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMapC(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listRecentChallengePaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listRecentChallengePaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMapD(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listPaintCategories(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listPaintCategories(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMapE(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listExcellentPaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listExcellentPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMapF(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listHotPaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listFollowedPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMapG(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listPaintsByMap(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listPublishedPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayMap(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listAwardChallengePaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listAwardChallengePaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaint(int id, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintBean> call = myService.getPaint(id);
-        call.b(new o.d_2<PaintBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintBean> call = myService.getPaint(id);
+        call.enqueue(new Callback<PaintBean>() {
             @Override
-            public void a(o.b<PaintBean> call, Throwable t) {
+            public void onFailure(Call<PaintBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintBean> call, r<PaintBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintBean> call, Response<PaintBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchVerify(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<VerifyBean> call = myService.verifyLogin(map);
-        call.b(new o.d_2<VerifyBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<VerifyBean> call = myService.verifyLogin(map);
+        call.enqueue(new Callback<VerifyBean>() {
             @Override
-            public void a(o.b<VerifyBean> call, Throwable t) {
+            public void onFailure(Call<VerifyBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<VerifyBean> call, r<VerifyBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<VerifyBean> call, Response<VerifyBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchLogByMap(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<LogBean> call = myService.login(map);
-        call.b(new o.d_2<LogBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<LogBean> call = myService.login(map);
+        call.enqueue(new Callback<LogBean>() {
             @Override
-            public void a(o.b<LogBean> call, Throwable t) {
+            public void onFailure(Call<LogBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<LogBean> call, r<LogBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<LogBean> call, Response<LogBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCaptcha(final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<CaptchaBean> call = myService.sendCaptchaDrag();
-        call.b(new o.d_2<CaptchaBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<CaptchaBean> call = myService.sendCaptchaDrag();
+        call.enqueue(new Callback<CaptchaBean>() {
             @Override
-            public void a(o.b<CaptchaBean> call, Throwable t) {
+            public void onFailure(Call<CaptchaBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<CaptchaBean> call, r<CaptchaBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CaptchaBean> call, Response<CaptchaBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchImg(final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ImgBean> call = myService.sendCaptcha();
-        call.b(new o.d_2<ImgBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ImgBean> call = myService.sendCaptcha();
+        call.enqueue(new Callback<ImgBean>() {
             @Override
-            public void a(o.b<ImgBean> call, Throwable t) {
+            public void onFailure(Call<ImgBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ImgBean> call, r<ImgBean> response) {
-                callback.callback(response.a());
-            }
-        });
-    }
-
-    public static void verifyByString(String string, final c.h.i.b<VerifyBean> callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<VerifyBean> call = myService.verifyLoginKind4(string);
-        call.b(new o.d_2<VerifyBean>() {
-            @Override
-            public void a(o.b<VerifyBean> call, Throwable t) {
-
-            }
-
-            @Override
-            public void b(o.b<VerifyBean> call, r<VerifyBean> response) {
-                callback.a(response.a());
+            public void onResponse(Call<ImgBean> call, Response<ImgBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
-    public static void verifyWithCallback(String name, String phone, final c.h.i.b<VerifyBean> callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<VerifyBean> verifyBeanCall = myService.verifyLoginKind3(name, phone);
-        verifyBeanCall.b(new o.d_2<VerifyBean>() {
+    public static void verifyByString(String string, final Consumer<VerifyBean> callback) {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<VerifyBean> call = myService.verifyLoginKind4(string);
+        call.enqueue(new Callback<VerifyBean>() {
             @Override
-            public void a(o.b<VerifyBean> call, Throwable t) {
+            public void onFailure(Call<VerifyBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<VerifyBean> call, r<VerifyBean> response) {
-                callback.a(response.a());
+            public void onResponse(Call<VerifyBean> call, Response<VerifyBean> response) {
+                callback.accept(response.body());
+            }
+        });
+    }
+
+    public static void verifyWithCallback(String name, String phone, final Consumer<VerifyBean> callback) {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<VerifyBean> verifyBeanCall = myService.verifyLoginKind3(name, phone);
+        verifyBeanCall.enqueue(new Callback<VerifyBean>() {
+            @Override
+            public void onFailure(Call<VerifyBean> call, Throwable t) {
+
+            }
+
+            @Override
+            public void onResponse(Call<VerifyBean> call, Response<VerifyBean> response) {
+                callback.accept(response.body());
             }
         });
     }
 
 
     public static void fetchPaintsPaged(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listSelfRecommendedPaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listSelfRecommendedPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayByQuery(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listRecentPaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listRecentPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayByRecord(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listRecommendedPaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listRecommendedPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayByLimit(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listPaintPage(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listCollectedPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintArrayList(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<PaintArrayBean> call = myService.listPaints(map);
-        call.b(new o.d_2<PaintArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<PaintArrayBean> call = myService.listOtherPublishedPaints(map);
+        call.enqueue(new Callback<PaintArrayBean>() {
             @Override
-            public void a(o.b<PaintArrayBean> call, Throwable t) {
+            public void onFailure(Call<PaintArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintArrayBean> call, r<PaintArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintArrayBean> call, Response<PaintArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postLikeResult(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.likePaint(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.likePaint(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchTuse(Map<String, String> map, final FailableCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<TuseBean> call = myService.listRecommendedTusegao(map);
-        call.b(new o.d_2<TuseBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<TuseBean> call = myService.listRecommendedTusegao(map);
+        call.enqueue(new Callback<TuseBean>() {
             @Override
-            public void a(o.b<TuseBean> call, Throwable t) {
+            public void onFailure(Call<TuseBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<TuseBean> call, r<TuseBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<TuseBean> call, Response<TuseBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchLogDate(String fromDate, String toDate, final ResultCallback callback) {
 
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<LogDateBean> call = myService.getLoginDate(fromDate, toDate);
-        call.b(new o.d_2<LogDateBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<LogDateBean> call = myService.getLoginDate(fromDate, toDate);
+        call.enqueue(new Callback<LogDateBean>() {
             @Override
-            public void a(o.b<LogDateBean> call, Throwable t) {
+            public void onFailure(Call<LogDateBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<LogDateBean> call, r<LogDateBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<LogDateBean> call, Response<LogDateBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMainResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getMainService().b(ApiService.class);
-        o.b<ResultBean> call = myService.sendMainForm(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getMainService().create(ApiService.class);
+        Call<ResultBean> call = myService.deleteGouxianReview(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchDraftMap(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<DraftBean> call = myService.getDraft(map);
-        call.b(new o.d_2<DraftBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<DraftBean> call = myService.getDraft(map);
+        call.enqueue(new Callback<DraftBean>() {
             @Override
-            public void a(o.b<DraftBean> call, Throwable t) {
+            public void onFailure(Call<DraftBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<DraftBean> call, r<DraftBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<DraftBean> call, Response<DraftBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchDraftArray(Map map, final ResultCallback callback) {
 
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<DraftArrayBean> call = myService.listDrafts(map);
-        call.b(new o.d_2<DraftArrayBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<DraftArrayBean> call = myService.listDrafts(map);
+        call.enqueue(new Callback<DraftArrayBean>() {
             @Override
-            public void a(o.b<DraftArrayBean> call, Throwable t) {
+            public void onFailure(Call<DraftArrayBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<DraftArrayBean> call, r<DraftArrayBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<DraftArrayBean> call, Response<DraftArrayBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchReview(Map<String, String> map, final FailableCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ReviewBean> call = myService.listGouxianWaitReview(map);
-        call.b(new o.d_2<ReviewBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ReviewBean> call = myService.listGouxianWaitReview(map);
+        call.enqueue(new Callback<ReviewBean>() {
             @Override
-            public void a(o.b<ReviewBean> call, Throwable t) {
+            public void onFailure(Call<ReviewBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<ReviewBean> call, r<ReviewBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ReviewBean> call, Response<ReviewBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchReviewWithFailure(Map<String, String> map, final FailableCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ReviewBean> call = myService.listWaitReview(map);
-        call.b(new o.d_2<ReviewBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ReviewBean> call = myService.listWaitReview(map);
+        call.enqueue(new Callback<ReviewBean>() {
             @Override
-            public void a(o.b<ReviewBean> call, Throwable t) {
+            public void onFailure(Call<ReviewBean> call, Throwable t) {
                 callback.failback();
             }
 
             @Override
-            public void b(o.b<ReviewBean> call, r<ReviewBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ReviewBean> call, Response<ReviewBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintJudge(String id, String password, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<PaintJudgeBean> call = myService.getPaintReview(id, password);
-        call.b(new o.d_2<PaintJudgeBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<PaintJudgeBean> call = myService.getPaintReview(id, password);
+        call.enqueue(new Callback<PaintJudgeBean>() {
             @Override
-            public void a(o.b<PaintJudgeBean> call, Throwable t) {
+            public void onFailure(Call<PaintJudgeBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintJudgeBean> call, r<PaintJudgeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintJudgeBean> call, Response<PaintJudgeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintJudgeByStrings(String date, String lun, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<PaintJudgeBean> call = myService.getGouxianReview(date, lun);
-        call.b(new o.d_2<PaintJudgeBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<PaintJudgeBean> call = myService.getGouxianReview(date, lun);
+        call.enqueue(new Callback<PaintJudgeBean>() {
             @Override
-            public void a(o.b<PaintJudgeBean> call, Throwable t) {
+            public void onFailure(Call<PaintJudgeBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintJudgeBean> call, r<PaintJudgeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintJudgeBean> call, Response<PaintJudgeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchPaintJudgeAlt(String realName, String lun, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<PaintJudgeBean> call = myService.getContributeReview(realName, lun);
-        call.b(new o.d_2<PaintJudgeBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<PaintJudgeBean> call = myService.getContributeReview(realName, lun);
+        call.enqueue(new Callback<PaintJudgeBean>() {
             @Override
-            public void a(o.b<PaintJudgeBean> call, Throwable t) {
+            public void onFailure(Call<PaintJudgeBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<PaintJudgeBean> call, r<PaintJudgeBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<PaintJudgeBean> call, Response<PaintJudgeBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchRelation(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<RelationBean> call = myService.getRelation(map);
-        call.b(new o.d_2<RelationBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<RelationBean> call = myService.getRelation(map);
+        call.enqueue(new Callback<RelationBean>() {
             @Override
-            public void a(o.b<RelationBean> call, Throwable t) {
+            public void onFailure(Call<RelationBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<RelationBean> call, r<RelationBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<RelationBean> call, Response<RelationBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchRank(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<RankBean> call = myService.getRank(map);
-        call.b(new o.d_2<RankBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<RankBean> call = myService.getRank(map);
+        call.enqueue(new Callback<RankBean>() {
             @Override
-            public void a(o.b<RankBean> call, Throwable t) {
+            public void onFailure(Call<RankBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<RankBean> call, r<RankBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<RankBean> call, Response<RankBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchRankAlt(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<RankBean> call = myService.getGiftRank(map);
-        call.b(new o.d_2<RankBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<RankBean> call = myService.getGiftRank(map);
+        call.enqueue(new Callback<RankBean>() {
             @Override
-            public void a(o.b<RankBean> call, Throwable t) {
+            public void onFailure(Call<RankBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<RankBean> call, r<RankBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<RankBean> call, Response<RankBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchUserData(String name, final ResultCallback callback) {
 
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<UserDataBean> call = myService.getUserData(name);
-        call.b(new o.d_2<UserDataBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<UserDataBean> call = myService.getUserData(name);
+        call.enqueue(new Callback<UserDataBean>() {
             @Override
-            public void a(o.b<UserDataBean> call, Throwable t) {
+            public void onFailure(Call<UserDataBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<UserDataBean> call, r<UserDataBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UserDataBean> call, Response<UserDataBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchComments(int paintId, final ResultCallback callback) {
 
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.updatePaintPageview(paintId);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.updatePaintPageview(paintId);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCommentList(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<CommentListBean> call = myService.listComments(map);
-        call.b(new o.d_2<CommentListBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<CommentListBean> call = myService.listComments(map);
+        call.enqueue(new Callback<CommentListBean>() {
             @Override
-            public void a(o.b<CommentListBean> call, Throwable t) {
+            public void onFailure(Call<CommentListBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<CommentListBean> call, r<CommentListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CommentListBean> call, Response<CommentListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchMessages(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<MesBean> call = myService.listRecentMessages(map);
-        call.b(new o.d_2<MesBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<MesBean> call = myService.listRecentMessages(map);
+        call.enqueue(new Callback<MesBean>() {
             @Override
-            public void a(o.b<MesBean> call, Throwable t) {
+            public void onFailure(Call<MesBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<MesBean> call, r<MesBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<MesBean> call, Response<MesBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchMentorRequest(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<MentorRequestBean> call = myService.getMentorRequest(map);
-        call.b(new o.d_2<MentorRequestBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<MentorRequestBean> call = myService.requestMentor(map);
+        call.enqueue(new Callback<MentorRequestBean>() {
             @Override
-            public void a(o.b<MentorRequestBean> call, Throwable t) {
+            public void onFailure(Call<MentorRequestBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<MentorRequestBean> call, r<MentorRequestBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<MentorRequestBean> call, Response<MentorRequestBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchLog(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<LogBean> call = myService.getUnread(map);
-        call.b(new o.d_2<LogBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<LogBean> call = myService.getUnread(map);
+        call.enqueue(new Callback<LogBean>() {
             @Override
-            public void a(o.b<LogBean> call, Throwable t) {
+            public void onFailure(Call<LogBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<LogBean> call, r<LogBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<LogBean> call, Response<LogBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchBuqian(String date, String lun, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<BuqianBean> call = myService.useBuqianCard(date, lun);
-        call.b(new o.d_2<BuqianBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<BuqianBean> call = myService.useBuqianCard(date, lun);
+        call.enqueue(new Callback<BuqianBean>() {
             @Override
-            public void a(o.b<BuqianBean> call, Throwable t) {
+            public void onFailure(Call<BuqianBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<BuqianBean> call, r<BuqianBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<BuqianBean> call, Response<BuqianBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCandyResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<CandyResultBean> call = myService.recordAdClick(map);
-        call.b(new o.d_2<CandyResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<CandyResultBean> call = myService.recordAdClick(map);
+        call.enqueue(new Callback<CandyResultBean>() {
             @Override
-            public void a(o.b<CandyResultBean> call, Throwable t) {
+            public void onFailure(Call<CandyResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<CandyResultBean> call, r<CandyResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CandyResultBean> call, Response<CandyResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchCandyResultAlt(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<CandyResultBean> call = myService.recordAdView(map);
-        call.b(new o.d_2<CandyResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<CandyResultBean> call = myService.recordAdView(map);
+        call.enqueue(new Callback<CandyResultBean>() {
             @Override
-            public void a(o.b<CandyResultBean> call, Throwable t) {
+            public void onFailure(Call<CandyResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<CandyResultBean> call, r<CandyResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<CandyResultBean> call, Response<CandyResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMainResultAlt(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getMainService().b(ApiService.class);
-        o.b<ResultBean> call = myService.postMainForm(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getMainService().create(ApiService.class);
+        Call<ResultBean> call = myService.deletePaint(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
@@ -1381,870 +1390,870 @@ public class ApiClient {
 
     public static void fetchUserListMap(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<UserListBean> call = myService.listUsers(map);
-        call.b(new o.d_2<UserListBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<UserListBean> call = myService.getMentorList(map);
+        call.enqueue(new Callback<UserListBean>() {
             @Override
-            public void a(o.b<UserListBean> call, Throwable t) {
+            public void onFailure(Call<UserListBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<UserListBean> call, r<UserListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UserListBean> call, Response<UserListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchUserListMapAlt(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<UserListBean> call = myService.getFansList(map);
-        call.b(new o.d_2<UserListBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<UserListBean> call = myService.getFansList(map);
+        call.enqueue(new Callback<UserListBean>() {
             @Override
-            public void a(o.b<UserListBean> call, Throwable t) {
+            public void onFailure(Call<UserListBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<UserListBean> call, r<UserListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UserListBean> call, Response<UserListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchUserListMapB(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<UserListBean> call = myService.getFollowList(map);
-        call.b(new o.d_2<UserListBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<UserListBean> call = myService.getFollowList(map);
+        call.enqueue(new Callback<UserListBean>() {
             @Override
-            public void a(o.b<UserListBean> call, Throwable t) {
+            public void onFailure(Call<UserListBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<UserListBean> call, r<UserListBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UserListBean> call, Response<UserListBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postSketchResult(Map<String, String> map, final ResultCallback callback) {
-        ApiService sketchService = getSketchService().b(ApiService.class);
-        o.b<ResultBean> call = sketchService.replySuggestion(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService sketchService = getSketchService().create(ApiService.class);
+        Call<ResultBean> call = sketchService.replySuggestion(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultU(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.setCategory(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.setCategory(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultV(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.setExcellent(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.setExcellent(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultW(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.setRecommend(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.setRecommend(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResult(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.collectPaint(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.reportUserForm(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultByMap(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.postResultForm(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.collectPaint(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultR(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.rewardCoin(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.rewardCoin(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultS(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.buyGift(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.buyGift(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultT(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.rewardVideo(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.rewardVideo(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultQ(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.reportPaper(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.reportPaper(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultP(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.blockUser(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.blockUser(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultO(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.verifyBindPhone(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.verifyBindPhone(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultN(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.markMessageRead(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.markMessageRead(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultM(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.approvePaint(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.approvePaint(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultL(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.approveGouxian(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.approveGouxian(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultK(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.unlockBoleSelfVideo(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.unlockBoleSelfVideo(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultJ(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.publishComment(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.publishComment(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultI(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.followUser(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.followUser(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultTwo(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.postForm(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.deleteComment(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultH(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.payBoleSelfCoin(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.payBoleSelfCoin(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultG(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.withdraw(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.withdraw(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultLogged(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.sendForm(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.setMentor(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postFormResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.postFormData(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.applyMentor(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void submitFormResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.submitFormData(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.quitMentor(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void sendFormResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.sendFormData(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.deleteDraft(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postFieldsResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.postFields(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.blockUserAdmin(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void submitFieldsResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.submitFields(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.banUserAdmin(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void sendFieldsResult(Map<String, String> map, final ResultCallback callback) {
 
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.sendFields(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.giftCoin(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
-    public static void postBodyResultThree(Map map, b0 requestBody, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.changeBanner(map, requestBody);
-        call.b(new o.d_2<ResultBean>() {
+    public static void postBodyResultThree(Map map, RequestBody requestBody, final ResultCallback callback) {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.changeBanner(map, requestBody);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultF(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.submitForm(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.dealMentor(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
-    public static void postBodyResultAlt(Map map, b0 requestBody, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.reportUserMultipart(map, requestBody);
-        call.b(new o.d_2<ResultBean>() {
+    public static void postBodyResultAlt(Map map, RequestBody requestBody, final ResultCallback callback) {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.reportUserMultipart(map, requestBody);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapResultY(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.logout(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.logout(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultFour(String phone, String captcha, String id, String signature, int captchaTimes, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.sendBindPhoneCodeDrag(phone, captcha, id, signature, captchaTimes);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.sendBindPhoneCodeDrag(phone, captcha, id, signature, captchaTimes);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultFourAlt(String phone, String captcha, String id, String signature, int captchaTimes, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.sendVerificationCodeDrag(phone, captcha, id, signature, captchaTimes);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.sendVerificationCodeDrag(phone, captcha, id, signature, captchaTimes);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsCandy(String phone, String captcha, String id, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.deleteBanner(phone, captcha, id);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.deleteBanner(phone, captcha, id);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsIntResult(String phone, String captcha, int id, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.withdrawContribute(phone, captcha, id);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.withdrawContribute(phone, captcha, id);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsSimple(String phone, String captcha, String id, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.deleteWriting(phone, captcha, id);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.deleteWriting(phone, captcha, id);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postIntStringsResult(int id, String date, String lun, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.updatePaintPageviewAdmin(id, date, lun);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.updatePaintPageviewAdmin(id, date, lun);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultStrings2(String date, String lun, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.removeBindPhone(date, lun);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.removeBindPhone(date, lun);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsResultAlt(String date, String lun, String phoneCaptcha, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.cancelAccount(date, lun, phoneCaptcha);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.cancelAccount(date, lun, phoneCaptcha);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
-    public static void postBodyForResult(Map param, b0 requestBody, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.changeAvatar(param, requestBody);
-        call.b(new o.d_2<ResultBean>() {
+    public static void postBodyForResult(Map param, RequestBody requestBody, final ResultCallback callback) {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.changeAvatar(param, requestBody);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postRequestWithHost(Map<String, String> map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.submitSuggestion(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.submitSuggestion(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postMapForResult(Map map, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.checkContribute(map);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.checkContribute(map);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringPairForResult(String date, String lun, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.payVipCharge(date, lun);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.payVipCharge(date, lun);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsForResult(String date, String lun, String phoneCaptcha, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        o.b<ResultBean> call = myService.changeName(date, lun, phoneCaptcha);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        Call<ResultBean> call = myService.changeName(date, lun, phoneCaptcha);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsForResultAlt(String date, String lun, String phoneCaptcha, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.changeSignature(date, lun, phoneCaptcha);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.changeSignature(date, lun, phoneCaptcha);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void fetchDataCollection(String date, String lun, int phoneCaptcha, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<DataCollectionBean> call = myService.getCollection(date, lun, phoneCaptcha);
-        call.b(new o.d_2<DataCollectionBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<DataCollectionBean> call = myService.getCollection(date, lun, phoneCaptcha);
+        call.enqueue(new Callback<DataCollectionBean>() {
             @Override
-            public void a(o.b<DataCollectionBean> call, Throwable t) {
+            public void onFailure(Call<DataCollectionBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<DataCollectionBean> call, r<DataCollectionBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<DataCollectionBean> call, Response<DataCollectionBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postResultStrIntB(String date, String lun, int phoneCaptcha, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.postStringsWithInt(date, lun, phoneCaptcha);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.changeGender(date, lun, phoneCaptcha);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void postStringsStrings(String date, String lun, String phoneCaptcha, final ResultCallback callback) {
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ResultBean> call = myService.deleteAvatar(date, lun, phoneCaptcha);
-        call.b(new o.d_2<ResultBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ResultBean> call = myService.deleteAvatar(date, lun, phoneCaptcha);
+        call.enqueue(new Callback<ResultBean>() {
             @Override
-            public void a(o.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
 
             }
 
             @Override
-            public void b(o.b<ResultBean> call, r<ResultBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<ResultBean> call, Response<ResultBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
-    public static b0 wrapRequestBody(final b0 delegate) {
-        return new b0() {
+    public static RequestBody wrapRequestBody(final RequestBody delegate) {
+        return new RequestBody() {
             @Override
-            public v b() {
-                return delegate.b();
+            public MediaType contentType() {
+                return delegate.contentType();
             }
 
             @Override
-            public void h(l.d_2 sink) throws IOException {
-                delegate.h(sink);
+            public void writeTo(BufferedSink sink) throws IOException {
+                delegate.writeTo(sink);
             }
         };
     }
@@ -2264,108 +2273,108 @@ public class ApiClient {
 
 
     public static void uploadTextWithPictures(String name, List<File> files, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        List<w.b> partList = new ArrayList<>();
-        b0.d(v.d("x-www-form-urlencoded"), name);
-        partList.add(w.b.b("text", name));
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        RequestBody.create(MediaType.parse("x-www-form-urlencoded"), name);
+        partList.add(MultipartBody.Part.createFormData("text", name));
         partList.addAll(buildPlaybackParts(files));
-        o.b<UploadBean> call = myService.uploadDraft(partList);
-        call.b(new o.d_2<UploadBean>() {
+        Call<UploadBean> call = myService.uploadDraft(partList);
+        call.enqueue(new Callback<UploadBean>() {
             @Override
-            public void a(o.b<UploadBean> call, Throwable t) {
+            public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<UploadBean> call, r<UploadBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UploadBean> call, Response<UploadBean> response) {
+                callback.callback(response.body());
 
             }
         });
     }
 
     public static void uploadTextWithFilesAlt(String name, List<File> files, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        List<w.b> partList = new ArrayList<>();
-        b0.d(v.d("x-www-form-urlencoded"), name);
-        partList.add(w.b.b("text", name));
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        RequestBody.create(MediaType.parse("x-www-form-urlencoded"), name);
+        partList.add(MultipartBody.Part.createFormData("text", name));
         partList.addAll(buildPictureParts(files));
-        o.b<UploadBean> call = myService.uploadNewPaint(partList);
-        call.b(new o.d_2<UploadBean>() {
+        Call<UploadBean> call = myService.uploadNewPaint(partList);
+        call.enqueue(new Callback<UploadBean>() {
             @Override
-            public void a(o.b<UploadBean> call, Throwable t) {
+            public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<UploadBean> call, r<UploadBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UploadBean> call, Response<UploadBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void uploadTextWithFiles(String name, List<File> files, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        List<w.b> partList = new ArrayList<>();
-        partList.add(w.b.b("text", name));
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        partList.add(MultipartBody.Part.createFormData("text", name));
         partList.addAll(buildPictureParts(files));
-        o.b<UploadBean> call = myService.uploadContribute(partList);
-        call.b(new o.d_2<UploadBean>() {
+        Call<UploadBean> call = myService.uploadContribute(partList);
+        call.enqueue(new Callback<UploadBean>() {
             @Override
-            public void a(o.b<UploadBean> call, Throwable t) {
+            public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<UploadBean> call, r<UploadBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UploadBean> call, Response<UploadBean> response) {
+                callback.callback(response.body());
 
             }
         });
     }
 
     public static void uploadTextWithPictureList(String name, List<File> files, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        List<w.b> partList = new ArrayList<>();
-        b0.d(v.d("x-www-form-urlencoded"), name);
-        partList.add(w.b.b("text", name));
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        RequestBody.create(MediaType.parse("x-www-form-urlencoded"), name);
+        partList.add(MultipartBody.Part.createFormData("text", name));
         partList.addAll(buildPictureParts(files));
-        o.b<UploadBean> call = myService.uploadPixelPaint(partList);
-        call.b(new o.d_2<UploadBean>() {
+        Call<UploadBean> call = myService.uploadPixelPaint(partList);
+        call.enqueue(new Callback<UploadBean>() {
             @Override
-            public void a(o.b<UploadBean> call, Throwable t) {
+            public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<UploadBean> call, r<UploadBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UploadBean> call, Response<UploadBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
     public static void uploadTextWithEncodedFiles(String name, List<File> files, final ResultCallback callback) {
-        ApiService myService = getPaintPortService().b(ApiService.class);
-        List<w.b> partList = new ArrayList<>();
-        b0.d(v.d("x-www-form-urlencoded"), name);
-        partList.add(w.b.b("text", name));
+        ApiService myService = getPaintPortService().create(ApiService.class);
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        RequestBody.create(MediaType.parse("x-www-form-urlencoded"), name);
+        partList.add(MultipartBody.Part.createFormData("text", name));
         partList.addAll(buildThumbParts(files));
-        o.b<UploadBean> call = myService.uploadPixelDraft(partList);
-        call.b(new o.d_2<UploadBean>() {
+        Call<UploadBean> call = myService.uploadPixelDraft(partList);
+        call.enqueue(new Callback<UploadBean>() {
             @Override
-            public void a(o.b<UploadBean> call, Throwable t) {
+            public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
             }
 
             @Override
-            public void b(o.b<UploadBean> call, r<UploadBean> response) {
-                callback.callback(response.a());
+            public void onResponse(Call<UploadBean> call, Response<UploadBean> response) {
+                callback.callback(response.body());
             }
         });
     }
 
-    public static List<w.b> buildPictureParts(List<File> files) {
-        List<w.b> list = new ArrayList<>();
+    public static List<MultipartBody.Part> buildPictureParts(List<File> files) {
+        List<MultipartBody.Part> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             String key = "";
             String filename = "";
@@ -2376,21 +2385,21 @@ public class ApiClient {
                 key = "playback";
                 filename = "record.txt";
             }
-            b0 requestFile;
+            RequestBody requestFile;
             if (files.get(i) == null) {
-                requestFile = b0.d(v.d("application/octet-stream"), "");
+                requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), "");
             } else {
                 File file = files.get(i);
-                requestFile = b0.c(v.d("application/octet-stream"), file);
+                requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             }
-            w.b body = w.b.c(key, filename, wrapRequestBody(requestFile));
+            MultipartBody.Part body = MultipartBody.Part.createFormData(key, filename, wrapRequestBody(requestFile));
             list.add(body);
         }
         return list;
     }
 
-    public static List<w.b> buildPlaybackParts(List<File> files) {
-        List<w.b> list = new ArrayList<>();
+    public static List<MultipartBody.Part> buildPlaybackParts(List<File> files) {
+        List<MultipartBody.Part> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             String key = "";
             String filename = "";
@@ -2404,21 +2413,21 @@ public class ApiClient {
                 key = "picture" + (i - 2);
                 filename = "picture" + (i - 2) + ".png";
             }
-            b0 requestFile;
+            RequestBody requestFile;
             if (files.get(i) == null) {
-                requestFile = b0.d(v.d("application/octet-stream"), "");
+                requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), "");
             } else {
                 File file = files.get(i);
-                requestFile = b0.c(v.d("application/octet-stream"), file);
+                requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             }
-            w.b body = w.b.c(key, filename, wrapRequestBody(requestFile));
+            MultipartBody.Part body = MultipartBody.Part.createFormData(key, filename, wrapRequestBody(requestFile));
             list.add(body);
         }
         return list;
     }
 
-    public static List<w.b> buildThumbParts(List<File> files) {
-        List<w.b> list = new ArrayList<>();
+    public static List<MultipartBody.Part> buildThumbParts(List<File> files) {
+        List<MultipartBody.Part> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             String key = "";
             String filename = "";
@@ -2432,14 +2441,14 @@ public class ApiClient {
                 key = "picture" + (i - 2);
                 filename = "picture" + (i - 2) + ".png";
             }
-            b0 requestFile;
+            RequestBody requestFile;
             if (files.get(i) == null) {
-                requestFile = b0.d(v.d("application/octet-stream"), "");
+                requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), "");
             } else {
                 File file = files.get(i);
-                requestFile = b0.c(v.d("application/octet-stream"), file);
+                requestFile = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             }
-            w.b body = w.b.c(key, filename, wrapRequestBody(requestFile));
+            MultipartBody.Part body = MultipartBody.Part.createFormData(key, filename, wrapRequestBody(requestFile));
             list.add(body);
         }
         return list;
@@ -2448,25 +2457,25 @@ public class ApiClient {
     public static void postDraftWithFallback(Map<String, String> map, final ResultCallback normal, final
     ResultCallback fallback) {
 
-        ApiService myService = getPaintService().b(ApiService.class);
-        o.b<ChuangzuoTougaoBean> call = myService.listContributions(map);
-        call.b(new o.d_2<ChuangzuoTougaoBean>() {
+        ApiService myService = getPaintService().create(ApiService.class);
+        Call<ChuangzuoTougaoBean> call = myService.listContributions(map);
+        call.enqueue(new Callback<ChuangzuoTougaoBean>() {
             @Override
-            public void a(o.b<ChuangzuoTougaoBean> call, Throwable t) {
+            public void onFailure(Call<ChuangzuoTougaoBean> call, Throwable t) {
                 fallback.callback(0);
             }
 
             @Override
-            public void b(o.b<ChuangzuoTougaoBean> call, r<ChuangzuoTougaoBean> response) {
-                normal.callback(response.a());
+            public void onResponse(Call<ChuangzuoTougaoBean> call, Response<ChuangzuoTougaoBean> response) {
+                normal.callback(response.body());
             }
         });
     }
 
     // Discards all HTTP log output.
-    public static class HttpLogger implements k.h0.a.b {
+    public static class HttpLogger implements HttpLoggingInterceptor.Logger {
         @Override
-        public void a(String message) {
+        public void log(String message) {
 
         }
     }

@@ -1,28 +1,27 @@
 package app.paint.feed;
 
 import androidx.fragment.app.Fragment;
-
-import c.k.a.g_2;
-import c.k.a.k_2;
-import c.k.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
 /**
  * Pager over a list of fragments. Positions index the list directly, so the list must not be null.
  */
-public class FragmentListPagerAdapter<T extends Fragment> extends k_2 {
+public class FragmentListPagerAdapter<T extends Fragment> extends FragmentPagerAdapter {
     public ArrayList<T> fragments;
-    public g_2 fragmentManager;
+    public FragmentManager fragmentManager;
 
-    public FragmentListPagerAdapter(g_2 fm, ArrayList<T> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, ArrayList<T> fragments) {
         super(fm);
         fragmentManager = fm;
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -31,12 +30,12 @@ public class FragmentListPagerAdapter<T extends Fragment> extends k_2 {
      */
     public void removeAllFragments() {
         if (fragments != null) {
-            m_2 transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (T f : fragments) {
-                transaction.o(f);
+                transaction.remove(f);
             }
-            transaction.h();
-            fragmentManager.c();
+            transaction.commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
     }
 

@@ -3,15 +3,15 @@ package app.ui.task;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.b.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.symera.App;
 import com.symera.activity.SplashAd;
 import com.umeng.analytics.MobclickAgent;
 
-import app.dialog.LoadingDialog;
+import app.widget.dialog.loading.LoadingDialog;
 
-public abstract class BaseActivity extends d_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     public int screenWidth = 1080;
     public int screenHeight = 1920;
     public boolean active = false;

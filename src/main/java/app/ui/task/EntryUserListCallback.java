@@ -10,7 +10,7 @@ public class EntryUserListCallback implements ResultCallback {
     /**
      * The holder is not used.
      */
-    public EntryUserListCallback(Entry.EntryListenerHolder holder) {}
+    public EntryUserListCallback(ResultCallback holder) {}
 
     @Override
     public <T> void callback(T in) {

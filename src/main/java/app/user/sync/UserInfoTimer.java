@@ -11,11 +11,11 @@ import app.api.ResultCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class UserInfoTimer {
 	public CountDownTimer timer;
-	public void start2(){
+	public void start(){
 		// With Long.MAX_VALUE as the length the countdown in practice never ends, so this polls
 		// every 600000 ms, which is 10 minutes, until stop() is called.
 		timer=new CountDownTimer(Long.MAX_VALUE,600000) {
@@ -33,7 +33,7 @@ public class UserInfoTimer {
 	}
 	
 	/**
-	 * Calling stop() before start2(), or twice in a row, does nothing.
+	 * Calling stop() before start(), or twice in a row, does nothing.
 	 */
 	public void stop(){
 		if(timer!=null) {
@@ -68,7 +68,7 @@ public class UserInfoTimer {
 						App.getInstance().strokeCount=logBean.getLikeNum();
 						App.getInstance().lastCode=logBean.getCoin();
 						App.getInstance().redoCount=logBean.getChallengeNoticeVersion();
-						c_2.c().n("haveUpdate");
+						EventBus.getDefault().post("haveUpdate");
 					}
 				}catch(Throwable t){
 				

@@ -32,8 +32,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b0;
-import k.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 @SuppressLint("ResourceType")
 public class Changedata extends BaseActivity {
@@ -58,9 +58,9 @@ public class Changedata extends BaseActivity {
         map.put("token", App.getInstance().token);
 
 
-		b0 requestBody = b0.f(v.d("multipart/form-data"),bytes);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),bytes);
 
-		ApiClient.uploadBanner(map, requestBody, new ResultCallback() {
+		ApiClient.postBodyResultThree(map, requestBody, new ResultCallback() {
 			@Override
 			public <T> void callback(T response) {
 				try {
@@ -96,7 +96,7 @@ public class Changedata extends BaseActivity {
 	 */
 	public final void changeGender(int gender) {
 
-		ApiClient.changeGender(App.getInstance().userId,
+		ApiClient.postResultStrIntB(App.getInstance().userId,
 				App.getInstance().token, gender, new ResultCallback() {
 					@Override
 					public <T> void callback(T response) {
@@ -113,7 +113,7 @@ public class Changedata extends BaseActivity {
 							if (result.getReturn_code() == 66) {
 								App.getInstance().showAlertDialog(Changedata.this,getString(R.string.gender_change_successfully));
 								App.getInstance().likeCount = gender;
-								App.getInstance().dialogHelper.save(Changedata.this, "gender",gender);
+								App.getInstance().dialogHelper.put(Changedata.this, "gender",gender);
 								isChange = true;
 								refreshProfileViews();
 							} else {
@@ -135,7 +135,7 @@ public class Changedata extends BaseActivity {
 	public final void changeName(String data) {
 
 		String tempdata = data;
-		ApiClient.changeName(App.getInstance().userId,
+		ApiClient.postStringsForResult(App.getInstance().userId,
 				App.getInstance().token, data, new ResultCallback() {
 					@Override
 					public <T> void callback(T response) {
@@ -152,7 +152,7 @@ public class Changedata extends BaseActivity {
 							if (result.getReturn_code() == 66) {
 								App.getInstance().showAlertDialog(Changedata.this,getString(R.string.name_change_successfully));
 								App.getInstance().guestName = tempdata;
-								App.getInstance().dialogHelper.save(Changedata.this, "name", App.getInstance().guestName);
+								App.getInstance().dialogHelper.put(Changedata.this, "name", App.getInstance().guestName);
 								isChange = true;
 								refreshProfileViews();
 							} else {
@@ -176,9 +176,9 @@ public class Changedata extends BaseActivity {
 		map.put("uid",App.getInstance().userId);
 		map.put("token", App.getInstance().token);
 
-		b0 requestBody = b0.f(v.d("multipart/form-data"),bytes);
+		RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),bytes);
 
-		ApiClient.uploadAvatar(map, requestBody, new ResultCallback() {
+		ApiClient.postBodyForResult(map, requestBody, new ResultCallback() {
 			@Override
 			public <T> void callback(T response) {
 				try {
@@ -226,12 +226,12 @@ public class Changedata extends BaseActivity {
 
 	/**
 	 * The signature is kept in App.lastPaintName. Unlike name and gender, it is not passed to
-	 * dialogHelper.save here.
+	 * dialogHelper.put here.
 	 */
 	public final void changeSignature(String data) {
 
 		String tempdata = data;
-		ApiClient.changeSignature(App.getInstance().userId,
+		ApiClient.postStringsForResultAlt(App.getInstance().userId,
 				App.getInstance().token, data, new ResultCallback() {
 					@Override
 					public <T> void callback(T response) {
@@ -281,7 +281,7 @@ public class Changedata extends BaseActivity {
 
 	/**
 	 * Status 0 allows mentoring and status 1 forbids it, and it is sent as a string. On code 66
-	 * any other value shows nothing and leaves mentorAllowed unchanged.
+	 * any other value shows nothing and leaves mentorEnabled unchanged.
 	 */
 	public final void setMentorStatus(final int status) {
 
@@ -289,7 +289,7 @@ public class Changedata extends BaseActivity {
 		mapForm.put("uid", App.userId);
 		mapForm.put("token", App.token);
 		mapForm.put("status", "" + status);
-		ApiClient.setMentorStatus(mapForm, new ResultCallback() {
+		ApiClient.postMapResultLogged(mapForm, new ResultCallback() {
 			@Override
 			public <T> void callback(T response) {
 				try {
@@ -305,13 +305,13 @@ public class Changedata extends BaseActivity {
 
 							App.getInstance().showToast(Changedata.this,
 									getString(R.string.successfully_set_allow));
-							App.getInstance().mentorAllowed = true;
+							App.getInstance().mentorEnabled = true;
 
 						} else if (status == 1) {//不能教画
 
 							App.getInstance().showToast(Changedata.this,
 									getString(R.string.successfully_set_no));
-							App.getInstance().mentorAllowed = false;
+							App.getInstance().mentorEnabled = false;
 						}
 
 					} else {//设置失败
@@ -519,7 +519,7 @@ public class Changedata extends BaseActivity {
 	public final void requestCancellation(final String reason) {
 		ApiClient.recordCancellationReason(reason);
 
-		ApiClient.applyCancellation(App.userId,App.token, reason, new ResultCallback() {
+		ApiClient.postStringsResultAlt(App.userId,App.token, reason, new ResultCallback() {
 			@Override
 			public <T> void callback(T response) {
 				ResultBean result = (ResultBean) response;
@@ -676,8 +676,8 @@ public class Changedata extends BaseActivity {
 		String titleString;
 		String yesstring = Changedata.this.getString(R.string.allow);
 
-		// The message ends with the current setting: allow if mentorAllowed, otherwise no.
-		if (App.getInstance().mentorAllowed) {
+		// The message ends with the current setting: allow if mentorEnabled, otherwise no.
+		if (App.getInstance().mentorEnabled) {
 			titleString = yesstring;
 		} else {
 			titleString = Changedata.this.getString(R.string.no);

@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -24,9 +26,9 @@ import app.api.ResultCallback;
 import app.config.ServerConfig;
 import app.ui.task.EntryUserListCallback;
 import app.user.sync.UserInfoTimer;
-import app.util.AdManager;
-import app.util.ScreenUtil;
-import app.util.ToastHelper;
+import app.ui.util.AdManager;
+import app.ui.util.ScreenUtils;
+import app.ui.util.ToastHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -39,7 +41,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class Entry extends c.b.a.d_2 {
+public class Entry extends AppCompatActivity {
     public static Entry instance = null;
 
     public FrameLayout splashContainer;
@@ -159,7 +161,7 @@ public class Entry extends c.b.a.d_2 {
                 try {
                     splashContainer = (FrameLayout) findViewById(R.id.splash_container);
 
-                    adNative = AdManager.getAdManager().createAdNative(Entry.this);
+                    adNative = AdManager.createAdNative(Entry.this);
                     readIntentExtras();
                     loadSplashAd();
                 } catch (Throwable e) {
@@ -367,8 +369,8 @@ public class Entry extends c.b.a.d_2 {
     public final void loadSplashAd() {
         AdSlot.Builder builder = new AdSlot.Builder();
         if (expressMode) {
-            float screenWidth = ScreenUtil.getScreenWidth(this);
-            float screenHeight = ScreenUtil.getScreenHeight(this);
+            float screenWidth = ScreenUtils.getScreenWidth(this);
+            float screenHeight = ScreenUtils.getScreenHeight(this);
             builder.setCodeId(splashCodeId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -19,7 +20,6 @@ import app.ui.task.BaseActivity;
 import app.paint.feed.FragmentListPagerAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Hosts the help guide: six pages, each with its own tab.
@@ -49,7 +49,7 @@ public class GuideActivity extends BaseActivity {
         tv.setText(tabTitles[position]);
         if (position == 0) {
             tv.setTextSize(16);
-            tv.setTextColor(c.h.b.a.b(this,R.color.pink));
+            tv.setTextColor(ContextCompat.getColor(this,R.color.pink));
         }
         return view;
     }
@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity {
         // Title order sets page order; each title pairs with the pageIds entry at the same index.
         tabTitles = new String[]{getString(R.string.zhengticaozuo), getString(R.string.bishuajieshao), getString(R.string.gongjushuoming),  getString(R.string.tiaoseshuoming),getString(R.string.tucengshuoming),getString(R.string.qitashuoming)};
 
-        List<GuideFragment> fragmentList = new ArrayList<>();
+        ArrayList<GuideFragment> fragmentList = new ArrayList<>();
         for (int i = 0; i < tabTitles.length; i++) {
             fragmentList.add(GuideFragment.newInstance( pageIds[i]));
         }
@@ -74,12 +74,12 @@ public class GuideActivity extends BaseActivity {
             TabLayout.Tab tab = guideTab.getTabAt(i);
             tab.setCustomView(createTabView(i));
         }
-        guideTab.d(new TabLayout.d_2() {
+        guideTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView title = tab.getCustomView().findViewById(R.id.tab_tv);
                 title.setTextSize(16);
-                title.setTextColor(c.h.b.a.b(GuideActivity.this,R.color.pink));
+                title.setTextColor(ContextCompat.getColor(GuideActivity.this,R.color.pink));
             }
 
             @Override
@@ -87,7 +87,7 @@ public class GuideActivity extends BaseActivity {
                 TextView title = tab.getCustomView().findViewById(R.id.tab_tv);
                 // Size stays 16 for both states; only the color tells the tabs apart.
                 title.setTextSize(16);
-                title.setTextColor(c.h.b.a.b(GuideActivity.this,R.color.darkblue));
+                title.setTextColor(ContextCompat.getColor(GuideActivity.this,R.color.darkblue));
 
             }
 

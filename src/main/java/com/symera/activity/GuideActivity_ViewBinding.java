@@ -5,11 +5,10 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
 import com.google.android.material.tabs.TabLayout;
-
-import d.c.c_2;
 
 public class GuideActivity_ViewBinding implements Unbinder {
   public GuideActivity target;
@@ -17,8 +16,8 @@ public class GuideActivity_ViewBinding implements Unbinder {
   public GuideActivity_ViewBinding(GuideActivity target, View source) {
     this.target = target;
 
-    target.guideTab = c_2.c(source, R.id.guide_tab, "field 'guideTab'", TabLayout.class);
-    target.guideVp = c_2.c(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
+    target.guideTab = Utils.findRequiredViewAsType(source, R.id.guide_tab, "field 'guideTab'", TabLayout.class);
+    target.guideVp = Utils.findRequiredViewAsType(source, R.id.guide_vp, "field 'guideVp'", ViewPager.class);
   }
 
   @Override

@@ -20,14 +20,15 @@ import com.symera.App;
 import com.symera.R;
 import com.umeng.analytics.MobclickAgent;
 
-import common.app.activity.BaseActivity;
 import common.app.activity.IndexHandler;
 import common.app.activity.PermissionConfirmListener;
 import common.app.activity.PiracyDownloadListener;
 import common.app.activity.PrivacyPolicyListener;
 import common.app.activity.UpdateDismissListener;
 import common.app.activity.UpdateWaitListener;
-import common.app.util.SignatureUtil;
+
+import app.share.SignatureUtil;
+import app.ui.task.BaseActivity;
 
 import java.io.File;
 import java.util.UUID;
@@ -76,9 +77,9 @@ public class Index extends BaseActivity {
         try{
             // The size is copied only when mainView exists. Any failure is swallowed so startup
             // continues with App's previous values.
-            if (Entry.getInstance().mainView != null) {
-                App.getInstance().screenHeight = Entry.getInstance().mainView.getHeight();
-                App.getInstance().screenWidth = Entry.getInstance().mainView.getWidth();
+            if (Entry.instance.backButton != null) {
+                App.getInstance().screenHeight = Entry.instance.backButton.getHeight();
+                App.getInstance().screenWidth = Entry.instance.backButton.getWidth();
             }
 
         }catch (Throwable e){
@@ -95,7 +96,7 @@ public class Index extends BaseActivity {
 
 
         // Must be set before the thread starts, or its loop would see false and end at once.
-        running = true;
+        active = true;
 
         new PollThread().start();
 
@@ -145,15 +146,15 @@ public class Index extends BaseActivity {
         }catch (Throwable e){
 
         }
-        if(App.getInstance().showNotice){
-            if(App.getInstance().noticeContent.length()>0){
-                App.getInstance().showDialog(this,"最新公告",App.getInstance().noticeContent);
+        if(App.getInstance().debugMode){
+            if(App.getInstance().accountName.length()>0){
+                App.getInstance().showDialog(this,"最新公告",App.getInstance().accountName);
             }
         }
 
         if(!App.getInstance().updateIgnored){
-            if(App.getInstance().updateMessage.length()>0){
-                showUpdateDialog(App.getInstance().updateMessage);
+            if(App.cachePrefix.length()>0){
+                showUpdateDialog(App.cachePrefix);
             }
         }
 
@@ -165,7 +166,7 @@ public class Index extends BaseActivity {
             String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
             String pnm=this.getPackageName();
 
-            SignatureUtil.getSignature(this.getApplicationContext(), this.getPackageName(), "SHA1");
+            SignatureUtil.getSignatureDigest(this.getApplicationContext(), this.getPackageName(), "SHA1");
 
             int labelRes = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).applicationInfo.labelRes;
             getResources().getString(labelRes);
@@ -300,8 +301,8 @@ public class Index extends BaseActivity {
         public void run(){
 
             int i=0;
-            // running is checked once per pass, so stopping can lag by up to one 25 ms sleep.
-            while(running){
+            // active is checked once per pass, so stopping can lag by up to one 25 ms sleep.
+            while(active){
                 i++;
                 if(i>=100000){
                     i=1;

@@ -10,23 +10,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.d_2;
-
+import com.bumptech.glide.Glide;
 import com.symera.App;
 import com.symera.R;
 import com.umeng.analytics.MobclickAgent;
 
-import f.c.a.c_2;
-import f.c.a.i_2;
 import app.paint.util.UriJumper;
 
 /**
  * 跳转外链【落地页】
  */
-public class LandingPageActivity extends d_2 {
+public class LandingPageActivity extends AppCompatActivity {
 
     //落地页图片
     @BindView(R.id.landingpage_img)
@@ -68,7 +67,7 @@ public class LandingPageActivity extends d_2 {
         qqJumper = new UriJumper(this);
         //加载落地页图片
         String url = "http://media.example/pic/landingpage?number=" + pageNumber;
-        ((i_2) c_2.w(this).s(url).R(Integer.MIN_VALUE, Integer.MIN_VALUE)).x0(landingpageImg);
+        Glide.with(this).load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(landingpageImg);
         //加载落地页文字
         landingpageQqTitle.setText(pageTitle);
     }

@@ -6,10 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import d.c.c_2;
 
 /**
  * Fills the image, title and bottom-button fields of LandingPageActivity from the inflated layout.
@@ -20,9 +19,9 @@ public class LandingPageActivity_ViewBinding implements Unbinder {
   public LandingPageActivity_ViewBinding(LandingPageActivity target, View source) {
     this.target = target;
 
-    target.landingpageImg = c_2.c(source, R.id.landingpage_img, "field 'landingpageImg'", ImageView.class);
-    target.landingpageQqTitle = c_2.c(source, R.id.landingpage_qq_title, "field 'landingpageQqTitle'", TextView.class);
-    target.landingpageQqLl = c_2.c(source, R.id.landingpage_qq_ll, "field 'landingpageQqLl'", LinearLayout.class);
+    target.landingpageImg = Utils.findRequiredViewAsType(source, R.id.landingpage_img, "field 'landingpageImg'", ImageView.class);
+    target.landingpageQqTitle = Utils.findRequiredViewAsType(source, R.id.landingpage_qq_title, "field 'landingpageQqTitle'", TextView.class);
+    target.landingpageQqLl = Utils.findRequiredViewAsType(source, R.id.landingpage_qq_ll, "field 'landingpageQqLl'", LinearLayout.class);
   }
 
   @Override

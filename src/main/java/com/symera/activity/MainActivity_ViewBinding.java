@@ -16,7 +16,7 @@ import com.symera.view.SelectModeView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's fields only. No click listeners are attached here, so unbind() just nulls
@@ -28,27 +28,27 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.empty = c_2.c(source, R.id.empty, "field 'empty'", ImageView.class);
+    target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", ImageView.class);
     // achor is the only field looked up without a class argument. In the other bindings this same
     // call returns a plain View.
-    target.achor = c_2.b(source, R.id.achor, "field 'achor'");
-    target.imageView = c_2.c(source, R.id.imageview, "field 'imageView'", ImageView.class);
-    target.numplus = c_2.c(source, R.id.numplus, "field 'numplus'", ImageButton.class);
-    target.indexTab = c_2.c(source, R.id.index_tab, "field 'indexTab'", TabLayout.class);
-    target.paintVp = c_2.c(source, R.id.viewPage, "field 'paintVp'", ViewPager.class);
-    target.bottomLeft = c_2.c(source, R.id.bottomleft, "field 'bottomLeft'", ImageButton.class);
-    target.bottomCenter = c_2.c(source, R.id.bottomcenter, "field 'bottomCenter'", ImageButton.class);
-    target.bottomRight = c_2.c(source, R.id.bottomright, "field 'bottomRight'", ImageButton.class);
-    target.faxianBtn = c_2.c(source, R.id.faxian, "field 'faxianBtn'", ImageButton.class);
-    target.meBtn = c_2.c(source, R.id.me, "field 'meBtn'", ImageButton.class);
-    target.faxianTxt = c_2.c(source, R.id.faxiantext, "field 'faxianTxt'", TextView.class);
-    target.meTxt = c_2.c(source, R.id.metext, "field 'meTxt'", TextView.class);
-    target.mypage_frame = c_2.c(source, R.id.mypage, "field 'mypage_frame'", FrameLayout.class);
-    target.xiaoxiweidu = c_2.c(source, R.id.xiaoxiweidu, "field 'xiaoxiweidu'", ImageButton.class);
-    target.main_search_weidu = c_2.c(source, R.id.main_search_weidu, "field 'main_search_weidu'", ImageButton.class);
-    target.plusBtn = c_2.c(source, R.id.plus, "field 'plusBtn'", FloatingActionButton.class);
-    target.selectMode = c_2.c(source, R.id.selectMode, "field 'selectMode'", SelectModeView.class);
-    target.homeTabbar = c_2.c(source, R.id.home_tabbar, "field 'homeTabbar'", RelativeLayout.class);
+    target.achor = Utils.findRequiredView(source, R.id.achor, "field 'achor'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageView'", ImageView.class);
+    target.numplus = Utils.findRequiredViewAsType(source, R.id.numplus, "field 'numplus'", ImageButton.class);
+    target.indexTab = Utils.findRequiredViewAsType(source, R.id.index_tab, "field 'indexTab'", TabLayout.class);
+    target.paintVp = Utils.findRequiredViewAsType(source, R.id.viewPage, "field 'paintVp'", ViewPager.class);
+    target.bottomLeft = Utils.findRequiredViewAsType(source, R.id.bottomleft, "field 'bottomLeft'", ImageButton.class);
+    target.bottomCenter = Utils.findRequiredViewAsType(source, R.id.bottomcenter, "field 'bottomCenter'", ImageButton.class);
+    target.bottomRight = Utils.findRequiredViewAsType(source, R.id.bottomright, "field 'bottomRight'", ImageButton.class);
+    target.faxianBtn = Utils.findRequiredViewAsType(source, R.id.faxian, "field 'faxianBtn'", ImageButton.class);
+    target.meBtn = Utils.findRequiredViewAsType(source, R.id.me, "field 'meBtn'", ImageButton.class);
+    target.faxianTxt = Utils.findRequiredViewAsType(source, R.id.faxiantext, "field 'faxianTxt'", TextView.class);
+    target.meTxt = Utils.findRequiredViewAsType(source, R.id.metext, "field 'meTxt'", TextView.class);
+    target.mypage_frame = Utils.findRequiredViewAsType(source, R.id.mypage, "field 'mypage_frame'", FrameLayout.class);
+    target.xiaoxiweidu = Utils.findRequiredViewAsType(source, R.id.xiaoxiweidu, "field 'xiaoxiweidu'", ImageButton.class);
+    target.main_search_weidu = Utils.findRequiredViewAsType(source, R.id.main_search_weidu, "field 'main_search_weidu'", ImageButton.class);
+    target.plusBtn = Utils.findRequiredViewAsType(source, R.id.plus, "field 'plusBtn'", FloatingActionButton.class);
+    target.selectMode = Utils.findRequiredViewAsType(source, R.id.selectMode, "field 'selectMode'", SelectModeView.class);
+    target.homeTabbar = Utils.findRequiredViewAsType(source, R.id.home_tabbar, "field 'homeTabbar'", RelativeLayout.class);
   }
 
   @Override

@@ -17,9 +17,9 @@ import com.symera.App;
 import com.symera.R;
 import com.umeng.analytics.MobclickAgent;
 
-import core.shared.util.AdManager;
-import core.shared.util.ScreenUtils;
-import core.shared.util.ToastHelper;
+import app.ui.util.AdManager;
+import app.ui.util.ScreenUtils;
+import app.ui.util.ToastHelper;
 
 public class SplashAd extends Activity {
     public boolean paused;
@@ -179,7 +179,7 @@ public class SplashAd extends Activity {
     }
 
     public final void showToast(String message) {
-        ToastHelper.show(this, message);
+        ToastHelper.showToast(this, message);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class SplashAd extends Activity {
             // 初始化用于展示开屏图片的ViewGroup
             splashContainer = findViewById(R.id.splash_container);
             // 创建穿山甲的广告NativeAd
-            adNative = AdManager.get().createAdNative(this);
+            adNative = AdManager.createAdNative(this);
             // 根据intent参数设置相关属性
             readIntentExtras();
             // 加载广告

@@ -13,10 +13,10 @@ import android.widget.SeekBar;
 
 import com.symera.R;
 
-import f.c.a.c_2;
-import f.c.a.r.j.f_2;
-import f.c.a.r.k.b;
-import app.paint.settings.a1;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import app.paint.settings.IntPair;
 
 /**
  * Slider captcha. The seekbar stays disabled until loadCaptcha() runs, and again after each
@@ -26,7 +26,7 @@ public class CaptchaView extends LinearLayout {
     public ImageView verifyImage, slideImage, loadingView;
     public TextSeekbar seekbar;
     public Context context;
-    public a1 slidePosition;
+    public IntPair slidePosition;
     public boolean slideLoaded = false, verifyLoaded = false;
     public Drawable slideDrawable, verifyDrawable;
     public boolean slideReady = false, verifyReady = false;
@@ -54,7 +54,7 @@ public class CaptchaView extends LinearLayout {
         loadingView = parent.findViewById(R.id.vertify_loading);
         seekbar = parent.findViewById(R.id.seekbar);
         setSeekbarEnabled(false);
-        slidePosition = new a1(0, 0);
+        slidePosition = new IntPair(0, 0);
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -93,8 +93,8 @@ public class CaptchaView extends LinearLayout {
         // piece ends up at the top-left.
         slideSize = slideImage.getWidth();
         // The piece is centred vertically: verify height 300 and piece 100 give top 100.
-        slidePosition.b = verifyImage.getHeight() / 2 - slideSize / 2;
-        slidePosition.a = 0;
+        slidePosition.second = verifyImage.getHeight() / 2 - slideSize / 2;
+        slidePosition.first = 0;
         resetSlidePosition(seekbar);
         setSeekbarEnabled(true);
     }
@@ -102,7 +102,7 @@ public class CaptchaView extends LinearLayout {
     public final void resetSlidePosition(final SeekBar seekBar) {
         seekBar.setProgress(0);
         ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(slideImage.getLayoutParams());
-        layoutParams.topMargin = slidePosition.b;
+        layoutParams.topMargin = slidePosition.second;
         layoutParams.leftMargin = 0;
         // The margins are re-wrapped as RelativeLayout params, so slideImage must sit in a
         // RelativeLayout.
@@ -114,18 +114,18 @@ public class CaptchaView extends LinearLayout {
     public void moveSlideTo(int progress) {
         // Progress 0..100 maps across the free width. With verify width 640 and piece 100,
         // progress 50 gives left 270.
-        slidePosition.a = (int) (((float) progress / 100) * (verifyImage.getWidth() - slideSize));
+        slidePosition.first = (int) (((float) progress / 100) * (verifyImage.getWidth() - slideSize));
         // Positions the view directly rather than through layout params. The next layout pass puts
         // it back where resetSlidePosition() left it.
-        slideImage.layout(slidePosition.a, slidePosition.b, slidePosition.a + slideSize,
-                slidePosition.b + slideSize);//将滑块图层位移已适应滑动距离
-        String progressInfo = "progress: " + progress + "left: " + slidePosition.a + "top: " + slidePosition.b;
+        slideImage.layout(slidePosition.first, slidePosition.second, slidePosition.first + slideSize,
+                slidePosition.second + slideSize);//将滑块图层位移已适应滑动距离
+        String progressInfo = "progress: " + progress + "left: " + slidePosition.first + "top: " + slidePosition.second;
     }
 
     public void submitSlidePosition() {
         if (captchaListener != null) {
             //计算出滑块在验证码图片上的实际位置
-            int x = (int) ((float) slidePosition.a / (verifyImage.getWidth() - slideSize) * (verifyImage.getWidth() - slideSize)
+            int x = (int) ((float) slidePosition.first / (verifyImage.getWidth() - slideSize) * (verifyImage.getWidth() - slideSize)
                     / (verifyImage.getWidth() / 640f));
             captchaListener.onSlideResult(x);
         }
@@ -144,8 +144,8 @@ public class CaptchaView extends LinearLayout {
 
     public void layoutSlideFromProgress(int progress) {
         slideSize = slideImage.getWidth();
-        slidePosition.a = (int) (((float) progress / 100) * (verifyImage.getWidth() - slideSize));
-        slidePosition.b = verifyImage.getHeight() / 2 - slideSize / 2;
+        slidePosition.first = (int) (((float) progress / 100) * (verifyImage.getWidth() - slideSize));
+        slidePosition.second = verifyImage.getHeight() / 2 - slideSize / 2;
     }
 
     //重置图像
@@ -170,9 +170,9 @@ public class CaptchaView extends LinearLayout {
     }
 
     public void setSlideBitmap(String slideCode) {
-        c_2.u(context).s(slideCode).u0(new f_2<Drawable>() {
+        Glide.with(context).load(slideCode).into(new SimpleTarget<Drawable>() {
             @Override
-            public void b(Drawable resource, b<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 slideReady = true;
                 slideDrawable = resource;
                 showCaptchaIfReady();
@@ -181,9 +181,9 @@ public class CaptchaView extends LinearLayout {
     }
 
     public void setVertifyBitmap(String vertifyCode) {
-        c_2.u(context).s(vertifyCode).u0(new f_2<Drawable>() {
+        Glide.with(context).load(vertifyCode).into(new SimpleTarget<Drawable>() {
             @Override
-            public void b(Drawable resource, b<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 verifyReady = true;
                 verifyDrawable = resource;
                 showCaptchaIfReady();

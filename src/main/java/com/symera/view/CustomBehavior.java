@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-
-import c.h.j.v;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -33,9 +32,9 @@ public class CustomBehavior extends AppBarLayout.Behavior{
         if (scroller != null && scroller.computeScrollOffset()) {
             scroller.abortAnimation();
         }
-        if ( type == 1 && E()==0) {
+        if ( type == 1 && getTopAndBottomOffset()==0) {
             //如果是非触摸引起的滚动（如惯性滚动）立即结束scroll
-            v.F0(target, type);
+            ViewCompat.stopNestedScroll(target, type);
         }
         super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
     }
@@ -60,8 +59,8 @@ public class CustomBehavior extends AppBarLayout.Behavior{
     }
 
     @Override
-    public boolean D(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout parent, AppBarLayout child, MotionEvent ev) {
         ev.getActionMasked();
-        return super.D(parent, child, ev);
+        return super.onInterceptTouchEvent(parent, child, ev);
     }
 }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import c.b.e.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * 可选中的TextView,
  * 短按抬起时直接调用 onClick 方法
  *
  */
-public class SelectableTextView  extends z {
+public class SelectableTextView  extends AppCompatTextView {
 
     public long lastDownTime = 0L;
     public long lastUpTime = 0L;

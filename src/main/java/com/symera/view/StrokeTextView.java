@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import c.b.e.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.symera.R;
 
@@ -15,11 +15,11 @@ import com.symera.R;
  * Outlined text: a second view draws the same text as a black stroke, then this view draws the
  * fill over it.
  */
-public class StrokeTextView extends z {
-    public z strokeView = null;
+public class StrokeTextView extends AppCompatTextView {
+    public AppCompatTextView strokeView = null;
     public StrokeTextView(Context context, AttributeSet atts) {
         super(context, atts);
-        strokeView = new z(context, atts);
+        strokeView = new AppCompatTextView(context, atts);
         applyStroke();
     }
     //设置描边视图

@@ -8,11 +8,11 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import c.b.e.u;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.symera.R;
 
-public class TextSeekbar extends u {
+public class TextSeekbar extends AppCompatSeekBar {
 
 
     public Paint paint;

@@ -2,11 +2,11 @@ package com.symera.internet.bean;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import f.d.a.a.a.g.a;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 // 接收数据的类，根据json文件中的字段创建
 
-public class PaintBean implements a {
+public class PaintBean implements MultiItemEntity {
     /**
      * There is no no-argument constructor; every instance is built through one of the two
      * constructors below, and both set type.

@@ -1,0 +1,15 @@
+package app.ui.util;
+
+import android.content.Context;
+
+/** The screen's size in pixels. */
+public class ScreenUtils {
+
+    public static float getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static float getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

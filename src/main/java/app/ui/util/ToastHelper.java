@@ -1,0 +1,12 @@
+package app.ui.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** Short messages at the bottom of the screen. */
+public class ToastHelper {
+
+    public static void showToast(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,153 @@
+package com.symera.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.symera.App;
+import com.symera.R;
+import com.symera.view.SelectModeView;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+
+import app.paint.feed.FragmentListPagerAdapter;
+import app.ui.task.BaseActivity;
+
+/**
+ * The main screen that Entry opens: the discover page (tabs over a pager of feeds) and the "me"
+ * page, switched by the bottom bar; the plus button opens the mode chooser (SelectModeView). The
+ * feed fragments and the "me" fragment join the pager and mypage_frame with their own areas.
+ */
+public class MainActivity extends BaseActivity implements SelectModeView.SelectModeListener {
+
+    public static MainActivity instance;
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    public ImageView empty;
+    public View achor;
+    public ImageView imageView;
+    public ImageButton numplus;
+    public TabLayout indexTab;
+    public ViewPager paintVp;
+    public ImageButton bottomLeft;
+    public ImageButton bottomCenter;
+    public ImageButton bottomRight;
+    public ImageButton faxianBtn;
+    public ImageButton meBtn;
+    public TextView faxianTxt;
+    public TextView meTxt;
+    public FrameLayout mypage_frame;
+    public ImageButton xiaoxiweidu;
+    public ImageButton main_search_weidu;
+    public FloatingActionButton plusBtn;
+    public SelectModeView selectMode;
+    public RelativeLayout homeTabbar;
+
+    public Unbinder unbinder;
+    public final ArrayList<Fragment> pages = new ArrayList<>();
+    public long lastBackTime = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        instance = this;
+        unbinder = ButterKnife.bind(this);
+        paintVp.setAdapter(new FragmentListPagerAdapter<>(getSupportFragmentManager(), pages));
+        indexTab.setupWithViewPager(paintVp);
+        selectMode.setListener(this);
+        faxianBtn.setOnClickListener(v -> showPage(false));
+        meBtn.setOnClickListener(v -> showPage(true));
+        plusBtn.setOnClickListener(v -> selectMode.setVisibility(View.VISIBLE));
+        App.getInstance().onIndexChanged(App.getInstance().thumbnailSize);
+        showPage(false);
+        MobclickAgent.onEvent(this, "mainActivity");
+    }
+
+    /** Shows the "me" page or the discover page, and marks the chosen bottom button. */
+    public void showPage(boolean me) {
+        mypage_frame.setVisibility(me ? View.VISIBLE : View.GONE);
+        paintVp.setVisibility(me ? View.GONE : View.VISIBLE);
+        indexTab.setVisibility(me ? View.GONE : View.VISIBLE);
+        int on = ContextCompat.getColor(this, R.color.pink), off = ContextCompat.getColor(this, R.color.darkblue);
+        faxianTxt.setTextColor(me ? off : on);
+        meTxt.setTextColor(me ? on : off);
+        faxianBtn.setSelected(!me);
+        meBtn.setSelected(me);
+    }
+
+    @Override
+    public void onHomeCancelClicked() {
+        selectMode.setVisibility(View.GONE);
+    }
+
+    // The modes open the screens of their areas as those join the build.
+    @Override
+    public void onDifferenceClicked() {
+    }
+
+    @Override
+    public void onPixelSizeChanged(int pixelWidth, int pixelHeight) {
+    }
+
+    @Override
+    public void onLocalClicked() {
+    }
+
+    @Override
+    public void onSketchClicked() {
+    }
+
+    @Override
+    public void onCourseClicked() {
+    }
+
+    @Override
+    public void onTuseClicked() {
+    }
+
+    @Override
+    public void onCanvasSizeChanged(int canvasWidth, int canvasHeight) {
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (selectMode.getVisibility() == View.VISIBLE) {
+                selectMode.setVisibility(View.GONE);
+            } else if (System.currentTimeMillis() - lastBackTime > 3000) {
+                lastBackTime = System.currentTimeMillis();
+                App.getInstance().showToast(this, getString(R.string.press_again_exit));
+            } else {
+                finish();
+            }
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) instance = null;
+        unbinder.unbind();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,4 @@
+package com.symera.internet.bean.course;
+
+public class CourseDataBean {
+}

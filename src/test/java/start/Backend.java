@@ -1,0 +1,35 @@
+package start;
+
+import java.io.File;
+import java.net.Socket;
+
+/**
+ * Starts the backend replacement (stubs/java/backend) as its own process on loopback, and points
+ * the app at it with the setting -Dsymera.server=127.0.0.1 (see the README).
+ */
+public class Backend {
+    static Process process;
+
+    public static void start() throws Exception {
+        System.setProperty("symera.server", "127.0.0.1");
+        if (listening() || process != null) return;
+        File data = new File(System.getProperty("basedir", "."), "target/backend-data");
+        process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.BackendServer", data.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(data.getParentFile(), "backend.log")).start();
+        for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
+        Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
+    }
+
+    static boolean listening() {
+        try (Socket socket = new Socket("127.0.0.1", 51702)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void stop() {
+        if (process != null) process.destroy();
+        process = null;
+    }
+}
