@@ -82,7 +82,11 @@ public class BackendServer {
                 String service = i == 0 ? "51702" : i == 1 ? "80" : "" + port;
                 HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
                 s.createContext("/", ex -> b.serve(ex, port, service));
-                s.setExecutor(Executors.newCachedThreadPool());
+                s.setExecutor(Executors.newCachedThreadPool(task -> {
+                    Thread t = new Thread(task, "backend-" + port);
+                    t.setDaemon(true);
+                    return t;
+                }));
                 s.start();
                 b.servers.add(s);
                 System.out.println("backend: listening on http://127.0.0.1:" + port + "/");
@@ -195,6 +199,16 @@ public class BackendServer {
 
     void on(String paths, H h) {
         for (String p : paths.split(" ")) routes.put(p, h);
+    }
+
+    interface UH { Object handle(Req r, User u) throws Exception; }
+
+    /** A route for a signed-in user: uid and token must match a session, else return_code 3. */
+    void onUser(String paths, UH h) {
+        on(paths, r -> {
+            User u = auth(r);
+            return u == null ? noAuth() : h.handle(r, u);
+        });
     }
 
     static Map<String, Object> ok(Object... kv) {
@@ -380,7 +394,7 @@ public class BackendServer {
             u = new User();
             u.uid = UUID.randomUUID().toString().replace("-", "");
             u.phone = phone;
-            u.idnumber = 100000 + st.users.size() + 1;
+            u.idnumber = 100000 + st.next++;
             u.name = "画友" + u.idnumber;
             u.registerDate = System.currentTimeMillis();
             st.users.put(u.uid, u);
@@ -393,7 +407,7 @@ public class BackendServer {
     Map<String, Object> sendCode(Req r, boolean bind) {
         String phone = r.s("keywords");
         Object[] c = captchas.remove(r.s("token"));
-        if (c == null || Math.abs((int) c[0] - r.i("value", -999)) > 12) return err(6, "slide check failed");
+        if (c == null || !(c[0] instanceof Integer) || Math.abs((int) c[0] - r.i("value", -999)) > 12) return err(6, "slide check failed");
         if (!phone.matches("\\d{11}")) return err(1, "phone number wrong");
         if (bind) {
             User u = auth(r.s("uid"), r.s("spare"));
@@ -484,9 +498,7 @@ public class BackendServer {
         return file(st.file("draft", d.number, part));
     }
 
-    Map<String, Object> upload(Req r, int pixel, int contribute) throws IOException {
-        User u = auth(r);
-        if (u == null) return noAuth();
+    Map<String, Object> upload(Req r, User u, int pixel, int contribute) throws IOException {
         if (u.banned) return err(4, "banned");
         int limit = u.vip > 0 ? 1000 : setting("publishPerDay", 10);
         if (u.publishDay != dayNo()) { u.publishDay = dayNo(); u.publishCount = 0; }
@@ -512,9 +524,7 @@ public class BackendServer {
         return ok("number", p.number, "chance", chance);
     }
 
-    Map<String, Object> uploadDraft(Req r, int pixel) throws IOException {
-        User u = auth(r);
-        if (u == null) return noAuth();
+    Map<String, Object> uploadDraft(Req r, User u, int pixel) throws IOException {
         Draft d = new Draft();
         d.number = st.next++;
         d.uid = u.uid;
@@ -534,20 +544,19 @@ public class BackendServer {
         Map<String, Object> m = ok("number", d.number, "width", d.width, "height", d.height, "pixel", d.pixel, "uploadTime", d.uploadTime);
         for (Map.Entry<String, String> e : d.fields.entrySet()) {
             String v = e.getValue();
+            if (e.getKey().equals("uid")) continue;
             if (e.getKey().equals("layerInfo")) {
                 try { m.putAll(GSON.fromJson(v, new TypeToken<Map<String, Object>>() {}.getType())); } catch (Exception ignored) { }
             } else if (v.matches("-?\\d+")) m.put(e.getKey(), Long.parseLong(v));
             else if (v.equals("true") || v.equals("false")) m.put(e.getKey(), v.equals("true") ? 1 : 0);
-            else if (!e.getKey().equals("uid")) m.put(e.getKey(), v);
+            else m.put(e.getKey(), v);
         }
         return m;
     }
 
     // ---------------------------------------------------------------- shop
 
-    Map<String, Object> order(Req r, String pay, String what) {
-        User u = auth(r);
-        if (u == null) return noAuth();
+    Map<String, Object> order(Req r, User u, String pay, String what) {
         Order o = new Order();
         o.orderid = st.next++;
         o.uid = u.uid;
@@ -562,18 +571,14 @@ public class BackendServer {
         return ok("orderid", o.orderid, "orderInfo", info);
     }
 
-    Map<String, Object> endOrder(Req r, String state) {
-        User u = auth(r);
-        if (u == null) return noAuth();
+    Map<String, Object> endOrder(Req r, User u, String state) {
         Order o = st.orders.stream().filter(x -> x.orderid == r.i("number", -1) && x.uid.equals(u.uid)).findFirst().orElse(null);
         if (o == null) return err(4, "no such order");
         o.state = state;
         return ok("orderid", o.orderid, "orderInfo", "");
     }
 
-    Map<String, Object> candy(Req r, boolean click) {
-        User u = auth(r);
-        if (u == null) return noAuth();
+    Map<String, Object> candy(Req r, User u, boolean click) {
         int done = click ? u.adClicks : u.adViews;
         if (done / 1000 != dayNo()) done = dayNo() * 1000;
         if (done % 1000 >= (click ? 3 : 10)) return err(4, "today's reward is used up");
@@ -618,9 +623,7 @@ public class BackendServer {
         on("/pic/captcha/piece", r -> captchaDrag(r, true));
         on("/func/verificationcode/sendmessage_drag", r -> sendCode(r, false));
         on("/func/bindphone/send_drag", r -> sendCode(r, true));
-        on("/func/bindphone/verify", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/bindphone/verify", (r, u) -> {
             for (Map.Entry<String, Object[]> e : codes.entrySet())
                 if (u.uid.equals(e.getValue()[2]) && e.getValue()[0].equals(r.s("keywords").trim()) && (long) e.getValue()[1] > System.currentTimeMillis()) {
                     u.phone = e.getKey();
@@ -629,27 +632,18 @@ public class BackendServer {
                 }
             return err(6, "code wrong");
         });
-        on("/func/bindphone/remove", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/bindphone/remove", (r, u) -> {
             u.phone = "";
             return ok();
         });
         on("/func/loginverify", this::loginVerify);
         on("/func/login", this::login);
-        on("/data/unread", r -> {
-            User u = auth(r);
-            return u == null ? noAuth() : selfView(u, 0);
-        });
-        on("/func/logout", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/data/unread", (r, u) -> selfView(u, 0));
+        onUser("/func/logout", (r, u) -> {
             u.token = "";
             return ok();
         });
-        on("/func/cancellation", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/cancellation", (r, u) -> {
             st.users.remove(u.uid);
             for (User o : st.users.values()) { o.follows.remove(u.uid); o.blocks.remove(u.uid); if (u.uid.equals(o.mentor)) o.mentor = ""; }
             st.paints.removeIf(p -> p.uid.equals(u.uid));
@@ -657,21 +651,14 @@ public class BackendServer {
             st.messages.removeIf(m -> u.uid.equals(m.to));
             return ok();
         });
-        on("/data/logindate", r -> {
-            User u = auth(r);
-            return u == null ? noAuth() : ok("dates", u.dates);
-        });
-        on("/func/buqiancard/use", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/data/logindate", (r, u) -> ok("dates", u.dates));
+        onUser("/func/buqiancard/use", (r, u) -> {
             if (u.coin < 1000) return err(4, "not enough candies");
             u.coin -= 1000;
             u.loginDays++;
             return ok("logindays", u.loginDays);
         });
-        on("/func/changeprofile/name", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/changeprofile/name", (r, u) -> {
             String n = r.s("name").trim();
             if (n.isEmpty() || n.length() > 20) return err(1, "name empty or too long");
             for (User o : st.users.values()) if (o != u && o.name.equals(n)) return err(4, "name taken");
@@ -679,21 +666,15 @@ public class BackendServer {
             u.firstLogin = 0;
             return ok();
         });
-        on("/func/changeprofile/signature", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/changeprofile/signature", (r, u) -> {
             u.signature = r.s("keywords");
             return ok();
         });
-        on("/func/changeprofile/gender", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/changeprofile/gender", (r, u) -> {
             u.gender = r.i("status", 0);
             return ok();
         });
-        on("/func/changeprofile/avatar /func/changeprofile/banner", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/changeprofile/avatar /func/changeprofile/banner", (r, u) -> {
             byte[] img = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
             if (img.length == 0) return err(5, "no picture");
             keep("user", u.uid, Collections.singletonMap(r.path.endsWith("avatar") ? "avatar" : "banner", img));
@@ -701,9 +682,8 @@ public class BackendServer {
         });
         on("/pic/profile", r -> file(st.file("user", r.s("uid").replaceAll("\\W", ""), "avatar")));
         on("/pic/banner", r -> file(st.file("user", r.s("uid").replaceAll("\\W", ""), "banner")));
-        on("/func/delete/avator /func/delete/banner /func/delete/writing", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/func/delete/avator /func/delete/banner /func/delete/writing", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null || !(u.admin || u == t)) return err(4, "not allowed");
             if (r.path.endsWith("writing")) t.signature = "";
             else st.file("user", t.uid, r.path.endsWith("avator") ? "avatar" : "banner").delete();
@@ -723,17 +703,15 @@ public class BackendServer {
         });
 
         // follows, fans, blocks, mentors
-        on("/data/relation", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/data/relation", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null) return err(2, "no such user");
             return ok("follow", u.follows.contains(t.uid) ? 1 : 0, "fans", t.follows.contains(u.uid) ? 1 : 0, "blackList", u.blocks.contains(t.uid) ? 1 : 0,
                     "mentor", u.uid.equals(t.mentor) ? 1 : t.uid.equals(u.mentor) ? 2 : 0,
                     "stranger", u.follows.contains(t.uid) || t.follows.contains(u.uid) ? 0 : 1);
         });
-        on("/func/follow", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/func/follow", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null) return err(2, "no such user");
             if (t == u) return err(6, "can't follow yourself");
             if (r.i("status", 1) > 0) {
@@ -741,9 +719,8 @@ public class BackendServer {
             } else u.follows.remove(t.uid);
             return ok();
         });
-        on("/func/block", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/func/block", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null || t == u) return err(4, "no such user");
             if (r.i("status", 1) > 0) u.blocks.add(t.uid); else u.blocks.remove(t.uid);
             return ok();
@@ -766,20 +743,18 @@ public class BackendServer {
             String k = r.s("keywords");
             return userList(r, l.stream().filter(x -> st.user(x) != null && st.user(x).name.contains(k)).collect(Collectors.toList()));
         });
-        on("/func/mentor/request", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/func/mentor/request", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null || t == u) return err(4, "no such user");
             if (!u.mentor.isEmpty()) return err(5, "already has a mentor");
-            if (t.banMentor == 1 || t.mentorOpen == 0 && setting("mentorNeedsOpen", 0) == 1) return err(6, "not taking pupils");
+            if (t.banMentor == 1) return err(6, "not taking pupils");
             if (pupilsOf(t.uid).size() >= setting("pupilMax", 20)) return err(7, "mentor full");
             if (!t.mentorRequests.add(u.uid)) return err(8, "already requested");
             st.message(t.uid, u.uid, 3, u.uid, 0, u.name + " 请求拜你为师");
             return ok("requestNum", t.mentorRequests.size(), "requestMax", setting("pupilMax", 20), "mentorMinCoin", 0, "mentorMaxCoin", 0);
         });
-        on("/func/mentor/deal", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/func/mentor/deal", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null || !u.mentorRequests.remove(t.uid)) return err(4, "no such request");
             if (!t.mentor.isEmpty()) return err(5, "already has a mentor");
             for (Message m : st.messages) if (m.number == r.i("number", -1) && u.uid.equals(m.to)) m.content += r.i("status", 0) == 1 ? "\r\n(已同意)\r\n" : "\r\n(已拒绝)\r\n";
@@ -787,26 +762,26 @@ public class BackendServer {
             st.message(t.uid, u.uid, 2, u.uid, 0, u.name + (r.i("status", 0) == 1 ? " 同意了你的拜师请求" : " 拒绝了你的拜师请求 " + r.s("keywords")));
             return ok();
         });
-        on("/func/mentor/quit", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/mentor/quit", (r, u) -> {
             User t = st.user(r.s("uidtarget"));
             if (t != null && u.uid.equals(t.mentor)) t.mentor = ""; else u.mentor = "";
             return ok();
         });
-        on("/func/mentor/apply /func/set/mentor", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/mentor/apply", (r, u) -> {
             u.mentorOpen = r.i("status", 1);
+            return ok();
+        });
+        onUser("/func/set/mentor", (r, u) -> {
+            u.banMentor = r.i("status", 0);
             return ok();
         });
 
         // pictures
-        on("/upload/new_paint/multipart", r -> upload(r, 0, 0));
-        on("/upload/pixel_paint/multipart", r -> upload(r, 1, 0));
-        on("/upload/contribute/multipart", r -> upload(r, 0, 1));
-        on("/upload/draft/multipart", r -> uploadDraft(r, 0));
-        on("/upload/pixel_draft/multipart", r -> uploadDraft(r, 1));
+        onUser("/upload/new_paint/multipart", (r, u) -> upload(r, u, 0, 0));
+        onUser("/upload/pixel_paint/multipart", (r, u) -> upload(r, u, 1, 0));
+        onUser("/upload/contribute/multipart", (r, u) -> upload(r, u, 0, 1));
+        onUser("/upload/draft/multipart", (r, u) -> uploadDraft(r, u, 0));
+        onUser("/upload/pixel_draft/multipart", (r, u) -> uploadDraft(r, u, 1));
         on("/pic/paint /pic/contribute", r -> file(st.file("paint", r.i("number", -1), "picture")));
         on("/pic/paint/thumb", r -> Optional.ofNullable(file(st.file("paint", r.i("number", -1), "thumb"))).orElse(file(st.file("paint", r.i("number", -1), "picture"))));
         on("/data/new_paint/playback /data/pixel_paint/playback", r -> file(st.file("paint", r.i("number", -1), "playback")));
@@ -847,35 +822,27 @@ public class BackendServer {
             String k = r.s("keywords").trim();
             return paints(r, visible(p -> !k.isEmpty() && (p.title.contains(k) || ("" + p.number).equals(k) || st.user(p.uid).name.contains(k))));
         });
-        on("/func/like/paint /func/collect/paint", r -> {
-            User u = auth(r);
+        onUser("/func/like/paint /func/collect/paint", (r, u) -> {
             Paint p = st.paint(r.i("number", r.i("picnum", -1)));
-            if (u == null) return noAuth();
             if (p == null) return err(5, "no such picture");
             Set<String> s = r.path.contains("like") ? p.likes : p.collectors;
             boolean on = r.q.containsKey("status") ? r.i("status", 1) > 0 : !s.contains(u.uid);
             if (on) s.add(u.uid); else s.remove(u.uid);
             return ok("likeNum", p.likes.size(), "collection", p.collectors.contains(u.uid) ? 1 : 0);
         });
-        on("/data/collection", r -> {
-            User u = auth(r);
+        onUser("/data/collection", (r, u) -> {
             Paint p = st.paint(r.i("number", -1));
-            if (u == null) return noAuth();
             return p == null ? err(5, "no such picture") : ok("collection", p.collectors.contains(u.uid) ? 1 : 0);
         });
-        on("/func/delete/paint", r -> {
-            User u = auth(r);
+        onUser("/func/delete/paint", (r, u) -> {
             Paint p = st.paint(r.i("number", r.i("picnum", -1)));
-            if (u == null) return noAuth();
             if (p == null || !(p.uid.equals(u.uid) || u.admin)) return err(4, "not allowed");
             st.paints.remove(p);
             st.comments.removeIf(c -> c.picnum == p.number);
             return ok();
         });
-        on("/func/bole_self/coin /func/bole_self/video", r -> {
-            User u = auth(r);
+        onUser("/func/bole_self/coin /func/bole_self/video", (r, u) -> {
             Paint p = st.paint(r.i("number", -1));
-            if (u == null) return noAuth();
             if (u.banned) return err(4, "banned");
             if (p == null || !p.uid.equals(u.uid)) return err(6, "not your picture");
             if (System.currentTimeMillis() - p.time > 2 * DAY) return err(5, "older than 48 hours");
@@ -886,17 +853,13 @@ public class BackendServer {
             p.boleSelf = 1;
             return ok();
         });
-        on("/func/challenge/participate", r -> {
-            User u = auth(r);
+        onUser("/func/challenge/participate", (r, u) -> {
             Paint p = st.paint(r.i("number", -1));
-            if (u == null) return noAuth();
             if (p == null || !p.uid.equals(u.uid)) return err(4, "not your picture");
             p.challenge = r.i("challenge", 0);
             return ok();
         });
-        on("/func/report/paper /func/report/user", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/report/paper /func/report/user", (r, u) -> {
             Map<String, Object> rep = new LinkedHashMap<>(r.q);
             rep.remove("token");
             rep.put("path", r.path);
@@ -922,10 +885,8 @@ public class BackendServer {
             m.put("likeNum", p == null ? 0 : p.likes.size());
             return m;
         });
-        on("/func/publish/comment", r -> {
-            User u = auth(r);
+        onUser("/func/publish/comment", (r, u) -> {
             Paint p = st.paint(r.i("number", -1));
-            if (u == null) return noAuth();
             if (u.banned) return err(4, "banned");
             if (p == null) return err(5, "no such picture");
             String text = r.s("keywords").trim();
@@ -943,18 +904,14 @@ public class BackendServer {
                     .ifPresent(x -> st.message(x.uid, u.uid, 1, u.uid, p.number, u.name + " 回复了你的评论：" + text));
             return ok("number", c.number);
         });
-        on("/func/delete/comment", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/delete/comment", (r, u) -> {
             Comment c = st.comments.stream().filter(x -> x.number == r.i("number", -1)).findFirst().orElse(null);
             Paint p = c == null ? null : st.paint(c.picnum);
             if (c == null || !(c.uid.equals(u.uid) || p != null && p.uid.equals(u.uid) || u.admin)) return err(4, "not allowed");
             st.comments.remove(c);
             return ok();
         });
-        on("/list/message/recent", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/list/message/recent", (r, u) -> {
             List<Message> l = st.messages.stream().filter(m -> u.uid.equals(m.to)).collect(Collectors.toList());
             Collections.reverse(l);
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -962,9 +919,7 @@ public class BackendServer {
                     "time", (int) (m.time / 1000), "read", m.read, "uid", m.from == null ? "official_account" : m.from,
                     "attachKind", m.attachKind, "attachUid", m.attachUid, "attachNumber", m.attachNumber), m -> m.number, "number");
         });
-        on("/func/read/message", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/read/message", (r, u) -> {
             int n = r.i("number", -1);
             st.messages.stream().filter(m -> u.uid.equals(m.to) && (n < 0 || m.number == n)).forEach(m -> m.read = 1);
             return ok("unreadMessage", st.unread(u.uid));
@@ -979,30 +934,22 @@ public class BackendServer {
             for (User a : st.users.values()) if (a.admin) st.message(a.uid, from, 4, from, 0, text + "\r\n" + from);
             return ok();
         });
-        on("/func/suggestion/reply", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/suggestion/reply", (r, u) -> {
             if (st.user(r.s("uidtarget")) == null) return err(2, "no such user");
             st.message(r.s("uidtarget"), u.uid, 0, u.uid, 0, r.s("keywords"));
             return ok();
         });
 
         // drafts
-        on("/list/draft", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/list/draft", (r, u) -> {
             List<Draft> l = st.drafts.stream().filter(d -> d.uid.equals(u.uid)).collect(Collectors.toList());
             Collections.reverse(l);
             return page(r, l, d -> map("number", d.number, "width", d.width, "height", d.height, "pixel", d.pixel, "uploadTime", d.uploadTime), d -> d.number, "numbers");
         });
-        on("/data/draft", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/data/draft", (r, u) -> {
             return st.drafts.stream().filter(d -> d.number == r.i("number", -1) && d.uid.equals(u.uid)).findFirst().map(this::draftView).orElse(err(5, "no such draft"));
         });
-        on("/func/delete/draft", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/delete/draft", (r, u) -> {
             return st.drafts.removeIf(d -> d.number == r.i("number", -1) && d.uid.equals(u.uid)) ? ok() : err(5, "no such draft");
         });
         on("/pic/draft/thumb", r -> draftFile(r, "thumb"));
@@ -1011,17 +958,15 @@ public class BackendServer {
 
         // shop: candies, orders, gifts, VIP
         for (String pay : new String[]{"wechatpay", "alipay", "qqpay"}) {
-            on("/func/" + pay + "/coin", r -> order(r, pay, "coin"));
-            on("/func/" + pay + "/course", r -> order(r, pay, "course"));
-            on("/func/" + pay + "/cancel", r -> endOrder(r, "cancelled"));
-            on("/func/" + pay + "/revoke", r -> endOrder(r, "revoked"));
+            onUser("/func/" + pay + "/coin", (r, u) -> order(r, u, pay, "coin"));
+            onUser("/func/" + pay + "/course", (r, u) -> order(r, u, pay, "course"));
+            onUser("/func/" + pay + "/cancel", (r, u) -> endOrder(r, u, "cancelled"));
+            onUser("/func/" + pay + "/revoke", (r, u) -> endOrder(r, u, "revoked"));
         }
         on("/func/wechatpay/sign", r -> err(6, "no merchant account"));
-        on("/func/ad/click", r -> candy(r, true));
-        on("/func/ad/view", r -> candy(r, false));
-        on("/func/withdraw", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/ad/click", (r, u) -> candy(r, u, true));
+        onUser("/func/ad/view", (r, u) -> candy(r, u, false));
+        onUser("/func/withdraw", (r, u) -> {
             int n = r.i("number", 0);
             if (n <= 0 || u.coin < n) return err(4, "not enough candies");
             u.coin -= n;
@@ -1029,9 +974,7 @@ public class BackendServer {
             st.reports.add(rep);
             return ok();
         });
-        on("/func/vipcharge/coin", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/vipcharge/coin", (r, u) -> {
             if (u.coin < setting("vipPrice", 3000)) return err(4, "not enough candies");
             u.coin -= setting("vipPrice", 3000);
             u.vip = 1;
@@ -1050,9 +993,8 @@ public class BackendServer {
             }
             return ok("data", l);
         });
-        on("/func/gift/buy /func/gift/coin", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
-            if (u == null) return noAuth();
+        onUser("/func/gift/buy /func/gift/coin", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             if (t == null) return err(2, "no such user");
             Map<String, Object> g = st.list("gifts").stream().filter(x -> num(x.get("id"), -1) == r.i("number", -2)).findFirst().orElse(null);
             if (g == null) return err(5, "no such gift");
@@ -1075,10 +1017,9 @@ public class BackendServer {
             for (Paint p : visible(p -> true)) if (f.format(new Date(p.time)).startsWith(k)) likes.merge(p.uid, p.likes.size(), Integer::sum);
             return rank(r, likes);
         });
-        on("/func/reward/coin", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
+        onUser("/func/reward/coin", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             Paint p = st.paint(r.i("picnum", -1));
-            if (u == null) return noAuth();
             if (t == null || p == null || t == u) return err(5, "can't reward this");
             int n = r.i("number", 0);
             if (n < 1) return err(1, "bad number");
@@ -1088,10 +1029,9 @@ public class BackendServer {
             st.message(t.uid, u.uid, 1, u.uid, p.number, u.name + " 打赏了你的作品 " + n + " 糖果");
             return ok();
         });
-        on("/func/reward/video", r -> {
-            User u = auth(r), t = st.user(r.s("uidtarget"));
+        onUser("/func/reward/video", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
             Paint p = st.paint(r.i("picnum", -1));
-            if (u == null) return noAuth();
             if (t == null || p == null || t == u) return err(5, "can't reward this");
             if (p.rewards.containsKey("video:" + u.uid)) return err(4, "already rewarded");
             p.rewards.put("video:" + u.uid, 20);
@@ -1116,7 +1056,7 @@ public class BackendServer {
         on("/data/challenge", r -> st.list("challenges").stream().filter(c -> num(c.get("number"), 0) == r.i("number", -1)).findFirst()
                 .map(c -> { Map<String, Object> m = ok(); m.putAll(challengeView(c)); return m; }).orElse(null));
         on("/list/banner", r -> {
-            List<Map<String, Object>> l = new ArrayList<>(st.list("banners"));
+            List<Map<String, Object>> l = st.list("banners").stream().map(LinkedHashMap::new).collect(Collectors.toList());
             for (Map<String, Object> c : st.list("challenges"))
                 if (Boolean.TRUE.equals(c.get("banner"))) l.add(map("number", num(c.get("number"), 0), "kind", 3, "challenge", num(c.get("number"), 0), "url", "",
                         "keywords", c.get("title"), "imagePath", kind(r, "challenge", num(c.get("number"), 0))));
@@ -1141,9 +1081,7 @@ public class BackendServer {
         on("/list/tusegao/recommend", r -> page(r, st.list("tusegao"), s -> s, s -> num(s.get("number"), 0), "numbers"));
 
         // creation contributions and review (admin accounts: "admin": true in state.json)
-        on("/list/contribute", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/list/contribute", (r, u) -> {
             List<Paint> l = st.paints.stream().filter(p -> p.contribute == 1 && (u.admin || p.uid.equals(u.uid))
                     && (r.s("status").isEmpty() || ("" + p.status).equals(r.s("status")))).collect(Collectors.toList());
             Collections.reverse(l);
@@ -1152,24 +1090,18 @@ public class BackendServer {
             m.put("unRead", "" + l.stream().filter(p -> p.status == 0).count());
             return m;
         });
-        on("/func/contribute/check", r -> {
-            User u = auth(r);
+        onUser("/func/contribute/check", (r, u) -> {
             Paint p = st.paint(r.i("number", -1));
-            if (u == null) return noAuth();
             if (!u.admin || p == null || p.contribute != 1) return err(4, "not allowed");
             p.status = r.i("spare", 1);
             p.reply = r.s("keywords");
             st.message(p.uid, u.uid, 0, u.uid, p.number, "你的投稿有了回复：" + p.reply);
             return ok();
         });
-        on("/func/contribute/withdraw", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/func/contribute/withdraw", (r, u) -> {
             return st.paints.removeIf(p -> p.contribute == 1 && p.number == r.i("number", -1) && p.uid.equals(u.uid)) ? ok() : err(5, "no such contribution");
         });
-        on("/data/review/paint /data/review/gouxian /data/contribute/review", r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        onUser("/data/review/paint /data/review/gouxian /data/contribute/review", (r, u) -> {
             int c = r.path.contains("contribute") ? (int) st.paints.stream().filter(p -> p.contribute == 1 && p.status == 0).count()
                     : visible(p -> p.status == 0 && p.pixel == (r.path.contains("gouxian") ? 1 : 0)).size();
             return ok("count", c, "unRead", "" + c);
@@ -1179,9 +1111,7 @@ public class BackendServer {
             if (u == null || !u.admin) return err(4, "not allowed");
             return paints(r, visible(p -> p.status == 0 && p.pixel == (r.path.contains("gouxian") ? 1 : 0)));
         });
-        H admin = r -> {
-            User u = auth(r);
-            if (u == null) return noAuth();
+        UH admin = (r, u) -> {
             if (!u.admin) return err(4, "not allowed");
             String a = r.path.substring(r.path.lastIndexOf('/') + 1);
             if (r.path.startsWith("/func/block/admin") || r.path.startsWith("/func/ban/admin")) {
@@ -1202,7 +1132,7 @@ public class BackendServer {
             }
             return ok("done", a);
         };
-        on("/func/set/category /func/set/excellent /func/set/recommend /func/approve/paint /func/approve/gouxian /func/delete/gouxian_review /func/block/admin /func/ban/admin", admin);
+        onUser("/func/set/category /func/set/excellent /func/set/recommend /func/approve/paint /func/approve/gouxian /func/delete/gouxian_review /func/block/admin /func/ban/admin", admin);
     }
 
     Map<String, Object> rank(Req r, Map<String, Integer> score) {
