@@ -13,6 +13,11 @@ for file in "$target"/aar-files/*.aar; do
   dir="$target/aar/$(basename "$file" .aar)"
   if [ ! -d "$dir" ] || [ "$file" -nt "$dir" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && (cd "$dir" && jar xf "$file")
+    # material-calendarview still names the old support classes: rename them to AndroidX's.
+    case "$dir" in *material-calendarview*)
+      asm=$(for a in asm asm-commons; do ls "$HOME"/.m2/repository/org/ow2/asm/$a/*/$a-*.jar | sort -V | tail -n 1; done | paste -sd:)
+      java -cp "$asm" "$base/tools/Jetify.java" "$dir/classes.jar";;
+    esac
   fi
   [ -f "$dir/classes.jar" ] && (cd "$target/classes" && jar xf "$dir/classes.jar")
 done

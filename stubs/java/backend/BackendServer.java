@@ -431,7 +431,7 @@ public class BackendServer {
         if (!today().equals(u.lastLogin)) {
             first = 1;
             u.lastLogin = today();
-            u.dates.add(today());
+            u.dates.add(new SimpleDateFormat("yyyy_M_d").format(new Date()));
             u.loginDays++;
         }
         return selfView(u, first);
@@ -567,7 +567,8 @@ public class BackendServer {
         o.time = System.currentTimeMillis();
         st.orders.add(o);
         // No merchant account stands behind this replacement: the order is kept, the pay SDK stand-ins answer unpaid.
-        String info = pay.equals("wechatpay") ? "" : "orderid=" + o.orderid + "&subject=" + what + "&number=" + o.number;
+        String info = pay.equals("wechatpay") ? "" : pay.equals("qqpay") ? GSON.toJson(map("appId", "symera", "serialNumber", "" + o.orderid, "tokenId", "t" + o.orderid, "pubAcc", "", "pubAccHint", "", "nonce", newToken(), "timeStamp", o.time / 1000, "bargainorId", "0", "sig", "unsigned", "sigType", "HMAC-SHA1"))
+                : "orderid=" + o.orderid + "&subject=" + what + "&number=" + o.number;
         return ok("orderid", o.orderid, "orderInfo", info);
     }
 
@@ -961,7 +962,7 @@ public class BackendServer {
             onUser("/func/" + pay + "/coin", (r, u) -> order(r, u, pay, "coin"));
             onUser("/func/" + pay + "/course", (r, u) -> order(r, u, pay, "course"));
             onUser("/func/" + pay + "/cancel", (r, u) -> endOrder(r, u, "cancelled"));
-            onUser("/func/" + pay + "/revoke", (r, u) -> endOrder(r, u, "revoked"));
+            onUser("/func/" + pay + "/revoke", (r, u) -> order(r, u, pay, "vip"));
         }
         on("/func/wechatpay/sign", r -> err(6, "no merchant account"));
         onUser("/func/ad/click", (r, u) -> candy(r, u, true));
@@ -975,8 +976,8 @@ public class BackendServer {
             return ok();
         });
         onUser("/func/vipcharge/coin", (r, u) -> {
-            if (u.coin < setting("vipPrice", 3000)) return err(4, "not enough candies");
-            u.coin -= setting("vipPrice", 3000);
+            if (u.coin < setting("vipPrice", 10000)) return err(4, "not enough candies");
+            u.coin -= setting("vipPrice", 10000);
             u.vip = 1;
             u.vipExpire = Math.max(u.vipExpire, System.currentTimeMillis()) + 31 * DAY;
             return ok("vipExpire", u.vipExpire);
@@ -993,7 +994,17 @@ public class BackendServer {
             }
             return ok("data", l);
         });
-        onUser("/func/gift/buy /func/gift/coin", (r, u) -> {
+        onUser("/func/gift/coin", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
+            if (t == null || t == u) return err(2, "no such user");
+            int n = r.i("number", 0), fee = n * 8 / 100;
+            if (n < 10 || u.coin < n + fee) return err(4, "not enough candies");
+            u.coin -= n + fee;
+            t.coin += n;
+            st.message(t.uid, u.uid, 2, u.uid, 0, u.name + " 送给你 " + n + " 糖果" + (r.s("keywords").isEmpty() ? "" : "：" + r.s("keywords")));
+            return ok("coin", u.coin);
+        });
+        onUser("/func/gift/buy", (r, u) -> {
             User t = st.user(r.s("uidtarget"));
             if (t == null) return err(2, "no such user");
             Map<String, Object> g = st.list("gifts").stream().filter(x -> num(x.get("id"), -1) == r.i("number", -2)).findFirst().orElse(null);

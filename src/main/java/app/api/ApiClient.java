@@ -1,5 +1,8 @@
 package app.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.symera.internet.bean.DataCollectionBean;
 import com.symera.internet.bean.DraftArrayBean;
 import com.symera.internet.bean.DraftBean;
@@ -75,6 +78,7 @@ public class ApiClient {
             builder.client(buildHttpClient());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
             sketchService = builder.build();
         }
         return sketchService;
@@ -87,6 +91,7 @@ public class ApiClient {
             builder.client(buildHttpClient());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
             paintService = builder.build();
         }
         return paintService;
@@ -99,6 +104,7 @@ public class ApiClient {
             builder.client(buildHttpClient());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
             paintPortService = builder.build();
         }
         return paintPortService;
@@ -111,6 +117,7 @@ public class ApiClient {
             builder.client(buildHttpClient());
             builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
             builder.addConverterFactory(GsonConverterFactory.create());
+            builder.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command));
             mainService = builder.build();
         }
         return mainService;
@@ -2479,4 +2486,65 @@ public class ApiClient {
 
         }
     }
+
+    /** Hands the answer's body to callback. */
+    static <T> void answer(Call<T> call, final ResultCallback callback) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+            }
+
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                callback.callback(response.body());
+            }
+        });
+    }
+
+    static ApiService portService() {
+        return getPaintPortService().create(ApiService.class);
+    }
+
+    public static void getJielongList(Map<String, String> map, ResultCallback callback) { answer(portService().listJielong(map), callback); }
+    public static void getJielongListByKind(Map<String, String> map, ResultCallback callback) { answer(portService().listJielongByKind(map), callback); }
+    public static void getJielongListByState(Map<String, String> map, ResultCallback callback) { answer(portService().listJielongByState(map), callback); }
+    public static void getJielongDetail(Map<String, String> map, ResultCallback callback) { answer(portService().getJielongDetail(map), callback); }
+    public static void applyJielong(Map<String, String> map, ResultCallback callback) { answer(portService().applyJielong(map), callback); }
+    public static void discardJielong(Map<String, String> map, ResultCallback callback) { answer(portService().discardJielong(map), callback); }
+    public static void getGuessQuestion(Map<String, String> map, ResultCallback callback) { answer(portService().getGuessQuestion(map), callback); }
+    public static void submitGuessResult(Map<String, String> map, ResultCallback callback) { answer(portService().submitGuessResult(map), callback); }
+    public static void getGuessRank(Map<String, String> map, ResultCallback callback) { answer(portService().getGuessRank(map), callback); }
+    public static void reportStatistics(Map<String, String> map, ResultCallback callback) { answer(portService().reportStatistics(map), callback); }
+
+    /** Uploads a relay's new picture: text holds the query fields, files[0] the picture. */
+    public static void uploadJielong(String text, List<File> files, ResultCallback callback) {
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        partList.add(MultipartBody.Part.createFormData("text", text));
+        partList.addAll(buildPictureParts(files));
+        answer(portService().uploadJielong(partList), callback);
+    }
+
+    /** Hands the answer's body to callback, or calls its failback when the request fails. */
+    static <T> void answer(Call<T> call, final FailableCallback callback) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                callback.failback();
+            }
+
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                callback.callback(response.body());
+            }
+        });
+    }
+
+    public static void getCommissions(Map<String, String> map, FailableCallback callback) { answer(portService().listCommissions(map), callback); }
+    public static void publishCommission(Map<String, String> map, ResultCallback callback) { answer(portService().publishCommission(map), callback); }
+    public static void clearCommission(Map<String, String> map, ResultCallback callback) { answer(portService().clearCommission(map), callback); }
+    public static void loadShoutuList(Map<String, String> map, FailableCallback callback) { answer(portService().listShoutu(map), callback); }
+    public static void publishShoutu(Map<String, String> map, ResultCallback callback) { answer(portService().publishShoutu(map), callback); }
+    public static void queryChatPermission(Map<String, String> map, ResultCallback callback) { answer(portService().queryChatPermission(map), callback); }
+    public static void reportPrivateMessage(Map<String, String> map, ResultCallback callback) { answer(portService().reportPrivateMessage(map), callback); }
+    public static void deleteChatUser(Map<String, String> map, ResultCallback callback) { answer(portService().deleteChatUser(map), callback); }
 }

@@ -529,4 +529,65 @@ public interface ApiService {
     @POST("/func/changeprofile/banner")
     Call<ResultBean> changeBanner(@QueryMap Map<String, String> params, @Body RequestBody body);
 
+
+    // Relay drawings (jielong) and the guess-the-picture game
+    @GET("/list/jielong")
+    Call<com.symera.internet.bean.JielongArrayBean> listJielong(@QueryMap Map<String, String> params);
+
+    @GET("/list/jielong/kind")
+    Call<com.symera.internet.bean.JielongArrayBean> listJielongByKind(@QueryMap Map<String, String> params);
+
+    @GET("/list/jielong/state")
+    Call<com.symera.internet.bean.JielongArrayBean> listJielongByState(@QueryMap Map<String, String> params);
+
+    @GET("/data/jielong")
+    Call<com.symera.internet.bean.JielongBean> getJielongDetail(@QueryMap Map<String, String> params);
+
+    @GET("/func/jielong/apply")
+    Call<com.symera.internet.bean.JielongApplyBean> applyJielong(@QueryMap Map<String, String> params);
+
+    @GET("/func/jielong/discard")
+    Call<ResultBean> discardJielong(@QueryMap Map<String, String> params);
+
+    @POST("/upload/jielong/multipart")
+    @Multipart
+    Call<UploadBean> uploadJielong(@Part List<MultipartBody.Part> parts);
+
+    @GET("/data/guess")
+    Call<com.symera.internet.bean.GuessBean> getGuessQuestion(@QueryMap Map<String, String> params);
+
+    @GET("/func/guess/answer")
+    Call<ResultBean> submitGuessResult(@QueryMap Map<String, String> params);
+
+    @GET("/data/guess/rank")
+    Call<RankBean> getGuessRank(@QueryMap Map<String, String> params);
+
+    @GET("/func/statistics")
+    Call<ResultBean> reportStatistics(@QueryMap Map<String, String> params);
+
+    // Commissions (kind 1 requests, 2 taking orders) and mentor posts
+    @GET("/list/commission")
+    Call<com.symera.internet.bean.commission.CommissionBean> listCommissions(@QueryMap Map<String, String> params);
+
+    @GET("/func/publish/commission")
+    Call<ResultBean> publishCommission(@QueryMap Map<String, String> params);
+
+    @GET("/func/clear/commission")
+    Call<ResultBean> clearCommission(@QueryMap Map<String, String> params);
+
+    @GET("/list/shoutu")
+    Call<com.symera.internet.bean.mentor.ShoutuBean> listShoutu(@QueryMap Map<String, String> params);
+
+    @GET("/func/publish/shoutu")
+    Call<ResultBean> publishShoutu(@QueryMap Map<String, String> params);
+
+    /** Private chat: whether uid may chat with uidtarget freely (66), the message count sent to a stranger, removing a chat partner. */
+    @GET("/func/chat/permission")
+    Call<ResultBean> queryChatPermission(@QueryMap Map<String, String> params);
+
+    @GET("/func/chat/report")
+    Call<ResultBean> reportPrivateMessage(@QueryMap Map<String, String> params);
+
+    @GET("/func/chat/delete")
+    Call<ResultBean> deleteChatUser(@QueryMap Map<String, String> params);
 }

@@ -2,7 +2,7 @@ package app.blend;
 
 import android.graphics.Rect;
 
-import i.v.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -24,8 +24,8 @@ public final class ImagePatch {
     public final Rect dstRect;
 
     public ImagePatch(ByteBuffer pixels, Rect dstRect) {
-        i_2.e(pixels, "pixels");
-        i_2.e(dstRect, "dstRect");
+        Intrinsics.checkNotNullParameter(pixels, "pixels");
+        Intrinsics.checkNotNullParameter(dstRect, "dstRect");
         this.pixels = pixels;
         this.dstRect = dstRect;
     }
@@ -38,9 +38,9 @@ public final class ImagePatch {
             return false;
         } else {
             ImagePatch patch = (ImagePatch)other;
-            if(!i_2.a(this.pixels, patch.pixels)) {
+            if(!Intrinsics.areEqual(this.pixels, patch.pixels)) {
                 return false;
-            } else if(!i_2.a(this.dstRect, patch.dstRect)) {
+            } else if(!Intrinsics.areEqual(this.dstRect, patch.dstRect)) {
                 return false;
             } else {
                 return true;

@@ -1,6 +1,6 @@
 package app.blend;
 
-import i.v.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable layer settings. Opacity is stored exactly as given, with no clamping or range check.
@@ -24,8 +24,8 @@ public final class Layer {
 
     }
     public final Layer copy(String identifier, BlendMode blendMode, float opacity, boolean isVisible, boolean isClippingBase) {
-        i_2.e(identifier, "identifier");
-       i_2.e(blendMode, "blendMode");
+        Intrinsics.checkNotNullParameter(identifier, "identifier");
+       Intrinsics.checkNotNullParameter(blendMode, "blendMode");
         return new Layer(identifier, blendMode, opacity, isVisible, isClippingBase);
     }
 
@@ -50,8 +50,8 @@ public final class Layer {
     }
 
     public Layer(String identifier, BlendMode blendMode, float opacity, boolean isVisible, boolean isClippingBase) {
-        i_2.e(identifier, "identifier");
-        i_2.e(blendMode, "blendMode");
+        Intrinsics.checkNotNullParameter(identifier, "identifier");
+        Intrinsics.checkNotNullParameter(blendMode, "blendMode");
         this.identifier = identifier;
         this.blendMode = blendMode;
         this.opacity = opacity;
@@ -96,11 +96,11 @@ public final class Layer {
             return false;
         } else {
              Layer layer = (Layer)other;
-            if(!i_2.a(this.identifier, layer.identifier)) {
+            if(!Intrinsics.areEqual(this.identifier, layer.identifier)) {
                 return false;
             } else if(this.blendMode != layer.blendMode) {
                 return false;
-            } else if(!i_2.a(this.opacity, layer.opacity)) {
+            } else if(Float.compare(this.opacity, layer.opacity) != 0) {
                 return false;
             } else if(this.isVisible != layer.isVisible) {
                 return false;

@@ -1,6 +1,6 @@
 package app.blend;
 
-import i.v.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a host layer identifier with a blend mode and opacity. All values are stored as given,
@@ -13,8 +13,8 @@ public final class TemporaryLayer {
     public final float opacity;
 
     public final TemporaryLayer copy(String hostIdentifier, BlendMode blendMode, float opacity) {
-        i_2.e(hostIdentifier, "hostIdentifier");
-        i_2.e(blendMode, "blendMode");
+        Intrinsics.checkNotNullParameter(hostIdentifier, "hostIdentifier");
+        Intrinsics.checkNotNullParameter(blendMode, "blendMode");
         return new TemporaryLayer(hostIdentifier, blendMode, opacity);
     }
 
@@ -31,8 +31,8 @@ public final class TemporaryLayer {
     }
 
     public TemporaryLayer(String hostIdentifier, BlendMode blendMode, float opacity) {
-        i_2.e(hostIdentifier, "hostIdentifier");
-        i_2.e(blendMode, "blendMode");
+        Intrinsics.checkNotNullParameter(hostIdentifier, "hostIdentifier");
+        Intrinsics.checkNotNullParameter(blendMode, "blendMode");
         this.hostIdentifier = hostIdentifier;
         this.blendMode = blendMode;
         this.opacity = opacity;
@@ -65,11 +65,11 @@ public final class TemporaryLayer {
             return false;
         } else {
              TemporaryLayer layer = (TemporaryLayer)other;
-            if(!i_2.a(this.hostIdentifier, layer.hostIdentifier)) {
+            if(!Intrinsics.areEqual(this.hostIdentifier, layer.hostIdentifier)) {
                 return false;
             } else if(this.blendMode != layer.blendMode) {
                 return false;
-            } else if(!i_2.a(this.opacity, layer.opacity)) {
+            } else if(Float.compare(this.opacity, layer.opacity) != 0) {
                 return false;
             } else {
                 return true;

@@ -15,7 +15,7 @@ import com.symera.R;
 import com.symera.activity.ChallengeActivity;
 import com.symera.internet.bean.search.ChallengeBean;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +58,11 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
             List<String> urlList = challenges.get(position).getImageUrl();
             for (int i = 0; i < urlList.size(); i++) {
                 if (i == 0) {
-                    c_2.u(context).s((urlList.get(i))).x0(holder.thumb1Button);
+                    Glide.with(context).load(urlList.get(i)).into(holder.thumb1Button);
                 } else if (i == 1) {
-                    c_2.u(context).s((urlList.get(i))).x0(holder.thumb2Button);
+                    Glide.with(context).load(urlList.get(i)).into(holder.thumb2Button);
                 } else if (i == 2) {
-                    c_2.u(context).s((urlList.get(i))).x0(holder.thumb3Button);
+                    Glide.with(context).load(urlList.get(i)).into(holder.thumb3Button);
 
                 }
             }
@@ -126,7 +126,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
         public ChallengeHolder(View itemView) {
             super(itemView);
             columnLayout = (LinearLayout) itemView.findViewById(R.id.column);
-            titleView =  itemView.findViewById(butterknife.R.id.title);
+            titleView =  itemView.findViewById(R.id.title);
             numView = itemView.findViewById(R.id.num);
             fireButton = itemView.findViewById(R.id.fire);
             thumb1Button = itemView.findViewById(R.id.thumb1);

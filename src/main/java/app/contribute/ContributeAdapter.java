@@ -9,26 +9,32 @@ import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.changzuotougao.ChuangzuoTougaoBean;
 
-import f.c.a.n.n.q;
-import f.c.a.r.e_2;
-import f.d.a.a.a.c_2;
-import f.d.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.share.AppUtil;
 
 import java.util.List;
 
-public class ContributeAdapter extends c_2<ChuangzuoTougaoBean.DataBean, d_2> {
+public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.DataBean, BaseViewHolder> implements LoadMoreModule {
     public final Handler handler = new Handler();
 
     public ContributeAdapter(List<ChuangzuoTougaoBean.DataBean> data) {
         super(R.layout.chuangzuotougao_rv_item_layout, data);
+        addChildClickViewIds(R.id.cz_rv_zhengmingtu, R.id.cz_rv_chehui, R.id.cz_rv_message, R.id.cz_rv_img, R.id.cz_rv_time, R.id.cz_rv_mes);
     }
 
     @Override
-    public void j(d_2 helper, ChuangzuoTougaoBean.DataBean ChuangzuoTougaoBean2) {
-        helper.Y(R.id.cz_rv_mes, ChuangzuoTougaoBean2.getReply_title());
-        helper.Y(R.id.cz_rv_time, AppUtil.formatTimestamp(String.valueOf(ChuangzuoTougaoBean2.getTime()), "yyyy-MM-dd HH:mm"));
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) com.symera.R(R.id.cz_rv_img).getLayoutParams();
+    public void convert(BaseViewHolder helper, ChuangzuoTougaoBean.DataBean ChuangzuoTougaoBean2) {
+        helper.setText(R.id.cz_rv_mes, ChuangzuoTougaoBean2.getReply_title());
+        helper.setText(R.id.cz_rv_time, AppUtil.formatTimestamp(String.valueOf(ChuangzuoTougaoBean2.getTime()), "yyyy-MM-dd HH:mm"));
+        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) helper.getView(R.id.cz_rv_img).getLayoutParams();
         int width = (int) (((App.getInstance().screenWidth - 30) / 2));
         //计算imageview的高度
         float a = width + 0.0f;
@@ -42,38 +48,31 @@ public class ContributeAdapter extends c_2<ChuangzuoTougaoBean.DataBean, d_2> {
 
         lp.height = height;
         lp.width = width;
-        com.symera.R(R.id.cz_rv_img).setLayoutParams(lp);
-        f.c.a.i_2 request = (f.c.a.i_2) f.c.a.c_2.u(w)
-                .s("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber())
-                .g0(3000);
-        request.z0(new e_2<Drawable>() {
+        helper.getView(R.id.cz_rv_img).setLayoutParams(lp);
+        RequestBuilder<Drawable> request = Glide.with(getContext())
+                .load("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber())
+                .timeout(3000);
+        request.listener(new RequestListener<Drawable>() {
                     // on failure, retry the same image once more on the main thread
                     @Override
-                    public boolean a(q exception, Object model, f.c.a.r.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                f.c.a.c_2.u(w)
-                                        .s("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber())
-                                        .x0((ImageView) com.symera.R(R.id.cz_rv_img));
+                                Glide.with(getContext())
+                                        .load("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber())
+                                        .into((ImageView) helper.getView(R.id.cz_rv_img));
                             }
                         });
                         return true;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, f.c.a.r.j.h_2<Drawable> target, f.c.a.n.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 });
-        request.x0((ImageView) com.symera.R(R.id.cz_rv_img));
-
-        helper.P(R.id.cz_rv_zhengmingtu);
-        helper.P(R.id.cz_rv_chehui);
-        helper.P(R.id.cz_rv_message);
-        helper.P(R.id.cz_rv_img);
-        helper.P(R.id.cz_rv_time);
-        helper.P(R.id.cz_rv_mes);
+        request.into((ImageView) helper.getView(R.id.cz_rv_img));
 
 
     }

@@ -1,7 +1,7 @@
 package app.gl;
 
-import i.b0.j_2;
-import i.v.c.i_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds a GLSL ES 3.00 fragment shader that draws the main texture over a background texture
@@ -31,13 +31,13 @@ public final class FragmentShaderBuilder {
        // alpha 0.25 lets 75% of the background through. Dividing gl_FragCoord by (width, height)
        // advances the background coordinate by 1.0 every width pixels across and every height
        // pixels down.
-       return j_2.e("\n      #version 300 es\n\n      uniform sampler2D " + this.mainTextureName + ";\n      uniform sampler2D " + this.backgroundTextureName + ";\n\n      in mediump vec2 " + this.textureCoordinateName + ";\n\n      layout(location = 0) out lowp vec4 outputColor;\n\n      void main() {\n        lowp vec4 texColor = texture(" + this.mainTextureName + ", " + this.textureCoordinateName + ");\n        lowp vec4 bgColor = texture(" + this.backgroundTextureName + ", gl_FragCoord.xy / vec2(" + this.width + ".0f, " + this.height + ".0f));\n        outputColor = texColor + bgColor * (1.0f - texColor.a);\n      }\n    ");
+       return StringsKt.trimIndent("\n      #version 300 es\n\n      uniform sampler2D " + this.mainTextureName + ";\n      uniform sampler2D " + this.backgroundTextureName + ";\n\n      in mediump vec2 " + this.textureCoordinateName + ";\n\n      layout(location = 0) out lowp vec4 outputColor;\n\n      void main() {\n        lowp vec4 texColor = texture(" + this.mainTextureName + ", " + this.textureCoordinateName + ");\n        lowp vec4 bgColor = texture(" + this.backgroundTextureName + ", gl_FragCoord.xy / vec2(" + this.width + ".0f, " + this.height + ".0f));\n        outputColor = texColor + bgColor * (1.0f - texColor.a);\n      }\n    ");
     }
 
     public FragmentShaderBuilder(String mainTextureName, String backgroundTextureName, String textureCoordinateName) {
-        i_2.e(mainTextureName, "mainTextureName");
-        i_2.e(backgroundTextureName, "backgroundTextureName");
-        i_2.e(textureCoordinateName, "textureCoordinateName");
+        Intrinsics.checkNotNullParameter(mainTextureName, "mainTextureName");
+        Intrinsics.checkNotNullParameter(backgroundTextureName, "backgroundTextureName");
+        Intrinsics.checkNotNullParameter(textureCoordinateName, "textureCoordinateName");
         this.mainTextureName = mainTextureName;
         this.backgroundTextureName = backgroundTextureName;
         this.textureCoordinateName = textureCoordinateName;

@@ -178,18 +178,18 @@ public final class FragmentShaderBuilder2 {
             // A layer without a texture mapping is reported and emits no code. The rest of the
             // shader is still built.
             if (textureIndexAndZ == null) {
-                LayerLogger.instance.reportThrowable((Throwable) (new Exception("Lost track of texture.")));
+                LayerLogger.INSTANCE.reportThrowable((Throwable) (new Exception("Lost track of texture.")));
             } else {
                 int textureIndex = ((Number) textureIndexAndZ.getFirst()).intValue();
                 int textureZ = ((Number) textureIndexAndZ.getSecond()).intValue();
                 // baseLayer is set only for a visible base that opened a group.
-                if (layer.isClippingBase() || baseLayer != null) {
+                if (layer.getClippingBase() || baseLayer != null) {
                     Layer nextLayer = CollectionsKt.getOrNull(layers, index);
                     boolean opensGroup;
                     // A group opens when a clipping base is followed by a layer that is not a
                     // base. A base followed by another base, or last in the list, falls through to
                     // the plain blend below.
-                    if (layer.isClippingBase() && nextLayer != null && !nextLayer.isClippingBase()) {
+                    if (layer.getClippingBase() && nextLayer != null && !nextLayer.getClippingBase()) {
                         opensGroup = true;
                     } else {
                         opensGroup = false;
@@ -197,7 +197,7 @@ public final class FragmentShaderBuilder2 {
 
                     if (opensGroup) {
                         // The group is composed into a fresh dst color and un-premultiplied afterwards.
-                        if (layer.isVisible()) {
+                        if (layer.getVisibility()) {
                             builder.append('\n');
                             Intrinsics.checkNotNullExpressionValue(builder, "append('\\n')");
                             // The base goes into a fresh dst color and is divided by its own
@@ -213,7 +213,7 @@ public final class FragmentShaderBuilder2 {
                         boolean closesGroup;
                         // The last clipped layer before the next base, or before the end of the
                         // list, closes the group.
-                        if (!layer.isClippingBase() && (nextLayer == null || nextLayer.isClippingBase())) {
+                        if (!layer.getClippingBase() && (nextLayer == null || nextLayer.getClippingBase())) {
                             closesGroup = true;
                         } else {
                             closesGroup = false;
@@ -226,7 +226,7 @@ public final class FragmentShaderBuilder2 {
                             // Captured before the pop, so the group color can then be blended into
                             // the outer level.
                             String dstColorName = this.currentDstColorName();
-                            if (layer.isVisible()) {
+                            if (layer.getVisibility()) {
                                 this.appendLayerSample(builder, layer, index - 1, textureIndex, textureZ, metadata, this.srcColorName);
                                 this.appendBlend(builder, layer.getBlendMode(), this.srcColorName, dstColorName);
                             }
@@ -250,7 +250,7 @@ public final class FragmentShaderBuilder2 {
 
                             this.appendBlend(builder, baseBlendMode, dstColorName, this.currentDstColorName());
                             baseLayer = null;
-                        } else if (layer.isVisible()) {
+                        } else if (layer.getVisibility()) {
                             builder.append('\n');
                             Intrinsics.checkNotNullExpressionValue(builder, "append('\\n')");
                             this.appendLayerSample(builder, layer, index - 1, textureIndex, textureZ, metadata, this.srcColorName);
@@ -264,7 +264,7 @@ public final class FragmentShaderBuilder2 {
         // Non-zero means a group was opened but never closed, for example because its closing
         // layer had no texture mapping. The output still comes from dstColor0.
         if (this.dstColorNameIndex != 0) {
-            LayerLogger.instance.reportThrowable((Throwable) (new Exception("Lost track of dst color index.")));
+            LayerLogger.INSTANCE.reportThrowable((Throwable) (new Exception("Lost track of dst color index.")));
         }
 
         builder.append(StringsKt.trimIndent("\n        \n        outputColor = " + (String) this.dstColorNames.get(0) + ";\n      }\n      "));
@@ -284,7 +284,7 @@ public final class FragmentShaderBuilder2 {
     public final void popDstColorName() {
         // A pop below 0 is reported instead of moving the index off the list.
         if (this.dstColorNameIndex <= 0) {
-            LayerLogger.instance.reportThrowable((Throwable) (new IndexOutOfBoundsException("dstColorNameIndex")));
+            LayerLogger.INSTANCE.reportThrowable((Throwable) (new IndexOutOfBoundsException("dstColorNameIndex")));
         } else {
             --this.dstColorNameIndex;
         }

@@ -8,8 +8,8 @@ import app.canvas.render.CanvasListener;
 import app.canvas.render.LayerStatus;
 import app.canvas.render.LayerTransform;
 
-import i.v.c.i_2;
-import i.w.b;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 import kotlin.Lazy;
 
@@ -54,12 +54,12 @@ public final class GlRenderer implements CanvasListener {
 
     @Override
     public void onCommand(CanvasListener.CanvasCommand action) {
-        i_2.e(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
     }
 
     @Override
     public void onRegionsChanged(Set<? extends Layer.Property> properties) {
-        i_2.e(properties, "properties");
+        Intrinsics.checkNotNullParameter(properties, "properties");
     }
 
     @Override
@@ -169,14 +169,14 @@ public final class GlRenderer implements CanvasListener {
                       int texCoordLocation,
                        VertexShaderTemplate vertexCodeBuilder,
                        FragmentShaderBuilder fragmentCodeBuilder) {
-        i_2.e(lazyTextureProvider, "lazyTextureProvider");
-        i_2.e(lazyMiscellaneousProvider, "lazyMiscellaneousProvider");
-        i_2.e(backgroundColor, "backgroundColor");
-        i_2.e(canvasTextureName, "canvasTextureName");
-        i_2.e(backgroundTextureName, "backgroundTextureName");
-        i_2.e(mvpMatrixUniformName, "mvpMatrixUniformName");
-        i_2.e(vertexCodeBuilder, "vertexCodeBuilder");
-        i_2.e(fragmentCodeBuilder, "fragmentCodeBuilder");
+        Intrinsics.checkNotNullParameter(lazyTextureProvider, "lazyTextureProvider");
+        Intrinsics.checkNotNullParameter(lazyMiscellaneousProvider, "lazyMiscellaneousProvider");
+        Intrinsics.checkNotNullParameter(backgroundColor, "backgroundColor");
+        Intrinsics.checkNotNullParameter(canvasTextureName, "canvasTextureName");
+        Intrinsics.checkNotNullParameter(backgroundTextureName, "backgroundTextureName");
+        Intrinsics.checkNotNullParameter(mvpMatrixUniformName, "mvpMatrixUniformName");
+        Intrinsics.checkNotNullParameter(vertexCodeBuilder, "vertexCodeBuilder");
+        Intrinsics.checkNotNullParameter(fragmentCodeBuilder, "fragmentCodeBuilder");
         this.backgroundColor = backgroundColor;
         this.canvasTextureName = canvasTextureName;
         this.backgroundTextureName = backgroundTextureName;
@@ -281,7 +281,7 @@ public final class GlRenderer implements CanvasListener {
         }
         // Width and height take the same value here, so the background coordinate steps equally on
         // both axes.
-        int tileSize = b.a(this.getMiscellaneous().getHeight() / 32.0);
+        int tileSize = MathKt.roundToInt(this.getMiscellaneous().getHeight() / 32.0);
         this.fragmentShaderBuilder.setWidth(tileSize);
         this.fragmentShaderBuilder.setHeight(tileSize);
         this.program = GlShaderCompiler.INSTANCE.createProgram(this.vertexCodeBuilder.buildSource(), this.fragmentShaderBuilder.buildSource());

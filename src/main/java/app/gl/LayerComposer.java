@@ -112,7 +112,7 @@ public final class LayerComposer implements CanvasListener {
         // GLES32 exists only from API 24, and debug groups need an ES 3.2 context. The pop below
         // uses the same condition, so push and pop stay paired. The length 14 is the character
         // count of "LayerComposing".
-        if (LayerLogger.instance.getDebugEnabled() && LayerLogger.instance.getMajorVersion() == 3 && LayerLogger.instance.getMinorVersion() == 2) {
+        if (LayerLogger.INSTANCE.getDebugEnabled() && LayerLogger.INSTANCE.getMajorVersion() == 3 && LayerLogger.INSTANCE.getMinorVersion() == 2) {
             if (Build.VERSION.SDK_INT >= 24) {
                 GLES32.glPushDebugGroup(33354, 0, 14, "LayerComposing");
             }
@@ -190,7 +190,7 @@ public final class LayerComposer implements CanvasListener {
         GLES30.glBindBuffer(34962, 0);
 
         GLES30.glUseProgram(0);
-        if (LayerLogger.instance.getDebugEnabled() && LayerLogger.instance.getMajorVersion() == 3 && LayerLogger.instance.getMinorVersion() == 2) {
+        if (LayerLogger.INSTANCE.getDebugEnabled() && LayerLogger.INSTANCE.getMajorVersion() == 3 && LayerLogger.INSTANCE.getMinorVersion() == 2) {
             if (Build.VERSION.SDK_INT >= 24) {
                 GLES32.glPopDebugGroup();
             }
@@ -251,7 +251,7 @@ public final class LayerComposer implements CanvasListener {
                 this.getTextures().getIndexes().size(),
                 this.layerTextureIndexMap,
                 this.getLayers().getMetadata());
-        program = GlShaderCompiler.instance.createProgram(this.vertexShaderBuilder.getSource(), this.fragmentShaderBuilder.getCode());
+        program = GlShaderCompiler.INSTANCE.createProgram(this.vertexShaderBuilder.getSource(), this.fragmentShaderBuilder.getCode());
         this.programId = program;
         this.layerTexturesLocation = GLES30.glGetUniformLocation(program, this.layerTextureArrayName);
         this.opacityArrayLocation = GLES30.glGetUniformLocation(this.programId, this.opacityArrayName);

@@ -1,5 +1,7 @@
 package app.review;
 
+import app.config.ServerConfig;
+
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -7,22 +9,24 @@ import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.admin.ReviewBean;
 
-import f.d.a.a.a.c_2;
-import f.d.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.share.AppUtil;
 
 import java.util.List;
 
-public class ReviewPaintAdapter extends c_2<ReviewBean.DataBean, d_2> {
+public class ReviewPaintAdapter extends BaseQuickAdapter<ReviewBean.DataBean, BaseViewHolder> {
 
     public ReviewPaintAdapter(List<ReviewBean.DataBean> data) {
         super(R.layout.review_item, data);
+        addChildClickViewIds(R.id.cz_rv_zhengmingtu, R.id.cz_rv_chehui, R.id.cz_rv_message, R.id.cz_rv_img, R.id.cz_rv_time);
     }
 
     @Override
-    public void j(d_2 helper, ReviewBean.DataBean ReviewBean2) {
-        helper.Y(R.id.cz_rv_time, AppUtil.formatTimestamp(String.valueOf(ReviewBean2.getTime()), "yyyy-MM-dd HH:mm"));
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) com.symera.R(R.id.cz_rv_img).getLayoutParams();
+    protected void convert(BaseViewHolder helper, ReviewBean.DataBean ReviewBean2) {
+        helper.setText(R.id.cz_rv_time, AppUtil.formatTimestamp(String.valueOf(ReviewBean2.getTime()), "yyyy-MM-dd HH:mm"));
+        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) helper.getView(R.id.cz_rv_img).getLayoutParams();
         int width = (int) (((App.getInstance().screenWidth - 30) / 2));
         //计算imageview的高度
         float a = width + 0.0f;
@@ -36,15 +40,10 @@ public class ReviewPaintAdapter extends c_2<ReviewBean.DataBean, d_2> {
 
         lp.height = height;
         lp.width = width;
-        com.symera.R(R.id.cz_rv_img).setLayoutParams(lp);
-        f.c.a.c_2.u(w)
-                .s("http://paint.drawhost.example/pic/paint?number=" + ReviewBean2.getNumber())
-                .x0((ImageView) com.symera.R(R.id.cz_rv_img));
-        helper.P(R.id.cz_rv_zhengmingtu);
-        helper.P(R.id.cz_rv_chehui);
-        helper.P(R.id.cz_rv_message);
-        helper.P(R.id.cz_rv_img);
-        helper.P(R.id.cz_rv_time);
+        helper.getView(R.id.cz_rv_img).setLayoutParams(lp);
+        Glide.with(getContext())
+                .load(ServerConfig.url("http://paint.drawhost.example/pic/paint?number=" + ReviewBean2.getNumber()))
+                .into((ImageView) helper.getView(R.id.cz_rv_img));
 
 
     }

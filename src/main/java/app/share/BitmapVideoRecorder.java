@@ -7,9 +7,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.jcodec.api.android.AndroidSequenceEncoder;
+import org.jcodec.common.io.NIOUtils;
+import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.Rational;
+
 public final class BitmapVideoRecorder {
 
-    public m.b.a.c.a encoder;
+    public AndroidSequenceEncoder encoder;
     public boolean recording;
 
     public int width = 480;
@@ -48,8 +53,8 @@ public final class BitmapVideoRecorder {
         recording = true;
         File file = new File(this.outputPath);
         try {
-            m.b.c.r.c_2 out = m.b.c.r.e_2.o(file.getPath());
-            encoder = new m.b.a.c.a(out, m.b.c.t.d_2.a(1000, timeBase));
+            SeekableByteChannel out = NIOUtils.writableFileChannel(file.getPath());
+            encoder = new AndroidSequenceEncoder(out, Rational.R(1000, timeBase));
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -100,14 +105,14 @@ public final class BitmapVideoRecorder {
                 try {
                     // When scaling is on, every frame is resized with filtering to width x height.
                     // Otherwise each frame is passed as given.
-                    encoder.c(scaleFrames ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap);
+                    encoder.encodeImage(scaleFrames ? Bitmap.createScaledBitmap(bitmap, width, height, true) : bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
             try {
-                encoder.b();
+                encoder.finish();
                 recording = false;
                 frameSource.onComplete();
             } catch (IOException e) {

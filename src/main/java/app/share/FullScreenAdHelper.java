@@ -2,6 +2,7 @@ package app.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -64,7 +65,7 @@ public class FullScreenAdHelper {
             @Override
             public void onError(int code, String message) {
                 // Only the numeric error code is logged here; the message text is not used.
-                f.i.a.a.v0.n_2.c("loadVideoAd",
+                Log.e("loadVideoAd",
                         String.format(Locale.ENGLISH, "Iterstitial ad failed. (%d)", code));
                 if (onFinish != null)
                     onFinish.run();
@@ -156,11 +157,11 @@ public class FullScreenAdHelper {
                             skipView = App.getInstance().createTouchOverlay(App.getInstance().currentActivity);
                         // Counts how often the skip hint has been shown, defaulting to 0. The hint
                         // appears for counts 0, 1 and 2, so at most three times in total.
-                        int videoAdToast = (Integer) App.getInstance().settingsStore.get(activity, "videoAdToast",0);
+                        int videoAdToast = (Integer) App.getInstance().dialogHelper.get(activity, "videoAdToast",0);
                         String msg = "Callback --> FullVideoAd show js:"+videoAdToast;
                         if (videoAdToast < 3) {
                         App.getInstance().showRepeatingToast(activity,context.getString( R.string.can_skip_video_a_few_seconds),5000);
-                        App.getInstance().settingsStore.put(activity,"videoAdToast",videoAdToast+1);
+                        App.getInstance().dialogHelper.put(activity,"videoAdToast",videoAdToast+1);
                         }
                         
                     }
@@ -200,7 +201,7 @@ public class FullScreenAdHelper {
                         String msg ="onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!downloading) {
                             downloading = true;
-                            ToastHelper.show(context, context.getString(R.string.toast_downloading), Toast.LENGTH_LONG);
+                            ToastHelper.showToast(context, context.getString(R.string.toast_downloading), Toast.LENGTH_LONG);
                         }
 
                     }
@@ -209,14 +210,14 @@ public class FullScreenAdHelper {
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         String msg = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         
-                        ToastHelper.show(context, context.getString(R.string.toast_download_pause), Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, context.getString(R.string.toast_download_pause), Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         String msg = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         
-                        ToastHelper.show(context, context.getString(R.string.toast_download_fail), Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, context.getString(R.string.toast_download_fail), Toast.LENGTH_LONG);
 
                     }
 
@@ -224,14 +225,14 @@ public class FullScreenAdHelper {
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         String msg = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
                         
-                        ToastHelper.show(context, context.getString(R.string.toast_download_completes), Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, context.getString(R.string.toast_download_completes), Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
                         String msg = "onInstalled==,fileName=" + fileName + ",appName=" + appName;
                         
-                        ToastHelper.show(context, context.getString(R.string.toast_Install_omplete), Toast.LENGTH_LONG);
+                        ToastHelper.showToast(context, context.getString(R.string.toast_Install_omplete), Toast.LENGTH_LONG);
                     }
                 });
                 if (ad != null) {

@@ -86,4 +86,9 @@ public class PrefsStore {
         editor.remove(key).commit();
     }
 
+
+    /** The same as put. */
+    public void save(Context mContext, String key, Object object) {
+        put(mContext, key, object);
+    }
 }

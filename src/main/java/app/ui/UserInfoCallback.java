@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.symera.App;
 import com.symera.R;
-import com.symera.activity.UserPage;
 import com.symera.internet.bean.user.UserDataBean;
 
 import app.api.ResultCallback;
@@ -35,13 +34,13 @@ public class UserInfoCallback implements ResultCallback {
              try {
                  if (beannow.getReturn_code() == 66) {
                      int count = 0;
-                     // Polls every 50 ms, at most 60 times, so it blocks the calling thread for up
-                     // to about 3 seconds while toastCount is below 1.
-                     while (outer.toastCount < 1) {
+                     // Waits for a resumed activity: polls every 50 ms, at most 60 times, blocking for up
+                     // to about 3 seconds while none is resumed.
+                     while (App.pendingCount < 1) {
                          outer.sleepMillis(50);
                          if (++count >= 60) break;
                      }
-                     Intent intent = new Intent(activity, UserPage.class);
+                     Intent intent = new Intent().setClassName(activity, "com.symera.activity.UserPage");
                      Bundle bundle = new Bundle();
                      bundle.putString("uid", uid);
 

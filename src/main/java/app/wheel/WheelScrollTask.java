@@ -49,13 +49,13 @@ public final class WheelScrollTask extends TimerTask {
 
         // 当剩余量足够小（<=1）时，结束滚动并通知 handler
         if (Math.abs(remainingScroll) <= 1) {
-            wheel.b();
+            wheel.cancelFuture();
             wheel.getHandler().sendEmptyMessage(3000);
         } else {
             wheel.setTotalScrollY(wheel.getTotalScrollY() + step);
 
             // 检查是否到达边界，超过则回退一步并停止
-            if (!wheel.i()) {
+            if (!wheel.isLoop()) {
                 float itemHeight = wheel.getItemHeight();
                 // Example: initPosition 3, itemHeight 40 and 10 items give limit -120 and
                 // bottomLimit 240.
@@ -65,7 +65,7 @@ public final class WheelScrollTask extends TimerTask {
                     // The step is undone so totalScrollY stays inside the limits, and
                     // remainingScroll is left unchanged.
                     wheel.setTotalScrollY(wheel.getTotalScrollY() - step);
-                    wheel.b();
+                    wheel.cancelFuture();
                     wheel.getHandler().sendEmptyMessage(3000);
                     return;
                 }

@@ -1,6 +1,7 @@
 package app.canvas.render;
 
-import i.v.b.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +18,7 @@ public interface CanvasFileStore {
 
    File getCanvasFile();
 
-   void runWhenReady(Function0<i.o_2> callback);
+   void runWhenReady(Function0<Unit> callback);
 
    void save() throws IOException;
 }

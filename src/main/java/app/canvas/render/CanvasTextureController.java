@@ -15,7 +15,7 @@ import i.q.f0;
 import i.q.j_2;
 import i.q.w;
 import i.u.c_2;
-import i.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +63,7 @@ public final class CanvasTextureController implements LayerController {
    public int backgroundLayer;
 
    public CanvasTextureController(AssetManager assets) {
-      Intrinsics.e(assets, "assets");
+      Intrinsics.checkNotNullParameter(assets, "assets");
       this.assets = assets;
       this.canvasSize = new int[]{0, 0};
    }
@@ -118,7 +118,7 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public void setPatches(List<ImagePatch> imagePatchV) {
-      Intrinsics.e(imagePatchV, "imagePatches");
+      Intrinsics.checkNotNullParameter(imagePatchV, "imagePatches");
       // Patches accumulate; only setTmpLayer and getRect empty the list.
       this.imagePatches.addAll(imagePatchV);
    }
@@ -147,7 +147,7 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public void putFile(String identifier, File file) {
-      Intrinsics.e(identifier, "identifier");
+      Intrinsics.checkNotNullParameter(identifier, "identifier");
       // An identifier sits in at most one of pendingFiles, pendingBuffers and removedIdentifiers.
       // A null file queues the layer for clearing. Any existing slot is freed, so getRect assigns
       // a new one.
@@ -164,9 +164,9 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public void putBufferWithRect(String identifier, ByteBuffer image, Rect canvasDirtyRect) {
-      Intrinsics.e(identifier, "identifier");
-      Intrinsics.e(image, "image");
-      Intrinsics.e(canvasDirtyRect, "canvasDirtyRect");
+      Intrinsics.checkNotNullParameter(identifier, "identifier");
+      Intrinsics.checkNotNullParameter(image, "image");
+      Intrinsics.checkNotNullParameter(canvasDirtyRect, "canvasDirtyRect");
       this.pendingFiles.remove(identifier);
       this.removedIdentifiers.remove(identifier);
       this.pendingBuffers.put(identifier, image);
@@ -182,7 +182,7 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public void setRect(Rect rect) {
-      Intrinsics.e(rect, "rect");
+      Intrinsics.checkNotNullParameter(rect, "rect");
       // The rectangle is copied so later changes by the caller do not leak in.
       this.dirtyRect = new Rect(rect);
    }
@@ -198,7 +198,7 @@ public final class CanvasTextureController implements LayerController {
     */
    @Override
    public void setLayerFiles(int width, int height, Map<String, ? extends File> files) {
-      Intrinsics.e(files, "files");
+      Intrinsics.checkNotNullParameter(files, "files");
       this.width = width;
       this.height = height;
       this.removedIdentifiers.clear();
@@ -227,7 +227,7 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public void cacheBuffer(String identifier, ByteBuffer buffer) {
-      Intrinsics.e(identifier, "identifier");
+      Intrinsics.checkNotNullParameter(identifier, "identifier");
       this.pendingFiles.remove(identifier);
       if (buffer == null) {
          this.removedIdentifiers.add(identifier);
@@ -243,7 +243,7 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public void remove(String identifier) {
-      Intrinsics.e(identifier, "identifier");
+      Intrinsics.checkNotNullParameter(identifier, "identifier");
       this.pendingFiles.remove(identifier);
       this.removedIdentifiers.remove(identifier);
       this.pendingBuffers.remove(identifier);
@@ -279,7 +279,7 @@ public final class CanvasTextureController implements LayerController {
 
          try {
             TextureLoader loader = TextureLoader.instance;
-            Intrinsics.d(stream, "it");
+            Intrinsics.checkNotNullExpressionValue(stream, "it");
             textureFile = TextureLoader.loadTexture$default(loader, "Background", stream, 0, 0, 10497, 10497, 12, null);
          } catch (Throwable throwable) {
             try {
@@ -454,7 +454,7 @@ public final class CanvasTextureController implements LayerController {
             int radix = 16;
             i.b0.a.a(radix);
             String statusHex = Integer.toString(statusV, radix);
-            Intrinsics.d(statusHex, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
+            Intrinsics.checkNotNullExpressionValue(statusHex, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
             String message = "Failed to complete Framebuffer: 0x" + statusHex + ".";
             throw new Exception(message);
          } else {

@@ -4,9 +4,9 @@ import android.graphics.Rect;
 
 import app.blend.ImagePatch;
 
-import i.v.b.Function1;
-import i.v.c.Intrinsics;
-import i.v.c.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Matches queued patches that drawRegion's new patch hides. An empty rect contains nothing; an
@@ -22,7 +22,7 @@ public final class CoveredPatchPredicate extends Lambda<Boolean> implements Func
 
    @Override
    public final Boolean invoke(ImagePatch patch) {
-      Intrinsics.e(patch, "it");
+      Intrinsics.checkNotNullParameter(patch, "it");
       return this.rect.contains(patch.getDstRect());
    }
 }

@@ -62,7 +62,7 @@ class DefaultFileOverseer(context: Context) : CanvasFileStore {
                 val purged = deleteFiles(files)
                 // A failed purge is only reported, and the callback still runs.
                 if (!purged) {
-                    LayerLogger.reportThrowable(PurgeFailedException())
+                    LayerLogger.INSTANCE.reportThrowable(PurgeFailedException())
                 }
                 launch(Dispatchers.Main) {
                     callback()

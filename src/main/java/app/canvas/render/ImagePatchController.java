@@ -6,9 +6,9 @@ import android.graphics.Rect;
 import app.blend.ImagePatch;
 import app.canvas.gl.BitmapUtils;
 
-import i.q.o_2;
-import i.q.w;
-import i.v.c.Intrinsics;
+import kotlin.collections.ArrayDeque;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
  * lies wholly inside a newer one's is dropped, because the newer patch overwrites it.
  */
 public class ImagePatchController implements LayerCanvas {
-   public final i.q.g_2<ImagePatch> pendingPatches = new i.q.g_2<>();
+   public final ArrayDeque<ImagePatch> pendingPatches = new ArrayDeque<>();
    public final RectPool rectPool = new RectPool();
    public int canvasWidth;
    public int canvasHeight;
@@ -35,7 +35,7 @@ public class ImagePatchController implements LayerCanvas {
       // than kept.
       if (!this.pendingPatches.isEmpty()) {
          this.pendingPatches.clear();
-         LayerLogger.log$default(LayerLogger.instance, 3, "[SinImgCtrl] Dropped images due to size change.", null, 4, null);
+         LayerLogger.logDefault$default(LayerLogger.INSTANCE, 3, "[SinImgCtrl] Dropped images due to size change.", null, 4, null);
       }
    }
 
@@ -53,12 +53,12 @@ public class ImagePatchController implements LayerCanvas {
     */
    @Override
    public void uploadBuffer(ByteBuffer srcImage, Rect dstRect) {
-      Intrinsics.e(srcImage, "srcImage");
-      Intrinsics.e(dstRect, "dstRect");
+      Intrinsics.checkNotNullParameter(srcImage, "srcImage");
+      Intrinsics.checkNotNullParameter(dstRect, "dstRect");
       this.skipNextResult = false;
 
       if (srcImage.remaining() != dstRect.width() * dstRect.height() * 4) {
-         LayerLogger.instance.reportThrowable(new IllegalArgumentException("Data size from the source image does not match the destination rectangle."));
+         LayerLogger.INSTANCE.reportThrowable(new IllegalArgumentException("Data size from the source image does not match the destination rectangle."));
          return;
       }
 
@@ -77,10 +77,10 @@ public class ImagePatchController implements LayerCanvas {
          if (rect2.contains(rect) || rect.intersect(rect2)) {
             // DroppedPatchPredicate matches queued patches whose rectangle lies inside the new
             // one.
-            i.q.t.o(this.pendingPatches, new DroppedPatchPredicate(rect));
+            CollectionsKt.removeAll((List<ImagePatch>) this.pendingPatches, new DroppedPatchPredicate(rect));
             // The Rect is copied because rect goes back to the pool and will be overwritten by
             // later calls.
-            this.pendingPatches.j(new ImagePatch(srcImage, new Rect(rect)));
+            this.pendingPatches.addLast(new ImagePatch(srcImage, new Rect(rect)));
             // Both pooled rectangles are released on every return path.
             releaseRects(this, rect, rect2);
             return;
@@ -90,7 +90,7 @@ public class ImagePatchController implements LayerCanvas {
          return;
       }
 
-      LayerLogger.instance.reportThrowable(new IllegalArgumentException("Rect cannot be empty."));
+      LayerLogger.INSTANCE.reportThrowable(new IllegalArgumentException("Rect cannot be empty."));
       releaseRects(this, rect, rect2);
    }
 
@@ -101,9 +101,9 @@ public class ImagePatchController implements LayerCanvas {
     */
    @Override
    public void drawRegion(Bitmap srcBitmap, Rect srcRect, Rect dstRect) {
-      Intrinsics.e(srcBitmap, "srcBitmap");
-      Intrinsics.e(srcRect, "srcRect");
-      Intrinsics.e(dstRect, "dstRect");
+      Intrinsics.checkNotNullParameter(srcBitmap, "srcBitmap");
+      Intrinsics.checkNotNullParameter(srcRect, "srcRect");
+      Intrinsics.checkNotNullParameter(dstRect, "dstRect");
       this.skipNextResult = false;
 
       Rect rect = this.rectPool.obtain();
@@ -115,7 +115,7 @@ public class ImagePatchController implements LayerCanvas {
       Rect rect3 = this.rectPool.obtain();
 
       if (rect.isEmpty() || rect2.isEmpty()) {
-         LayerLogger.instance.reportThrowable(new IllegalArgumentException("Rect cannot be empty."));
+         LayerLogger.INSTANCE.reportThrowable(new IllegalArgumentException("Rect cannot be empty."));
          releaseAllRects(this, rect, rect2, rect3);
          return;
       }
@@ -134,7 +134,7 @@ public class ImagePatchController implements LayerCanvas {
          return;
       }
 
-      ByteBuffer buffer = BitmapUtils.instance.allocateHeapBuffer(rect.width(), rect.height());
+      ByteBuffer buffer = BitmapUtils.INSTANCE.allocateHeapBuffer(rect.width(), rect.height());
       Bitmap bitmap;
 
       // When the clipped source covers the whole bitmap, srcBitmap is used directly and no copy is
@@ -149,8 +149,8 @@ public class ImagePatchController implements LayerCanvas {
       // flip sets the limit to the bytes written and rewinds to 0, so readers see exactly the
       // copied pixels.
       buffer.flip();
-      i.q.t.o(this.pendingPatches, new CoveredPatchPredicate(rect2));
-      this.pendingPatches.j(new ImagePatch(buffer, new Rect(rect2)));
+      CollectionsKt.removeAll((List<ImagePatch>) this.pendingPatches, new CoveredPatchPredicate(rect2));
+      this.pendingPatches.addLast(new ImagePatch(buffer, new Rect(rect2)));
       releaseAllRects(this, rect, rect2, rect3);
    }
 
@@ -162,14 +162,14 @@ public class ImagePatchController implements LayerCanvas {
    public LayerPatches getPatches() {
       if (this.skipNextResult) {
          this.skipNextResult = false;
-         return LayerPatches.EmptyPatches.instance;
+         return LayerPatches.EmptyPatches.INSTANCE;
       }
 
-      List iterable = w.N(this.pendingPatches);
+      List iterable = CollectionsKt.toList(this.pendingPatches);
       this.pendingPatches.clear();
 
       if (iterable.isEmpty()) {
-         return new LayerPatches.PatchList(i.q.o_2.d());
+         return new LayerPatches.PatchList(CollectionsKt.emptyList());
       }
 
       // A single patch cannot be covered. Otherwise patch i is dropped when any later patch
@@ -190,7 +190,7 @@ public class ImagePatchController implements LayerCanvas {
             int nextIndex = index + 1;
             // The index can only go negative through int overflow.
             if (index < 0) {
-               o_2.i();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 
@@ -223,7 +223,7 @@ public class ImagePatchController implements LayerCanvas {
             Object object = it2.next();
             int nextIndex = index + 1;
             if (index < 0) {
-               o_2.i();
+               CollectionsKt.throwIndexOverflow();
                throw null;
             }
 

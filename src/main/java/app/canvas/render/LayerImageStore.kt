@@ -53,7 +53,7 @@ internal class LayerImageStore(
     override fun undo() {
         val p = undoStack.removeLastOrNull()
         if (p == null) {
-            LayerLogger.log(Log.INFO, "[ImgCtrl] Tried to pop empty undo stack.")
+            LayerLogger.INSTANCE.log(Log.INFO, "[ImgCtrl] Tried to pop empty undo stack.", null)
             return
         }
         applyPatch(p, true)
@@ -66,7 +66,7 @@ internal class LayerImageStore(
      */
     override fun evict(count: Int) {
         if (count > undoStack.size) {
-            LayerLogger.reportThrowable(IndexOutOfBoundsException())
+            LayerLogger.INSTANCE.reportThrowable(IndexOutOfBoundsException())
             return
         }
         val toRelease = undoStack.subList(0, count)
@@ -84,12 +84,12 @@ internal class LayerImageStore(
         // Runs only once. The initial patch is never pushed onto the undo stack, so it cannot be
         // undone.
         if (initialized) {
-            LayerLogger.reportThrowable(IllegalStateException("Initial images already set."))
+            LayerLogger.INSTANCE.reportThrowable(IllegalStateException("Initial images already set."))
             return
         }
         initialized = true
         // Lazy, so the buffer is allocated only if some layer has no source file.
-        val emptyBuffer = lazy { BitmapUtils.allocateDirectBuffer(width, height) }
+        val emptyBuffer = lazy { BitmapUtils.INSTANCE.allocateDirectBuffer(width, height) }
         val patchMap = LinkedHashMap<String, PatchCache.PatchLayerEntry>(images.size)
         images.forEach { (id, srcFile) ->
             val dstFile = newLayerFile(id)
@@ -150,7 +150,7 @@ internal class LayerImageStore(
             )
         }
         val exceptions = mutableListOf<Throwable>()
-        val buffer = lazy { BitmapUtils.allocateDirectBuffer(width, height) }
+        val buffer = lazy { BitmapUtils.INSTANCE.allocateDirectBuffer(width, height) }
         val bitmap = lazy { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888) }
         val out = layerIdentifiers.associateWithTo(
             LinkedHashMap(layerIdentifiers.size.coerceAtLeast(16))
@@ -162,7 +162,7 @@ internal class LayerImageStore(
             val newFile = outputDirectory.resolve("${UUID.randomUUID()}.png")
             exceptions += runCatching {
                 buffer.value.clear()
-                BitmapUtils.readFileIntoBuffer(layerFile, buffer.value)
+                BitmapUtils.INSTANCE.readFileIntoBuffer(layerFile, buffer.value)
                 // flip() limits reading to the bytes just filled. The buffer and bitmap are shared
                 // across all layers.
                 bitmap.value.copyPixelsFromBuffer(buffer.value.flip())
@@ -177,7 +177,7 @@ internal class LayerImageStore(
         if (exceptions.isNotEmpty()) {
             val mixedException = Exception("[LG] exportLayerImages failed.")
             exceptions.forEach(mixedException::addSuppressed)
-            LayerLogger.reportThrowable(mixedException)
+            LayerLogger.INSTANCE.reportThrowable(mixedException)
         }
         return out
     }
@@ -227,10 +227,12 @@ internal class LayerImageStore(
                     )
                 }
             }
+
+            else -> 0L
         }
         if (releaseAmount <= 0) {
             if (releaseAmount < 0) {
-                LayerLogger.reportThrowable(Error("BAD CODE"))
+                LayerLogger.INSTANCE.reportThrowable(Error("BAD CODE"))
             }
             return 0
         }
@@ -254,11 +256,11 @@ internal class LayerImageStore(
         pendingBytes += images.values.sumOf { it?.length() ?: 0L }
         val patchMap = images.mapValues { (id, srcFile) ->
             PatchCache.PatchLayerEntry(
-                srcImage = layerFiles[id], dstImage = srcFile?.let {
+                layerFiles[id], srcFile?.let {
                     val dstFile = newLayerFile(id)
                     it.copyTo(dstFile, true)
                     if (deleteSourceFiles && !it.delete()) {
-                        LayerLogger.reportThrowable(IOException("Failed to delete the src file."))
+                        LayerLogger.INSTANCE.reportThrowable(IOException("Failed to delete the src file."))
                     }
                     dstFile
                 }
@@ -308,12 +310,12 @@ internal class LayerImageStore(
                 if (exceptions.isNotEmpty()) {
                     val mixedException = Exception("[ImgDataCtrl] `releasePatchResource` failed.")
                     exceptions.forEach(mixedException::addSuppressed)
-                    LayerLogger.reportThrowable(mixedException)
+                    LayerLogger.INSTANCE.reportThrowable(mixedException)
                 }
             } else {
                 val failedFiles = bulkFiles.filter { !it.delete() }
                 if (failedFiles.isNotEmpty()) {
-                    LayerLogger.reportThrowable(Exception("[ImgDataCtrl] `releasePatchResource` failed."))
+                    LayerLogger.INSTANCE.reportThrowable(Exception("[ImgDataCtrl] `releasePatchResource` failed."))
                 }
             }
         }

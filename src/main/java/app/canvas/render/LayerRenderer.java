@@ -53,7 +53,7 @@ public interface LayerRenderer {
      * Can stay false after init, as in NoOpLayerRenderer; check it before rendering.
      */
     boolean isReady();
-    List<File> getLayerFiles() throws i.u.g_2;
+    List<File> getLayerFiles() throws kotlin.io.FileSystemException;
 
     void drawImage(int to, ByteBuffer image, boolean flipX, Rect clip);
     void updateImage(int x, ByteBuffer image, boolean flipX, Rect clip);

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Patch and PatchLayerEntry are value types: equality and hash follow their fields.
  */
 public interface PatchCache {
-    void clear2();
+    void undo();
 
     void release();
 
@@ -28,7 +28,7 @@ public interface PatchCache {
 
     void applyPatches(Map<String, ? extends File> patches, int newSize, int newLayerIndex, boolean clear);
 
-    Map<String, File> computePatch(Set<String> files, int width, int height, File tempDir) throws i.u.g_2;
+    Map<String, File> computePatch(Set<String> files, int width, int height, File tempDir) throws kotlin.io.FileSystemException;
 
     Patch getPatch();
 

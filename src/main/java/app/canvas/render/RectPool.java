@@ -2,25 +2,24 @@ package app.canvas.render;
 
 import android.graphics.Rect;
 
-import c.h.i.g_2;
-import c.h.i.h_2;
+import androidx.core.util.Pools;
 
-import i.v.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reuses Rects across calls. An obtained Rect may keep old values, so callers set it before use.
  */
 public final class RectPool {
-   public final g_2<Rect> pool = new h_2<>(4);
+   public final Pools.Pool<Rect> pool = new Pools.SimplePool<>(4);
 
    public final Rect obtain() {
-      Rect pop = this.pool.b();
+      Rect pop = this.pool.acquire();
       // A new Rect is created when the pool yields none.
       return pop == null ? new Rect() : pop;
    }
 
    public final boolean release(Rect rect) {
-      Intrinsics.e(rect, "rect");
-      return this.pool.a(rect);
+      Intrinsics.checkNotNullParameter(rect, "rect");
+      return this.pool.release(rect);
    }
 }

@@ -1,24 +1,25 @@
-package course.adapter;
+package app.course.adapter;
 
 import com.symera.R;
 import com.symera.internet.bean.course.CourseBean;
 
-import f.d.a.a.a.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.ArrayList;
 
-public class CourseTagAdapter extends f.d.a.a.a.c_2<CourseBean.DataBean, d_2> {
+public class CourseTagAdapter extends BaseQuickAdapter<CourseBean.DataBean, BaseViewHolder> {
 
     public CourseTagAdapter(ArrayList<CourseBean.DataBean> data) {
         super(R.layout.coursetagrv_item,data);
+        addChildClickViewIds(R.id.item_tag);
     }
 
     /**
      * Only the title is used; every other field of the course is ignored here.
      */
     @Override
-    public void j(d_2 holder, CourseBean.DataBean data) {
-        holder.Y(R.id.item_tag,data.getTitle());
-        holder.P(R.id.item_tag);
+    public void convert(BaseViewHolder holder, CourseBean.DataBean data) {
+        holder.setText(R.id.item_tag,data.getTitle());
     }
 }

@@ -1,25 +1,27 @@
-package gift.adapter;
+package app.gift.adapter;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.symera.R;
+import app.config.ServerConfig;
 import com.symera.internet.bean.giftwall.GiftWallBean;
 
-import f.c.a.c_2;
-import f.d.a.a.a.d_2;
 
 import java.util.List;
 
-public class GiftWallAdapter extends f.d.a.a.a.c_2<GiftWallBean.DataBean, d_2> {
+public class GiftWallAdapter extends BaseQuickAdapter<GiftWallBean.DataBean, BaseViewHolder> {
 
     public GiftWallAdapter(int layoutResId, List<GiftWallBean.DataBean>data) {
         super(layoutResId,data);
     }
 
     @Override
-    public void j(d_2 holder, GiftWallBean.DataBean data) {
+    public void convert(BaseViewHolder holder, GiftWallBean.DataBean data) {
         // Shows the name and count joined by "×", e.g. "Rose" and 3 give "Rose×3".
-        holder.Y(R.id.gitwall_rv_name,data.getName()+"×"+data.getNumber());
-        c_2.u(w).s("http://cdn.drawing.example/pic/gift?number="+data.getId()).x0((ImageView) com.symera.R(R.id.gitwall_rv_img));
+        holder.setText(R.id.gitwall_rv_name,data.getName()+"×"+data.getNumber());
+        Glide.with(getContext()).load(ServerConfig.url("http://cdn.drawing.example/pic/gift?number="+data.getId())).into((ImageView) holder.getView(R.id.gitwall_rv_img));
     }
 }

@@ -1,16 +1,17 @@
-package paint.adapter;
+package app.paint.adapter;
 
 import android.widget.ImageView;
 
 import com.symera.R;
 import com.symera.internet.bean.paintselect.PaintSelectBean;
 
-import f.c.a.c_2;
-import f.d.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public class PaintSelectAdapter  extends f.d.a.a.a.c_2<PaintSelectBean, d_2> {
+public class PaintSelectAdapter  extends BaseQuickAdapter<PaintSelectBean, BaseViewHolder> {
 
     /**
      * Starts at -1 and changes only through setSelectedPosition.
@@ -23,17 +24,17 @@ public class PaintSelectAdapter  extends f.d.a.a.a.c_2<PaintSelectBean, d_2> {
     }
 
     @Override
-    public void j(d_2 holder, PaintSelectBean data) {
-        c_2.u(w).q(data.getDrawable()).x0((ImageView) com.symera.R(R.id.paintrv_image));
-        holder.Y(R.id.paintrv_tv,data.getName());
+    protected void convert(BaseViewHolder holder, PaintSelectBean data) {
+        Glide.with(getContext()).load(data.getDrawable()).into((ImageView) holder.getView(R.id.paintrv_image));
+        holder.setText(R.id.paintrv_tv,data.getName());
 
         // Every row is first reset to black text and the unselected border. Only the row matching
         // selectedPosition is then switched to pink and the selected border.
-        holder.Z(R.id.paintrv_tv,w.getResources().getColor(R.color.black));
-        com.symera.R(R.id.paintrv_image_border).setBackground(w.getResources().getDrawable(R.drawable.paint_border_unselect));
-       if(selectedPosition == holder.o()){
-           com.symera.R(R.id.paintrv_image_border).setBackground(w.getResources().getDrawable(R.drawable.paint_border));
-           holder.Z(R.id.paintrv_tv,w.getResources().getColor(R.color.pink));
+        holder.setTextColor(R.id.paintrv_tv,getContext().getResources().getColor(R.color.black));
+        holder.getView(R.id.paintrv_image_border).setBackground(getContext().getResources().getDrawable(R.drawable.paint_border_unselect));
+       if(selectedPosition == holder.getLayoutPosition()){
+           holder.getView(R.id.paintrv_image_border).setBackground(getContext().getResources().getDrawable(R.drawable.paint_border));
+           holder.setTextColor(R.id.paintrv_tv,getContext().getResources().getColor(R.color.pink));
        }
     }
     /**

@@ -26,10 +26,10 @@ public class AvatarLoadTask implements Runnable {
 
     @Override
     public void run() {
-        if (new File(App.getDataPath() + "/getpaint/" + paint.getNumber() + "/data").exists()) {
+        if (new File(App.getStoragePath() + "/getpaint/" + paint.getNumber() + "/data").exists()) {
             Bitmap avatar = null;
             try {
-                avatar = BitmapFactory.decodeFile(App.getDataPath() + "/getpaint/" + paint.getNumber() + "/data");
+                avatar = BitmapFactory.decodeFile(App.getStoragePath() + "/getpaint/" + paint.getNumber() + "/data");
             } catch (Throwable e) {
             }
 

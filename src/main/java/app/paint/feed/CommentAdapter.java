@@ -9,7 +9,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.comment.CommentListBean;
@@ -21,15 +22,16 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean, BaseViewHolder> {
+public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean, BaseViewHolder> implements LoadMoreModule {
     public CommentAdapter(List<CommentListBean.DataBean> arr) {
         super(R.layout.detail_comment_item, arr);
+        addChildClickViewIds(R.id.huifu_click_place, R.id.tx, R.id.delete, R.id.linkcontent, R.id.comment_item_content);
     }
 
     @Override
     public void convert(BaseViewHolder helper, CommentListBean.DataBean item) {
 
-        if ((App.loginState == 2 && App.uid.length() == 32 && App.uid.equals(App.authorUid)) || App.uid.equals(item.getUid()) || App.getInstance().admin) {
+        if ((App.collectState == 2 && App.userId.length() == 32 && App.userId.equals(App.authorUid)) || App.userId.equals(item.getUid()) || App.getInstance().isDebugMode) {
 
             ((ImageButton) helper.getView(R.id.delete)).setImageResource(R.drawable.clear2_xml);
             helper.getView(R.id.delete).setVisibility(View.VISIBLE);
@@ -47,12 +49,12 @@ public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean, B
             helper.getView(R.id.linkbox).setVisibility(View.GONE);
         }
 
-        Glide.with(mContext).load("http://api.example/pic/profile?uid=" + item.getUid() + "&time=" + System.currentTimeMillis())
+        Glide.with(getContext()).load(ServerConfig.url("http://api.example/pic/profile?uid=" + item.getUid() + "&time=" + System.currentTimeMillis()))
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into((ImageView) helper.getView(R.id.tx));
 
         if (item.getVip() >= 1) {
-            helper.W(R.id.vip, R.drawable.vip);
+            helper.setImageResource(R.id.vip, R.drawable.vip);
             helper.getView(R.id.vip).setVisibility(View.VISIBLE);
         } else {
             helper.getView(R.id.vip).setVisibility(View.GONE);
@@ -60,7 +62,7 @@ public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean, B
 
         String name="";
         if (item.getUid().equals(App.authorUid)) {
-            name = item.getName() + mContext.getString(R.string.Author);
+            name = item.getName() + getContext().getString(R.string.Author);
             (( TextView)(helper.getView(R.id.comment_item_userName))).setTextColor(0xFFfb8c4a);
 
         } else {
@@ -71,13 +73,13 @@ public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean, B
         helper.setText(R.id.comment_item_content, item.getContent());
 
         if (item.getNumber() == 1)
-            helper.X(R.id.comment_item_floor, R.string.shafa);
+            helper.setText(R.id.comment_item_floor, R.string.shafa);
         else if (item.getNumber() == 2)
-            helper.X(R.id.comment_item_floor, R.string.bandeng);
+            helper.setText(R.id.comment_item_floor, R.string.bandeng);
         else {
-            helper.setText(R.id.comment_item_floor, "第" + item.getNumber() + mContext.getString(R.string.floor));
+            helper.setText(R.id.comment_item_floor, "第" + item.getNumber() + getContext().getString(R.string.floor));
         }
-        String time=mContext.getString(R.string.unknown);
+        String time=getContext().getString(R.string.unknown);
         if (item.getTime() / 100000000 > 15000) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
             Calendar calendar = Calendar.getInstance();
@@ -113,11 +115,6 @@ public class CommentAdapter extends BaseQuickAdapter<CommentListBean.DataBean, B
             }
         }
         helper.setText(R.id.comment_item_date, time);
-        helper.P(R.id.huifu_click_place);
-        helper.P(R.id.tx);
-        helper.P(R.id.delete);
-        helper.P(R.id.linkcontent);
-        helper.P(R.id.comment_item_content);
 
     }
 }

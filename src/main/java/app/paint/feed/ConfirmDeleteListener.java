@@ -13,6 +13,6 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        App.getInstance().deleteRecordWithCallback(deleteClickListener.adapter.activity, deleteClickListener.number, deleteClickListener.position, deleteClickListener.adapter);
+        App.getInstance().deleteRecordWithCallback(deleteClickListener.adapter.activity, deleteClickListener.number, deleteClickListener.position, deleteClickListener.adapter::removeItem);
     }
 }

@@ -13,6 +13,6 @@ public class DeleteItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        App.getInstance().deleteRecordWithCallback(menuOptionListener.itemMenuListener.adapter.activity, menuOptionListener.itemMenuListener.number, menuOptionListener.itemMenuListener.position, menuOptionListener.itemMenuListener.adapter);
+        App.getInstance().deleteRecordWithCallback(menuOptionListener.itemMenuListener.adapter.activity, menuOptionListener.itemMenuListener.number, menuOptionListener.itemMenuListener.position, menuOptionListener.itemMenuListener.adapter::removeItem);
     }
 }

@@ -11,7 +11,7 @@ import app.share.ShareMenu;
 
 import java.io.File;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Same flow as ShareTask, but the painting's data comes from adapter.paints at position. That
@@ -34,9 +34,9 @@ public class DetailShareTask implements Runnable {
     @Override
     public void run() {
         Bitmap paintBitmap = null;
-        if (new File(App.getInstance().getDataPath() + "/getpaint/" + paintId + "/data").exists()) {
+        if (new File(App.getStoragePath() + "/getpaint/" + paintId + "/data").exists()) {
             try {
-                paintBitmap = BitmapFactory.decodeFile(App.getInstance().getDataPath() + "/getpaint/" + paintId + "/data");
+                paintBitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/getpaint/" + paintId + "/data");
             } catch (Throwable ignored) {
             }
 
@@ -47,9 +47,9 @@ public class DetailShareTask implements Runnable {
             }
 
             Bitmap avatarBitmap = null;
-            if (new File(App.getInstance().getDataPath() + "/getavator/" + avatarFileName).exists()) {
+            if (new File(App.getStoragePath() + "/getavator/" + avatarFileName).exists()) {
                 try {
-                    avatarBitmap = BitmapFactory.decodeFile(App.getInstance().getDataPath() + "/getavator/" + avatarFileName);
+                    avatarBitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/getavator/" + avatarFileName);
                 } catch (Throwable ignored) {
                 }
             }
@@ -65,7 +65,7 @@ public class DetailShareTask implements Runnable {
             // flag and then sent out as the "Collection has changed" message.
             share.setListener(collected -> {
                 DetailActivity.collected = collected;
-                c_2.c().n("Collection has changed");
+                EventBus.getDefault().post("Collection has changed");
 
             });
 

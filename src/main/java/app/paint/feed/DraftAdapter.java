@@ -1,20 +1,25 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.DraftSimpleBean;
+
+import app.share.AppUtil;
 
 import java.util.List;
 
 public class DraftAdapter extends BaseQuickAdapter<DraftSimpleBean, BaseViewHolder> {
     public DraftAdapter(List<DraftSimpleBean> arr) {
         super(R.layout.remote_rv_item_layout, arr);
+        addChildClickViewIds(R.id.local_rv_delete, R.id.rv_img);
     }
 
     @Override
@@ -34,12 +39,10 @@ public class DraftAdapter extends BaseQuickAdapter<DraftSimpleBean, BaseViewHold
         para.height = hi;
         para.width = wid;
         helper.getView(R.id.rv_img).setLayoutParams(para);
-        Glide.with(mContext).load("http://api.example/pic/draft/thumb?uid=" + App.uid + "&token=" + App.token + "&number=" + item.getNumber())
+        Glide.with(getContext()).load(ServerConfig.url("http://api.example/pic/draft/thumb?uid=" + App.userId + "&token=" + App.token + "&number=" + item.getNumber()))
         .into((ImageView) helper.getView(R.id.rv_img));
 
-        helper.setText(R.id.local_rv_time, App.getInstance().formatTimestamp(item.getUploadTime()));
-        helper.P(R.id.local_rv_delete);
-        helper.P(R.id.rv_img);
+        helper.setText(R.id.local_rv_time, AppUtil.formatRelativeDate(item.getUploadTime()));
 
 
     }

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.EmojiBean;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.local.LocalBean;
@@ -19,6 +19,7 @@ import java.util.List;
 public class LocalDraftAdapter extends BaseQuickAdapter<LocalBean, BaseViewHolder> {
     public LocalDraftAdapter(List<LocalBean> arr) {
         super(R.layout.local_rv_item_layout, arr);
+        addChildClickViewIds(R.id.local_rv_share, R.id.local_rv_delete, R.id.rv_img);
     }
 
     @Override
@@ -43,13 +44,10 @@ public class LocalDraftAdapter extends BaseQuickAdapter<LocalBean, BaseViewHolde
         para.width = wid;
         helper.getView(R.id.rv_img).setLayoutParams(para);
 
-        Glide.with(mContext).load(b).into((ImageView) helper.getView(R.id.rv_img));
+        Glide.with(getContext()).load(b).into((ImageView) helper.getView(R.id.rv_img));
 
         helper.setText(R.id.local_rv_time, item.getTime());
 
-        helper.P(R.id.local_rv_share);
-        helper.P(R.id.local_rv_delete);
-        helper.P(R.id.rv_img);
         helper.getView(R.id.card).setVisibility(View.VISIBLE);
 
     }

@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,10 +10,12 @@ import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.message.MesBean;
 
-import f.c.a.n.p.c.i_2;
-import f.c.a.r.f_2;
-import f.d.a.a.a.c_2;
-import f.d.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
@@ -19,33 +23,34 @@ import java.util.List;
  * Binds one message row. The name column's width depends on whether the thumbnail is shown, so it
  * is recomputed on every bind.
  */
-public class MessageAdapter extends c_2<MesBean.DataBean, d_2> {
+public class MessageAdapter extends BaseQuickAdapter<MesBean.DataBean, BaseViewHolder> implements LoadMoreModule {
     public MessageAdapter(List<MesBean.DataBean> data) {
         super(R.layout.item_message_paging, data);
+        addChildClickViewIds(R.id.namelinear, R.id.tx, R.id.thumb);
     }
 
     @Override
-    public void j(d_2 holder, MesBean.DataBean paintBean) {
+    protected void convert(BaseViewHolder holder, MesBean.DataBean paintBean) {
 
-        f_2 myOptions = new f_2()
-                .W(R.drawable.mrtx_circle)
-                .i(R.drawable.mrtx_circle)
-                .h(R.drawable.mrtx_circle);
+        RequestOptions myOptions = new RequestOptions()
+                .placeholder(R.drawable.mrtx_circle)
+                .fallback(R.drawable.mrtx_circle)
+                .error(R.drawable.mrtx_circle);
 
 
-        f_2 requestOptions = f_2.m0(new i_2());
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new CircleCrop());
 
         // uid "official" shows the bundled logo instead of a fetched profile picture. getUid()
         // must not be null here.
         if (paintBean.getUid().equals("official")) {
-            f.c.a.c_2.u(w).r(R.drawable.logosmall).a(requestOptions).x0((ImageView) com.symera.R(R.id.tx));
+            Glide.with(getContext()).load(R.drawable.logosmall).apply(requestOptions).into((ImageView) holder.getView(R.id.tx));
         } else {
             // The current time in the query makes every bind a new URL, so a changed profile
             // picture is not served from an earlier cached copy.
-            f.c.a.c_2.u(w)
-                    .s("http://paint.example/pic/profile?uid=" + paintBean.getUid() + "&time=" + System.currentTimeMillis())
-                    .a(requestOptions)
-                    .x0((ImageView) com.symera.R(R.id.tx));
+            Glide.with(getContext())
+                    .load(ServerConfig.url("http://paint.example/pic/profile?uid=" + paintBean.getUid() + "&time=" + System.currentTimeMillis()))
+                    .apply(requestOptions)
+                    .into((ImageView) holder.getView(R.id.tx));
         }
 
         String title = paintBean.getTitle();
@@ -58,36 +63,32 @@ public class MessageAdapter extends c_2<MesBean.DataBean, d_2> {
             title2 = title;
         }
         if (paintBean.getRead() == 0) {
-            holder.Y(R.id.title, w.getString(R.string.unread) + paintBean.getTitle());
+            holder.setText(R.id.title, getContext().getString(R.string.unread) + paintBean.getTitle());
         } else {
-            holder.Y(R.id.title, title2);
+            holder.setText(R.id.title, title2);
         }
-        holder.Y(R.id.date, paintBean.getDate());
+        holder.setText(R.id.date, paintBean.getDate());
         // Only attachKind 1 loads and shows a thumbnail. Any other value hides it.
         if (paintBean.getAttachKind() == 1) {
-            f.c.a.c_2.u(w).s("http://paint.cdn.example/pic/paint/thumb?number=" + paintBean.getAttachNumber())
-                    .x0((ImageView) com.symera.R(R.id.thumb));
+            Glide.with(getContext()).load(ServerConfig.url("http://paint.cdn.example/pic/paint/thumb?number=" + paintBean.getAttachNumber()))
+                    .into((ImageView) holder.getView(R.id.thumb));
 
-            com.symera.R(R.id.thumb).setVisibility(View.VISIBLE);
+            holder.getView(R.id.thumb).setVisibility(View.VISIBLE);
         } else {
-            com.symera.R(R.id.thumb).setVisibility(View.GONE);
+            holder.getView(R.id.thumb).setVisibility(View.GONE);
         }
         int width = App.getInstance().screenWidth;
-        ViewGroup.LayoutParams linearLayoutParams = com.symera.R(R.id.namelinear).getLayoutParams();
+        ViewGroup.LayoutParams linearLayoutParams = holder.getView(R.id.namelinear).getLayoutParams();
         int rightwidth;
         // This reads the visibility set just above, so it must come after it. The name column gets
         // the screen width minus 110dp beside a thumbnail, or minus 55dp without one.
-        if (com.symera.R(R.id.thumb).getVisibility() == View.VISIBLE) {
+        if (holder.getView(R.id.thumb).getVisibility() == View.VISIBLE) {
             rightwidth = App.getInstance().dpToPx2(null, 110.0F);
         } else {
             rightwidth = App.getInstance().dpToPx2(null, 55.0F);
         }
         linearLayoutParams.width = width - rightwidth;
         linearLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        com.symera.R(R.id.namelinear).setLayoutParams(linearLayoutParams);
-        holder.P(R.id.namelinear);
-        holder.P(R.id.tx);
-
-        holder.P(R.id.thumb);
+        holder.getView(R.id.namelinear).setLayoutParams(linearLayoutParams);
     }
 }

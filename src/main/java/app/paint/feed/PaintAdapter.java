@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -21,14 +23,17 @@ import com.symera.view.ScaleImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import app.paint.dialog.DislikeDialog;
-import f.c.a.c_2;
-import f.c.a.i_2;
-import f.c.a.n.n.q;
-import f.c.a.r.e_2;
-import f.c.a.r.f_2;
-import f.c.a.r.j.h_2;
-import f.d.a.a.a.b;
-import f.d.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.io.File;
 import java.util.List;
@@ -40,46 +45,40 @@ import java.util.WeakHashMap;
  * Mixed feed. View type 1 is a painting card and type 2 an ad slot, each with the layout
  * registered in the constructor.
  */
-public class PaintAdapter extends b<PaintBean, d_2> {
+public class PaintAdapter extends BaseMultiItemQuickAdapter<PaintBean, BaseViewHolder> implements LoadMoreModule {
 
     public Activity activity;
     /**
      * Weak keys let an entry go once its holder is collected. The value marks the latest listener
      * registered for that holder.
      */
-    public final Map<d_2, TTAppDownloadListener> downloadListeners = new WeakHashMap<>();
+    public final Map<BaseViewHolder, TTAppDownloadListener> downloadListeners = new WeakHashMap<>();
 
     public PaintAdapter(List<PaintBean> list, Activity activity) {
         super(list);
         this.activity = activity;
-        b0(1, R.layout.new_paint_item);
-        b0(2, R.layout.ad_item);
+        addItemType(1, R.layout.new_paint_item);
+        addItemType(2, R.layout.ad_item);
     }
 
     /**
      * Click targets and the vip image are set once per created holder, not on every bind.
      */
     @Override
-    public d_2 N(ViewGroup parent, int viewType) {
-        d_2 holder = super.N(parent, viewType);
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder holder = super.onCreateDefViewHolder(parent, viewType);
         if (viewType == 1) {
-            holder.W(R.id.vip, R.drawable.vip);
-            holder.P(R.id.picture);
-            holder.P(R.id.pictureBg);
-            holder.P(R.id.avatarBtn);
-            holder.P(R.id.nameTxt);
-            holder.P(R.id.like);
-            holder.P(R.id.likeTxt);
-            holder.P(R.id.zijian);
+            holder.setImageResource(R.id.vip, R.drawable.vip);
+            addChildClickViewIds(R.id.picture, R.id.pictureBg, R.id.avatarBtn, R.id.nameTxt, R.id.like, R.id.likeTxt, R.id.zijian);
         }
         return holder;
     }
 
     @Override
-    public void j(d_2 holder, PaintBean bean) {
-        int viewType = holder.l();
+    protected void convert(BaseViewHolder holder, PaintBean bean) {
+        int viewType = holder.getItemViewType();
         if (viewType == 1) {
-            ScaleImageView picture = (ScaleImageView) com.symera.R(R.id.picture);
+            ScaleImageView picture = (ScaleImageView) holder.getView(R.id.picture);
             picture.setAspectRatio(bean.getWidth(), bean.getHeight());
             ViewGroup.LayoutParams lp = picture.getLayoutParams();
             // Pictures taller than 16:9 get a fixed height of (half screen minus 10dp)*16/9, with
@@ -102,24 +101,24 @@ public class PaintAdapter extends b<PaintBean, d_2> {
 
             picture.setLayoutParams(lp);
 
-            i_2<Drawable> builder = c_2.u(w).s("http://paint.cdn.example/pic/paint?number=" + bean.getNumber());
+            RequestBuilder<Drawable> builder = Glide.with(getContext()).load(ServerConfig.url("http://paint.cdn.example/pic/paint?number=" + bean.getNumber()));
             // Only pixel works get the listener that turns off bitmap filtering.
             if (bean.getPixel() > 0) {
-                builder.m0(GlideBitmapListener.getInstance());
+                builder.addListener(GlideBitmapListener.getInstance());
             }
-            builder.x0(picture);
+            builder.into(picture);
 
-            holder.Y(R.id.title, bean.getTitle());
+            holder.setText(R.id.title, bean.getTitle());
 
 
-            c_2.u(w).s("http://paint.example/pic/profile?uid=" + bean.getUid() + "&time=" + System.currentTimeMillis())
-                    .h(R.drawable.mrtx_circle)
-                    .W(R.drawable.mrtx_circle)
-                    .i(R.drawable.mrtx_circle)
-                    .a(f_2.m0(new f.c.a.n.p.c.i_2()))
-                    .x0((ImageView) com.symera.R(R.id.avatarBtn));
+            Glide.with(getContext()).load(ServerConfig.url("http://paint.example/pic/profile?uid=" + bean.getUid() + "&time=" + System.currentTimeMillis()))
+                    .error(R.drawable.mrtx_circle)
+                    .placeholder(R.drawable.mrtx_circle)
+                    .fallback(R.drawable.mrtx_circle)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into((ImageView) holder.getView(R.id.avatarBtn));
 
-            holder.Y(R.id.nameTxt, bean.getName());
+            holder.setText(R.id.nameTxt, bean.getName());
 
             // Negative counts show as 0. From 10000 up the count shows in units of 10000 with one
             // truncated digit: 12345 gives "1.2w", 99999 gives "9.9w".
@@ -133,35 +132,35 @@ public class PaintAdapter extends b<PaintBean, d_2> {
                 int shi = (heatNum / 1000) % 10;
                 heatResult = String.format(Locale.ENGLISH, "%d.%dw", ge, shi);
             }
-            holder.Y(R.id.likeTxt, heatResult);
+            holder.setText(R.id.likeTxt, heatResult);
 
 
             // A file named by the painting number under /like/ marks it as liked on this device.
-            if (new File(App.getDataPath() + "/like/" + bean.getNumber()).exists()) {
-                ((ImageButton) com.symera.R(R.id.like)).setImageResource(R.drawable.xingbiaoj);
+            if (new File(App.getStoragePath() + "/like/" + bean.getNumber()).exists()) {
+                ((ImageButton) holder.getView(R.id.like)).setImageResource(R.drawable.xingbiaoj);
             } else {
-                ((ImageButton) com.symera.R(R.id.like)).setImageResource(R.drawable.xingbiao);
+                ((ImageButton) holder.getView(R.id.like)).setImageResource(R.drawable.xingbiao);
             }
             if (bean.getVip() >= 1) {
-                com.symera.R(R.id.vip).setVisibility(View.VISIBLE);
+                holder.getView(R.id.vip).setVisibility(View.VISIBLE);
             } else {
-                com.symera.R(R.id.vip).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.vip).setVisibility(View.INVISIBLE);
             }
             // The recommend button shows only for the user's own painting, with a 32-char uid,
             // published within 48 hours (172,800,000 ms, fits in int), and only inside
             // MainActivity.
             if (bean.getUid().equals(App.userId) && bean.getUid().length() == 32 && System.currentTimeMillis() - bean.getTime() <= 2 * 24 * 60 * 60 * 1000 && activity instanceof MainActivity) {
-                com.symera.R(R.id.zijian).setVisibility(View.VISIBLE);
+                holder.getView(R.id.zijian).setVisibility(View.VISIBLE);
             } else {
-                com.symera.R(R.id.zijian).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.zijian).setVisibility(View.INVISIBLE);
             }
             // Runs off the binding thread. The /look/ directory is created only after the view is
             // reported, and its existence stops later binds from reporting again.
             App.executor.submit(() -> {
-                if (!new File(App.getDataPath() + "/look/" + bean.getNumber()).exists()) {
+                if (!new File(App.getStoragePath() + "/look/" + bean.getNumber()).exists()) {
                     App.getInstance().reportView(bean.getNumber());
                     MobclickAgent.onEvent(activity, "viewPaint");
-                    new File(App.getDataPath() + "/look/" + bean.getNumber()).mkdirs();
+                    new File(App.getStoragePath() + "/look/" + bean.getNumber()).mkdirs();
                 }
                 if (App.getInstance().isDebugMode)
                     App.getInstance().reportComment(bean.getNumber(), App.userId, App.token);
@@ -170,7 +169,7 @@ public class PaintAdapter extends b<PaintBean, d_2> {
             // Any failure while binding an ad is swallowed, so one bad ad leaves an empty slot
             // instead of breaking the list.
             try {
-                PaintAdView container = (PaintAdView) com.symera.R(R.id.listitem_express);
+                PaintAdView container = (PaintAdView) holder.getView(R.id.listitem_express);
                 if (container == null) {
                     return;
                 }
@@ -192,7 +191,7 @@ public class PaintAdapter extends b<PaintBean, d_2> {
 
     }
 
-    public final void bindExpressAd(d_2 holder, TTNativeExpressAd ttAd, PaintAdView container) {
+    public final void bindExpressAd(BaseViewHolder holder, TTNativeExpressAd ttAd, PaintAdView container) {
         setupDislike(ttAd, false, container);
         if (ttAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             registerDownloadListener(holder, ttAd);
@@ -238,7 +237,7 @@ public class PaintAdapter extends b<PaintBean, d_2> {
      * The newest listener for a holder replaces the older one in the map. A listener left from an
      * earlier bind of a recycled holder then fails isCurrentHolder and ignores progress.
      */
-    public final void registerDownloadListener(d_2 holder, TTNativeExpressAd ttAd) {
+    public final void registerDownloadListener(BaseViewHolder holder, TTNativeExpressAd ttAd) {
         TTAppDownloadListener downloadListener = new TTAppDownloadListener() {
             private boolean started = false;
 
@@ -281,7 +280,7 @@ public class PaintAdapter extends b<PaintBean, d_2> {
     }
 
     // Keeps upscaled pixel art sharp by turning off bitmap filtering once the drawable is ready.
-    public static class GlideBitmapListener implements e_2<Drawable> {
+    public static class GlideBitmapListener implements RequestListener<Drawable> {
         public GlideBitmapListener() {
         }
 
@@ -290,12 +289,12 @@ public class PaintAdapter extends b<PaintBean, d_2> {
         }
 
         @Override
-        public boolean a(q e, Object o, h_2<Drawable> target, boolean b) {
+        public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
             return false;
         }
 
         @Override
-        public boolean b(Drawable drawable, Object o, h_2<Drawable> target, f.c.a.n.a loadSource, boolean b) {
+        public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource loadSource, boolean b) {
             drawable.setFilterBitmap(false);
             return false;
         }

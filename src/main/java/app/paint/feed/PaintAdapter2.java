@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -34,11 +36,12 @@ import com.symera.activity.DetailActivity;
 import com.symera.internet.bean.PaintBean;
 import com.umeng.analytics.MobclickAgent;
 
-import app.paint.feed.bole.BoleAdapter;
+import app.profile.ProfileAdapter;
+import app.share.AppUtil;
 import app.share.LikeCountRenderer;
 
-import f.c.a.n.p.c.i_2;
-import f.d.a.a.a.c_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,13 +122,13 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
             // cached under an earlier URL is never reused.
             Glide
                     .with(activity)
-                    .load("http://paint.host.example/pic/profile?uid=" +
-                            paints.get(position).getUid() + "&time=" + System.currentTimeMillis())
-                    .h(R.drawable.mrtx_circle)
-                    .W(R.drawable.mrtx_circle)
-                    .i(R.drawable.mrtx_circle)
+                    .load(ServerConfig.url("http://paint.host.example/pic/profile?uid=" +
+                            paints.get(position).getUid() + "&time=" + System.currentTimeMillis()))
+                    .error(R.drawable.mrtx_circle)
+                    .placeholder(R.drawable.mrtx_circle)
+                    .fallback(R.drawable.mrtx_circle)
                     .apply(RequestOptions
-                            .bitmapTransform(new i_2()))
+                            .bitmapTransform(new CircleCrop()))
                     .into(ViewHolder.getAvatar(holder));
 
             if (paints.get(position).getPixel() > 0) {
@@ -134,7 +137,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                 // from ending the worker with an uncaught error. The task receives the position
                 // and holder captured at this bind.
                 new Thread(() -> {
-                    App.getInstance().downloadToFile("http://paint.cdn.host.example/pic/paint?number=" + paints.get(position).getNumber()
+                    App.getInstance().downloadToFile(ServerConfig.url("http://paint.cdn.host.example/pic/paint?number=" + paints.get(position).getNumber())
                             , App.getStoragePath() + "/getpaint/" + paints.get(position).getNumber() + "/data");
                     // 将 UI 更新代码放在 activity.runOnUiThread
                     try {
@@ -148,11 +151,11 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                 RequestBuilder<Drawable> builder =
                         Glide
                                 .with(activity)
-                                .load("http://paint.cdn.host.example/pic/paint?number=" +
-                                        paints.get(position).getNumber())
-                                .g0(3000);
+                                .load(ServerConfig.url("http://paint.cdn.host.example/pic/paint?number=" +
+                                        paints.get(position).getNumber()))
+                                .timeout(3000);
                 builder
-                        .z0(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             // Returning true tells Glide the failure is handled, so the target
                             // does not get the error state. The fallback load from the origin host
                             // then fills the same picture view.
@@ -163,8 +166,8 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                                     @Override
                                     public void run() {
                                         Glide.with(getActivity(PaintAdapter2.this))
-                                                .load("http://paint.host.example/pic/paint?number=" +
-                                                        paints.get(position).getNumber())
+                                                .load(ServerConfig.url("http://paint.host.example/pic/paint?number=" +
+                                                        paints.get(position).getNumber()))
                                                 .into(ViewHolder.getPicture(holder));
                                     }
                                 });
@@ -212,10 +215,10 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                         // works load it at a scaled size, and anything else shows the old-version
                         // tip. The playbackNum counter is incremented only in the first two cases.
                         if (paints.get(position).getNew_paint() > 0) {
-                            int playbackNum = (Integer) App.getInstance().settingsStore
+                            int playbackNum = (Integer) App.getInstance().dialogHelper
                                     .get(activity, "playbackNum", 0);
 
-                            App.getInstance().settingsStore
+                            App.getInstance().dialogHelper
                                     .put(activity, "playbackNum", playbackNum + 1);
                             // For titles containing "#临摹", the reference directory is created
                             // before playback opens.
@@ -226,10 +229,10 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                             }
                             App.getInstance().openPlayback(activity, number, uid, paints.get(position).getName());
                         } else if (paints.get(position).getPixel() > 0) {
-                            int playbackNum = (Integer) App.getInstance().settingsStore
+                            int playbackNum = (Integer) App.getInstance().dialogHelper
                                     .get(activity, "playbackNum", 0);
 
-                            App.getInstance().settingsStore
+                            App.getInstance().dialogHelper
                                     .put(activity, "playbackNum", playbackNum + 1);
                             // Pixel dimensions are scaled by 20 for playback; a 32 by 48 work
                             // loads at 640 by 960.
@@ -280,7 +283,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
             ViewHolder.getPin(holder).setMaxWidth(params4.width);
             ViewHolder.getPin(holder).setMaxHeight(params4.height);
 
-            String newStr = App.getInstance().formatTimestamp(paints.get(position).getTime());
+            String newStr = AppUtil.formatRelativeDate(paints.get(position).getTime());
 
             Paint p = new Paint();
             p.setAlpha(255);
@@ -338,8 +341,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                                                         .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                App.getInstance().deleteRecordWithListener(getActivity(PaintAdapter2.this), number,
-                                                                        position, PaintAdapter2.this);
+                                                                App.getInstance().deleteRecordWithCallback(getActivity(PaintAdapter2.this), number, position, PaintAdapter2.this::removeItem);
                                                             }
                                                         })
                                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -463,8 +465,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                                     .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            App.getInstance().deleteRecordWithListener(getActivity(PaintAdapter2.this), number,
-                                                    position, PaintAdapter2.this);
+                                            App.getInstance().deleteRecordWithCallback(getActivity(PaintAdapter2.this), number, position, PaintAdapter2.this::removeItem);
                                         }
                                     })
                                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -508,7 +509,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                     // Avatar taps open the user page in every view type except 4; name taps always
                     // do.
                     if (getViewType(PaintAdapter2.this) != 4) {
-                        App.getInstance().openUserPage(getActivity(PaintAdapter2.this), uid, 2);
+                        App.getInstance().loadAvatar(getActivity(PaintAdapter2.this), uid, 2);
                     }
                 }
             });
@@ -520,7 +521,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                         return;
                     }
                     lastClickTime = System.currentTimeMillis();
-                    App.getInstance().openUserPage(getActivity(PaintAdapter2.this), uid, 2);
+                    App.getInstance().loadAvatar(getActivity(PaintAdapter2.this), uid, 2);
                 }
             });
             ViewHolder.getPicture(holder).setOnClickListener(new View.OnClickListener() {
@@ -561,7 +562,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                     // A true result counts as a new like: the count goes up by one and the
                     // animation plays. A false result is treated as an unlike and the count goes
                     // down by one. DetailActivity.likeNum mirrors the new value either way.
-                    if (App.getInstance().likePaint(getActivity(PaintAdapter2.this), number,
+                    if (App.getInstance().toggleLike(getActivity(PaintAdapter2.this), number,
                             paints.get(position).getLikeNum(), ViewHolder.getLike(holder))) {
                         paints.get(position).setLikeNum(paints.get(position).getLikeNum() + 1);
                         // 点赞动画的位置：按钮中心，相对根视图
@@ -578,7 +579,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                             getRootView(PaintAdapter2.this).getLocationOnScreen(rootLocation);
                         }
                         location[1] -= rootLocation[1];
-                        App.getInstance().showLikeAnimation(location[0], location[1], 1, getToolButton(PaintAdapter2.this));
+                        App.getInstance().flyOutAndHide(location[0], location[1], 1, getToolButton(PaintAdapter2.this));
                         DetailActivity.likeNum = paints.get(position).getLikeNum();
                         logBuilder = new StringBuilder();
                     } else {
@@ -611,14 +612,14 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                     lastClickTime = System.currentTimeMillis();
                     // Following needs login status 2 and a 32-character user id. The return skips
                     // the login dialog once the follow request has been sent.
-                    if (App.getInstance().loginStatus == 2) {
+                    if (App.getInstance().collectState == 2) {
                         if (App.getInstance().userId.length() == 32) {
                             App.getInstance().followUser(getActivity(PaintAdapter2.this), uid, 1,
                                     ViewHolder.getFollow(holder), R.drawable.followrightj);
                             return;
                         }
                     }
-                    App.getInstance().showLoginDialog(getActivity(PaintAdapter2.this), getActivity(PaintAdapter2.this));
+                    App.getInstance().startLoginActivity(getActivity(PaintAdapter2.this), getActivity(PaintAdapter2.this));
                 }
             });
 
@@ -636,7 +637,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
             }
             // This check runs after the DetailActivity branch, so app mode 3 or a disabled reward
             // hides the button even for another user's work.
-            if (App.appMode == 3 || App.getInstance().rewardDisabled) {
+            if (App.marketIndex == 3 || App.getInstance().isLoggedIn) {
                 ViewHolder.getReward(holder).setVisibility(View.GONE);
             }
 
@@ -647,37 +648,37 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                 ArrayList<String> boleItems = new ArrayList<>();
                 boleItems.addAll(Arrays.asList(boles));
                 ViewHolder.getBoleList(holder).setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-                c_2 boleAdapter = new BoleAdapter(boleItems);
+                BaseQuickAdapter boleAdapter = new ProfileAdapter(boleItems);
                 ViewHolder.getBoleList(holder).setAdapter(boleAdapter);
-                boleAdapter.V((adapter, view, pos) -> {
+                boleAdapter.setOnItemChildClickListener((adapter, view, pos) -> {
                     if (view.getId() == R.id.bole_show_img) {
                         // Each bole entry is used directly as the uid of the user page to open.
-                        App.getInstance().openUserPage(activity, boleItems.get(pos), 2);
+                        App.getInstance().loadAvatar(activity, boleItems.get(pos), 2);
                     }
                 });
                 // scrollBoleToEnd is a static one-shot flag. The first row bound with boles
                 // consumes it and clears it, so later rows do not act on it.
-                if (DetailActivity.scrollBoleToEnd) {
-                    ViewHolder.getBoleList(holder).l1(boleAdapter.getItemCount() - 1);
-                    DetailActivity.scrollBoleToEnd = false;
+                if (DetailActivity.rewarded) {
+                    ViewHolder.getBoleList(holder).scrollToPosition(boleAdapter.getItemCount() - 1);
+                    DetailActivity.rewarded = false;
                 }
             } else {
                 ViewHolder.getBoleLayout(holder).setVisibility(View.GONE);
             }
 
-            ViewHolder.getZoom(holder).setOnClickListener(new View.OnClickListener() {
+            ViewHolder.getZoom(holder).setOnClickListener(new ShareCallback() {
                 @Override
                 public void onClick(View v) {
                     // Zoom downloads the picture and the author's avatar into storage first. It
                     // then shows the result on the UI thread if the activity is still alive.
                     new Thread(() -> {
-                        App.getInstance().downloadToFile("http://paint.cdn.host.example/pic/paint?number=" + paints.get(position).getNumber(),
+                        App.getInstance().downloadToFile(ServerConfig.url("http://paint.cdn.host.example/pic/paint?number=" + paints.get(position).getNumber()),
                                 App.getStoragePath() + "/getpaint/" + number + "/data");
-                        App.getInstance().downloadToFile("http://paint.host.example/pic/profile?uid=" + uid,
+                        App.getInstance().downloadToFile(ServerConfig.url("http://paint.host.example/pic/profile?uid=" + uid),
                                 App.getStoragePath() + "/getavator/" + uid);
                         try {
                             if (getActivity(PaintAdapter2.this) != null && !getActivity(PaintAdapter2.this).isFinishing()) {
-                                getActivity(PaintAdapter2.this).runOnUiThread(new ZoomShowTask(this, number, position, uid));
+                                getActivity(PaintAdapter2.this).runOnUiThread(new DetailShareTask(this, number, position, uid));
                             }
                         } catch (Throwable e) {
                         }
@@ -735,7 +736,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
 
             // The follow icon reflects the cached follow list. A null list counts as not
             // following.
-            if (App.getInstance().followList != null && App.getInstance().followList.contains(uid)) {
+            if (App.getInstance().recentItems != null && App.getInstance().recentItems.contains(uid)) {
                 ViewHolder.getFollow(holder).setImageResource(R.drawable.followrightj);
             } else {
                 ViewHolder.getFollow(holder).setImageResource(R.drawable.followright);
@@ -775,13 +776,13 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
             // 每张作品只在首次浏览时上报
             File lookFile = new File(App.getStoragePath() + "/look/" + number);
             if (!lookFile.exists()) {
-                App.getInstance().reportPaintView(number);
+                App.getInstance().reportView(number);
                 MobclickAgent.onEvent(activity, "viewPaint");
                 lookFile.mkdirs();
             }
             // In debug mode the viewer is reported on every bind, with no marker check.
             if (App.getInstance().isDebugMode) {
-                App.getInstance().reportPaintViewer(number, App.getInstance().userId, App.getInstance().userToken);
+                App.getInstance().reportComment(number, App.getInstance().userId, App.getInstance().token);
             }
         } catch (Throwable e) {
             String errorMessage = "error:" + e.toString();
@@ -850,7 +851,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
             super(itemView);
             column = (FrameLayout) itemView.findViewById(R.id.column);
             nameTxt = (TextView) itemView.findViewById(R.id.nameTxt);
-            title = (TextView) itemView.findViewById(butterknife.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             avatarBtn = (ImageButton) itemView.findViewById(R.id.avatarBtn);
             picture = (ImageButton) itemView.findViewById(R.id.picture);
             comment = (ImageButton) itemView.findViewById(R.id.comment);
@@ -957,6 +958,11 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
      * boleClick receives the row position, the work number and the author uid. click receives the
      * number, whether the work is pixel art, the uid and the author name.
      */
+    /** The zoom button's listener: DetailShareTask reaches the adapter through it. */
+    public abstract class ShareCallback implements View.OnClickListener {
+        public final PaintAdapter2 adapter = PaintAdapter2.this;
+    }
+
     public interface ItemActionListener {
         void boleClick(int position, int number, String uid);
 

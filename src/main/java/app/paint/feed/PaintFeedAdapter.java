@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -35,10 +37,20 @@ import com.symera.internet.bean.PaintBean;
 import com.symera.internet.bean.ResultBean;
 import com.umeng.analytics.MobclickAgent;
 
-import f.c.a.r.e_2;
-import f.d.a.a.a.c_2;
-import f.d.a.a.a.d_2;
-import app.paint.ad.AdManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import app.ui.util.AdManager;
+import app.share.AppUtil;
 import app.share.LikeCountRenderer;
 
 import app.api.ApiClient;
@@ -52,7 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
+public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder> implements LoadMoreModule {
     public List<PaintBean> items;
     public PaintAdapter2.ItemActionListener clickHandler;
     public PaintSelectListener recommendListener;
@@ -82,30 +94,30 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
     }
 
     @Override
-    public void j(final d_2 holder, final PaintBean item) {
-        int position = holder.m();
+    protected void convert(final BaseViewHolder holder, final PaintBean item) {
+        int position = holder.getLayoutPosition();
         String uid = item.getUid();
         int number = item.getNumber();
-        FrameLayout column = com.symera.R(R.id.column);
+        FrameLayout column = holder.getView(R.id.column);
         if (uid.length() == 32 && number > 0) {
-            ImageButton playback = com.symera.R(R.id.playback);
-            ImageButton follow = com.symera.R(R.id.follow);
-            ImageButton zoom = com.symera.R(R.id.zoom);
-            ImageButton zhiding = com.symera.R(R.id.zhiding);
-            ImageButton like = com.symera.R(R.id.like);
-            ImageButton comment = com.symera.R(R.id.comment);
-            ImageButton picture = com.symera.R(R.id.picture);
-            ImageButton avatar = com.symera.R(R.id.avatarBtn);
-            TextView date = com.symera.R(R.id.date);
-            TextView nameTxt = com.symera.R(R.id.nameTxt);
-            TextView titleTxt = com.symera.R(butterknife.R.id.title);
-            View bottom = com.symera.R(R.id.bottom);
-            FrameLayout pictureBg = com.symera.R(R.id.pictureBg);
-            ImageButton reward = com.symera.R(R.id.reward);
+            ImageButton playback = holder.getView(R.id.playback);
+            ImageButton follow = holder.getView(R.id.follow);
+            ImageButton zoom = holder.getView(R.id.zoom);
+            ImageButton zhiding = holder.getView(R.id.zhiding);
+            ImageButton like = holder.getView(R.id.like);
+            ImageButton comment = holder.getView(R.id.comment);
+            ImageButton picture = holder.getView(R.id.picture);
+            ImageButton avatar = holder.getView(R.id.avatarBtn);
+            TextView date = holder.getView(R.id.date);
+            TextView nameTxt = holder.getView(R.id.nameTxt);
+            TextView titleTxt = holder.getView(R.id.title);
+            View bottom = holder.getView(R.id.bottom);
+            FrameLayout pictureBg = holder.getView(R.id.pictureBg);
+            ImageButton reward = holder.getView(R.id.reward);
             reward.setVisibility(View.GONE);
-            LinearLayout boleLl = com.symera.R(R.id.bole_ll);
-            ImageView bole = com.symera.R(R.id.bole);
-            RecyclerView boleRv = com.symera.R(R.id.bole_rv);
+            LinearLayout boleLl = holder.getView(R.id.bole_ll);
+            ImageView bole = holder.getView(R.id.bole);
+            RecyclerView boleRv = holder.getView(R.id.bole_rv);
             if (!App.getInstance().userId.equals(uid)) {
                 reward.setVisibility(View.VISIBLE);
                 reward.setOnClickListener(v -> {
@@ -122,10 +134,10 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
                 List<String> randomRewards = new ArrayList<>();
                 String[] split = item.getBole().split("_!@!_", -1);
                 randomRewards.addAll(Arrays.asList(split));
-                boleRv.setLayoutManager(new LinearLayoutManager(w, LinearLayoutManager.HORIZONTAL, false));
-                c_2 boleAdapter = new ProfileAdapter(randomRewards);
+                boleRv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+                BaseQuickAdapter boleAdapter = new ProfileAdapter(randomRewards);
                 boleRv.setAdapter(boleAdapter);
-                boleAdapter.V((adapter1, view1, position1) -> {
+                boleAdapter.setOnItemChildClickListener((adapter1, view1, position1) -> {
                     switch (view1.getId()) {
                         case R.id.bole_show_img:
                             App.getInstance().loadAvatar(activity, randomRewards.get(position1), 2);
@@ -133,7 +145,7 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
                     }
                 });
                 if (NewPaintOneLineFragment.haveReward) {
-                    boleRv.l1(boleAdapter.getItemCount() - 1);
+                    boleRv.scrollToPosition(boleAdapter.getItemCount() - 1);
                     NewPaintOneLineFragment.haveReward = false;
                 }
             } else {
@@ -141,7 +153,7 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
             }
             if (item.getPixel() > 0) {
                 new Thread(() -> {
-                    App.getInstance().downloadToFile("http://cdn.drawhub.example/pic/paint?number=" + item.getNumber(), App.getStoragePath() + "/getpaint/" + item.getNumber() + "/data");
+                    App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + item.getNumber()), App.getStoragePath() + "/getpaint/" + item.getNumber() + "/data");
                     try {
                         if (activity != null && !activity.isFinishing()) {
                             activity.runOnUiThread(new AvatarLoadTask(this, item, picture));
@@ -151,44 +163,44 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
                     }
                 }).start();
             } else {
-                f.c.a.i_2 request = f.c.a.c_2.u(w)
-                        .s("http://cdn.drawhub.example/pic/paint?number=" + item.getNumber())
-                        .f(f.c.a.n.n.j_2.a_4)
-                        .g0(3000);
-                request.z0(new e_2<Drawable>() {
+                RequestBuilder<Drawable> request = Glide.with(getContext())
+                        .load(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + item.getNumber()))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .timeout(3000);
+                request.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(f.c.a.n.n.q e, Object model, f.c.a.r.j.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         String errmsg="fail:" + item.getNumber()+" error:"+e.toString();
                         getHandler(PaintFeedAdapter.this).post(new Runnable() {
                             @Override
                             public void run() {
                                 String errmsg="reload:" + item.getNumber();
-                                f.c.a.c_2.u(getContext(PaintFeedAdapter.this)).s("http://www.drawhub.example/pic/paint?number=" + item.getNumber()).x0(picture);
+                                Glide.with(getContext(PaintFeedAdapter.this)).load(ServerConfig.url("http://www.drawhub.example/pic/paint?number=" + item.getNumber())).into(picture);
                             }
                         });
                         return true;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, f.c.a.r.j.h_2<Drawable> target, f.c.a.n.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 });
-                request.x0(picture);
+                request.into(picture);
             }
-            f.c.a.c_2.u(w).s("http://www.drawhub.example/pic/profile?uid="+item.getUid() + "&time=" + System.currentTimeMillis())
-                    .h(R.drawable.mrtx_circle)
-                    .W(R.drawable.mrtx_circle)
-                    .i(R.drawable.mrtx_circle)
-                    .a(f.c.a.r.f_2.m0(new f.c.a.n.p.c.i_2()))
-                    .x0((ImageView) com.symera.R(R.id.avatarBtn));
+            Glide.with(getContext()).load(ServerConfig.url("http://www.drawhub.example/pic/profile?uid="+item.getUid() + "&time=" + System.currentTimeMillis()))
+                    .error(R.drawable.mrtx_circle)
+                    .placeholder(R.drawable.mrtx_circle)
+                    .fallback(R.drawable.mrtx_circle)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into((ImageView) holder.getView(R.id.avatarBtn));
             new LikeCountRenderer().drawLikeCount(activity, number, item.getLikeNum(), like);
             new LikeCountRenderer().drawCommentCount(activity, number, item.getCommentNum(), comment);
             if (item.getVip() >= 1) {
-                holder.W(R.id.vip, R.drawable.vip);
-                com.symera.R(R.id.vip).setVisibility(View.VISIBLE);
+                holder.setImageResource(R.id.vip, R.drawable.vip);
+                holder.getView(R.id.vip).setVisibility(View.VISIBLE);
             } else {
-                com.symera.R(R.id.vip).setVisibility(View.GONE);
+                holder.getView(R.id.vip).setVisibility(View.GONE);
             }
             if (item.getPlayback() > 0) {
                 playback.setVisibility(View.VISIBLE);
@@ -225,7 +237,7 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
             zhiding.setLayoutParams(params);
             zhiding.setMaxWidth(params.width);
             zhiding.setMaxHeight(params.height);
-            String datestr = App.getInstance().formatTimestamp(item.getTime());
+            String datestr = AppUtil.formatRelativeDate(item.getTime());
             Paint paint = new Paint();
             paint.setAlpha(255);
             paint.setAntiAlias(true);//去掉锯齿
@@ -377,12 +389,12 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
                 }
             });
             // 放大按钮
-            zoom.setOnClickListener(new View.OnClickListener() {
+            zoom.setOnClickListener(new ShareCallback() {
                 @Override
                 public void onClick(View v) {
                     new Thread(() -> {
-                        App.getInstance().downloadToFile("http://cdn.drawhub.example/pic/paint?number=" + item.getNumber(), App.getStoragePath() + "/getpaint/" + number + "/data");
-                        App.getInstance().downloadToFile("http://www.drawhub.example/pic/profile?uid=" + uid, App.getStoragePath() + "/getavator/" + uid);
+                        App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + item.getNumber()), App.getStoragePath() + "/getpaint/" + number + "/data");
+                        App.getInstance().downloadToFile(ServerConfig.url("http://www.drawhub.example/pic/profile?uid=" + uid), App.getStoragePath() + "/getavator/" + uid);
                         try {
                             if (activity != null && !activity.isFinishing()) {
                                 activity.runOnUiThread(new ShareTask(this, number, item, uid, position));
@@ -461,17 +473,17 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
                 file.mkdirs();//本地文件夹标记记录
             }
             if (uid.equals(App.userId) && uid.length() == 32) {// 自己的作品能够自荐
-                com.symera.R(R.id.zijian).setVisibility(View.VISIBLE);
-                com.symera.R(R.id.zijian).setOnClickListener(new RecommendClickListener(this, position, number));
+                holder.getView(R.id.zijian).setVisibility(View.VISIBLE);
+                holder.getView(R.id.zijian).setOnClickListener(new RecommendClickListener(this, position, number));
             } else {// 不可视化
-                com.symera.R(R.id.zijian).setVisibility(View.GONE);
+                holder.getView(R.id.zijian).setVisibility(View.GONE);
             }
             if(App.getInstance().isDebugMode)
             {
                 App.getInstance().reportComment(item.getNumber(), App.getInstance().userId, App.getInstance().token);
             }
         } else {// 不可视化
-            com.symera.R(R.id.column).setVisibility(View.GONE);
+            holder.getView(R.id.column).setVisibility(View.GONE);
         }
     }
 
@@ -517,7 +529,7 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
     public final Handler handler = new Handler();
 
     public static Context getContext(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.w;
+        return paintAdapter2.getContext();
     }
 
     public static boolean isDownloading(PaintFeedAdapter paintAdapter2) {
@@ -678,6 +690,11 @@ public class PaintFeedAdapter extends c_2<PaintBean, d_2> {
         recommendListener = paintListener;
     }
 
+
+    /** The zoom button's listener: ShareTask reaches the adapter through it. */
+    public abstract class ShareCallback implements View.OnClickListener {
+        public final PaintFeedAdapter adapter = PaintFeedAdapter.this;
+    }
 
     public interface PaintSelectListener {
         void click();

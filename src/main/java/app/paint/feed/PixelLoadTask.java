@@ -28,10 +28,10 @@ public class PixelLoadTask implements Runnable {
     public void run() {
         String KEY_NICK = "pixel:" + adapter.paints.get(position).getNumber();
 
-        if (new File(App.getDataPath() + "/getpaint/" + adapter.paints.get(position).getNumber() + "/data").exists()) {
+        if (new File(App.getStoragePath() + "/getpaint/" + adapter.paints.get(position).getNumber() + "/data").exists()) {
             Bitmap pixel = null;
             try {
-                pixel = BitmapFactory.decodeFile(App.getDataPath() + "/getpaint/" + adapter.paints.get(position).getNumber() + "/data");
+                pixel = BitmapFactory.decodeFile(App.getStoragePath() + "/getpaint/" + adapter.paints.get(position).getNumber() + "/data");
             } catch (Throwable e) {
 
             }

@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.view.View;
 
 import com.symera.App;
@@ -44,7 +46,7 @@ public class PlaybackClickListener implements View.OnClickListener {
                 File referenceFile = new File(referencePath);
                 referenceFile.mkdirs();
             }
-            if (App.getInstance().columnCount != 0 || !App.getInstance().guidePaint || !App.getInstance().isPaused2 || App.getInstance().hasLoaded || playbackNumber < 3 || App.getInstance().isErasing) {// 没有广告
+            if (App.getInstance().columnCount != 0 || !App.getInstance().isReady || !App.getInstance().isPaused2 || App.getInstance().hasLoaded || playbackNumber < 3 || App.getInstance().isErasing) {// 没有广告
                 App.getInstance().openPlayback(adapter.activity, number, uid, item.getName());
                 return;
             }
@@ -53,9 +55,9 @@ public class PlaybackClickListener implements View.OnClickListener {
             File file2 = new File(filePath2);
             if (!file2.exists()) {
                 Runnable runnable = () -> {
-                    App.getInstance().downloadToFile("http://cdn.drawhub.example/data/new_paint/playback?number=" + number,
+                    App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/data/new_paint/playback?number=" + number),
                             App.getStoragePath() + "/getpaint/" + number + "/c.txt");
-                    App.getInstance().downloadToFile("http://cdn.drawhub.example/pic/paint?number=" + number,
+                    App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + number),
                             App.getStoragePath() + "/getpaint/" + number + "/data");
                     try {
                         FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/getpaint/" + number + "/c.txt");
@@ -82,7 +84,7 @@ public class PlaybackClickListener implements View.OnClickListener {
                 String playbackStoryKey = "playbackNum";
                 int playbackNumber = (Integer) App.getInstance().dialogHelper.get(adapter.activity, playbackStoryKey, 0);
                 App.getInstance().dialogHelper.put(adapter.activity, playbackStoryKey, playbackNumber + 1);
-                if (App.getInstance().columnCount != 0 || !App.getInstance().guidePaint || !App.getInstance().isPaused2 || App.getInstance().hasLoaded || playbackNumber < 3 || App.getInstance().isErasing) {// 没有广告
+                if (App.getInstance().columnCount != 0 || !App.getInstance().isReady || !App.getInstance().isPaused2 || App.getInstance().hasLoaded || playbackNumber < 3 || App.getInstance().isErasing) {// 没有广告
                     App.getInstance().loadPlayback(adapter.activity, number, item.getWidth() * 20, item.getHeight() * 20, uid, item.getName());
                     return;
                 }
@@ -90,9 +92,9 @@ public class PlaybackClickListener implements View.OnClickListener {
                 File file2 = new File(filePath2);
                 if (!file2.exists()) {// 检测是否已经下载回访文件
                     Runnable runnable = () -> {
-                        App.getInstance().downloadToFile("http://cdn.drawhub.example/data/pixel_paint/playback?number=" + number,
+                        App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/data/pixel_paint/playback?number=" + number),
                                 App.getStoragePath() + "/getpaint/" + number + "/c.txt");
-                        App.getInstance().downloadToFile("http://cdn.drawhub.example/pic/paint?number=" + number,
+                        App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + number),
                                 App.getStoragePath() + "/getpaint/" + number + "/data");
                         try {
                             FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/getpaint/" + number + "/c.txt");

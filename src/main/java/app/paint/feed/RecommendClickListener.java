@@ -2,7 +2,7 @@ package app.paint.feed;
 
 import android.view.View;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.symera.App;
 import com.symera.R;
@@ -32,13 +32,13 @@ public class RecommendClickListener implements View.OnClickListener {
         }
         adapter.lastClickTime = System.currentTimeMillis();
         MobclickAgent.onEvent(adapter.activity, "zijianClick");
-        c_2.a builder = new c_2.a(adapter.activity);
-        builder.s("自荐作品");
-        builder.i("只要看一段几十秒的视频广告，就可以让您的这张作品进入‘自荐’板块，并处于首位，获得更多的曝光和点赞！详细规则如下：\r\n" +
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
+        builder.setTitle("自荐作品");
+        builder.setMessage("只要看一段几十秒的视频广告，就可以让您的这张作品进入‘自荐’板块，并处于首位，获得更多的曝光和点赞！详细规则如下：\r\n" +
                 "1)只有最近48小时内发布的作品可以自荐；\r\n2)自荐次数不限，可以重复自荐一张作品；\r\n3)自荐板块只显示最近3天内发布的作品；\n" +
                 "4)可以直接使用200糖果进行自荐；\n5)其他人自荐时您的作品排序会按顺序后移；");
-        builder.e(R.drawable.logosmall);
-        builder.p("看视频", (dialog, which) -> {
+        builder.setIcon(R.drawable.logosmall);
+        builder.setPositiveButton("看视频", (dialog, which) -> {
             // 48小时内发布的作品才能自荐
             if (System.currentTimeMillis() - adapter.items.get(position).getTime() <= 172800000L) {
                 adapter.initAdAndShow(number);
@@ -46,7 +46,7 @@ public class RecommendClickListener implements View.OnClickListener {
                 App.getInstance().showToast(adapter.activity, "操作失败！作品发布时间需在48小时内");
             }
         });
-        builder.m("使用糖果", (dialog, which) -> {
+        builder.setNeutralButton("使用糖果", (dialog, which) -> {
             if (System.currentTimeMillis() - adapter.items.get(position).getTime() <= 172800000L) {
                 if (App.getInstance().lastCode >= 200) {
                     Map<String, String> maps = new HashMap();
@@ -61,8 +61,8 @@ public class RecommendClickListener implements View.OnClickListener {
                 App.getInstance().showToast(adapter.activity, "操作失败！作品发布时间需在48小时内才能自荐");
             }
         });
-        builder.k("放弃", (dialog, which) -> {
+        builder.setNegativeButton("放弃", (dialog, which) -> {
         });
-        builder.u();
+        builder.show();
     }
 }

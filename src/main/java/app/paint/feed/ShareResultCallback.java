@@ -14,9 +14,9 @@ import app.api.ResultCallback;
  * nothing.
  */
 public class ShareResultCallback implements ResultCallback {
-    public final PaintFeedAdapter.RecommendClickListener owner;
+    public final RecommendClickListener owner;
 
-    public ShareResultCallback(PaintFeedAdapter.RecommendClickListener owner) {
+    public ShareResultCallback(RecommendClickListener owner) {
         this.owner = owner;
     }
 
@@ -36,8 +36,8 @@ public class ShareResultCallback implements ResultCallback {
                         .setPositiveButton("查看", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (owner.adapter.selectListener != null) {
-                                    owner.adapter.selectListener.click();
+                                if (owner.adapter.recommendListener != null) {
+                                    owner.adapter.recommendListener.click();
                                 }
                             }
                         }).setNegativeButton("知道了", new DialogInterface.OnClickListener() {

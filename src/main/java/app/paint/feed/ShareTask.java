@@ -33,9 +33,9 @@ public class ShareTask implements Runnable {
     @Override
     public void run() {
         Bitmap paintBitmap = null;
-        if (new File(App.getInstance().getDataPath() + "/getpaint/" + paintId + "/data").exists()) {
+        if (new File(App.getStoragePath() + "/getpaint/" + paintId + "/data").exists()) {
             try {
-                paintBitmap = BitmapFactory.decodeFile(App.getInstance().getDataPath() + "/getpaint/" + paintId + "/data");
+                paintBitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/getpaint/" + paintId + "/data");
             } catch (Throwable e) {
             }
 
@@ -49,9 +49,9 @@ public class ShareTask implements Runnable {
 
             // A missing or undecodable avatar is not fatal; the menu then gets a null avatar.
             Bitmap avatarBitmap = null;
-            if (new File(App.getInstance().getDataPath() + "/getavator/" + avatarFileName).exists()) {
+            if (new File(App.getStoragePath() + "/getavator/" + avatarFileName).exists()) {
                 try {
-                    avatarBitmap = BitmapFactory.decodeFile(App.getInstance().getDataPath() + "/getavator/" + avatarFileName);
+                    avatarBitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/getavator/" + avatarFileName);
                 } catch (Throwable ignored) {
 
                 }

@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -18,7 +20,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.symera.R;
 import com.symera.internet.bean.TuseBean;
 import com.umeng.analytics.MobclickAgent;
@@ -35,12 +37,12 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
 
     public TuseAdapter(List<TuseBean.DataBean> list, Activity activity) {
         super(R.layout.tuselist_rv_item,list);
+        addChildClickViewIds(R.id.imageView);
         this.activity=activity;
     }
 
     @Override
     public void convert(BaseViewHolder helper, TuseBean.DataBean item) {
-        helper.P(R.id.imageView);
 
         // this entry is shipped as a bundled image; the remote copy is only a fallback
         if (item.getNumber() == 19145) {
@@ -49,15 +51,15 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
 
                 if (bitmap != null) {
-                    RequestBuilder<Drawable> image = Glide.with(mContext).load(bitmap)
+                    RequestBuilder<Drawable> image = Glide.with(getContext()).load(bitmap)
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
                     image.into((ImageView) helper.getView(R.id.imageView));
                 } else {
-                    RequestBuilder<Drawable> image = Glide.with(mContext).load("http://cdn.example/pic/tusegao/shilidata?picnum=" + item.getNumber())
+                    RequestBuilder<Drawable> image = Glide.with(getContext()).load(ServerConfig.url("http://cdn.example/pic/tusegao/shilidata?picnum=" + item.getNumber()))
                             .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                            .g0(3000);
+                            .timeout(3000);
 
-                    image.z0(new RequestListener<Drawable>() {
+                    image.listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                             return false;
@@ -70,7 +72,7 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Glide.with(mContext).load("http://mirror.example:51701/pic/tusegao/shilidata?picnum=" + item.getNumber())
+                                    Glide.with(getContext()).load(ServerConfig.url("http://mirror.example:51701/pic/tusegao/shilidata?picnum=" + item.getNumber()))
                                             .into((ImageView) helper.getView(R.id.imageView));
                                 }
                             });
@@ -83,11 +85,11 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
                 is.close();
 
             } catch (Throwable e) {
-                RequestBuilder<Drawable> image = Glide.with(mContext).load("http://cdn.example/pic/tusegao/shilidata?picnum=" + item.getNumber())
+                RequestBuilder<Drawable> image = Glide.with(getContext()).load(ServerConfig.url("http://cdn.example/pic/tusegao/shilidata?picnum=" + item.getNumber()))
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .g0(3000);
+                        .timeout(3000);
 
-                image.z0(new RequestListener<Drawable>() {
+                image.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                         return false;
@@ -99,7 +101,7 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                Glide.with(mContext).load("http://mirror.example:51701/pic/tusegao/shilidata?picnum=" + item.getNumber())
+                                Glide.with(getContext()).load(ServerConfig.url("http://mirror.example:51701/pic/tusegao/shilidata?picnum=" + item.getNumber()))
                                         .into((ImageView) helper.getView(R.id.imageView));
                             }
                         });
@@ -111,11 +113,11 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
             }
         } else {
 
-            RequestBuilder<Drawable> image = Glide.with(mContext).load("http://cdn.example/pic/tusegao/shilidata?picnum=" + item.getNumber())
+            RequestBuilder<Drawable> image = Glide.with(getContext()).load(ServerConfig.url("http://cdn.example/pic/tusegao/shilidata?picnum=" + item.getNumber()))
                     .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                    .g0(3000);
+                    .timeout(3000);
 
-            image.z0(new RequestListener<Drawable>() {
+            image.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(@NonNull Drawable resource, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                     return false;
@@ -127,7 +129,7 @@ public class TuseAdapter extends BaseQuickAdapter<TuseBean.DataBean, BaseViewHol
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Glide.with(mContext).load("http://mirror.example:51701/pic/tusegao/shilidata?picnum=" + item.getNumber())
+                            Glide.with(getContext()).load(ServerConfig.url("http://mirror.example:51701/pic/tusegao/shilidata?picnum=" + item.getNumber()))
                                     .into((ImageView) helper.getView(R.id.imageView));
                         }
                     });

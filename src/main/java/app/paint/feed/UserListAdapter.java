@@ -1,5 +1,7 @@
 package app.paint.feed;
 
+import app.config.ServerConfig;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,10 +52,10 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vh.columnLayout.setVisibility(View.GONE);
             return;
         }
-        Glide.with(activity).load("http://api.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis())
-                .h(R.drawable.mrtx_circle)
-                .W(R.drawable.mrtx_circle)
-                .i(R.drawable.mrtx_circle)
+        Glide.with(activity).load(ServerConfig.url("http://api.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis()))
+                .error(R.drawable.mrtx_circle)
+                .placeholder(R.drawable.mrtx_circle)
+                .fallback(R.drawable.mrtx_circle)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(vh.avatarButton);
 

@@ -1,10 +1,10 @@
 package app.paint.model;
 
-import i.Pair;
-import i.u.FilesKt;
-import i.v.b.Function1;
-import i.v.c.Intrinsics;
-import i.v.c.Lambda;
+import kotlin.Pair;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
@@ -20,8 +20,8 @@ public final class ContentFileFinder extends Lambda implements Function1 {
    }
 
    public final File findContentFile(Pair<Long, ? extends File> versionedSaveDirectory) {
-      Intrinsics.e(versionedSaveDirectory, "versionedSaveDirectory");
-      File contentFile = FilesKt.t(versionedSaveDirectory.d(), "c.txt");
+      Intrinsics.checkNotNullParameter(versionedSaveDirectory, "versionedSaveDirectory");
+      File contentFile = FilesKt.resolve(versionedSaveDirectory.getSecond(), "c.txt");
       return !contentFile.exists() ? null : contentFile;
    }
 

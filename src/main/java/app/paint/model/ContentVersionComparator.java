@@ -1,7 +1,7 @@
 package app.paint.model;
 
-import i.Pair;
-import i.r.ComparisonsKt__ComparisonsKt;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -10,6 +10,6 @@ public final class ContentVersionComparator<T> implements Comparator<T> {
    @Override
    public final int compare(T a, T b) {
       // Passing b before a reverses natural order, so version 7 precedes 3.
-      return ComparisonsKt__ComparisonsKt.compareValues((Long) ((Pair) b).c(), (Long) ((Pair) a).c());
+      return ComparisonsKt.compareValues((Long) ((Pair) b).getFirst(), (Long) ((Pair) a).getFirst());
    }
 }

@@ -1,6 +1,6 @@
 package app.paint.model;
 
-import i.q.k_2;
+import kotlin.collections.ArraysKt;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public final class FileSaveAccess implements SaveFileAccess {
          String[] names = directory.list();
          // A missing directory lists as null and reads as null.
          if (names != null) {
-            String name = k_2.l(names);
+            String name = ArraysKt.firstOrNull(names);
             if (name != null) {
                if (Intrinsics.areEqual(type, Reflection.getOrCreateKotlinClass(byte.class))) {
                   // A name that does not fit the requested type gives null, for example "300" read

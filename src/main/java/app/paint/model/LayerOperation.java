@@ -1,6 +1,6 @@
 package app.paint.model;
 
-import i.q.h0;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -41,7 +41,7 @@ public enum LayerOperation {
       // No constant here uses these codes. A new operation must avoid both these and the operation
       // codes. Up to 52, only 2, 36 and 42 are in neither set.
       Integer[] codes = new Integer[]{0, 1, 3, 4, 5, 6, 7, 8, 21, 22, 23, 24, 25, 28, 30, 31, 32, 33, 34, 37, 41, 43, 44, 45, 46, 47, 48, 49, 51};
-      reservedCodes = h0.e(codes);
+      reservedCodes = SetsKt.setOf(codes);
    }
 
    private LayerOperation(int code) {

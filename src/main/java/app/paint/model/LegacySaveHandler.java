@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 
 import app.brush.BrushSettings;
-import app.paint.Pov;
+import app.canvas.render.LayerLogger;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.PaintPlayBack;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -64,7 +66,7 @@ public final class LegacySaveHandler implements PlaybackSource {
             }
             CloseableKt.closeFinally(stream, null);
          } catch (Throwable e) {
-            Pov.INSTANCE.reportThrowable(new Exception("[PA][Restoration] readUnsavedSavePath failed.", e));
+            LayerLogger.INSTANCE.reportThrowable(new Exception("[PA][Restoration] readUnsavedSavePath failed.", e));
             restored = CollectionsKt.emptyList();
          }
 
@@ -115,7 +117,7 @@ public final class LegacySaveHandler implements PlaybackSource {
             }
             CloseableKt.closeFinally(stream, null);
          } catch (Exception e) {
-            Pov.INSTANCE.reportThrowable(new Exception("[PA][Restoration] Cannot read c.txt.", e));
+            LayerLogger.INSTANCE.reportThrowable(new Exception("[PA][Restoration] Cannot read c.txt.", e));
          }
       }
 
@@ -139,7 +141,7 @@ public final class LegacySaveHandler implements PlaybackSource {
       }
 
       if (canvasSize[0] <= 0 || canvasSize[1] <= 0) {
-         Pov.INSTANCE.reportThrowable(new Exception("[PA][Restoration] Bad canvas size."));
+         LayerLogger.INSTANCE.reportThrowable(new Exception("[PA][Restoration] Bad canvas size."));
       }
 
       // Recorded strokes come first so playback follows drawing order. For example, 40 recorded
@@ -147,7 +149,7 @@ public final class LegacySaveHandler implements PlaybackSource {
       List<BrushSettings> joinedSavePaths = CollectionsKt.plus(recorded, current);
       // With nothing to replay no playback screen opens; only a report is made.
       if (joinedSavePaths.isEmpty()) {
-         Pov.INSTANCE.reportThrowable(new Exception("[PA][Restoration] Empty savePath."));
+         LayerLogger.INSTANCE.reportThrowable(new Exception("[PA][Restoration] Empty savePath."));
       } else {
          Intent intent = new Intent(context, PaintPlayBack.class);
          intent.putExtra("code", (byte)17);
@@ -155,7 +157,7 @@ public final class LegacySaveHandler implements PlaybackSource {
          intent.putExtra("bmHeight", canvasSize[1]);
          intent.putExtra("maskString", "");
          intent.putExtra("reference", false);
-         m.a.a.c_2.c().n(joinedSavePaths);
+         EventBus.getDefault().postSticky(joinedSavePaths);
          context.startActivity(intent);
       }
    }
@@ -167,25 +169,25 @@ public final class LegacySaveHandler implements PlaybackSource {
     */
    public final void showStartDialog(Context context) {
       if (this.needsRestoration) {
-         c_2.a builder = new c_2.a(context);
-         builder.r(R.string.paint_save_save_might_has_lost_data);
-         builder.h(R.string.paint_save_possible_layer_lost_message);
-         builder.o(R.string.paint_save_unsaved_progress_to_restoration,
+         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+         builder.setTitle(R.string.paint_save_save_might_has_lost_data);
+         builder.setMessage(R.string.paint_save_possible_layer_lost_message);
+         builder.setPositiveButton(R.string.paint_save_unsaved_progress_to_restoration,
                  (dialog, which) -> restoreAfterPossibleLoss(this, context, dialog, which));
-         builder.k(context.getString(R.string.paint_save_start_painting),
+         builder.setNegativeButton(context.getString(R.string.paint_save_start_painting),
                  (dialog, which) -> startPaintingWithoutRestoring(this, context, dialog, which));
-         builder.c(false);
-         builder.u();
+         builder.setCancelable(false);
+         builder.show();
       } else if (this.hasUnsavedProgress) {
-         c_2.a builder = new c_2.a(context);
-         builder.r(R.string.paint_save_save_has_unsaved_progress);
-         builder.i(context.getString(R.string.paint_save_unsaved_progress_description, Integer.valueOf(this.savePaths.size())));
-         builder.o(R.string.paint_save_unsaved_progress_to_restoration,
+         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+         builder.setTitle(R.string.paint_save_save_has_unsaved_progress);
+         builder.setMessage(context.getString(R.string.paint_save_unsaved_progress_description, Integer.valueOf(this.savePaths.size())));
+         builder.setPositiveButton(R.string.paint_save_unsaved_progress_to_restoration,
                  (dialog, which) -> restoreUnsavedProgress(this, context, dialog, which));
-         builder.l(R.string.paint_save_back_to_local_activity, null);
-         builder.j(R.string.discard, (dialog, which) -> askDiscardUnsavedProgress(context, this, dialog, which));
-         builder.c(false);
-         builder.u();
+         builder.setNeutralButton(R.string.paint_save_back_to_local_activity, null);
+         builder.setNegativeButton(R.string.discard, (dialog, which) -> askDiscardUnsavedProgress(context, this, dialog, which));
+         builder.setCancelable(false);
+         builder.show();
       } else {
          // Open the newest finished edition, or an empty identifier when there is none
          File[] files = this.editionDirectory.listFiles();
@@ -256,16 +258,16 @@ public final class LegacySaveHandler implements PlaybackSource {
    }
 
    public static final void askDiscardUnsavedProgress(Context context, LegacySaveHandler handler, DialogInterface dialog, int which) {
-      c_2.a builder = new c_2.a(context);
-      builder.r(R.string.paint_save_ask_confirm_discarding_unsaved_progress);
-      builder.h(R.string.paint_save_ask_confirm_discarding_unsaved_progress_description);
-      builder.o(R.string.discard,
+      AlertDialog.Builder builder = new AlertDialog.Builder(context);
+      builder.setTitle(R.string.paint_save_ask_confirm_discarding_unsaved_progress);
+      builder.setMessage(R.string.paint_save_ask_confirm_discarding_unsaved_progress_description);
+      builder.setPositiveButton(R.string.discard,
               (confirmDialog, button) -> discardUnsavedProgress(handler, context, confirmDialog, button));
-      builder.l(R.string.paint_save_back_to_local_activity, null);
-      builder.j(R.string.paint_save_unsaved_progress_to_restoration,
+      builder.setNeutralButton(R.string.paint_save_back_to_local_activity, null);
+      builder.setNegativeButton(R.string.paint_save_unsaved_progress_to_restoration,
               (confirmDialog, button) -> restoreInsteadOfDiscarding(handler, context, confirmDialog, button));
-      builder.c(false);
-      builder.a().show();
+      builder.setCancelable(false);
+      builder.create().show();
    }
 
    public static final void discardUnsavedProgress(LegacySaveHandler handler, Context context, DialogInterface dialog, int which) {

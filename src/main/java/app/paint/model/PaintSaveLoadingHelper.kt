@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.widget.Toast
 
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 
 import com.symera.App
 import com.symera.R
@@ -16,6 +16,8 @@ import com.symera.activity.PaintPlayBack
 import app.brush.BrushSettings
 import app.canvas.render.LayerLogger
 import app.share.Logger
+
+import org.greenrobot.eventbus.EventBus
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +40,7 @@ class PaintSaveLoadingHelper(
     private val saveIdentifier: String,
     private val externalStartPaintActivity: (Int, String?) -> Unit,
     private val onSaveDataUpdated: () -> Unit,
-) : PaintSaveLoadingHelperBase {
+) : PlaybackSource {
     private val saveDirectory = File(rootSaveDirectory, saveIdentifier)
     private val editionDirectory = File(saveDirectory, "edition")
     /**
@@ -47,7 +49,7 @@ class PaintSaveLoadingHelper(
      */
     private val unsavedPlaybackFile = File(File(saveDirectory, "backupSavePath"), "unsavedSavePath")
 
-    private var progressDialog: c.v.a.a.a? = null
+    private var progressDialog: android.app.Dialog? = null
 
     /**
      * Decides how to open the save. A corrupt latest edition leads to recovery dialogs, leftover
@@ -78,11 +80,11 @@ class PaintSaveLoadingHelper(
                     // Unsaved playback exists.
                     showUnsavedPlaybackDialog(
                         context,
-                        latestSave.createdAtMillis.toString(),
+                        latestSave.versionNumber.toString(),
                     )
                 } else {
                     // Continue editing.
-                    openSave(context, latestSave.createdAtMillis.toString())
+                    openSave(context, latestSave.versionNumber.toString())
                 }
             }
         } else {
@@ -107,10 +109,10 @@ class PaintSaveLoadingHelper(
      * removed.
      */
     private fun createNewSaveByCopying(context: Context, sourceDirectory: File) {
-        progressDialog?.b()
+        progressDialog?.hide()
 
-        val loadingDialog = App.getInstance().loadingNoBarDialog(
-            context,
+        val loadingDialog = App.getInstance().createLoadingDialog(
+            context as android.app.Activity,
             null,
             context.getString(R.string.paint_save_creating_save)
         )
@@ -170,13 +172,13 @@ class PaintSaveLoadingHelper(
                 // Removes the partial save so the next numbering and listing do not see a
                 // half-written folder.
                 newSaveDirectory.deleteRecursively()
-                Logger.instance.log(6, "Paint-Save", "Failed to copy save.", it)
+                Logger.release.log(6, "Paint-Save", "Failed to copy save.", it)
             }
 
             launch(Dispatchers.Main) {
                 // Guarded so that a failure here cannot stop the result dialog or
                 // onSaveDataUpdated from running.
-                runCatching { loadingDialog.a() }
+                runCatching { loadingDialog.dismiss() }
 
                 if (result.isSuccess) {
                     AlertDialog.Builder(context).apply {
@@ -194,7 +196,7 @@ class PaintSaveLoadingHelper(
                     }.show()
                 }
 
-                progressDialog?.a()
+                progressDialog?.show()
             }
         }
     }
@@ -205,10 +207,10 @@ class PaintSaveLoadingHelper(
      * corrupt edition, and anything missing falls back to a default.
      */
     private fun createNewSaveByRecovering(context: Context, corruptedSaveDirectory: File) {
-        progressDialog?.b()
+        progressDialog?.hide()
 
-        val loadingDialog = App.getInstance().loadingNoBarDialog(
-            context,
+        val loadingDialog = App.getInstance().createLoadingDialog(
+            context as android.app.Activity,
             null,
             context.getString(R.string.paint_save_creating_save)
         )
@@ -222,14 +224,14 @@ class PaintSaveLoadingHelper(
 
             // Defaults apply when a file is missing or unreadable: size 0 x 0, start time now, use
             // time 0, not a reference.
-            var metadata = SaveMetadata(
+            var metadata = PaintMetaContent(
                 saveIdentifier,
-                SaveFileValues.read(File(saveDirectory, "width"), Int::class) as Int? ?: 0,
-                SaveFileValues.read(File(saveDirectory, "height"), Int::class) as Int? ?: 0,
+                FileSaveAccess.INSTANCE.read(File(saveDirectory, "width"), Int::class) as Int? ?: 0,
+                FileSaveAccess.INSTANCE.read(File(saveDirectory, "height"), Int::class) as Int? ?: 0,
                 File(saveDirectory, "start").lastModified().takeIf { it > 0L }
                     ?: System.currentTimeMillis(),
-                SaveFileValues.read(File(saveDirectory, "usetime"), Long::class) as Long? ?: 0L,
-                SaveFileValues.read(File(saveDirectory, "reference"), Boolean::class) as Boolean? ?: false,
+                FileSaveAccess.INSTANCE.read(File(saveDirectory, "usetime"), Long::class) as Long? ?: 0L,
+                FileSaveAccess.INSTANCE.read(File(saveDirectory, "reference"), Boolean::class) as Boolean? ?: false,
             )
 
             // An unreadable or missing "c.txt" gives an empty stroke list rather than failing
@@ -237,25 +239,25 @@ class PaintSaveLoadingHelper(
             val paintList = runCatching {
                 val outSize = IntArray(2)
                 File(corruptedSaveDirectory, "c.txt").inputStream().buffered().use {
-                    App.readLocalPaintList(it, outSize)
+                    App.getLocalPaintList(it, outSize)
                 }.also {
                     // The size stored with the playback is used only when the metadata size is
                     // missing or non-positive.
-                    if (metadata.width <= 0 || metadata.height <= 0) {
-                        metadata = metadata.copy(width = outSize[0], height = outSize[1])
+                    if (metadata.initialCanvasWidth <= 0 || metadata.initialCanvasHeight <= 0) {
+                        metadata = metadata.copy(metadata.identifier, outSize[0], outSize[1], metadata.createdAtMillis, metadata.usedTimeMillis, metadata.didUseReference)
                     }
                 }
             }.getOrDefault(emptyList())
 
             val data3 = BitmapFactory.decodeFile(File(saveDirectory, "data3").absolutePath)
             val bgInvisible =
-                SaveFileValues.read(File(corruptedSaveDirectory, "bgInVisible"), Boolean::class) as Boolean?
+                FileSaveAccess.INSTANCE.read(File(corruptedSaveDirectory, "bgInVisible"), Boolean::class) as Boolean?
                     ?: false
             val bgColor =
-                SaveFileValues.read(File(corruptedSaveDirectory, "bgColor"), Int::class) as Int? ?: -1
+                FileSaveAccess.INSTANCE.read(File(corruptedSaveDirectory, "bgColor"), Int::class) as Int? ?: -1
 
             // Fall back to the size of the first layer bitmap that can be decoded.
-            if (metadata.width <= 0 || metadata.height <= 0) {
+            if (metadata.initialCanvasWidth <= 0 || metadata.initialCanvasHeight <= 0) {
                 val options = BitmapFactory.Options()
                 // Only bounds are read, so no pixel memory is allocated. The same options object
                 // is reused, and a failed decode leaves outWidth and outHeight at -1, which the
@@ -267,7 +269,7 @@ class PaintSaveLoadingHelper(
                         intArrayOf(options.outWidth, options.outHeight)
                     }
                     .firstOrNull { it[0] > 0 && it[1] > 0 }
-                    ?.let { metadata = metadata.copy(width = it[0], height = it[1]) }
+                    ?.let { metadata = metadata.copy(metadata.identifier, it[0], it[1], metadata.createdAtMillis, metadata.usedTimeMillis, metadata.didUseReference) }
             }
 
             // Only exact names count, e.g. "bm3" gives 3, while "bm3.png" or "bmx" are ignored.
@@ -279,7 +281,7 @@ class PaintSaveLoadingHelper(
             // Without at least one numbered layer file there is nothing to rebuild.
             if (maxLayerIndex == null || maxLayerIndex < 0) {
                 launch(Dispatchers.Main) {
-                    runCatching { loadingDialog.d() }
+                    runCatching { loadingDialog.dismiss() }
 
                     AlertDialog.Builder(context).apply {
                         setTitle(context.getString(R.string.paint_save_creating_save_failed))
@@ -288,7 +290,7 @@ class PaintSaveLoadingHelper(
                         setCancelable(true)
                     }.show()
 
-                    progressDialog?.a()
+                    progressDialog?.show()
                 }
                 return@launch
             }
@@ -298,18 +300,18 @@ class PaintSaveLoadingHelper(
             // default to alpha 255, visible, unlocked, mode 0 and false.
             val layers = (0 until maxLayerIndex + 1).map { index ->
                 val name = index.toString()
-                RecoveredLayer(
-                    SaveFileValues.read(File(File(saveDirectory, "layerAlpha"), name), Int::class) as Int?
+                LayerContent(
+                    FileSaveAccess.INSTANCE.read(File(File(saveDirectory, "layerAlpha"), name), Int::class) as Int?
                         ?: 255,
-                    SaveFileValues.read(File(File(saveDirectory, "layerInVisible"), name), Boolean::class) as Boolean?
+                    FileSaveAccess.INSTANCE.read(File(File(saveDirectory, "layerInVisible"), name), Boolean::class) as Boolean?
                         ?: false,
-                    SaveFileValues.read(File(File(saveDirectory, "layerLock"), name), Boolean::class) as Boolean?
+                    FileSaveAccess.INSTANCE.read(File(File(saveDirectory, "layerLock"), name), Boolean::class) as Boolean?
                         ?: false,
-                    SaveFileValues.read(File(File(saveDirectory, "layerLockAlpha"), name), Boolean::class) as Boolean?
+                    FileSaveAccess.INSTANCE.read(File(File(saveDirectory, "layerLockAlpha"), name), Boolean::class) as Boolean?
                         ?: false,
-                    SaveFileValues.read(File(File(saveDirectory, "layerMixedMode"), name), Int::class) as Int?
+                    FileSaveAccess.INSTANCE.read(File(File(saveDirectory, "layerMixedMode"), name), Int::class) as Int?
                         ?: 0,
-                    SaveFileValues.read(
+                    FileSaveAccess.INSTANCE.read(
                         File(File(saveDirectory, "LAYER_IS_NOT_CLIPPING_BASE"), name),
                         Boolean::class
                     ) as Boolean? ?: false,
@@ -318,17 +320,17 @@ class PaintSaveLoadingHelper(
             }
 
             // A missing bottom layer is replaced by a blank bitmap of the size of an existing layer.
-            val missingFirstLayer = layers.first().takeIf { !it.bitmapFile.exists() }
+            val missingFirstLayer = layers.first().takeIf { !it.srcFile.exists() }
             // The blank layer takes the size of the first existing layer whose bounds decode. If
             // none decodes, bm0 is left missing and then created empty below.
             if (missingFirstLayer != null) {
                 val canvasSize = layers.asFlow()
-                    .filter { it.bitmapFile.exists() }
+                    .filter { it.srcFile.exists() }
                     .map { layer ->
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = true
                         runCatching {
-                            BitmapFactory.decodeFile(layer.bitmapFile.absolutePath, options)
+                            BitmapFactory.decodeFile(layer.srcFile.absolutePath, options)
                         }
                         options.outWidth to options.outHeight
                     }
@@ -337,20 +339,20 @@ class PaintSaveLoadingHelper(
                 if (canvasSize != null) {
                     val (width, height) = canvasSize
                     runCatching {
-                        missingFirstLayer.bitmapFile.outputStream().buffered().use {
+                        missingFirstLayer.srcFile.outputStream().buffered().use {
                             // Quality 0 has no effect because PNG is lossless.
                             Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                                 .compress(Bitmap.CompressFormat.PNG, 0, it)
                             it.flush()
                         }
                     }.onFailure {
-                        LayerLogger.log(Exception("Failed to make a blank bm0.", it))
+                        LayerLogger.INSTANCE.reportThrowable(Exception("Failed to make a blank bm0.", it))
                     }
                 }
             }
 
             // Every layer index must have a file before writeSave. Gaps become empty files.
-            layers.filter { !it.bitmapFile.exists() }.forEach { it.bitmapFile.createNewFile() }
+            layers.filter { !it.srcFile.exists() }.forEach { it.srcFile.createNewFile() }
 
             val newSaveIdentify = (listSaveIndex() + 1).toString()
             val newSaveDirectory = File(rootSaveDirectory, newSaveIdentify)
@@ -369,35 +371,35 @@ class PaintSaveLoadingHelper(
                 // A failure to create "start" or set its date does not fail the recovery.
                 runCatching {
                     startFile.createNewFile()
-                    startFile.setLastModified(metadata.startMillis)
+                    startFile.setLastModified(metadata.createdAtMillis)
                 }
 
-                SaveFileValues.write(File(newSaveDirectory, "width"), metadata.width)
-                SaveFileValues.write(File(newSaveDirectory, "height"), metadata.height)
-                SaveFileValues.write(File(newSaveDirectory, "usetime"), metadata.useTime)
-                SaveFileValues.write(File(newSaveDirectory, "reference"), metadata.reference)
+                FileSaveAccess.INSTANCE.write(File(newSaveDirectory, "width"), metadata.initialCanvasWidth)
+                FileSaveAccess.INSTANCE.write(File(newSaveDirectory, "height"), metadata.initialCanvasHeight)
+                FileSaveAccess.INSTANCE.write(File(newSaveDirectory, "usetime"), metadata.usedTimeMillis)
+                FileSaveAccess.INSTANCE.write(File(newSaveDirectory, "reference"), metadata.didUseReference)
 
                 // Flags stored as negatives in the old save are inverted here: visibility is
                 // !isInvisible, the background is shown when not bgInvisible, and clipping is
                 // !isNotClippingBase. Width and height are narrowed to Short, so values above
                 // 32767 wrap.
-                SaveWriter.writeSave(
+                PaintStorage.savePainting(
                     rootSaveDirectory,
                     newSaveIdentify,
                     null,
                     17.toByte(),
-                    metadata.width.toShort(),
-                    metadata.height.toShort(),
+                    metadata.initialCanvasWidth.toShort(),
+                    metadata.initialCanvasHeight.toShort(),
                     paintList.toMutableList(),
                     !bgInvisible,
                     bgColor,
-                    layers.map { it.bitmapFile }.toMutableList(),
+                    layers.map { it.srcFile }.toMutableList(),
                     MutableList(layers.size) { true },
                     layers.map { !it.isInvisible }.toMutableList(),
-                    layers.map { it.isLocked }.toMutableList(),
                     layers.map { it.isAlphaLocked }.toMutableList(),
-                    layers.map { it.alpha }.toMutableList(),
+                    layers.map { it.isLocked }.toMutableList(),
                     layers.map { it.mixedMode }.toMutableList(),
+                    layers.map { it.alpha }.toMutableList(),
                     layers.map { !it.isNotClippingBase }.toMutableList(),
                     data3,
                     false,
@@ -407,7 +409,7 @@ class PaintSaveLoadingHelper(
 
             if (result.isSuccess) {
                 launch(Dispatchers.Main) {
-                    runCatching { loadingDialog.d() }
+                    runCatching { loadingDialog.dismiss() }
 
                     AlertDialog.Builder(context).apply {
                         setTitle(context.getString(R.string.paint_save_creating_save_succeeded))
@@ -417,7 +419,7 @@ class PaintSaveLoadingHelper(
 
                     onSaveDataUpdated()
 
-                    progressDialog?.a()
+                    progressDialog?.show()
                 }
             }
 
@@ -425,7 +427,7 @@ class PaintSaveLoadingHelper(
                 newSaveDirectory.deleteRecursively()
 
                 launch(Dispatchers.Main) {
-                    runCatching { loadingDialog.d() }
+                    runCatching { loadingDialog.dismiss() }
 
                     AlertDialog.Builder(context).apply {
                         setTitle(context.getString(R.string.paint_save_creating_save_failed))
@@ -433,10 +435,10 @@ class PaintSaveLoadingHelper(
                         setCancelable(true)
                     }.show()
 
-                    progressDialog?.a()
+                    progressDialog?.show()
                 }
 
-                Logger.instance.log(6, "Paint-Save", "Recovery failed.", it)
+                Logger.release.log(6, "Paint-Save", "Recovery failed.", it)
             }
         }
     }
@@ -459,7 +461,7 @@ class PaintSaveLoadingHelper(
                     null
                 }
             }
-            .sortedByDescending { it.createdAtMillis }
+            .sortedByDescending { it.versionNumber }
     }
 
     private fun openSave(context: Context, identify: String?) {
@@ -479,7 +481,7 @@ class PaintSaveLoadingHelper(
 
         // The list is read again here, so it can differ from the one seen in attach.
         if (saves.isEmpty())
-            return Logger.instance.report("Paint-Save", IllegalStateException("Not corrupted."))
+            return Logger.release.report("Paint-Save", IllegalStateException("Not corrupted."))
 
         if (saves.size != 1) {
             val unsavedPlaybackExists = unsavedPlaybackFile.exists()
@@ -487,23 +489,23 @@ class PaintSaveLoadingHelper(
             val latestBadSave = saves.firstOrNull { !it.isGood }
 
             if (latestGoodSave == null || latestBadSave == null || saves.size > 2 ||
-                latestGoodSave.timeMillis > latestBadSave.timeMillis
+                latestGoodSave.versionNumber > latestBadSave.versionNumber
             ) {
                 val error = IllegalStateException("Illegal save status.")
                 if (saves.size > 2) {
                     error.addSuppressed(Exception("saves.size=" + saves.size))
                 }
                 if (latestGoodSave == null || latestBadSave == null ||
-                    latestGoodSave.timeMillis > latestBadSave.timeMillis
+                    latestGoodSave.versionNumber > latestBadSave.versionNumber
                 ) {
                     error.addSuppressed(
                         Exception(
-                            "latestGoodTime=" + latestGoodSave?.timeMillis +
-                                ", latestBadTime=" + latestBadSave?.timeMillis
+                            "latestGoodTime=" + latestGoodSave?.versionNumber +
+                                ", latestBadTime=" + latestBadSave?.versionNumber
                         )
                     )
                 }
-                Logger.instance.report("Paint-Save", error)
+                Logger.release.report("Paint-Save", error)
             }
 
             // The corrupt edition's own playback is preferred. Only when it has none is the good
@@ -546,7 +548,7 @@ class PaintSaveLoadingHelper(
             val save = saves.single()
             // A single good edition is not corrupt, so there is nothing to resolve.
             if (save.isGood)
-                return Logger.instance.report("Paint-Save", IllegalStateException("Not corrupted."))
+                return Logger.release.report("Paint-Save", IllegalStateException("Not corrupted."))
 
             val savedPlaybackFile = File(save.directory, "c.txt")
             if (savedPlaybackFile.exists()) {
@@ -603,7 +605,7 @@ class PaintSaveLoadingHelper(
     private fun onResolveActionSelected(actions: List<ResolvingAction>, which: Int) {
         // Guards against an item index outside the actions list.
         if (which >= actions.size)
-            return Logger.instance.recordException(IndexOutOfBoundsException())
+            return Logger.release.report("Paint-Save", IndexOutOfBoundsException())
 
         actions[which].action?.invoke()
     }
@@ -618,7 +620,7 @@ class PaintSaveLoadingHelper(
      */
     private fun showUnsavedPlaybackDialog(context: Context, nextCreatedAtMillisText: String?) {
         if (!unsavedPlaybackFile.exists())
-            return Logger.instance.report(
+            return Logger.release.report(
                 "Paint-Save",
                 IllegalStateException("Unsaved playback not found.")
             )
@@ -657,7 +659,7 @@ class PaintSaveLoadingHelper(
                 setCancelable(false)
             }.show()
         } else {
-            Logger.instance.report(
+            Logger.release.report(
                 "Paint-Save",
                 Exception("Cannot read unsaved playback.", readError)
             )
@@ -671,7 +673,7 @@ class PaintSaveLoadingHelper(
     }
 
     private fun File.readUnsaved(): List<BrushSettings> {
-        return PaintSaveLoadingHelperBase.readPlayback(this, null) as List<BrushSettings>
+        return PlaybackSource.reader.readPaintList(this, null) as List<BrushSettings>
     }
 
     private fun onUnsavedRestoreClick(
@@ -732,9 +734,9 @@ class PaintSaveLoadingHelper(
 
         val savePath: List<BrushSettings> = if (savedPlaybackFile != null) {
             runCatching {
-                PaintSaveLoadingHelperBase.readPlayback(savedPlaybackFile, widthHeight) as List<BrushSettings>
+                PlaybackSource.reader.readPaintList(savedPlaybackFile, widthHeight) as List<BrushSettings>
             }.getOrElse {
-                Logger.instance.report(
+                Logger.release.report(
                     "Paint-Save",
                     Exception("Cannot read saved playback.", it)
                 )
@@ -760,7 +762,7 @@ class PaintSaveLoadingHelper(
         }
 
         if (widthHeight[0] <= 0 || widthHeight[1] <= 0) {
-            Logger.instance.report("Paint-Save", Exception("Cannot find saved size."))
+            Logger.release.report("Paint-Save", Exception("Cannot find saved size."))
 
             Toast.makeText(
                 context,
@@ -775,7 +777,7 @@ class PaintSaveLoadingHelper(
             runCatching {
                 unsavedPlaybackFile.readUnsaved()
             }.getOrElse {
-                Logger.instance.report(
+                Logger.release.report(
                     "Paint-Save",
                     Exception("Cannot read unsaved playback.", it)
                 )
@@ -789,7 +791,7 @@ class PaintSaveLoadingHelper(
         val fullSavePath = savePath + unsavedPlayback
 
         if (fullSavePath.isEmpty()) {
-            Logger.instance.report("Paint-Save", Exception("Playback is empty."))
+            Logger.release.report("Paint-Save", Exception("Playback is empty."))
 
             Toast.makeText(
                 context,
@@ -806,7 +808,7 @@ class PaintSaveLoadingHelper(
         intent.putExtra("bmHeight", widthHeight[1])
         intent.putExtra("maskString", "")
         intent.putExtra("reference", false)
-        m.a.a.c.c().n(fullSavePath)
+        EventBus.getDefault().postSticky(fullSavePath)
         context.startActivity(intent)
     }
 
@@ -824,12 +826,12 @@ class PaintSaveLoadingHelper(
 
         val savePath: List<BrushSettings> = if (nextCreatedAtMillisText != null) {
             runCatching {
-                PaintSaveLoadingHelperBase.readPlayback(
+                PlaybackSource.reader.readPaintList(
                     File(File(editionDirectory, nextCreatedAtMillisText), "c.txt"),
                     widthHeight
                 ) as List<BrushSettings>
             }.getOrElse {
-                Logger.instance.report(
+                Logger.release.report(
                     "Paint-Save",
                     Exception("Cannot read saved playback.", it)
                 )
@@ -853,14 +855,14 @@ class PaintSaveLoadingHelper(
         // Unlike startPlayback, a bad size does not abort, and the playback still starts with
         // these values.
         if (widthHeight[0] <= 0 || widthHeight[1] <= 0) {
-            LayerLogger.log(Exception("[PA][Restoration] Bad canvas size."))
+            LayerLogger.INSTANCE.reportThrowable(Exception("[PA][Restoration] Bad canvas size."))
         }
 
         val fullSavePath = savePath + unsavedPlayback
 
         // Nothing to replay, so the activity is not started, and no message is shown to the user.
         if (fullSavePath.isEmpty()) {
-            LayerLogger.log(Exception("[PA][Restoration] Empty savePath."))
+            LayerLogger.INSTANCE.reportThrowable(Exception("[PA][Restoration] Empty savePath."))
             return
         }
 
@@ -870,7 +872,7 @@ class PaintSaveLoadingHelper(
         intent.putExtra("bmHeight", widthHeight[1])
         intent.putExtra("maskString", "")
         intent.putExtra("reference", false)
-        m.a.a.c.c().n(fullSavePath)
+        EventBus.getDefault().postSticky(fullSavePath)
         context.startActivity(intent)
     }
 

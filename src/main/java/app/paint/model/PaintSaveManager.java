@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import app.share.Logger;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.symera.R;
 
@@ -46,7 +46,7 @@ public final class PaintSaveManager implements PlaybackSource {
    public void attach(Context context) {
       // A missing save directory only logs and shows a toast; no handler is attached.
       if (!this.saveDirectory.isDirectory()) {
-         Logger.Companion.getInstance().logException("Paint-Save", new Exception("saveDirectory not found."));
+         Logger.getRelease().report("Paint-Save", new Exception("saveDirectory not found."));
          String message = context.getString(R.string.patin_save_save_directory_not_found);
          Toast.makeText(context, message, 1).show();
       } else {
@@ -58,14 +58,14 @@ public final class PaintSaveManager implements PlaybackSource {
          } else {
             // No handler means the version was neither 0 nor 1. The user is told the save is
             // incompatible and asked to update.
-            c_2.a builder = new c_2.a(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String text = context.getString(R.string.paint_save_version_incompatible);
-            builder.s(text);
+            builder.setTitle(text);
             text = context.getString(R.string.please_update_the_app);
-            builder.i(text);
-            builder.o(R.string.back, null);
-            builder.c(true);
-            builder.u();
+            builder.setMessage(text);
+            builder.setPositiveButton(R.string.back, null);
+            builder.setCancelable(true);
+            builder.show();
          }
       }
 

@@ -30,7 +30,7 @@ public interface PlaybackSource {
          * and failure, and an error while closing after a failure is attached to the original
          * exception as suppressed.
          */
-        public final List<BrushSettings> readPaintList(File playbackFile, int[] customSize) throws App.AppException, IOException {
+        public final List<BrushSettings> readPaintList(File playbackFile, int[] customSize) throws IOException {
             Intrinsics.checkNotNullParameter(playbackFile, "playbackFile");
             {
                 FileInputStream fileStream = new FileInputStream(playbackFile);
@@ -39,7 +39,7 @@ public interface PlaybackSource {
                 
                 List<BrushSettings> result;
                 try {
-                    result = App.parseRecords(bufferedStream, customSize);
+                    result = App.getLocalPaintList(bufferedStream, customSize);
                 } catch (Throwable e) {
                     try {
                         throw e;

@@ -1,21 +1,17 @@
 package app.paint.model;
 
-import i.Pair;
-import i.Result;
-import i.ResultKt;
-import i.TuplesKt;
-import i.a0.SequencesKt___SequencesKt;
-import i.b0.StringsKt__StringNumberConversionsKt;
-import i.q.CollectionsKt__CollectionsKt;
-import i.q.CollectionsKt__IterablesKt;
-import i.q.CollectionsKt___CollectionsKt;
-import i.q.IntIterator;
-import i.q.j_2;
-import i.u.FilesKt;
-import i.u.FilesKt__FileReadWriteKt;
-import i.v.c.Intrinsics;
-import i.v.c.Reflection;
-import i.y.RangesKt___RangesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,10 +34,10 @@ public final class SaveDirectory {
     * null, and loadContent throws.
     */
    public SaveDirectory(File rootSaveDirectory, String saveIdentifier) {
-      Intrinsics.e(rootSaveDirectory, "rootSaveDirectory");
-      Intrinsics.e(saveIdentifier, "saveIdentifier");
+      Intrinsics.checkNotNullParameter(rootSaveDirectory, "rootSaveDirectory");
+      Intrinsics.checkNotNullParameter(saveIdentifier, "saveIdentifier");
       this.saveIdentifier = saveIdentifier;
-      this.directory = FilesKt.t(rootSaveDirectory, saveIdentifier);
+      this.directory = FilesKt.resolve(rootSaveDirectory, saveIdentifier);
    }
 
    /**
@@ -67,22 +63,22 @@ public final class SaveDirectory {
 
             // listFiles returns null when the edition path is not a directory or cannot be read.
             // That case is handled below rather than failing.
-            File[] files = FilesKt.t(this.directory, "edition").listFiles();
+            File[] files = FilesKt.resolve(this.directory, "edition").listFiles();
             List fileList;
             if (files == null) {
                fileList = null;
             } else {
-               fileList = j_2.b(files);
+               fileList = ArraysKt.asList(files);
             }
 
-            Iterable editionDirectories = CollectionsKt___CollectionsKt.s(fileList == null ? CollectionsKt__CollectionsKt.d() : fileList);
+            Iterable editionDirectories = CollectionsKt.filterNotNull(fileList == null ? CollectionsKt.emptyList() : fileList);
             Collection versionedDirectories = new ArrayList<>();
             for (File editionDirectory : (Iterable<File>) editionDirectories) {
                String name = editionDirectory.getName();
-               Intrinsics.d(name, "directory.name");
+               Intrinsics.checkNotNullExpressionValue(name, "directory.name");
                // A name that yields no number gives null and is left out, so only numerically
                // named entries become candidates.
-               Number version = StringsKt__StringNumberConversionsKt.j(name);
+               Number version = StringsKt.toLongOrNull(name);
                Pair versioned;
                if (version == null) {
                   versioned = null;
@@ -98,11 +94,11 @@ public final class SaveDirectory {
             }
 
             // content file of the newest edition that has one
-            contentFile = (File) SequencesKt___SequencesKt.f(SequencesKt___SequencesKt.h(CollectionsKt___CollectionsKt.q(CollectionsKt___CollectionsKt.J(versionedDirectories, new VersionDescendingComparator<>())), ContentFileFinder.instance));
+            contentFile = (File) SequencesKt.firstOrNull(SequencesKt.mapNotNull(CollectionsKt.asSequence(CollectionsKt.sortedWith(versionedDirectories, new VersionDescendingComparator<>())), ContentFileFinder.instance));
          } else {
             // Version 0 looks only at the top-level c.txt here. Edition folders are not consulted,
             // unlike in loadLegacyContent.
-            File legacyContentFile = FilesKt.t(this.directory, "c.txt");
+            File legacyContentFile = FilesKt.resolve(this.directory, "c.txt");
             if (legacyContentFile.exists()) {
                contentFile = legacyContentFile;
             }
@@ -146,21 +142,13 @@ public final class SaveDirectory {
     * by callers, not here.
     */
    public final int readStructureVersion() {
-      Object result;
-      // A failure while reading or in Integer.parseInt, for example text such as "1.0", is caught
-      // and stored as the result instead of escaping.
+      // A failure while reading or in Integer.parseInt, for example text such as "1.0", means
+      // structure version 0, as does a missing or unreadable version file.
       try {
-         result = Integer.parseInt(FilesKt__FileReadWriteKt.e(FilesKt.t(this.directory, "SaveVersion"), null, 1, null));
-         Result.b(result);
+         return Integer.parseInt(FilesKt.readText(FilesKt.resolve(this.directory, "SaveVersion"), Charsets.UTF_8));
       } catch (Throwable throwable) {
-         result = ResultKt.createFailure(throwable);
-         Result.b(result);
+         return 0;
       }
-
-      Result.d(result);
-      // a missing or unreadable version file means structure version 0
-      Integer defaultVersion = 0;
-      return ((Number) (Result.f(result) ? defaultVersion : result)).intValue();
    }
 
    /**
@@ -169,20 +157,20 @@ public final class SaveDirectory {
     * the chosen edition, or from the save folder when no edition is finished.
     */
    public final SaveContent loadLegacyContent() throws Exception {
-      File[] files = FilesKt.t(this.directory, "edition").listFiles();
+      File[] files = FilesKt.resolve(this.directory, "edition").listFiles();
       List fileList;
       if (files == null) {
          fileList = null;
       } else {
-         fileList = j_2.b(files);
+         fileList = ArraysKt.asList(files);
       }
 
-      Iterable editionDirectories = CollectionsKt___CollectionsKt.s(fileList == null ? CollectionsKt__CollectionsKt.d() : fileList);
+      Iterable editionDirectories = CollectionsKt.filterNotNull(fileList == null ? CollectionsKt.emptyList() : fileList);
       Collection versionedDirectories = new ArrayList<>();
       for (File editionDirectory : (Iterable<File>) editionDirectories) {
          String name = editionDirectory.getName();
-         Intrinsics.d(name, "directory.name");
-         Number version = StringsKt__StringNumberConversionsKt.j(name);
+         Intrinsics.checkNotNullExpressionValue(name, "directory.name");
+         Number version = StringsKt.toLongOrNull(name);
          Pair versioned;
          if (version == null) {
             versioned = null;
@@ -196,13 +184,13 @@ public final class SaveDirectory {
       }
 
       // newest edition that was finished, otherwise the save directory itself
-      Iterator versionIterator = CollectionsKt___CollectionsKt.J(versionedDirectories, new FinishedVersionComparator<>()).iterator();
+      Iterator versionIterator = CollectionsKt.sortedWith(versionedDirectories, new FinishedVersionComparator<>()).iterator();
       // Editions are tried in comparator order, and the first one with an existing finish file
       // wins.
       Pair finishedVersion = null;
       while (versionIterator.hasNext()) {
          Pair candidate = (Pair) versionIterator.next();
-         if (FilesKt.t((File) candidate.d(), "finish").exists()) {
+         if (FilesKt.resolve((File) candidate.getSecond(), "finish").exists()) {
             finishedVersion = candidate;
             break;
          }
@@ -214,8 +202,8 @@ public final class SaveDirectory {
          finishedVersion = TuplesKt.to(0L, this.directory);
       }
 
-      long versionNumber = ((Number) finishedVersion.a()).longValue();
-      File versionDirectory = (File) finishedVersion.b();
+      long versionNumber = ((Number) finishedVersion.component1()).longValue();
+      File versionDirectory = (File) finishedVersion.component2();
       // A version of 0 or lower gives an empty identifier. For example, a finished edition named
       // 12 gives "12", and the fallback gives an empty string.
       String versionIdentifier = versionNumber > 0L ? String.valueOf(versionNumber) : "";
@@ -224,10 +212,10 @@ public final class SaveDirectory {
       Integer lastBitmapIndex = null;
       // The first probed index whose bm file exists ends the search. Every lower index is then
       // treated as a layer, whether its own bm file exists or not.
-      Iterator bitmapIndices = RangesKt___RangesKt.g(RangesKt___RangesKt.h(0, 50)).iterator();
+      Iterator bitmapIndices = RangesKt.reversed(RangesKt.until(0, 50)).iterator();
       while (bitmapIndices.hasNext()) {
          Object index = bitmapIndices.next();
-         if (FilesKt.t(versionDirectory, Intrinsics.stringPlus("bm", ((Number) index).intValue())).exists()) {
+         if (FilesKt.resolve(versionDirectory, Intrinsics.stringPlus("bm", ((Number) index).intValue())).exists()) {
             lastBitmapIndex = (Integer) index;
             break;
          }
@@ -241,40 +229,40 @@ public final class SaveDirectory {
 
       // For example, finding bm4 gives a layer count of 5.
       int layerCount = lastBitmapIndex.intValue() + 1;
-      FileSaveAccess fileAccess = FileSaveAccessProvider.fileAccess;
-      Iterable layerIndices = RangesKt___RangesKt.h(0, layerCount);
-      ArrayList<LayerContent> layers = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(layerIndices, 10));
+      FileSaveAccess fileAccess = FileSaveAccess.INSTANCE;
+      Iterable layerIndices = RangesKt.until(0, layerCount);
+      ArrayList<LayerContent> layers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(layerIndices, 10));
       Iterator layerIterator = layerIndices.iterator();
       while (layerIterator.hasNext()) {
-         int layerIndex = ((IntIterator) layerIterator).b();
+         int layerIndex = ((IntIterator) layerIterator).nextInt();
          String layerName = String.valueOf(layerIndex);
          // Each layer setting is read per index from a folder of its own. A null read falls back
          // to alpha 255, mixed mode 0 and false for every flag.
-         Integer alpha = (Integer) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerAlpha"), layerName), Reflection.a(Integer.class));
-         Boolean isInvisible = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerInVisible"), layerName), Reflection.a(Boolean.class));
-         Boolean isLocked = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerLock"), layerName), Reflection.a(Boolean.class));
-         Boolean isAlphaLocked = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerLockAlpha"), layerName), Reflection.a(Boolean.class));
-         Integer mixedMode = (Integer) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerMixedMode"), layerName), Reflection.a(Integer.class));
-         Boolean isNotClippingBase = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "LAYER_IS_NOT_CLIPPING_BASE"), layerName), Reflection.a(Boolean.class));
+         Integer alpha = (Integer) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerAlpha"), layerName), Reflection.getOrCreateKotlinClass(Integer.class));
+         Boolean isInvisible = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerInVisible"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         Boolean isLocked = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerLock"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         Boolean isAlphaLocked = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerLockAlpha"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         Integer mixedMode = (Integer) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerMixedMode"), layerName), Reflection.getOrCreateKotlinClass(Integer.class));
+         Boolean isNotClippingBase = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "LAYER_IS_NOT_CLIPPING_BASE"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
          // srcFile names the bm file for this index without checking that it exists.
-         layers.add(new LayerContent(alpha == null ? 255 : alpha.intValue(), isInvisible != null && isInvisible.booleanValue(), isLocked != null && isLocked.booleanValue(), isAlphaLocked != null && isAlphaLocked.booleanValue(), mixedMode == null ? 0 : mixedMode.intValue(), isNotClippingBase != null && isNotClippingBase.booleanValue(), FilesKt.t(versionDirectory, Intrinsics.stringPlus("bm", layerIndex))));
+         layers.add(new LayerContent(alpha == null ? 255 : alpha.intValue(), isInvisible != null && isInvisible.booleanValue(), isLocked != null && isLocked.booleanValue(), isAlphaLocked != null && isAlphaLocked.booleanValue(), mixedMode == null ? 0 : mixedMode.intValue(), isNotClippingBase != null && isNotClippingBase.booleanValue(), FilesKt.resolve(versionDirectory, Intrinsics.stringPlus("bm", layerIndex))));
       }
 
       // A missing width or height becomes 0, and a missing used time becomes 0.
-      Integer width = (Integer) fileAccess.read(FilesKt.t(this.directory, "width"), Reflection.a(Integer.class));
-      Integer height = (Integer) fileAccess.read(FilesKt.t(this.directory, "height"), Reflection.a(Integer.class));
-      Long usedTime = (Long) fileAccess.read(FilesKt.t(this.directory, "usetime"), Reflection.a(Long.class));
+      Integer width = (Integer) fileAccess.read(FilesKt.resolve(this.directory, "width"), Reflection.getOrCreateKotlinClass(Integer.class));
+      Integer height = (Integer) fileAccess.read(FilesKt.resolve(this.directory, "height"), Reflection.getOrCreateKotlinClass(Integer.class));
+      Long usedTime = (Long) fileAccess.read(FilesKt.resolve(this.directory, "usetime"), Reflection.getOrCreateKotlinClass(Long.class));
       // File.lastModified returns 0 when start does not exist, so createdAtMillis is then 0.
-      long createdAt = FilesKt.t(this.directory, "start").lastModified();
-      Boolean didUseReference = (Boolean) fileAccess.read(FilesKt.t(this.directory, "reference"), Reflection.a(Boolean.class));
+      long createdAt = FilesKt.resolve(this.directory, "start").lastModified();
+      Boolean didUseReference = (Boolean) fileAccess.read(FilesKt.resolve(this.directory, "reference"), Reflection.getOrCreateKotlinClass(Boolean.class));
       // Background settings come from the chosen version folder. The stored flag is negated for
       // SaveContent, so an absent flag means visible. An absent color becomes -1.
-      Boolean isBackgroundInvisible = (Boolean) fileAccess.read(FilesKt.t(versionDirectory, "bgInVisible"), Reflection.a(Boolean.class));
-      Integer backgroundColor = (Integer) fileAccess.read(FilesKt.t(versionDirectory, "bgColor"), Reflection.a(Integer.class));
-      File thumbnailFile = FilesKt.t(this.directory, "data3");
-      Integer paintActionCount = (Integer) fileAccess.read(FilesKt.t(this.directory, "action"), Reflection.a(Integer.class));
+      Boolean isBackgroundInvisible = (Boolean) fileAccess.read(FilesKt.resolve(versionDirectory, "bgInVisible"), Reflection.getOrCreateKotlinClass(Boolean.class));
+      Integer backgroundColor = (Integer) fileAccess.read(FilesKt.resolve(versionDirectory, "bgColor"), Reflection.getOrCreateKotlinClass(Integer.class));
+      File thumbnailFile = FilesKt.resolve(this.directory, "data3");
+      Integer paintActionCount = (Integer) fileAccess.read(FilesKt.resolve(this.directory, "action"), Reflection.getOrCreateKotlinClass(Integer.class));
       // The playback file is always the top-level c.txt here, whether or not it exists.
-      return new SaveContent(this.saveIdentifier, versionIdentifier, width == null ? 0 : width.intValue(), height == null ? 0 : height.intValue(), usedTime == null ? 0L : usedTime.longValue(), createdAt, didUseReference != null && didUseReference.booleanValue(), !(isBackgroundInvisible != null && isBackgroundInvisible.booleanValue()), backgroundColor == null ? -1 : backgroundColor.intValue(), thumbnailFile, paintActionCount == null ? 0 : paintActionCount.intValue(), FilesKt.t(this.directory, "c.txt"), layers);
+      return new SaveContent(this.saveIdentifier, versionIdentifier, width == null ? 0 : width.intValue(), height == null ? 0 : height.intValue(), usedTime == null ? 0L : usedTime.longValue(), createdAt, didUseReference != null && didUseReference.booleanValue(), !(isBackgroundInvisible != null && isBackgroundInvisible.booleanValue()), backgroundColor == null ? -1 : backgroundColor.intValue(), thumbnailFile, paintActionCount == null ? 0 : paintActionCount.intValue(), FilesKt.resolve(this.directory, "c.txt"), layers);
    }
 
    /**
@@ -283,20 +271,20 @@ public final class SaveDirectory {
     * chosen edition.
     */
    public final SaveContent loadEditionContent() throws Exception {
-      File[] files = FilesKt.t(this.directory, "edition").listFiles();
+      File[] files = FilesKt.resolve(this.directory, "edition").listFiles();
       List fileList;
       if (files == null) {
          fileList = null;
       } else {
-         fileList = j_2.b(files);
+         fileList = ArraysKt.asList(files);
       }
 
-      Iterable editionDirectories = CollectionsKt___CollectionsKt.s(fileList == null ? CollectionsKt__CollectionsKt.d() : fileList);
+      Iterable editionDirectories = CollectionsKt.filterNotNull(fileList == null ? CollectionsKt.emptyList() : fileList);
       Collection versionedDirectories = new ArrayList<>();
       for (File editionDirectory : (Iterable<File>) editionDirectories) {
          String name = editionDirectory.getName();
-         Intrinsics.d(name, "directory.name");
-         Number version = StringsKt__StringNumberConversionsKt.j(name);
+         Intrinsics.checkNotNullExpressionValue(name, "directory.name");
+         Number version = StringsKt.toLongOrNull(name);
          Pair versioned;
          if (version == null) {
             versioned = null;
@@ -310,13 +298,13 @@ public final class SaveDirectory {
       }
 
       // newest edition with content and finish markers, otherwise the newest edition
-      List sortedVersions = CollectionsKt___CollectionsKt.J(versionedDirectories, new ContentVersionComparator<>());
+      List sortedVersions = CollectionsKt.sortedWith(versionedDirectories, new ContentVersionComparator<>());
       Iterator versionIterator = sortedVersions.iterator();
       Pair completeVersion = null;
       while (versionIterator.hasNext()) {
          Pair candidate = (Pair) versionIterator.next();
          // An edition counts as complete only when both c.txt and finish exist in it.
-         if (FilesKt.t((File) candidate.d(), "c.txt").exists() && FilesKt.t((File) candidate.d(), "finish").exists()) {
+         if (FilesKt.resolve((File) candidate.getSecond(), "c.txt").exists() && FilesKt.resolve((File) candidate.getSecond(), "finish").exists()) {
             completeVersion = candidate;
             break;
          }
@@ -326,14 +314,14 @@ public final class SaveDirectory {
       // not exist. When the fallback is null as well, no numbered edition exists and loading
       // stops.
       if (completeVersion == null) {
-         completeVersion = (Pair) CollectionsKt___CollectionsKt.v(sortedVersions);
+         completeVersion = (Pair) CollectionsKt.firstOrNull(sortedVersions);
          if (completeVersion == null) {
             throw new Exception("Save has no content.");
          }
       }
 
-      long versionNumber = ((Number) completeVersion.a()).longValue();
-      File versionDirectory = (File) completeVersion.b();
+      long versionNumber = ((Number) completeVersion.component1()).longValue();
+      File versionDirectory = (File) completeVersion.component2();
       // Unlike the legacy layout, the number is always written out, so edition 0 gives "0" rather
       // than an empty string.
       String versionIdentifier = String.valueOf(versionNumber);
@@ -342,10 +330,10 @@ public final class SaveDirectory {
       Integer lastBitmapIndex = null;
       // This is the same probing as in loadLegacyContent: the first index with an existing bm file
       // sets the layer count.
-      Iterator bitmapIndices = RangesKt___RangesKt.g(RangesKt___RangesKt.h(0, 50)).iterator();
+      Iterator bitmapIndices = RangesKt.reversed(RangesKt.until(0, 50)).iterator();
       while (bitmapIndices.hasNext()) {
          Object index = bitmapIndices.next();
-         if (FilesKt.t(versionDirectory, Intrinsics.stringPlus("bm", ((Number) index).intValue())).exists()) {
+         if (FilesKt.resolve(versionDirectory, Intrinsics.stringPlus("bm", ((Number) index).intValue())).exists()) {
             lastBitmapIndex = (Integer) index;
             break;
          }
@@ -357,35 +345,35 @@ public final class SaveDirectory {
 
       // For example, finding bm2 gives three layers.
       int layerCount = lastBitmapIndex.intValue() + 1;
-      FileSaveAccess fileAccess = FileSaveAccessProvider.fileAccess;
-      Iterable layerIndices = RangesKt___RangesKt.h(0, layerCount);
-      ArrayList<LayerContent> layers = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(layerIndices, 10));
+      FileSaveAccess fileAccess = FileSaveAccess.INSTANCE;
+      Iterable layerIndices = RangesKt.until(0, layerCount);
+      ArrayList<LayerContent> layers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(layerIndices, 10));
       Iterator layerIterator = layerIndices.iterator();
       while (layerIterator.hasNext()) {
-         int layerIndex = ((IntIterator) layerIterator).b();
+         int layerIndex = ((IntIterator) layerIterator).nextInt();
          String layerName = String.valueOf(layerIndex);
-         Integer alpha = (Integer) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerAlpha"), layerName), Reflection.a(Integer.class));
-         Boolean isInvisible = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerInVisible"), layerName), Reflection.a(Boolean.class));
-         Boolean isLocked = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerLock"), layerName), Reflection.a(Boolean.class));
-         Boolean isAlphaLocked = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerLockAlpha"), layerName), Reflection.a(Boolean.class));
-         Integer mixedMode = (Integer) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "layerMixedMode"), layerName), Reflection.a(Integer.class));
-         Boolean isNotClippingBase = (Boolean) fileAccess.read(FilesKt.t(FilesKt.t(versionDirectory, "LAYER_IS_NOT_CLIPPING_BASE"), layerName), Reflection.a(Boolean.class));
-         layers.add(new LayerContent(alpha == null ? 255 : alpha.intValue(), isInvisible != null && isInvisible.booleanValue(), isLocked != null && isLocked.booleanValue(), isAlphaLocked != null && isAlphaLocked.booleanValue(), mixedMode == null ? 0 : mixedMode.intValue(), isNotClippingBase != null && isNotClippingBase.booleanValue(), FilesKt.t(versionDirectory, Intrinsics.stringPlus("bm", layerIndex))));
+         Integer alpha = (Integer) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerAlpha"), layerName), Reflection.getOrCreateKotlinClass(Integer.class));
+         Boolean isInvisible = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerInVisible"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         Boolean isLocked = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerLock"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         Boolean isAlphaLocked = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerLockAlpha"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         Integer mixedMode = (Integer) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "layerMixedMode"), layerName), Reflection.getOrCreateKotlinClass(Integer.class));
+         Boolean isNotClippingBase = (Boolean) fileAccess.read(FilesKt.resolve(FilesKt.resolve(versionDirectory, "LAYER_IS_NOT_CLIPPING_BASE"), layerName), Reflection.getOrCreateKotlinClass(Boolean.class));
+         layers.add(new LayerContent(alpha == null ? 255 : alpha.intValue(), isInvisible != null && isInvisible.booleanValue(), isLocked != null && isLocked.booleanValue(), isAlphaLocked != null && isAlphaLocked.booleanValue(), mixedMode == null ? 0 : mixedMode.intValue(), isNotClippingBase != null && isNotClippingBase.booleanValue(), FilesKt.resolve(versionDirectory, Intrinsics.stringPlus("bm", layerIndex))));
       }
 
       // A missing width, height or used time becomes 0, as in the legacy layout.
-      Integer width = (Integer) fileAccess.read(FilesKt.t(this.directory, "width"), Reflection.a(Integer.class));
-      Integer height = (Integer) fileAccess.read(FilesKt.t(this.directory, "height"), Reflection.a(Integer.class));
-      Long usedTime = (Long) fileAccess.read(FilesKt.t(this.directory, "usetime"), Reflection.a(Long.class));
-      long createdAt = FilesKt.t(this.directory, "start").lastModified();
-      Boolean didUseReference = (Boolean) fileAccess.read(FilesKt.t(this.directory, "reference"), Reflection.a(Boolean.class));
-      Boolean isBackgroundInvisible = (Boolean) fileAccess.read(FilesKt.t(versionDirectory, "bgInVisible"), Reflection.a(Boolean.class));
-      Integer backgroundColor = (Integer) fileAccess.read(FilesKt.t(versionDirectory, "bgColor"), Reflection.a(Integer.class));
-      File thumbnailFile = FilesKt.t(this.directory, "data3");
+      Integer width = (Integer) fileAccess.read(FilesKt.resolve(this.directory, "width"), Reflection.getOrCreateKotlinClass(Integer.class));
+      Integer height = (Integer) fileAccess.read(FilesKt.resolve(this.directory, "height"), Reflection.getOrCreateKotlinClass(Integer.class));
+      Long usedTime = (Long) fileAccess.read(FilesKt.resolve(this.directory, "usetime"), Reflection.getOrCreateKotlinClass(Long.class));
+      long createdAt = FilesKt.resolve(this.directory, "start").lastModified();
+      Boolean didUseReference = (Boolean) fileAccess.read(FilesKt.resolve(this.directory, "reference"), Reflection.getOrCreateKotlinClass(Boolean.class));
+      Boolean isBackgroundInvisible = (Boolean) fileAccess.read(FilesKt.resolve(versionDirectory, "bgInVisible"), Reflection.getOrCreateKotlinClass(Boolean.class));
+      Integer backgroundColor = (Integer) fileAccess.read(FilesKt.resolve(versionDirectory, "bgColor"), Reflection.getOrCreateKotlinClass(Integer.class));
+      File thumbnailFile = FilesKt.resolve(this.directory, "data3");
       // The action count is read from the edition here, not from the save folder as in the legacy
       // layout.
-      Integer paintActionCount = (Integer) fileAccess.read(FilesKt.t(versionDirectory, "action"), Reflection.a(Integer.class));
-      return new SaveContent(this.saveIdentifier, versionIdentifier, width == null ? 0 : width.intValue(), height == null ? 0 : height.intValue(), usedTime == null ? 0L : usedTime.longValue(), createdAt, didUseReference != null && didUseReference.booleanValue(), !(isBackgroundInvisible != null && isBackgroundInvisible.booleanValue()), backgroundColor == null ? -1 : backgroundColor.intValue(), thumbnailFile, paintActionCount == null ? 0 : paintActionCount.intValue(), FilesKt.t(versionDirectory, "c.txt"), layers);
+      Integer paintActionCount = (Integer) fileAccess.read(FilesKt.resolve(versionDirectory, "action"), Reflection.getOrCreateKotlinClass(Integer.class));
+      return new SaveContent(this.saveIdentifier, versionIdentifier, width == null ? 0 : width.intValue(), height == null ? 0 : height.intValue(), usedTime == null ? 0L : usedTime.longValue(), createdAt, didUseReference != null && didUseReference.booleanValue(), !(isBackgroundInvisible != null && isBackgroundInvisible.booleanValue()), backgroundColor == null ? -1 : backgroundColor.intValue(), thumbnailFile, paintActionCount == null ? 0 : paintActionCount.intValue(), FilesKt.resolve(versionDirectory, "c.txt"), layers);
    }
 
    // rethrows a checked exception without declaring it
@@ -416,10 +404,10 @@ public final class SaveDirectory {
       public final List<LayerContent> layers;
 
       public SaveContent(String identifier, String versionIdentifier, int initialCanvasWidth, int initialCanvasHeight, long usedTimeMillis, long createdAtMillis, boolean didUseReference, boolean isBackgroundVisible, int backgroundColor, File thumbnailFile, int paintActionCount, File playbackFile, List<LayerContent> layers) {
-         Intrinsics.e(identifier, "identifier");
-         Intrinsics.e(thumbnailFile, "thumbnailFile");
-         Intrinsics.e(playbackFile, "playbackFile");
-         Intrinsics.e(layers, "layers");
+         Intrinsics.checkNotNullParameter(identifier, "identifier");
+         Intrinsics.checkNotNullParameter(thumbnailFile, "thumbnailFile");
+         Intrinsics.checkNotNullParameter(playbackFile, "playbackFile");
+         Intrinsics.checkNotNullParameter(layers, "layers");
          this.identifier = identifier;
          this.versionIdentifier = versionIdentifier;
          this.initialCanvasWidth = initialCanvasWidth;
@@ -544,40 +532,40 @@ public final class SaveDirectory {
        * describes layers.get(i). An empty layer list gives seven empty lists.
        */
       public final FriendlyLayerContent toFriendlyLayerContent() {
-         ArrayList<Integer> alpha = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<Integer> alpha = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             alpha.add(layer.getAlpha());
          }
 
-         ArrayList<Boolean> isVisible = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<Boolean> isVisible = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             // Visibility is stored inverted, so it is negated here.
             isVisible.add(!layer.isInvisible());
          }
 
-         ArrayList<Boolean> isLocked = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<Boolean> isLocked = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             isLocked.add(layer.isLocked());
          }
 
-         ArrayList<Boolean> isAlphaLocked = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<Boolean> isAlphaLocked = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             isAlphaLocked.add(layer.isAlphaLocked());
          }
 
-         ArrayList<Integer> mixedMode = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<Integer> mixedMode = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             mixedMode.add(layer.getMixedMode());
          }
 
-         ArrayList<Boolean> isUsingClippingMask = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<Boolean> isUsingClippingMask = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             // isUsingClippingMask receives isNotClippingBase as stored, without negation, unlike
             // isVisible above.
             isUsingClippingMask.add(layer.isNotClippingBase());
          }
 
-         ArrayList<File> srcFile = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(this.layers, 10));
+         ArrayList<File> srcFile = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.layers, 10));
          for (LayerContent layer : this.layers) {
             srcFile.add(layer.getSrcFile());
          }
@@ -633,7 +621,7 @@ public final class SaveDirectory {
       public final File srcFile;
 
       public LayerContent(int alpha, boolean isInvisible, boolean isLocked, boolean isAlphaLocked, int mixedMode, boolean isNotClippingBase, File srcFile) {
-         Intrinsics.e(srcFile, "srcFile");
+         Intrinsics.checkNotNullParameter(srcFile, "srcFile");
          this.alpha = alpha;
          this.isInvisible = isInvisible;
          this.isLocked = isLocked;
@@ -744,13 +732,13 @@ public final class SaveDirectory {
 
       @SuppressWarnings("unchecked")
       public FriendlyLayerContent(List<Integer> alpha, List<Boolean> isVisible, List<Boolean> isLocked, List<Boolean> isAlphaLocked, List<Integer> mixedMode, List<Boolean> isUsingClippingMask, List<? extends File> srcFile) {
-         Intrinsics.e(alpha, "alpha");
-         Intrinsics.e(isVisible, "isVisible");
-         Intrinsics.e(isLocked, "isLocked");
-         Intrinsics.e(isAlphaLocked, "isAlphaLocked");
-         Intrinsics.e(mixedMode, "mixedMode");
-         Intrinsics.e(isUsingClippingMask, "isUsingClippingMask");
-         Intrinsics.e(srcFile, "srcFile");
+         Intrinsics.checkNotNullParameter(alpha, "alpha");
+         Intrinsics.checkNotNullParameter(isVisible, "isVisible");
+         Intrinsics.checkNotNullParameter(isLocked, "isLocked");
+         Intrinsics.checkNotNullParameter(isAlphaLocked, "isAlphaLocked");
+         Intrinsics.checkNotNullParameter(mixedMode, "mixedMode");
+         Intrinsics.checkNotNullParameter(isUsingClippingMask, "isUsingClippingMask");
+         Intrinsics.checkNotNullParameter(srcFile, "srcFile");
          this.alpha = alpha;
          this.isVisible = isVisible;
          this.isLocked = isLocked;

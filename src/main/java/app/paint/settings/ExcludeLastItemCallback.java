@@ -2,10 +2,11 @@ package app.paint.settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import f.d.a.a.a.f.a;
+import com.chad.library.adapter.base.dragswipe.DragAndSwipeCallback;
+import com.chad.library.adapter.base.module.BaseDraggableModule;
 
-public class ExcludeLastItemCallback extends a {
-    public ExcludeLastItemCallback(f.d.a.a.a.a adapter) {
+public class ExcludeLastItemCallback extends DragAndSwipeCallback {
+    public ExcludeLastItemCallback(BaseDraggableModule adapter) {
         super(adapter);
     }
 
@@ -13,12 +14,12 @@ public class ExcludeLastItemCallback extends a {
      * Returns false when j() of either holder equals the last index (getItemCount() - 1), so the
      * last item is never swapped with another. Returns true when no adapter is attached.
      */
-    @Override public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    @Override public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (null == adapter) {
             return true;
         }
-        return viewHolder.j() != adapter.getItemCount() - 1
-                && target.j() != adapter.getItemCount() - 1;
+        return viewHolder.getAdapterPosition() != adapter.getItemCount() - 1
+                && target.getAdapterPosition() != adapter.getItemCount() - 1;
     }
 }

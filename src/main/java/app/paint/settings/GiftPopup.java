@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.symera.R;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 public class GiftPopup extends PopupWindow  {
     public View mMenuView;
@@ -42,7 +42,7 @@ public class GiftPopup extends PopupWindow  {
         ImageView giftshow_img = (ImageView) mMenuView.findViewById(R.id.giftshow_img);
 
         // The gift image is fetched by number, with giftnum appended as a query parameter.
-        c_2.t(activity).s("http://cdn.example/pic/gift" + "?number=" + giftnum).x0(giftshow_img);
+        Glide.with(activity).load("http://cdn.example/pic/gift" + "?number=" + giftnum).into(giftshow_img);
         TextView giftshow_tv_name = (TextView) mMenuView.findViewById(R.id.giftshow_tv_name);
         giftshow_tv_name.setText(giftname);
         TextView giftshow_tv_price = (TextView) mMenuView.findViewById(R.id.giftshow_tv_price);

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.symera.R;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class LayerSettingsDialog implements View.OnClickListener {
 	public String layerName;
 	public int opacity = 100;
 	public int maxOpacity = 100;
-	public c_2 dialog,mixedModeDialog,filterDialog;
+	public AlertDialog dialog,mixedModeDialog,filterDialog;
 	public boolean dialogShowing=false,mixedDialogShowing=false;
 	public TextView opacityText,modeText;
 	public SeekBar opacitySeekBar;
@@ -131,7 +131,7 @@ public class LayerSettingsDialog implements View.OnClickListener {
 		opacitySeekBar = (SeekBar) dialogView.findViewById(R.id.layer_nongdubar);
 		final TextView paint_nongdu_lessen = (TextView) dialogView.findViewById(R.id.paint_nongdu_lessen);
 		final TextView paint_nongdu_add = (TextView) dialogView.findViewById(R.id.paint_nongdu_add);
-		dialog = new c_2.a(context, R.style.AlertDialogStyle).a();
+		dialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).create();
 		dialog.setCancelable(true);
 		dialog.setOnDismissListener(dialog -> dismissLayerDialog());
 		dialog.show();
@@ -212,19 +212,19 @@ public class LayerSettingsDialog implements View.OnClickListener {
 	public final void  showRenameDialog() {
 		final EditText editText = new EditText(context);
 		editText.setText(layerName);
-		c_2.a builder = new c_2.a(context);
-		builder.r(R.string.enter_a_new_name);
-		builder.e(R.drawable.logosmall);
-		builder.t(editText);
-		builder.c(false);
-		builder.o(R.string.ok, (dialog1, which) -> {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.enter_a_new_name);
+		builder.setIcon(R.drawable.logosmall);
+		builder.setView(editText);
+		builder.setCancelable(false);
+		builder.setPositiveButton(R.string.ok, (dialog1, which) -> {
 			String newName = editText.getText().toString();
 			if(listener!=null) {
 				listener.onRename(newName);
 			}
 			dismissLayerDialog();
 		});
-		builder.u();
+		builder.show();
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class LayerSettingsDialog implements View.OnClickListener {
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 		filterAdapter = new FilterAdapter(filters);
 		recyclerView.setAdapter(filterAdapter);
-		filterDialog = new c_2.a(context, R.style.AlertDialogStyle).a();
+		filterDialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).create();
 		filterDialog.setCancelable(false);
 		filterDialog.show();
 		WindowManager.LayoutParams params = filterDialog.getWindow().getAttributes();
@@ -272,7 +272,7 @@ public class LayerSettingsDialog implements View.OnClickListener {
 		filterDialog.getWindow().setContentView(inflate);
 
 		backBtn.setOnClickListener(v -> filterDialog.dismiss());
-		filterAdapter.V((adapter, view, position) -> {
+		filterAdapter.setOnItemChildClickListener((adapter, view, position) -> {
 			if(view.getId()== R.id.lvjing_rl){
 				if(listener!=null)
 					listener.onFilterSelected(filters.get(position).getName(), filters.get(position).getId());
@@ -296,7 +296,7 @@ public class LayerSettingsDialog implements View.OnClickListener {
 		if(blendModeIndex!=-1){
 			blendModeAdapter.setSelectedPosition(blendModeIndex);
 		}
-		mixedModeDialog = new c_2.a(context, R.style.AlertDialogStyle).a();
+		mixedModeDialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).create();
 		mixedModeDialog.setCancelable(false);
 		mixedModeDialog.setOnDismissListener(dialog -> dismissBlendModeDialog());
 		mixedModeDialog.show();
@@ -321,7 +321,7 @@ public class LayerSettingsDialog implements View.OnClickListener {
 
 		// A tap applies the mode at once and notifies the listener, but the list stays open. The
 		// chosen index is the row position in blendModes.
-		blendModeAdapter.V((adapter, view, position) -> {
+		blendModeAdapter.setOnItemChildClickListener((adapter, view, position) -> {
 			if(view.getId()== R.id.mixedrv_rl){
 				blendModeIndex=position;
 				blendModeAdapter.setSelectedPosition(position);
@@ -387,34 +387,34 @@ public class LayerSettingsDialog implements View.OnClickListener {
 	}
 
 	public final void showClearConfirm() {
-		c_2.a builder = new c_2.a(context);
-		builder.r(R.string.tishi);
-		builder.h(R.string.confirm_clear_layer);
-		builder.e(R.drawable.logosmall);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.tishi);
+		builder.setMessage(R.string.confirm_clear_layer);
+		builder.setIcon(R.drawable.logosmall);
 		// On confirm the layer dialog closes before onClear, so onDialogClosed comes first.
-		builder.o(R.string.ok, (dialog, which) -> {
+		builder.setPositiveButton(R.string.ok, (dialog, which) -> {
 					dismissLayerDialog();
 					if(listener!=null)
 						listener.onClear();
 				}
 		);
-		builder.j(R.string.cancel, (dialog, which) -> {});
-		builder.u();
+		builder.setNegativeButton(R.string.cancel, (dialog, which) -> {});
+		builder.show();
 	}
 
 	public final void  showDeleteConfirm() {
-		c_2.a builder = new c_2.a(context);
-		builder.r(R.string.confirm_delete_layer);
-		builder.e(R.drawable.logosmall);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle(R.string.confirm_delete_layer);
+		builder.setIcon(R.drawable.logosmall);
 		// Unlike clear, onDelete runs before the layer dialog closes, so onDialogClosed comes
 		// after it.
-		builder.o(R.string.ok,(dialog, which) -> {
+		builder.setPositiveButton(R.string.ok,(dialog, which) -> {
 			if(listener!=null)
 				listener.onDelete();
 			dismissLayerDialog();
 		});
-		builder.j(R.string.cancel, (dialog, which) -> {});
-		builder.u();
+		builder.setNegativeButton(R.string.cancel, (dialog, which) -> {});
+		builder.show();
 	}
 
 	/**

@@ -2,6 +2,8 @@ package app.paint.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,7 +31,7 @@ import com.symera.R;
 import com.symera.activity.PaintActivity;
 import com.symera.internet.bean.paintselect.PaintSelectBean;
 
-import paint.adapter.PaintSelectAdapter;
+import app.paint.adapter.PaintSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -137,7 +139,7 @@ public class PaintSettingsDialog {
         paint_rv.setAdapter(adapter = new PaintSelectAdapter(paintItems));
         loadPaintItems(rectlist,name);
 
-        adapter.W((baseQuickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             selectedIndex = i;
             // The listener receives the clicked position before brushType is remapped below.
             nameView.setText(paintItems.get(selectedIndex).getName());
@@ -199,7 +201,7 @@ public class PaintSettingsDialog {
             }
         } catch (Throwable ttt) {
         }
-        Dialog dialog = new c.b.a.c_2.a(context, R.style.AlertDialogStyle).a();
+        Dialog dialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).create();
         dialog.setCancelable(true);
         dialog.show();
         // The window content is set after show(), replacing it with dialogView.

@@ -2,6 +2,8 @@ package app.paint.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,7 +32,7 @@ import com.symera.R;
 import com.symera.activity.SketchPaintActivity;
 import com.symera.internet.bean.paintselect.PaintSelectBean;
 
-import paint.adapter.PaintSelectAdapter;
+import app.paint.adapter.PaintSelectAdapter;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -133,7 +135,7 @@ public class PaintSettingsPanel {
         initAdapterItem(index, title);
         // The listener hears the new selection before the preview is redrawn. selectedIndex
         // doubles as the key that picks the brush type code below.
-        adapter.W((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             selectedIndex = position;
             nameTv.setText(list.get(position).getName());
             if (listener != null) {
@@ -184,8 +186,8 @@ public class PaintSettingsPanel {
             }
         } catch (Throwable t) {
         }
-        c.b.a.c_2.a builder = new c.b.a.c_2.a(context, R.style.AlertDialogStyle);
-        Dialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogStyle);
+        Dialog dialog = builder.create();
         dialog.setCancelable(true);
         dialog.show();
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.symera.R;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -51,7 +51,7 @@ public class ResumeDialog {
 			bitmap = BitmapFactory.decodeFile(teacherPath + "/thumb");
 		else if (new File(teacherPath + "/sketch").exists())
 			bitmap = BitmapFactory.decodeFile(teacherPath + "/sketch");
-		c_2.u(context).p(bitmap).x0(select_image);
+		Glide.with(context).load(bitmap).into(select_image);
 		// Cancel closes the dialog without calling either listener method.
 		select_cancel.setOnClickListener(v -> dialog.dismiss());
 

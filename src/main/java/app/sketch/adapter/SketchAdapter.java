@@ -1,4 +1,4 @@
-package sketch.adapter;
+package app.sketch.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -8,17 +8,19 @@ import com.symera.R;
 import com.symera.internet.bean.sketch.SketchBean;
 import com.symera.view.ScaleImageView;
 
-import f.c.a.c_2;
-import f.c.a.i_2;
-import f.c.a.n.a;
-import f.c.a.n.n.q;
-import f.c.a.r.e_2;
-import f.c.a.r.j.h_2;
-import f.d.a.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-public class SketchAdapter extends f.d.a.a.a.c_2<SketchBean.DataBean, d_2> {
+public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseViewHolder> implements LoadMoreModule {
     /**
      * The Handler is created on the thread that builds the adapter, so the fallback load is posted
      * to that thread.
@@ -34,50 +36,50 @@ public class SketchAdapter extends f.d.a.a.a.c_2<SketchBean.DataBean, d_2> {
      * All five stars are hidden first, then the first `level` are shown; e.g. level 3 shows star1
      * to star3. Any level outside 1 to 5 leaves every star hidden.
      */
-    public final void setStarLevel(d_2 vh, int level) {
-        com.symera.R(R.id.star1).setVisibility(View.GONE);
-        com.symera.R(R.id.star2).setVisibility(View.GONE);
-        com.symera.R(R.id.star3).setVisibility(View.GONE);
-        com.symera.R(R.id.star4).setVisibility(View.GONE);
-        com.symera.R(R.id.star5).setVisibility(View.GONE);
+    public final void setStarLevel(BaseViewHolder vh, int level) {
+        vh.getView(R.id.star1).setVisibility(View.GONE);
+        vh.getView(R.id.star2).setVisibility(View.GONE);
+        vh.getView(R.id.star3).setVisibility(View.GONE);
+        vh.getView(R.id.star4).setVisibility(View.GONE);
+        vh.getView(R.id.star5).setVisibility(View.GONE);
         if (level == 1) {
-            com.symera.R(R.id.star1).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star1).setVisibility(View.VISIBLE);
         } else if (level == 2) {
-            com.symera.R(R.id.star1).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star2).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star1).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star2).setVisibility(View.VISIBLE);
         } else if (level == 3) {
-            com.symera.R(R.id.star1).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star2).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star3).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star1).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star2).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star3).setVisibility(View.VISIBLE);
         } else if (level == 4) {
-            com.symera.R(R.id.star1).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star2).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star3).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star4).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star1).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star2).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star3).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star4).setVisibility(View.VISIBLE);
         } else if (level == 5) {
-            com.symera.R(R.id.star1).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star2).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star3).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star4).setVisibility(View.VISIBLE);
-            com.symera.R(R.id.star5).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star1).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star2).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star3).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star4).setVisibility(View.VISIBLE);
+            vh.getView(R.id.star5).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void j(d_2 holder, SketchBean.DataBean item) {
-        ScaleImageView imageView = (ScaleImageView) com.symera.R(R.id.picture);
+    public void convert(BaseViewHolder holder, SketchBean.DataBean item) {
+        ScaleImageView imageView = (ScaleImageView) holder.getView(R.id.picture);
         if (item.getNewFlag() == 1) {
-            com.symera.R(R.id.itemrv_new).setVisibility(View.VISIBLE);
+            holder.getView(R.id.itemrv_new).setVisibility(View.VISIBLE);
         } else {
-            com.symera.R(R.id.itemrv_new).setVisibility(View.GONE);
+            holder.getView(R.id.itemrv_new).setVisibility(View.GONE);
         }
         // For vip items the whole cell is hidden. The early return skips the image, title and
         // stars entirely.
         if(item.getVip()==1){
-            com.symera.R(R.id.cell).setVisibility(View.GONE);
+            holder.getView(R.id.cell).setVisibility(View.GONE);
             return;
         }else {
-            com.symera.R(R.id.cell).setVisibility(View.VISIBLE);
+            holder.getView(R.id.cell).setVisibility(View.VISIBLE);
         }
         // The aspect ratio is set from the item's size before the picture loads.
         imageView.setAspectRatio(item.getWidth(), item.getHeight());
@@ -88,20 +90,20 @@ public class SketchAdapter extends f.d.a.a.a.c_2<SketchBean.DataBean, d_2> {
         } else {
             url = "http://cdn.drawing.example/pic/sketch/exposure?number=" + item.getNumber();
         }
-        i_2 loader = (i_2) c_2.u(w).s(url).g0(3000);
-        loader.z0(new e_2<Drawable>() {
+        RequestBuilder<Drawable> loader = Glide.with(getContext()).load(url).timeout(3000);
+        loader.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(
-                    q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(
+                    GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // on failure, load the same picture from the non-CDN host
                 handler.post(() -> {
                     String url;
                     if (item.getTuse() > 0) {
                         url = "http://www.drawing.example/pic/sketch/example?number=" + item.getNumber();
-                        c_2.u(w).s(url).x0(imageView);
+                        Glide.with(getContext()).load(url).into(imageView);
                     } else {
                         url = "http://www.drawing.example/pic/sketch/exposure?number=" + item.getNumber();
-                        c_2.u(w).s(url).x0(imageView);
+                        Glide.with(getContext()).load(url).into(imageView);
                     }
 
                 });
@@ -110,21 +112,21 @@ public class SketchAdapter extends f.d.a.a.a.c_2<SketchBean.DataBean, d_2> {
             }
 
             @Override
-            public boolean b(Drawable resource, Object model,
-                             h_2<Drawable> target, a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model,
+                             Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        loader.x0(imageView);
+        loader.into(imageView);
 
-        holder.Y(butterknife.R.id.title, item.getTitle());
+        holder.setText(R.id.title, item.getTitle());
         // Only a positive level shows the star row. Zero or less hides star_rl without touching
         // the individual stars.
         if (item.getLevel() > 0) {
-            com.symera.R(R.id.star_rl).setVisibility(View.VISIBLE);
+            holder.getView(R.id.star_rl).setVisibility(View.VISIBLE);
             setStarLevel(holder, item.getLevel());
         } else {
-            com.symera.R(R.id.star_rl).setVisibility(View.GONE);
+            holder.getView(R.id.star_rl).setVisibility(View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ public class LayerRefreshTask implements Runnable {
             ArrayList layerList = PaintSketchActivity.getLayerList(activity);
             activity.layerView.setData(layerList);
             // 图层列表按倒序显示
-            activity.layerView.setSelectedPosition(activity.layerCount - 1 - activity.currentLayer);
+            activity.layerView.selectLayer(activity.layerCount - 1 - activity.currentLayer);
            
             // drawColor blends with SRC_OVER, so a translucent background colour does not fully
             // replace the old pixels.
@@ -34,7 +34,7 @@ public class LayerRefreshTask implements Runnable {
             canvas.drawColor(activity.backgroundColor);
 
             // The layer view takes the background after it has been filled.
-            activity.layerView.updateBackground(activity.layerCount, activity.backgroundBitmap);
+            activity.layerView.setLayerBitmap(activity.layerCount, activity.backgroundBitmap);
           
             activity.imgBackGround.setImageBitmap(activity.backgroundBitmap);
             if (activity.backgroundVisible) {

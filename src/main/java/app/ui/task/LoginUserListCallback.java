@@ -1,7 +1,6 @@
 package app.ui.task;
 
 import com.symera.App;
-import com.symera.activity.Login;
 import com.symera.internet.bean.UserListBean;
 
 import app.api.ResultCallback;
@@ -11,7 +10,7 @@ public class LoginUserListCallback implements ResultCallback {
     /**
      * The holder is not used.
      */
-    public LoginUserListCallback(Login.LoginListenerHolder holder) {}
+    public LoginUserListCallback(Object holder) {}
 
     @Override
     public <T> void callback(T in) {

@@ -25,7 +25,7 @@ public class ReplyCallback implements ResultCallback {
                      // Comments are reloaded through DetailActivity.getInstance(), not through the
                      // activity field.
                      DetailActivity.getInstance().loadComments("RefreshLoad");
-                     DetailActivity.reloadPaintInfo(activity);
+                     activity.loadPaintInfo();
                      App.getInstance().showToast(activity, activity.getString(R.string.reply_successfully));
                  } else {
 

@@ -24,7 +24,7 @@ public class ResetSketchTask implements Runnable {
         // The views are rebound after any replay so they show the updated bitmaps.
         activity.imageview.setImageBitmap(SketchPaintActivity.baseBitmap);
         activity.imageviewTemp.setImageBitmap(activity.tempBitmap);
-        activity.thumbView.setBitmap(SketchPaintActivity.baseBitmap);
+        activity.thumbView.setSecondImage(SketchPaintActivity.baseBitmap);
         activity.updateUndoRedoButtons();
         activity.hasDrawn = false;
         if (activity.doneListener != null) activity.doneListener.dismiss();

@@ -14,6 +14,6 @@ public class UserPageRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        UserPage.invokeUpdateProfileViews(page);
+        page.updateProfileViews();
     }
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
-import c.b.e.o_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.symera.App;
 import com.symera.R;
@@ -38,11 +38,12 @@ import com.ixdetec.bqmmsdk.widget.BQMMEditView;
 import com.ixdetec.bqmmsdk.widget.BQMMSendButton;
 
 import app.paint.config.Constants;
-import app.paint.ui.BaseActivity;
+import app.ui.task.BaseActivity;
 import app.paint.widget.GifPopup;
 import app.paint.widget.emoji.EmojiKeyboardHelper;
 
 import io.rong.imkit.RongExtension;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.fragment.ConversationFragment;
 import io.rong.imkit.mention.DraftHelper;
 import io.rong.imkit.mention.RongMentionManager;
@@ -58,7 +59,7 @@ import java.util.List;
  * GIF suggestion popup and the emoji provider around it.
  */
 @SuppressLint("ResourceType")
-public class BqmmConversationActivity extends BaseActivity implements BqmmConversationFragment.OnInputToggleListener {
+public class BqmmConversationActivity extends BaseActivity implements BqmmConversationFragment.ConversationToggleListener {
     public ConversationFragment conversationFragment;
     public BQMMEditView editView;
     public GifPopup popup;
@@ -78,14 +79,14 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
             if (msg.what==1)
                 App.getInstance().showMessage(BqmmConversationActivity.this, BqmmConversationActivity.this.getString(R.string.setting_successful_exit_user_chat_page_refresh));
             else if(msg.what==2)
-                App.getInstance().showNotice(BqmmConversationActivity.this, BqmmConversationActivity.this.getString(R.string.set_failed));
+                App.getInstance().showToast(BqmmConversationActivity.this, BqmmConversationActivity.this.getString(R.string.set_failed));
             else if(msg.what==244){
-                if (progressDialog!=null)
-                    progressDialog.a();
+                if (loadingDialog!=null)
+                    loadingDialog.dismiss();
                 App.getInstance().showMessage(BqmmConversationActivity.this, BqmmConversationActivity.this.getString(R.string.jump_failed));
             }else if(msg.what==243){
-                if (progressDialog!=null)
-                    progressDialog.a();
+                if (loadingDialog!=null)
+                    loadingDialog.dismiss();
                 onJumpSuccess();
             }
         }
@@ -245,6 +246,8 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
+        RongIM.init(getApplicationContext());
+        RongIM.connect(App.userId, null);
         setContentView(R.layout.activity_conversation);
         imageView= findViewById(R.id.imageview);
         imageView.setVisibility(View.GONE);
@@ -252,7 +255,7 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
         extension = (RongExtension) findViewById(R.id.conversationFragment).findViewById(R.id.rc_extension);
         LinearLayout pluginLayout = (LinearLayout) extension.findViewById(R.id.rc_plugin_layout);
         FrameLayout sendToggle = (FrameLayout) extension.findViewById(R.id.rc_send_toggle);
-        ImageView emoticonToggle = (o_2) extension.findViewById(R.id.rc_emoticon_toggle);
+        ImageView emoticonToggle = (AppCompatImageView) extension.findViewById(R.id.rc_emoticon_toggle);
         EditText editText = (EditText) extension.findViewById(R.id.rc_edit_text);
         titleView = findViewById(R.id.textViewTitle);
 

@@ -1,5 +1,7 @@
 package com.symera.activity;
 
+import app.config.ServerConfig;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -106,7 +108,7 @@ public class ChallengeActivity extends BaseActivity {
 
         TabLayout tabLayout = findViewById(R.id.hot_newest_tab);
         ViewPager viewPager = findViewById(R.id.hot_newest_vp);
-        List<Fragment> fragmentList = new ArrayList<>(); //要显示的页列表
+        ArrayList<Fragment> fragmentList = new ArrayList<>(); //要显示的页列表
         // The fragments take achor, numPlusButton and challengeNumber at construction, so
         // ButterKnife binding and the extra must be read before initViews.
         Fragment fragment = new NewPaintFragment(101, achor, numPlusButton, challengeNumber);
@@ -188,7 +190,7 @@ public class ChallengeActivity extends BaseActivity {
     public void link(View view) {
         // A substring test, so both http and https links pass. bindData uses the same test to hide
         // the link view.
-        if ( url.contains("http")) {
+        if ( url.contains(ServerConfig.url("http"))) {
             Intent intent = new Intent(this, Webview.class);
             intent.putExtra("url", url);
             intent.putExtra("title",title);
@@ -248,7 +250,7 @@ public class ChallengeActivity extends BaseActivity {
             picButton.setVisibility(View.VISIBLE);
             Glide
                     .with(this).asBitmap()
-                    .load("http://cdn.example/pic/challenge?number=" + challengeNumber)
+                    .load(ServerConfig.url("http://cdn.example/pic/challenge?number=" + challengeNumber))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -303,7 +305,7 @@ public class ChallengeActivity extends BaseActivity {
         }
         //如果活动介绍中有超链接,配置超链接textview可见
         TextView linkView = findViewById(R.id.link);
-        if(!url.contains("http")){
+        if(!url.contains(ServerConfig.url("http"))){
             linkView.setVisibility(View.GONE);
         }
         // Hidden on each bind. The fragments hold the same button from initViews.
@@ -334,8 +336,8 @@ public class ChallengeActivity extends BaseActivity {
         // Download runs off the UI thread. Decoding and display run afterwards on the UI thread.
         new Thread(() -> {
             App.getInstance().downloadToFile(
-                    "http://cdn.example/pic/challenge"
-                            + "?number=" + challengeNumber,
+                    ServerConfig.url("http://cdn.example/pic/challenge"
+                            + "?number=" + challengeNumber),
                     App.getStoragePath() + "/challenge/" + challengeNumber + "/data"
             );
             runOnUiThread(() -> {

@@ -517,7 +517,7 @@ public class Changedata extends BaseActivity {
 	 * returns.
 	 */
 	public final void requestCancellation(final String reason) {
-		ApiClient.recordCancellationReason(reason);
+		cancelReason = reason;
 
 		ApiClient.postStringsResultAlt(App.userId,App.token, reason, new ResultCallback() {
 			@Override

@@ -1,6 +1,5 @@
 package com.symera.activity;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -29,12 +29,12 @@ import com.symera.internet.bean.commission.CommissionBean;
 import com.google.android.material.tabs.TabLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import app.core.adapter.FragmentAdapter;
-import app.core.base.BaseActivity;
+import app.api.ApiClient;
+import app.api.FailableCallback;
+import app.api.ResultCallback;
 import app.core.base.PublishCallback;
-import app.core.net.ApiCallback;
-import app.core.net.ApiClient;
-import app.core.net.ApiFailableCallback;
+import app.paint.feed.FragmentListPagerAdapter;
+import app.ui.task.BaseActivity;
 import app.core.popup.InputPopup;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class CommissionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Screenshots and screen recording are blocked unless the app allows them; onDestroy
         // clears the flag again.
-        if (!App.getInstance().allowScreenshot) {
+        if (!App.getInstance().isDebugMode) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         setContentView(R.layout.activity_commission);
@@ -106,7 +106,7 @@ public class CommissionActivity extends BaseActivity {
     }
 
     private void initView(){
-        List<Fragment> fragments=new ArrayList<>();
+        ArrayList<Fragment> fragments=new ArrayList<>();
         xuqiuFragment=new XuqiuFragment();
         // The fragment gets the activity's ImageView so its overlay is the same view that the back
         // key hides.
@@ -114,7 +114,7 @@ public class CommissionActivity extends BaseActivity {
         fragments.add(xuqiuFragment);
         fragments.add(jiedanFragment);
 
-        FragmentAdapter adapter=new FragmentAdapter(getSupportFragmentManager(),fragments);
+        FragmentListPagerAdapter<Fragment> adapter=new FragmentListPagerAdapter<>(getSupportFragmentManager(),fragments);
         // Tab order follows the list: position 0 is demand posts (kind 1) and position 1 is
         // order-taking posts (kind 2). It must stay in line with tabTitles and with the kind
         // values sent to the server.
@@ -191,8 +191,8 @@ public class CommissionActivity extends BaseActivity {
         App app=App.getInstance();
         // Only loginState 2 with a 32-character uid counts as logged in. Anything else goes to the
         // login dialog and nothing is published.
-        if(!(app.loginState==2&&App.getInstance().uid.length()==32)){
-           app.showLoginDialog(this,this);
+        if(!(app.collectState==2&&App.userId.length()==32)){
+           app.startLoginActivity(this,this);
             return;
         }
         //弹出选择window，选择接单或求单
@@ -218,16 +218,16 @@ public class CommissionActivity extends BaseActivity {
                                 showPublishDialog(2);
                             }
                             else {
-                                a.a.a.b_2.a_2 dialog_message;
-                                dialog_message=new a.a.a.b_2.a_2(CommissionActivity.this);
-                                dialog_message.n("提示");
-                                dialog_message.i("您尚未达到发布接单信息要求，需要满足：\r\n1）粉丝数达到"+minFansNum+"人;\r\n" +
+                                AlertDialog.Builder dialog_message;
+                                dialog_message=new AlertDialog.Builder(CommissionActivity.this);
+                                dialog_message.setTitle("提示");
+                                dialog_message.setMessage("您尚未达到发布接单信息要求，需要满足：\r\n1）粉丝数达到"+minFansNum+"人;\r\n" +
                                         "2）发布作品数达到"+minPaintNum+"张；\r\n3）作品获赞数达到"+minLikeNum+"；\r\n");
-                                dialog_message.f(R.drawable.logosmall);
-                                dialog_message.j("ok", (okdialog, okWhich) -> {
+                                dialog_message.setIcon(R.drawable.logosmall);
+                                dialog_message.setNegativeButton("ok", (okdialog, okWhich) -> {
 
                                 });
-                                dialog_message.p();
+                                dialog_message.show();
                             }
                         }
                         else if(which==2){
@@ -253,10 +253,10 @@ public class CommissionActivity extends BaseActivity {
         //前往后台删除已请求的帖子数据
         //获取登录信息
         Map<String,String> data = new HashMap<>();
-        data.put("uid", App.uid);
+        data.put("uid", App.userId);
         data.put("token", App.token);
         data.put("kind",""+kind);
-        ApiClient.clearCommission(data, new ApiCallback() {
+        ApiClient.clearCommission(data, new ResultCallback() {
             @Override
             public <T> void callback(T object) {
                 try{
@@ -285,16 +285,16 @@ public class CommissionActivity extends BaseActivity {
         if(kind.equals("需求")) torf=1;
         else torf=2;
 
-        a.a.a.b_2.a_2 dialog = new a.a.a.b_2.a_2(CommissionActivity.this);
-        dialog.n("提示");
-        dialog.i("是否确定清空您当前已发布的"+kind+"帖？");
-        dialog.f(R.drawable.logosmall);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(CommissionActivity.this);
+        dialog.setTitle("提示");
+        dialog.setMessage("是否确定清空您当前已发布的"+kind+"帖？");
+        dialog.setIcon(R.drawable.logosmall);
         int finalTorf = torf;
         // Nothing is sent to the server unless the user confirms.
-        dialog.m("确定", (dialog0, which) -> clearPublished(finalTorf));
-        dialog.j("取消", (dialog0, which) -> {
+        dialog.setPositiveButton("确定", (dialog0, which) -> clearPublished(finalTorf));
+        dialog.setNegativeButton("取消", (dialog0, which) -> {
         });
-        dialog.p();
+        dialog.show();
     }
 
 
@@ -308,7 +308,7 @@ public class CommissionActivity extends BaseActivity {
             //获取登录信息
             if(kind==1){
                 Map<String,String> data = new HashMap<>();
-                data.put("uid", App.uid);
+                data.put("uid", App.userId);
                 data.put("token", App.token);
                 data.put("kind",""+1);
                 data.put("keywords",keywords);
@@ -317,7 +317,7 @@ public class CommissionActivity extends BaseActivity {
             }
             else {
                 Map<String,String> data = new HashMap<>();
-                data.put("uid", App.uid);
+                data.put("uid", App.userId);
                 data.put("token", App.token);
                 data.put("kind",""+2);
                 data.put("keywords",keywords);
@@ -330,7 +330,7 @@ public class CommissionActivity extends BaseActivity {
     }
 
     private void showDialog(String message){
-            new AlertDialog.Builder(this)
+            new android.app.AlertDialog.Builder(this)
                     .setTitle("提示")
                     .setMessage(message)
                     .setIcon(R.drawable.logosmall)
@@ -342,7 +342,7 @@ public class CommissionActivity extends BaseActivity {
                     .show();
     }
 
-    private void refreshFragments(){
+    public void refreshFragments(){
         xuqiuFragment.dataChange();
         jiedanFragment.dataChange();
     }
@@ -358,7 +358,7 @@ public class CommissionActivity extends BaseActivity {
         data.put("number","0");
         data.put("length","60");
         data.put("kind", ""+2);
-        ApiClient.getCommissions(data, new ApiFailableCallback() {
+        ApiClient.getCommissions(data, new FailableCallback() {
             @Override
             public <T> void callback(T object) {
                 //成功获取数据的回调

@@ -5,7 +5,9 @@ import android.view.View;
 
 import com.symera.R;
 
-import app.paint.ui.BaseActivity;
+import app.ui.task.BaseActivity;
+import com.symera.App;
+import io.rong.imkit.RongIM;
 
 public class ConversationListActivity extends BaseActivity {
 public static ConversationListActivity instance;
@@ -13,6 +15,8 @@ public static ConversationListActivity instance;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        RongIM.init(getApplicationContext());
+        RongIM.connect(App.userId, null);
         setContentView(R.layout.activity_conversation_list);
         // Holds the most recently created instance.
         instance=this;

@@ -26,7 +26,7 @@ import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.paint.feed.FragmentListPagerAdapter;
 import app.ui.task.BaseActivity;
-import app.paint.util.QqJumper;
+import app.paint.util.UriJumper;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class CourseActivity extends BaseActivity {
     public ArrayList<CourseFragment> fragments;
     private String liveNotice;
     private String qqToken;
-    public QqJumper qqJumper;
+    public UriJumper qqJumper;
 
     public View createTabView(int position) {
         View v = LayoutInflater.from(this).inflate(R.layout.course_tablayout, null);
@@ -109,7 +109,7 @@ public class CourseActivity extends BaseActivity {
             }
         });
         // Created before the banner can be loaded and tapped, because liveCourse jumps through it.
-        qqJumper = new QqJumper(this);
+        qqJumper = new UriJumper(this);
         loadLiveInfo();
         updateBuyVipVisibility();
     }
@@ -206,10 +206,10 @@ public class CourseActivity extends BaseActivity {
 
             reloadData();
             updateBuyVipVisibility();
-        } else if (requestCode == 55 && (CourseListActivity.isVideoRefreshed || CourseListActivity.isPaidSession)) {//课程列表页返回后按需刷新
+        } else if (requestCode == 55 && (CourseListActivity.loginUpdated || CourseListActivity.newlyUnlocked)) {//课程列表页返回后按需刷新
             reloadData();
             updateBuyVipVisibility();
-            String s1 = "CourseActivity: " + App.getInstance().lastName + "CourseListActivity.haveLogin:" + CourseListActivity.isVideoRefreshed + "CourseListActivity.haveBought:" + CourseListActivity.isPaidSession;
+            String s1 = "CourseActivity: " + App.getInstance().lastName + "CourseListActivity.haveLogin:" + CourseListActivity.loginUpdated + "CourseListActivity.haveBought:" + CourseListActivity.newlyUnlocked;
 
         }
     }

@@ -49,8 +49,8 @@ import app.api.ResultCallback;
 import app.pay.PayLauncher;
 import app.core.pay.PayResult;
 import app.core.net.HttpUtil;
-import app.core.util.CodecUtil;
-import app.core.util.QqHelper;
+import app.paint.util.UriJumper;
+import app.ui.util.HashUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -92,7 +92,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
     private String qqGroup;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
         ButterKnife.bind(this);
@@ -102,7 +102,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -138,14 +138,14 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
         price = course.getPrice();
         courseId = course.getId();
         qqGroup = course.getQqGroup();
-        qqHelper = new QqHelper(this);
+        qqHelper = new UriJumper(this);
         if (qqGroup.isEmpty()) {
             courseQqGroup.setVisibility(View.GONE);
         } else {
             courseQqGroup.setVisibility(View.VISIBLE);
         }
         updateBuyState();
-        List<Fragment> fragmentList = new ArrayList<>();
+        ArrayList<Fragment> fragmentList = new ArrayList<>();
         CourseDescriptFragment courseDescriptFragment = new CourseDescriptFragment();
         videoFragment = new CourseVideoFragment();
         fragmentList.add(courseDescriptFragment);
@@ -213,7 +213,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
 
     public void buyCourse(View view) {
         if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
-            App.getInstance().showLoginDialog(this, this);
+            App.getInstance().startLoginActivity(this, this);
         } else {
             String[] items = new String[]{getString(R.string.WeChat_pay), getString(R.string.Alipay), getString(R.string.qq_pay), getString(R.string.annualvip_pay_course)};
             new AlertDialog.Builder(CourseListActivity.this)
@@ -242,7 +242,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
                                 default:
                                     return;
                             }
-                            App.getInstance().showNotice(CourseListActivity.this, toast);
+                            App.getInstance().showCenteredToast(CourseListActivity.this, toast);
                         }
                     })
                     .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -327,7 +327,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
 
     //查询wechat解锁状态
     private void queryWechatStatus() {
-        ApiClient.postStringsResultAlt(App.getInstance().userId, App.getInstance().token, wechatOrderId, new ResultCallback() {
+        ApiClient.postResultByInt(App.getInstance().userId, App.getInstance().token, wechatOrderId, new ResultCallback() {
             @Override
             public <T> void callback(T data) {
                 try {
@@ -386,7 +386,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
 
     //qq支付取消
     private void cancelQqOrder() {
-        ApiClient.reportQqPayFailure(App.getInstance().userId, App.getInstance().token, qqOrderId, new ResultCallback() {
+        ApiClient.postResultStrIntAlt(App.getInstance().userId, App.getInstance().token, qqOrderId, new ResultCallback() {
             @Override
             public <T> void callback(T data) {
                 try {
@@ -482,7 +482,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
     private String createNonceStr() {
         Random r = new Random();
         String nonceStr = String.valueOf(r.nextInt(10000));
-        return CodecUtil.encode(nonceStr);
+        return HashUtil.md5(nonceStr);
     }
 
     private void sendWechatRequest() {
@@ -506,7 +506,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
     public void qqroup(View view) {
         if (qqGroup.length() > 10) {
             try {
-                qqHelper.joinGroup(Uri.parse(qqGroup));
+                qqHelper.jump(Uri.parse(qqGroup));
                 MobclickAgent.onEvent(this, "gotoqq_xingshuai2");
             } catch (Throwable e) {
                 App.getInstance().showToast(this, getString(R.string.jump_failed));
@@ -527,7 +527,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
             } else {
                 App.getInstance().lastName = App.getInstance().lastName + "_" + courseId;
             }
-            App.getInstance().showSuccess(this, getString(R.string.course_successfull));
+            App.getInstance().showAlertDialog(this, getString(R.string.course_successfull));
             MobclickAgent.onEvent(this, "buyCourse");
         }
         courseUnlocked = true;
@@ -547,8 +547,8 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
             courseOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             coursePrice.setText("\uffe5" + price);
             courseOldPrice.setText("\uffe5" + course.getPriceOri());
-            Video.price = price;
-            Video.priceOri = course.getPriceOri();
+            Video.coursePriceValue = price;
+            Video.courseOldPriceValue = course.getPriceOri();
             Video.courseId = courseId;
         }
     }
@@ -569,15 +569,14 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
                 videoFragment.initData();
             }
         } else if (requestCode == 41) {
-            if (Video.haveLogin) {
+            if (Video.returnedFromPurchase) {
                 updateBuyState();
                 videoFragment.initData();
                 loginUpdated = true;
-            } else if (Video.haveBought) {
+            } else if (Video.courseBought) {
                 unlockCourse("video");
             }
         }
-        qqHelper.handleActivityResult(requestCode);
     }
 
 
@@ -624,7 +623,7 @@ public class CourseListActivity extends BaseActivity implements IOpenApiListener
     }
 
     private PayReq payReq;
-    private QqHelper qqHelper;
+    private UriJumper qqHelper;
     private IWXAPI wxApi;
 
     private Map<String, String> prepayResult;

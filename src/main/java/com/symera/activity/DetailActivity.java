@@ -1,5 +1,7 @@
 package com.symera.activity;
 
+import app.config.ServerConfig;
+
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,6 +32,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.DataCollectionBean;
@@ -44,8 +48,8 @@ import app.ui.task.BaseActivity;
 import app.ui.task.ReplyCallback;
 import app.paint.feed.PaintAdapter2;
 import app.paint.feed.CommentAdapter;
-import app.ad.AdManager;
-import app.ad.ToastHelper;
+import app.ui.util.AdManager;
+import app.ui.util.ToastHelper;
 import app.share.AppUtil;
 import app.share.ImageZoomHelper;
 import app.api.ApiClient;
@@ -285,7 +289,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
         Map<String, String> mPostparams = new HashMap<>();
         mPostparams.put("uid", App.userId);
         mPostparams.put("token", App.token);
-        mPostparams.put("uidtarget", App.cacheDirPath);
+        mPostparams.put("uidtarget", App.authorUid);
         mPostparams.put("picnum", ""+paintNumber);
         mPostparams.put("number", ""+candies);
 
@@ -342,7 +346,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
 
                         App.getInstance().showToast(DetailActivity.this, getString(R.string.deleted));
 
-                        com.symera.R(position);
+                        commentAdapter.removeAt(position);
                         loadPaintInfo();
                     }
                 } catch (Throwable e){
@@ -356,7 +360,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
         Map<String, String> mPostparams = new HashMap<>();
         mPostparams.put("uid", App.userId);
         mPostparams.put("token", App.token);
-        mPostparams.put("uidtarget", App.cacheDirPath);
+        mPostparams.put("uidtarget", App.authorUid);
         mPostparams.put("picnum", ""+paintNumber);
 
         ApiClient.postMapResultT(mPostparams, new ResultCallback() {
@@ -400,7 +404,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
         View parent = (View) dialogView.getParent();
         BottomSheetBehavior behavior = BottomSheetBehavior.from(parent);
         dialogView.measure(0,0);
-        behavior.t0(dialogView.getMeasuredHeight());
+        behavior.setPeekHeight(dialogView.getMeasuredHeight());
         commentIMGBT.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -569,8 +573,8 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
         new Thread(() -> {
 
             // 01. 先下载
-            App.getInstance().downloadToFile("http://static.gallery.example/pic/paint?number=" + paintNumber, App.getInstance().getStoragePath() + "/getpaint/" + paintNumber + "/data");
-            App.getInstance().downloadToFile("http://www.gallery.example/pic/profile?uid=" + avatorId + "&time=" + System.currentTimeMillis() + "", App.getInstance().getStoragePath() + "/getavator/" + avatorId);
+            App.getInstance().downloadToFile(ServerConfig.url("http://static.gallery.example/pic/paint?number=" + paintNumber), App.getInstance().getStoragePath() + "/getpaint/" + paintNumber + "/data");
+            App.getInstance().downloadToFile(ServerConfig.url("http://www.gallery.example/pic/profile?uid=" + avatorId + "&time=" + System.currentTimeMillis() + ""), App.getInstance().getStoragePath() + "/getavator/" + avatorId);
 
             // 02. 刷新UI
             runOnUiThread(() -> {
@@ -634,7 +638,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
             return;
         }
 
-        ApiClient.fetchCollectionStatus(App.userId, App.token, paintNumber, new ResultCallback() {
+        ApiClient.fetchDataCollection(App.userId, App.token, paintNumber, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 DataCollectionBean dataCollectionBean = (DataCollectionBean) o;
@@ -665,7 +669,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
         if(!App.getInstance().isDebugMode)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.activity_detail);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initViews();
         MobclickAgent.onEvent(DetailActivity.this, "detailActivity");
     }
@@ -704,8 +708,8 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
                 p.setNumber(paintNumber);
                 paintList.add(p);
                 if (!paintList.isEmpty()) {
-                    App.cacheDirPath = paintList.get(0).getUid();
-                    if(paintList.get(0).getUid().equals(App.getInstance().userId)&& App.cacheDirPath.length()==32){
+                    App.authorUid = paintList.get(0).getUid();
+                    if(paintList.get(0).getUid().equals(App.getInstance().userId)&& App.authorUid.length()==32){
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 }
@@ -729,7 +733,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
     public void loadComments(String loadType) {
         if (loadType.equals("RefreshLoad")) {
             if (commentList.size() > 0) {
-                commentAdapter.U(commentList);
+                commentAdapter.setNewInstance(commentList);
                 lastCommentNumber = 0;
                 commentList.clear();
                 canLoadMore = true;
@@ -756,7 +760,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
 
                         if (commentListBean.getSize() == 0) {
                             canLoadMore = false;
-                            commentAdapter.I();
+                            commentAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             List<Integer> numberList = commentListBean.getNumber();
                             lastCommentNumber = numberList.get(numberList.size() - 1);
@@ -790,7 +794,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
         commentAdapter = new CommentAdapter(commentList);
         detail_comment_rv.setAdapter(commentAdapter);
 
-        commentAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        commentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
@@ -823,27 +827,27 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
             }
         });
 
-        commentAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        commentAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 detail_comment_rv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (canLoadMore == true) {
                             if (!loadMoreFailed) {
                                 loadComments("MoreLoad");
-                                commentAdapter.H();
+                                commentAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 loadMoreFailed = true;
                                 App.getInstance().showToast(DetailActivity.this, getString(R.string.failed_get_more_data));
-                                commentAdapter.K();
+                                commentAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
 
             }
-        }, detail_comment_rv);
+        });
 
         loadPaintInfo();
         loadComments("FirstLoad");

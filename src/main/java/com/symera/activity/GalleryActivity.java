@@ -20,7 +20,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.paint.feed.EmojiAdapter;
 import app.ui.task.BaseActivity;
-import f.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,9 +87,9 @@ public class GalleryActivity extends BaseActivity {
         adapter = new EmojiAdapter(emojis, this);
         giftwallRv.setAdapter(adapter);
 
-        adapter.W(new c_2.g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             }
         });
     }
@@ -102,8 +103,7 @@ public class GalleryActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
         ButterKnife.bind(this);
-        f.k.a.a.h(this);
-        f.k.a.a.f(this, 0xffffcccc,0);
+        getWindow().setStatusBarColor(0xffffcccc);
         initViews();
 
         MobclickAgent.onEvent(this,"GalleryActivity");//表情墙界面

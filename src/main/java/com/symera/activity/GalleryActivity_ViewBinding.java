@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds giftwallRv and gallerytv in the target. unbind() clears them and may be called only once.
@@ -20,8 +20,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
   public GalleryActivity_ViewBinding(GalleryActivity target, View source) {
     this.target = target;
 
-    target.giftwallRv = c_2.c(source, R.id.giftwall_rv, "field 'giftwallRv'", RecyclerView.class);
-    target.gallerytv = c_2.c(source, R.id.gallerytv, "field 'gallerytv'", TextView.class);
+    target.giftwallRv = Utils.findRequiredViewAsType(source, R.id.giftwall_rv, "field 'giftwallRv'", RecyclerView.class);
+    target.gallerytv = Utils.findRequiredViewAsType(source, R.id.gallerytv, "field 'gallerytv'", TextView.class);
   }
 
   @Override

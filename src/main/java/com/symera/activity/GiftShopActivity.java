@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.ResultBean;
@@ -24,10 +26,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
-import gift.adapter.GiftShopAdapter;
+import app.gift.adapter.GiftShopAdapter;
 import app.paint.settings.GiftPopup;
 import app.ui.task.BaseActivity;
-import f.d.a.a.a.c_2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class GiftShopActivity extends BaseActivity {
     public final void sendGift(int number, String keywords,int price) {
         Map<String, String> paramsMap = new HashMap();
         paramsMap.put("uid", App.userId);
-        paramsMap.put("token", App.token);
+        paramsMap.put("token", App.getInstance().token);
         paramsMap.put("uidtarget", uid);
         paramsMap.put("number", number + "");
         paramsMap.put("keywords", keywords);
@@ -166,9 +167,9 @@ public class GiftShopActivity extends BaseActivity {
         adapter = new GiftShopAdapter(R.layout.giftshop_rv_item, gifts);
         giftshopRv.setAdapter(adapter);
 
-        adapter.V(new c_2.f_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(c_2 adapter, View view, int position) {//子条目点击
+            public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {//子条目点击
                 showGiftPopup(position);//弹出礼物
             }
         });

@@ -6,10 +6,9 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import d.c.c_2;
 
 /**
  * Binds giftshopRv and giftshopRl in the target. unbind() clears them and may be called only once.
@@ -20,8 +19,8 @@ public class GiftShopActivity_ViewBinding implements Unbinder {
   public GiftShopActivity_ViewBinding(GiftShopActivity target, View source) {
     this.target = target;
 
-    target.giftshopRv = c_2.c(source, R.id.giftshop_rv, "field 'giftshopRv'", RecyclerView.class);
-    target.giftshopRl = c_2.c(source, R.id.giftshop_rl, "field 'giftshopRl'", RelativeLayout.class);
+    target.giftshopRv = Utils.findRequiredViewAsType(source, R.id.giftshop_rv, "field 'giftshopRv'", RecyclerView.class);
+    target.giftshopRl = Utils.findRequiredViewAsType(source, R.id.giftshop_rl, "field 'giftshopRl'", RelativeLayout.class);
   }
 
   @Override

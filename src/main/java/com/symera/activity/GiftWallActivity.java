@@ -20,18 +20,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.ResultBean;
 import com.symera.internet.bean.giftwall.GiftWallBean;
 import com.umeng.analytics.MobclickAgent;
 
-import f.c.a.n.p.c.i_2;
-import f.c.a.r.f_2;
 import app.ui.task.BaseActivity;
-import gift.adapter.GiftWallAdapter;
+import app.gift.adapter.GiftWallAdapter;
 import app.paint.settings.GiftPopup;
 import app.api.ApiClient;
+import app.config.ServerConfig;
 import app.api.ResultCallback;
 
 import java.lang.reflect.Field;
@@ -98,13 +102,13 @@ public class GiftWallActivity extends BaseActivity {
         Map<String, String> myMap = new HashMap<String, String>();
 
         myMap.put("uid", App.userId);
-        myMap.put("token", App.token);
+        myMap.put("token", App.getInstance().token);
         myMap.put("uidtarget", uidtarget);
         myMap.put("number", num + "");
         myMap.put("keywords", keywords);
 
 
-        ApiClient.submitMapPlain(myMap, new ResultCallback() {
+        ApiClient.sendFieldsResult(myMap, new ResultCallback() {
             @Override
             public <T> void callback(T object) {
                 try {
@@ -213,7 +217,7 @@ public class GiftWallActivity extends BaseActivity {
                 "&time=" + System.currentTimeMillis();
 
 
-        f.c.a.c_2.w(this).s(urlString).a(f_2.m0(new i_2())).x0(giftwallTx);
+        Glide.with(this).load(ServerConfig.url(urlString)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(giftwallTx);
         gifts = new ArrayList<>();
         loadGiftWall();
 
@@ -222,9 +226,9 @@ public class GiftWallActivity extends BaseActivity {
         adapter = new GiftWallAdapter(R.layout.giftwall_rv_item, gifts);
         giftwallRv.setAdapter(adapter);
 
-        adapter.W(new f.d.a.a.a.c_2.g_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(f.d.a.a.a.c_2 adapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
                 showGiftPopup(i);
             }
         });
@@ -234,7 +238,7 @@ public class GiftWallActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_wall);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // If reading the intent fails, uidtarget keeps "" and resultIntent may stay null.
         try {
             resultIntent = getIntent();

@@ -9,11 +9,10 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import d.c.b;
-import d.c.c_2;
 
 /**
  * Binds the gift wall's views and click handlers. All three buttons forward their clicks to
@@ -37,38 +36,38 @@ public class GiftWallActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = c_2.b(source, R.id.giftwall_rank, "field 'giftwallRank' and method 'onViewClicked'");
-        target.giftwallRank = c_2.a(view, R.id.giftwall_rank, "field 'giftwallRank'", Button.class);
+        view = Utils.findRequiredView(source, R.id.giftwall_rank, "field 'giftwallRank' and method 'onViewClicked'");
+        target.giftwallRank = Utils.castView(view, R.id.giftwall_rank, "field 'giftwallRank'", Button.class);
         rankView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.giftwallTx = c_2.c(source, R.id.giftwall_tx, "field 'giftwallTx'", ImageView.class);
-        target.giftwallRv = c_2.c(source, R.id.giftwall_rv, "field 'giftwallRv'", RecyclerView.class);
-        view = c_2.b(source, R.id.giftwall_sendgift, "field 'giftwallSendgift' and method 'onViewClicked'");
-        target.giftwallSendgift = c_2.a(view, R.id.giftwall_sendgift, "field 'giftwallSendgift'", Button.class);
+        target.giftwallTx = Utils.findRequiredViewAsType(source, R.id.giftwall_tx, "field 'giftwallTx'", ImageView.class);
+        target.giftwallRv = Utils.findRequiredViewAsType(source, R.id.giftwall_rv, "field 'giftwallRv'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.giftwall_sendgift, "field 'giftwallSendgift' and method 'onViewClicked'");
+        target.giftwallSendgift = Utils.castView(view, R.id.giftwall_sendgift, "field 'giftwallSendgift'", Button.class);
         sendGiftView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        view = c_2.b(source, R.id.giftwall_sendcandy, "field 'giftwallSendcandy' and method 'onViewClicked'");
-        target.giftwallSendcandy = c_2.a(view, R.id.giftwall_sendcandy, "field 'giftwallSendcandy'", Button.class);
+        view = Utils.findRequiredView(source, R.id.giftwall_sendcandy, "field 'giftwallSendcandy' and method 'onViewClicked'");
+        target.giftwallSendcandy = Utils.castView(view, R.id.giftwall_sendcandy, "field 'giftwallSendcandy'", Button.class);
         sendCandyView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        target.giftwallRl = c_2.c(source, R.id.giftwall_rl, "field 'giftwallRl'", RelativeLayout.class);
-        target.giftwallBottom = c_2.c(source, R.id.giftwall_bottom, "field 'giftwallBottom'", LinearLayout.class);
-        target.giftwallNogift = c_2.c(source, R.id.giftwall_nogift, "field 'giftwallNogift'", LinearLayout.class);
+        target.giftwallRl = Utils.findRequiredViewAsType(source, R.id.giftwall_rl, "field 'giftwallRl'", RelativeLayout.class);
+        target.giftwallBottom = Utils.findRequiredViewAsType(source, R.id.giftwall_bottom, "field 'giftwallBottom'", LinearLayout.class);
+        target.giftwallNogift = Utils.findRequiredViewAsType(source, R.id.giftwall_nogift, "field 'giftwallNogift'", LinearLayout.class);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
+import app.config.ServerConfig;
 import app.ui.task.BaseActivity;
 
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class Giftphb extends BaseActivity {
 	 * Page numbers start at 1 and are kept between 1 and 100 by the back and forward handlers.
 	 */
 	public int page = 1;
-	public f.s.a.a.b drawListener = null;
+	public Runnable drawListener = null;
 	public final void loadRank(int pageNumber) {
 	    Map map = new HashMap<>();
 	    map.put("uid", App.userId);
@@ -156,8 +157,8 @@ public class Giftphb extends BaseActivity {
 	    
 	    public final Bitmap downloadAvatar(String uid) {
 	        try {
-	            URLConnection connection = new URL("http://images.example" + "/pic/profile?uid=" +
-	                    uid).openConnection();
+	            URLConnection connection = new URL(ServerConfig.url("http://images.example" + "/pic/profile?uid=" +
+	                    uid)).openConnection();
 	            connection.setConnectTimeout(3000);
 	            connection.setRequestProperty("User-agent", "None");
 	            connection.setRequestProperty("User-Agent", "None");
@@ -250,7 +251,7 @@ public class Giftphb extends BaseActivity {
 	    canvas.drawBitmap(titleBitmap, titleSrc, titleDst, paint);
 	    // The rank line is shown only when collectState is 2 and a user id is set. Otherwise a
 	    // not-logged-in line is drawn in the same place.
-	    if ((App.collectState == 2) && (!App.userId.equals(""))) {
+	    if ((App.getInstance().collectState == 2) && (!App.userId.equals(""))) {
 	        if (this.rank == 0) {
 	            Bitmap notRankedBitmap = App.getInstance().renderTextBitmap(getString(R.string.weirubang), -8575744, 0);
 	            Rect notRankedSrc = new Rect(0, 0, notRankedBitmap.getWidth(), notRankedBitmap.getHeight());
@@ -375,7 +376,7 @@ public class Giftphb extends BaseActivity {
 	    App.getInstance().setupPageSpinner(this, 100, this.pageSpinner, page - 1);
 	    this.pageSpinner.setVisibility(0);
 	    if (this.drawListener != null) {
-	        this.drawListener.a();
+	        this.drawListener.run();
 	    }
 	}
 	  /**

@@ -29,9 +29,9 @@ import com.symera.App;
 import com.symera.R;
 import com.umeng.analytics.MobclickAgent;
 
-import core.paint.activity.BaseActivity;
-import core.paint.blur.BlurHelper;
-import core.paint.record.StrokeRecord;
+import app.ui.task.BaseActivity;
+import lib.paint.blur.BlurHelper;
+import app.paint.model.StrokeRecord;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -163,27 +163,27 @@ public class GougaoPlayBack extends BaseActivity {
 				// 处理播放线程发来的绘制类型提示
 				if (speedLevel < 7) {
 					if (msg.what == 2)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "结束线条", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "结束线条", 1000);
 					else if (msg.what == 1 || msg.what == 8)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "使用橡皮", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "使用橡皮", 1000);
 					else if (msg.what == 3)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "线稿层变浓", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "线稿层变浓", 1000);
 					else if (msg.what == 4)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "线稿层变淡", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "线稿层变淡", 1000);
 					else if (msg.what == 9 || msg.what == 10)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "模糊工具", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "模糊工具", 1000);
 					else if (msg.what == 11)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "上色层变浓", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "上色层变浓", 1000);
 					else if (msg.what == 12)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "上色层变淡", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "上色层变淡", 1000);
 					else if (msg.what == 13)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "对调图层", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "对调图层", 1000);
 					else if (msg.what == 14)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "复制线稿层到上色层", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "复制线稿层到上色层", 1000);
 					else if (msg.what == 15)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "复制上色层到线稿层", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "复制上色层到线稿层", 1000);
 					else if (msg.what == 16 || msg.what == 17)
-						App.getInstance().showTimedToast(GougaoPlayBack.this, "模糊工具", 1000);
+						App.getInstance().showRepeatingToast(GougaoPlayBack.this, "模糊工具", 1000);
 				}
 
 				// Views are re-set on every message because types 3, 4 and 11 to 13 replace
@@ -257,9 +257,9 @@ public class GougaoPlayBack extends BaseActivity {
 			isPlaying = false;
 			playButton.setImageResource(R.drawable.bf_xml);
 			playText.setText("播放");
-			// The thread checks isActive before each record, so it stops after the stroke in
+			// The thread checks active before each record, so it stops after the stroke in
 			// progress.
-			isActive = false;
+			active = false;
 		} else if (!isPlaybackRunning) {// 开始播放
 			isPlaying = true;
 			playButton.setImageResource(R.drawable.zanting_xml);
@@ -267,7 +267,7 @@ public class GougaoPlayBack extends BaseActivity {
 			// Playing again after the end restarts from a blank canvas.
 			if (playIndex >= records.size()) // 重头开始回放
 				resetCanvases();
-			isActive = true;
+			active = true;
 			new PlaybackThread().start();
 		}
 	}
@@ -292,34 +292,34 @@ public class GougaoPlayBack extends BaseActivity {
 			isStepping = true;
 			// Steps run on the main thread with playmode false, so there are no per-segment sleeps
 			// or messages.
-			int playType = drawStroke(records.get(playIndex).type, records.get(playIndex).x,
-					records.get(playIndex).y, records.get(playIndex).alpha, records.get(playIndex).width,
-					records.get(playIndex).color, records.get(playIndex).speed, records.get(playIndex).xs,
+			int playType = drawStroke(records.get(playIndex).action, records.get(playIndex).x,
+					records.get(playIndex).y, records.get(playIndex).density, records.get(playIndex).size,
+					records.get(playIndex).color, records.get(playIndex).smoothing, records.get(playIndex).xs,
 					records.get(playIndex).ys, false);
 			playIndex++;
 			isStepping = false;
 			if (playType == 2)
-				App.getInstance().showTimedToast(this, "结束线条", 1000);
+				App.getInstance().showRepeatingToast(this, "结束线条", 1000);
 			else if (playType == 1)
-				App.getInstance().showTimedToast(this, "使用橡皮", 1000);
+				App.getInstance().showRepeatingToast(this, "使用橡皮", 1000);
 			else if (playType == 3)
-				App.getInstance().showTimedToast(this, "线稿层变浓", 1000);
+				App.getInstance().showRepeatingToast(this, "线稿层变浓", 1000);
 			else if (playType == 4)
-				App.getInstance().showTimedToast(this, "线稿层变淡", 1000);
+				App.getInstance().showRepeatingToast(this, "线稿层变淡", 1000);
 			else if (playType == 9 || playType == 10)
-				App.getInstance().showTimedToast(this, "模糊工具", 1000);
+				App.getInstance().showRepeatingToast(this, "模糊工具", 1000);
 			else if (playType == 11)
-				App.getInstance().showTimedToast(this, "上色层变浓", 1000);
+				App.getInstance().showRepeatingToast(this, "上色层变浓", 1000);
 			else if (playType == 12)
-				App.getInstance().showTimedToast(this, "上色层变淡", 1000);
+				App.getInstance().showRepeatingToast(this, "上色层变淡", 1000);
 			else if (playType == 13)
-				App.getInstance().showTimedToast(this, "对调图层", 1000);
+				App.getInstance().showRepeatingToast(this, "对调图层", 1000);
 			else if (playType == 14)
-				App.getInstance().showTimedToast(this, "复制线稿层到上色层", 1000);
+				App.getInstance().showRepeatingToast(this, "复制线稿层到上色层", 1000);
 			else if (playType == 15)
-				App.getInstance().showTimedToast(this, "复制上色层到线稿层", 1000);
+				App.getInstance().showRepeatingToast(this, "复制上色层到线稿层", 1000);
 			else if (playType == 16 || playType == 17)
-				App.getInstance().showTimedToast(this, "模糊工具", 1000);
+				App.getInstance().showRepeatingToast(this, "模糊工具", 1000);
 			else if (playType == -1) {
 				App.getInstance().showToast(this, "播放出错，自动退出");
 				finish();
@@ -382,38 +382,38 @@ public class GougaoPlayBack extends BaseActivity {
 			// The crop is 2r + 1 pixels wide so the centre pixel sits in its middle.
 			Bitmap ssb = Bitmap.createBitmap(lineBitmap, centerX - radius, centerY - radius, radius * 2 + 1, radius * 2 + 1);
 			Bitmap blurredBitmap = ssb.copy(Bitmap.Config.ARGB_8888, true);
-			if (BlurHelper.instance != null) {
+			if (BlurHelper.engine != null) {
 				// If BlurHelper throws, the fallback blur is used and instance is cleared, so
 				// later stamps go straight to the fallback.
 				try {
 					blurredBitmap = BlurHelper.blur(blurredBitmap, blurStrength);
 				} catch (Throwable e) {
-					blurredBitmap = App.getInstance().blurBitmap(blurredBitmap, 3, false);
-					BlurHelper.instance = null;
+					blurredBitmap = BlurHelper.blur(blurredBitmap, 3);
+					BlurHelper.engine = null;
 				}
 			} else {
-				blurredBitmap = App.getInstance().blurBitmap(blurredBitmap, 3, false);
+				blurredBitmap = BlurHelper.blur(blurredBitmap, 3);
 			}
 			// 裁成圆形后贴回原位置
-			blurredBitmap = App.getInstance().cropCircle(blurredBitmap, radius);
+			blurredBitmap = App.getInstance().cropCircle(blurredBitmap);
 			Rect ssbSrcRect = new Rect(0, 0, blurredBitmap.getWidth(), blurredBitmap.getHeight());
 			Rect ssbToRect = new Rect(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 			lineCanvas.drawBitmap(blurredBitmap, ssbSrcRect, ssbToRect, paint);
 		} else if (layer == 6) {// 模糊上色层
 			Bitmap ssb = Bitmap.createBitmap(topBitmap, centerX - radius, centerY - radius, radius * 2 + 1, radius * 2 + 1);
 			Bitmap blurredBitmap = ssb.copy(Bitmap.Config.ARGB_8888, true);
-			if (BlurHelper.instance != null) {
+			if (BlurHelper.engine != null) {
 				try {
 					blurredBitmap = BlurHelper.blur(blurredBitmap, blurStrength);
 				} catch (Throwable e) {
-					blurredBitmap = App.getInstance().blurBitmap(blurredBitmap, 3, false);
-					BlurHelper.instance = null;
+					blurredBitmap = BlurHelper.blur(blurredBitmap, 3);
+					BlurHelper.engine = null;
 				}
 			} else {
-				blurredBitmap = App.getInstance().blurBitmap(blurredBitmap, 3, false);
+				blurredBitmap = BlurHelper.blur(blurredBitmap, 3);
 			}
 			// 裁成圆形后贴回原位置
-			blurredBitmap = App.getInstance().cropCircle(blurredBitmap, radius);
+			blurredBitmap = App.getInstance().cropCircle(blurredBitmap);
 			Rect ssbSrcRect = new Rect(0, 0, blurredBitmap.getWidth(), blurredBitmap.getHeight());
 			Rect ssbToRect = new Rect(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 			topCanvas.drawBitmap(blurredBitmap, ssbSrcRect, ssbToRect, paint);
@@ -476,10 +476,10 @@ public class GougaoPlayBack extends BaseActivity {
 				// The loop stops one short of the last point. Each quadratic ends at the midpoint
 				// between neighbours, and the last point is joined by lineTo below.
 				for (int i = 1; i < xss.length - 1; i++) {
-					// This fires only when exiting during playback, where isActive is false while
+					// This fires only when exiting during playback, where active is false while
 					// isPlaying is still true. A pause clears isPlaying first, so the current
 					// stroke finishes before the thread stops.
-					if (!isActive && isPlaying)// 人为强制中断
+					if (!active && isPlaying)// 人为强制中断
 						return -1;
 					short cx = xss[i];
 					short cy = yss[i];
@@ -540,7 +540,7 @@ public class GougaoPlayBack extends BaseActivity {
 				circlePaint.setAlpha(200);
 				circlePaint.setColor(0xffeeeeee);
 				for (int i = 0; i < xss.length; i++) {
-					if (!isActive && isPlaying)// 人为强制中断
+					if (!active && isPlaying)// 人为强制中断
 						return -1;
 					// alpha serves as blur strength. Below the progressCount threshold it is
 					// divided by 10 in integer math (50 gives 5), and applyBlurStamp raises
@@ -575,7 +575,7 @@ public class GougaoPlayBack extends BaseActivity {
 				circlePaint.setAlpha(200);
 				circlePaint.setColor(0xffeeeeee);
 				for (int i = 0; i < xss.length; i++) {
-					if (!isActive && isPlaying)// 人为强制中断
+					if (!active && isPlaying)// 人为强制中断
 						return -1;
 					if (progressCount < 74)
 						applyBlurStamp(xss[i], yss[i], 6, width, alpha / 10);
@@ -734,7 +734,7 @@ public class GougaoPlayBack extends BaseActivity {
 					// Starting at i = 0 with the first point as "previous" gives a zero-length
 					// first line, so a single-point eraser still clears a round dot.
 					for (int i = 0; i < xss.length; i++) {
-						if (!isActive && isPlaying)// 人为强制中断
+						if (!active && isPlaying)// 人为强制中断
 							return -1;
 						short cx1 = xss[i];
 						short cy1 = yss[i];
@@ -794,7 +794,7 @@ public class GougaoPlayBack extends BaseActivity {
 				// all four names one point forward. The first pass is degenerate, since o, p and c
 				// all start at the first point.
 				for (int i = 1; i < xss.length; i++) {
-					if (!isActive && isPlaying)// 人为强制中断
+					if (!active && isPlaying)// 人为强制中断
 						return -1;
 					short nx = xss[i];
 					short ny = yss[i];
@@ -1197,7 +1197,7 @@ public class GougaoPlayBack extends BaseActivity {
 
 	// 退出回放
 	public void exitPlayback() {
-		isActive = false;
+		active = false;
 		// 等待单步播放完成
 		while (isStepping) {
 			App.getInstance().sleep(10);
@@ -1229,7 +1229,7 @@ public class GougaoPlayBack extends BaseActivity {
 		prevColorB = 0;
 
 		File removefile = new File(cacheDir);
-		App.getInstance().deleteDir(removefile);
+		App.deleteRecursive(removefile);
 		removefile.mkdirs();
 
 		// 线稿层
@@ -1313,7 +1313,7 @@ public class GougaoPlayBack extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gougaoplayback);
-		isActive = true;
+		active = true;
 		patchBitmap = null;
 		lineBitmap = null;
 		overlayBitmap = null;
@@ -1368,13 +1368,13 @@ public class GougaoPlayBack extends BaseActivity {
 			bitmapWidth = (int) (bitmapWidth / scaleFactor);
 			bitmapHeight = (int) (bitmapHeight / scaleFactor);
 			if (sourceBitmap != null)
-				sourceBitmap = App.getInstance().resizeBitmap(sourceBitmap, bitmapWidth, bitmapHeight);
+				sourceBitmap = App.scaleBitmap(sourceBitmap, bitmapWidth, bitmapHeight);
 		} else if (bitmapWidth * bitmapHeight > 900 * 900) {
 			scaleFactor = (float) Math.sqrt((bitmapHeight * bitmapWidth) / (900f * 900f));
 			bitmapWidth = (int) (bitmapWidth / scaleFactor);
 			bitmapHeight = (int) (bitmapHeight / scaleFactor);
 			if (sourceBitmap != null)
-				sourceBitmap = App.getInstance().resizeBitmap(sourceBitmap, bitmapWidth, bitmapHeight);
+				sourceBitmap = App.scaleBitmap(sourceBitmap, bitmapWidth, bitmapHeight);
 		} else
 			scaleFactor = 1;
 
@@ -1424,12 +1424,12 @@ public class GougaoPlayBack extends BaseActivity {
 		zuotuban(null);
 		MobclickAgent.onEvent(this, "playbackActivity");
 		// 初始化模糊功能
-		if (BlurHelper.instance == null) {
+		if (BlurHelper.engine == null) {
 			try {
 				BlurHelper.init(this);
 			} catch (Throwable e) {
-				App.getInstance().showTip(this, "模糊功能启动失败！");
-				BlurHelper.instance = null;
+				App.getInstance().showTip(this, true, "模糊功能启动失败！");
+				BlurHelper.engine = null;
 			}
 		}
 	}
@@ -1465,7 +1465,7 @@ public class GougaoPlayBack extends BaseActivity {
 		records = new ArrayList<>();
 		// 删除缓存目录
 		File cacheFolder = new File(cacheDir);
-		App.getInstance().deleteDir(cacheFolder);
+		App.deleteRecursive(cacheFolder);
 		maskText = "";
 		super.onDestroy();
 	}
@@ -1489,7 +1489,7 @@ public class GougaoPlayBack extends BaseActivity {
 		fastForwardText = (TextView) findViewById(R.id.tv_kuaijin);
 		mapText = (TextView) findViewById(R.id.ditu);
 		drawBoardText = (TextView) findViewById(R.id.zuotuban);
-		int barHeight = App.getInstance().dp2px(this, 40.0F);
+		int barHeight = App.getInstance().dpToPx(this, 40.0F);
 		// Without a source image, or with toolsHidden set, the toggle bar is hidden and its 40 dp
 		// goes to the canvas area.
 		if (sourceBitmap == null || toolsHidden) {
@@ -1502,7 +1502,7 @@ public class GougaoPlayBack extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.title);
 		titleText.setText("作品回放(共" + records.size() + "笔)");
 
-		viewHeight = screenHeight - barHeight - App.getInstance().dp2px(this, 125.0F);
+		viewHeight = screenHeight - barHeight - App.getInstance().dpToPx(this, 125.0F);
 
 		canvasView = (ImageView) findViewById(R.id.imageview);
 		lineLayerView = (ImageView) findViewById(R.id.imageview2);
@@ -1575,25 +1575,25 @@ public class GougaoPlayBack extends BaseActivity {
 		public void run() {
 			isPlaybackRunning = true;
 			for (int i = playIndex; i < records.size(); i++) {
-				if (!isActive) {
+				if (!active) {
 					isPlaybackRunning = false;
 					return;
 				}
 				// Records with a type outside 0..19 are not drawn.
-				if (records.get(i).type < 0 || records.get(i).type > 19)
+				if (records.get(i).action < 0 || records.get(i).action > 19)
 					continue;
 
 				long start = System.currentTimeMillis();
 
-				int playType = drawStroke(records.get(i).type, records.get(i).x, records.get(i).y, records.get(i).alpha,
-						records.get(i).width, records.get(i).color, records.get(i).speed, records.get(i).xs,
+				int playType = drawStroke(records.get(i).action, records.get(i).x, records.get(i).y, records.get(i).density,
+						records.get(i).size, records.get(i).color, records.get(i).smoothing, records.get(i).xs,
 						records.get(i).ys, true);
 
 				playIndex++;
 
 				// After an exit the result is not posted, so a -1 from an aborted stroke does not
 				// trigger the error exit.
-				if (isActive) {
+				if (active) {
 					Message m2 = new Message();
 					m2.what = playType;
 					uiHandler.sendMessage(m2);
@@ -1624,7 +1624,7 @@ public class GougaoPlayBack extends BaseActivity {
 					App.getInstance().sleep(delay);
 				}
 			}
-			// -2 is sent only after the last record; stopping through isActive returns above
+			// -2 is sent only after the last record; stopping through active returns above
 			// without it.
 			Message m = new Message();
 			m.what = -2;

@@ -41,11 +41,11 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.umeng.analytics.MobclickAgent;
 
-import app.common.network.ApiCallback;
-import app.common.network.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
 import app.common.player.config.PlayerSettings;
 import app.common.reward.RewardVideo;
-import app.common.ui.BaseActivity;
+import app.ui.task.BaseActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -59,13 +59,13 @@ import java.util.Map;
 @SuppressLint("ResourceType")
 public class GuessPicture extends BaseActivity {
 
-    @BindView(R.id.video_view)
+    @BindView(R.id.tx_video)
     public TxPlayerView player;
     @BindView(R.id.change_picture)
     public ImageButton changePic;
     @BindView(R.id.get_tip)
     public ImageButton getTips;
-    @BindView(R.id.answer_input)
+    @BindView(R.id.answer)
     public EditText answerInput;
     @BindView(R.id.answering)
     public ImageButton answerSubmit;//提交答案
@@ -131,10 +131,10 @@ public class GuessPicture extends BaseActivity {
         MobclickAgent.onEvent(GuessPicture.this,"GuessPicture");
         Map<String, String> map = new HashMap<>();
         map.put("uid", App.getInstance().uid + "");
-        map.put("keywords", (App.getInstance().deviceBrand + "_" + App.getInstance().deviceModel).replace(" ","") );
+        map.put("keywords", (App.getInstance().brand + "_" + App.getInstance().deviceModel).replace(" ","") );
         map.put("kind", "1");//查看猜画页面
-        map.put("platform",""+ App.platform);
-        ApiClient.reportStatistics(map, new ApiCallback() {
+        map.put("platform",""+ App.marketIndex);
+        ApiClient.reportStatistics(map, new ResultCallback() {
             @Override
             public  <T> void callback(T response) {
 
@@ -214,12 +214,12 @@ public class GuessPicture extends BaseActivity {
     public void loadQuestion() {
         hintCount = 0;
         solved = false;
-        loadingDialog = App.getInstance().showLoading(GuessPicture.this, loadingDialog, "正在加载~~<（￣▽￣）>");
+        loadingDialog = App.getInstance().createLoadingDialog(GuessPicture.this, loadingDialog, "正在加载~~<（￣▽￣）>");
 
         Map<String, String> map = new HashMap<>();
-        map.put("uid", App.getInstance().uid);
+        map.put("uid", App.userId);
         map.put("token", App.getInstance().token);
-        ApiClient.getGuessQuestion(map, new ApiCallback() {
+        ApiClient.getGuessQuestion(map, new ResultCallback() {
             @Override
             public  <T> void callback(T response) {
                 GuessBean data = (GuessBean) response;
@@ -239,17 +239,17 @@ public class GuessPicture extends BaseActivity {
                         questionStartTime = System.currentTimeMillis();
 
                         if (finished && !isFinished) {
-                            App.getInstance().showNotice(GuessPicture.this, "您已经答完题库中的所有题了！题库会不定期更新哦~");
+                            App.getInstance().showMessage(GuessPicture.this, "您已经答完题库中的所有题了！题库会不定期更新哦~");
                         }
 
                         MobclickAgent.onEvent(GuessPicture.this, "getQuestion");
                         Map<String, String> map = new HashMap<>();
                         map.put("uid", App.getInstance().uid + "");
-                        map.put("keywords", (App.getInstance().deviceBrand + "_" + App.getInstance().deviceModel).replace(" ", ""));
+                        map.put("keywords", (App.getInstance().brand + "_" + App.getInstance().deviceModel).replace(" ", ""));
                         map.put("kind", "2");//加载题目
                         map.put("number", number + "");
-                        map.put("platform", App.platform+"");
-                        ApiClient.reportStatistics(map, new ApiCallback() {
+                        map.put("platform", App.marketIndex+"");
+                        ApiClient.reportStatistics(map, new ResultCallback() {
                             @Override
                             public <T> void callback(T response) {
 
@@ -270,7 +270,7 @@ public class GuessPicture extends BaseActivity {
 
     public void playVideo(String url) {
         try {
-            player.play(url, vodPlayer);
+            player.startPlay(url, vodPlayer);
         } catch (Throwable e) {
             App.getInstance().showToast(GuessPicture.this, "加载视频失败");
         }
@@ -288,16 +288,16 @@ public class GuessPicture extends BaseActivity {
                         }
                     })
                     .show();
-        } else if ((boolean)App.getInstance().prefs.get(GuessPicture.this, "guessNotice", true)) {
+        } else if ((boolean)App.getInstance().dialogHelper.get(GuessPicture.this, "guessNotice", true)) {
             //第一次获取提示时先弹框说明需要看视频，之后不再弹框
-            App.getInstance().prefs.put(GuessPicture.this, "guessNotice", false);
+            App.getInstance().dialogHelper.put(GuessPicture.this, "guessNotice", false);
             new AlertDialog.Builder(GuessPicture.this)
                     .setTitle(R.string.tishi).setIcon(R.drawable.logosmall).setCancelable(false)
                     .setMessage("去看一段可以几秒钟跳过的视频，获取提示吗？")
                     .setPositiveButton("获取提示", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             //播放视频后显示提示
-                            if (App.getInstance().adEnabled && App.getInstance().rewardVideoEnabled) {
+                            if (App.getInstance().isReady && App.getInstance().isLoading) {
                                 try {
                                     (new RewardVideo(GuessPicture.this, GuessPicture.this, "REWARD_VIDEO_SLOT_ID_1", 1)).show(new Runnable() {
                                         public void run() {
@@ -319,7 +319,7 @@ public class GuessPicture extends BaseActivity {
                     })
                     .show();
         } else {
-            if (App.getInstance().adEnabled && App.getInstance().rewardVideoEnabled) {
+            if (App.getInstance().isReady && App.getInstance().isLoading) {
                 try {
                     (new RewardVideo(GuessPicture.this, GuessPicture.this, "REWARD_VIDEO_SLOT_ID_2", 1)).show(new Runnable() {
                         public void run() {
@@ -346,17 +346,17 @@ public class GuessPicture extends BaseActivity {
 
             MobclickAgent.onEvent(GuessPicture.this, "GuessAnswer");
             if (!correct) {
-                App.getInstance().showCenterToast(GuessPicture.this, "答错了，再猜猜吧");
+                App.getInstance().showCenteredToast(GuessPicture.this, "答错了，再猜猜吧");
                 Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                 vibrator.vibrate(30);
                 map = new HashMap<>();
                 map.put("uid", App.getInstance().uid + "");
-                map.put("keywords", (App.getInstance().deviceBrand + "_" + App.getInstance().deviceModel).replace(" ", ""));
+                map.put("keywords", (App.getInstance().brand + "_" + App.getInstance().deviceModel).replace(" ", ""));
                 map.put("kind", "3");//提交答案
                 map.put("number", number + "");
                 map.put("name", input);
-                map.put("platform", App.platform+"");
-                ApiClient.reportStatistics(map, new ApiCallback() {
+                map.put("platform", App.marketIndex+"");
+                ApiClient.reportStatistics(map, new ResultCallback() {
                     @Override
                     public <T> void callback(T response) {
 
@@ -382,11 +382,11 @@ public class GuessPicture extends BaseActivity {
                     MobclickAgent.onEvent(GuessPicture.this, "GuessCorrect");
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("uid", App.getInstance().uid + "");
-                    map1.put("keywords", (App.getInstance().deviceBrand + "_" + App.getInstance().deviceModel).replace(" ", ""));
+                    map1.put("keywords", (App.getInstance().brand + "_" + App.getInstance().deviceModel).replace(" ", ""));
                     map1.put("kind", "4");//首次猜对
                     map1.put("number", number + "");
-                    map1.put("platform", App.platform+"");
-                    ApiClient.reportStatistics(map1, new ApiCallback() {
+                    map1.put("platform", App.marketIndex+"");
+                    ApiClient.reportStatistics(map1, new ResultCallback() {
                         @Override
                         public <T> void callback(T response) {
 
@@ -420,12 +420,12 @@ public class GuessPicture extends BaseActivity {
 
                 map = new HashMap<>();
                 map.put("uid", App.getInstance().uid + "");
-                map.put("keywords", (App.getInstance().deviceBrand + "_" + App.getInstance().deviceModel).replace(" ", ""));
+                map.put("keywords", (App.getInstance().brand + "_" + App.getInstance().deviceModel).replace(" ", ""));
                 map.put("kind", "3");//提交答案
                 map.put("number", number + "");
                 map.put("name", input);
-                map.put("platform", App.platform+"");
-                ApiClient.reportStatistics(map, new ApiCallback() {
+                map.put("platform", App.marketIndex+"");
+                ApiClient.reportStatistics(map, new ResultCallback() {
                     @Override
                     public <T> void callback(T response) {
 
@@ -444,10 +444,10 @@ public class GuessPicture extends BaseActivity {
 
     public void reportResult() {
         Map<String, String> map = new HashMap<>();
-        map.put("uid", App.getInstance().uid);
+        map.put("uid", App.userId);
         map.put("token", App.getInstance().token);
         map.put("number", number + "");
-        ApiClient.submitGuessResult(map, new ApiCallback() {
+        ApiClient.submitGuessResult(map, new ResultCallback() {
             @Override
             public  <T> void callback(T response) {
                 ResultBean data = (ResultBean) response;
@@ -483,13 +483,13 @@ public class GuessPicture extends BaseActivity {
     }
     public void adjustLayout() {
         ViewGroup.LayoutParams lp = player.getLayoutParams();
-        int size = screenWidth- App.getInstance().dp2px(GuessPicture.this, 40);
+        int size = screenWidth- App.getInstance().dpToPx2(GuessPicture.this, 40);
         lp.width = lp.height = size;
         player.setLayoutParams(lp);
 
         ViewGroup.LayoutParams lp1 = answerInput.getLayoutParams();
-        lp1.width = screenWidth- App.getInstance().dp2px(GuessPicture.this, 140);
-        lp1.height = App.getInstance().dp2px(GuessPicture.this, 50);
+        lp1.width = screenWidth- App.getInstance().dpToPx2(GuessPicture.this, 140);
+        lp1.height = App.getInstance().dpToPx2(GuessPicture.this, 50);
         answerInput.setLayoutParams(lp1);
 
         /////////////////////////////
@@ -498,7 +498,7 @@ public class GuessPicture extends BaseActivity {
         ViewGroup.LayoutParams lp4 = yxzpforward.getLayoutParams();
         lp2.width = screenWidth *95/ 100;
         lp2.height = (int) (lp2.width / 7.9365077f);
-        float d = App.getInstance().dp2px(GuessPicture.this, 40);
+        float d = App.getInstance().dpToPx2(GuessPicture.this, 40);
         if (lp2.height < d) {
             lp2.height = (int) d;
         }
@@ -626,7 +626,7 @@ public class GuessPicture extends BaseActivity {
             }
             loadRank(currentPage);
         } else {
-            App.getInstance().showNotice(GuessPicture.this, getString(R.string.already_page_one));
+            App.getInstance().showMessage(GuessPicture.this, getString(R.string.already_page_one));
         }
 
     }
@@ -642,18 +642,18 @@ public class GuessPicture extends BaseActivity {
             }
             loadRank(currentPage);
         } else {
-            App.getInstance().showNotice(GuessPicture.this, getString(R.string.last_page));
+            App.getInstance().showMessage(GuessPicture.this, getString(R.string.last_page));
         }
     }
 
     public final void loadRank(int page) {
         Map<String, String> parmas = new HashMap<String, String>();
-        parmas.put("uid", App.getInstance().uid);
+        parmas.put("uid", App.userId);
         parmas.put("page", page + "");
         parmas.put("number", "10");
         parmas.put("spare", "winner");
 
-        ApiClient.getGuessRank(parmas, new ApiCallback() {
+        ApiClient.getGuessRank(parmas, new ResultCallback() {
             @SuppressWarnings("unchecked")
             @Override
             public <T> void callback(T response) {
@@ -715,7 +715,7 @@ public class GuessPicture extends BaseActivity {
                     if (isCancelled()) {
                         return null;
                     }
-                    profilePics[i] = App.getInstance().toRoundBitmap(loadAvatarOrPlaceholder(rankUid.get(i)));
+                    profilePics[i] = App.getInstance().cropCircle(loadAvatarOrPlaceholder(rankUid.get(i)));
                     runOnUiThread(new Runnable() {
                         public void run() {
                             drawRankImage(profilePics);
@@ -727,7 +727,7 @@ public class GuessPicture extends BaseActivity {
                         return null;
                     }
                     uids[i + 10] = WinnerUid.get(i);
-                    profilePics[10 + i] = App.getInstance().toRoundBitmap(loadAvatarOrPlaceholder(WinnerUid.get(i)));
+                    profilePics[10 + i] = App.getInstance().cropCircle(loadAvatarOrPlaceholder(WinnerUid.get(i)));
                     runOnUiThread(new Runnable() {
                         public void run() {
                             drawRankImage(profilePics);
@@ -792,9 +792,9 @@ public class GuessPicture extends BaseActivity {
         }
         lastTipTime = System.currentTimeMillis();
         if (uids[i - 1].length() == 32) {
-            App.getInstance().openUserPage(GuessPicture.this, uids[i - 1], 2);
+            App.getInstance().loadAvatar(GuessPicture.this, uids[i - 1], 2);
         } else {
-            App.getInstance().showCenterToast(GuessPicture.this, getString(R.string.Incorrect_user_information_jump_failed));
+            App.getInstance().showCenteredToast(GuessPicture.this, getString(R.string.Incorrect_user_information_jump_failed));
         }
     }
 
@@ -819,21 +819,21 @@ public class GuessPicture extends BaseActivity {
         paint.setDither(true);
         paint.setFilterBitmap(true);
         String drawingString = getString(R.string.guess_rank);
-        Bitmap drawingtext = App.getInstance().textToBitmap(drawingString, -8575744, 0);
+        Bitmap drawingtext = App.getInstance().renderTextBitmap(drawingString, -8575744, 0);
         Rect src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
         int h = 50;
         Rect dst = new Rect(190, 275, drawingtext.getWidth() * h / drawingtext.getHeight() + 190, 325);
         canvas.drawBitmap(drawingtext, src, dst, paint);
 
-        if (App.getInstance().loginState == 2 && !App.getInstance().uid.equals("")) {
+        if (App.getInstance().collectState == 2 && !App.userId.equals("")) {
             if (myRank == 0) {
-                drawingtext = App.getInstance().textToBitmap("累计猜对" + App.getInstance().guessCorrectCount + "道" + " "+ " "+ " "+   getString(R.string.weirubang), -8575744, 0);
+                drawingtext = App.getInstance().renderTextBitmap("累计猜对" + App.getInstance().guessCorrectCount + "道" + " "+ " "+ " "+   getString(R.string.weirubang), -8575744, 0);
                 src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
                 h = 45;
                 dst = new Rect(110, 361, drawingtext.getWidth() * h / drawingtext.getHeight() + 110, 405);
                 canvas.drawBitmap(drawingtext, src, dst, paint);
             } else {
-                drawingtext = App.getInstance().textToBitmap(getString(R.string.my_ranking) + myRank +" "+ " "+ " " +
+                drawingtext = App.getInstance().renderTextBitmap(getString(R.string.my_ranking) + myRank +" "+ " "+ " " +
                         "累计猜对" + App.getInstance().guessCorrectCount + "道", -8575744, 0);
                 src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
                 h = 45;
@@ -842,7 +842,7 @@ public class GuessPicture extends BaseActivity {
             }
         } else {
             drawingString = getString(R.string.not_logged_in);
-            drawingtext = App.getInstance().textToBitmap(drawingString, -8575744, 0);
+            drawingtext = App.getInstance().renderTextBitmap(drawingString, -8575744, 0);
             src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
             h = 49;
             dst = new Rect(190, 359, drawingtext.getWidth() * h / drawingtext.getHeight() + 190, 407);
@@ -892,7 +892,7 @@ public class GuessPicture extends BaseActivity {
 
             if (answerCounts[i - 1] > 0) {
                 drawingString = "NO." + ((currentPage - 1) * 10 + i);
-                drawingtext = App.getInstance().textToBitmap(drawingString, -8575744, 0);
+                drawingtext = App.getInstance().renderTextBitmap(drawingString, -8575744, 0);
                 src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
                 h = 25;
                 int row = (i - 1) / 2;// 0,1,2,3 -> 0,0,1,1
@@ -910,7 +910,7 @@ public class GuessPicture extends BaseActivity {
                 }
 
                 drawingString = "答对" + answerCounts[i - 1] + "道";
-                drawingtext = App.getInstance().textToBitmap(drawingString, -8575744, 0);
+                drawingtext = App.getInstance().renderTextBitmap(drawingString, -8575744, 0);
                 src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
                 h = 25;
                 if (i % 2 == 0) {
@@ -930,7 +930,7 @@ public class GuessPicture extends BaseActivity {
                 }
 
                 drawingString = names[i - 1] + "";
-                drawingtext = App.getInstance().textToBitmap(drawingString, -8575744, 0);
+                drawingtext = App.getInstance().renderTextBitmap(drawingString, -8575744, 0);
                 src = new Rect(0, 0, drawingtext.getWidth(), drawingtext.getHeight());
                 h = 25;
                 if (i % 2 == 0) {
@@ -1010,11 +1010,11 @@ public class GuessPicture extends BaseActivity {
         MobclickAgent.onEvent(GuessPicture.this,"GuessGetTips");
         Map<String, String> map = new HashMap<>();
         map.put("uid", App.getInstance().uid + "");
-        map.put("keywords", (App.getInstance().deviceBrand + "_" + App.getInstance().deviceModel).replace(" ", ""));
+        map.put("keywords", (App.getInstance().brand + "_" + App.getInstance().deviceModel).replace(" ", ""));
         map.put("kind", "5");//获取提示
         map.put("number", number + "");
-        map.put("platform", App.platform + "");
-        ApiClient.reportStatistics(map, new ApiCallback() {
+        map.put("platform", App.marketIndex + "");
+        ApiClient.reportStatistics(map, new ResultCallback() {
             @Override
             public <T> void callback(T response) {
 

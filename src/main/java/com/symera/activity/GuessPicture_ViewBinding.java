@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.symera.view.txplayer.TxPlayerView;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binding for one GuessPicture. unbind may run only once; after it, target is null and the view
@@ -42,65 +42,65 @@ public class GuessPicture_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.guessNoticeTV = c_2.c(source, R.id.guess_notice, "field 'guessNoticeTV'", TextView.class);
-    view = c_2.b(source, R.id.change_picture, "field 'changePic' and method 'onViewClicked'");
-    target.changePic = c_2.a(view, R.id.change_picture, "field 'changePic'", ImageButton.class);
+    target.guessNoticeTV = Utils.findRequiredViewAsType(source, R.id.guess_notice, "field 'guessNoticeTV'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.change_picture, "field 'changePic' and method 'onViewClicked'");
+    target.changePic = Utils.castView(view, R.id.change_picture, "field 'changePic'", ImageButton.class);
     changePicView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.get_tip, "field 'getTips' and method 'onViewClicked'");
-    target.getTips = c_2.a(view, R.id.get_tip, "field 'getTips'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.get_tip, "field 'getTips' and method 'onViewClicked'");
+    target.getTips = Utils.castView(view, R.id.get_tip, "field 'getTips'", ImageButton.class);
     getTipsView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.answering, "field 'answerSubmit' and method 'onViewClicked'");
-    target.answerSubmit = c_2.a(view, R.id.answering, "field 'answerSubmit'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.answering, "field 'answerSubmit' and method 'onViewClicked'");
+    target.answerSubmit = Utils.castView(view, R.id.answering, "field 'answerSubmit'", ImageButton.class);
     answerSubmitView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.restart, "field 'restartBtn' and method 'onViewClicked'");
-    target.restartBtn = c_2.a(view, R.id.restart, "field 'restartBtn'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.restart, "field 'restartBtn' and method 'onViewClicked'");
+    target.restartBtn = Utils.castView(view, R.id.restart, "field 'restartBtn'", ImageButton.class);
     restartView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.lastpic, "field 'lastPicBtn' and method 'onViewClicked'");
-    target.lastPicBtn = c_2.a(view, R.id.lastpic, "field 'lastPicBtn'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.lastpic, "field 'lastPicBtn' and method 'onViewClicked'");
+    target.lastPicBtn = Utils.castView(view, R.id.lastpic, "field 'lastPicBtn'", ImageButton.class);
     lastPicView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.answerInput = c_2.c(source, R.id.answer, "field 'answerInput'", EditText.class);
-    target.player = c_2.c(source, R.id.tx_video, "field 'player'", TxPlayerView.class);
-    target.phb = c_2.c(source, R.id.phb, "field 'phb'", ImageButton.class);
-    target.yxzpback = c_2.c(source, R.id.yxzpback, "field 'yxzpback'", ImageButton.class);
-    target.yxzpforward = c_2.c(source, R.id.yxzpforward, "field 'yxzpforward'", ImageButton.class);
-    target.yxzpbackground = c_2.c(source, R.id.yxzpbackground, "field 'yxzpbackground'", ImageButton.class);
-    target.spinner = c_2.c(source, R.id.spinner, "field 'spinner'", Spinner.class);
-    target.yxzptext = c_2.c(source, R.id.yxzptext, "field 'yxzptext'", TextView.class);
+    target.answerInput = Utils.findRequiredViewAsType(source, R.id.answer, "field 'answerInput'", EditText.class);
+    target.player = Utils.findRequiredViewAsType(source, R.id.tx_video, "field 'player'", TxPlayerView.class);
+    target.phb = Utils.findRequiredViewAsType(source, R.id.phb, "field 'phb'", ImageButton.class);
+    target.yxzpback = Utils.findRequiredViewAsType(source, R.id.yxzpback, "field 'yxzpback'", ImageButton.class);
+    target.yxzpforward = Utils.findRequiredViewAsType(source, R.id.yxzpforward, "field 'yxzpforward'", ImageButton.class);
+    target.yxzpbackground = Utils.findRequiredViewAsType(source, R.id.yxzpbackground, "field 'yxzpbackground'", ImageButton.class);
+    target.spinner = Utils.findRequiredViewAsType(source, R.id.spinner, "field 'spinner'", Spinner.class);
+    target.yxzptext = Utils.findRequiredViewAsType(source, R.id.yxzptext, "field 'yxzptext'", TextView.class);
     // The back view has no field on target, so only its click is wired. This binding keeps the
     // only reference to it.
-    view = c_2.b(source, R.id.back, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onViewClicked'");
     backView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

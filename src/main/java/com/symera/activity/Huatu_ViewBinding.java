@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the hscrol2 and huatuye fields of Huatu from the given source view.
@@ -19,8 +19,8 @@ public class Huatu_ViewBinding implements Unbinder {
   public Huatu_ViewBinding(Huatu target, View source) {
     this.target = target;
 
-    target.hscrol2 = c_2.c(source, R.id.hscrol2, "field 'hscrol2'", HorizontalScrollView.class);
-    target.huatuye = c_2.c(source, R.id.huatuye, "field 'huatuye'", TextView.class);
+    target.hscrol2 = Utils.findRequiredViewAsType(source, R.id.hscrol2, "field 'hscrol2'", HorizontalScrollView.class);
+    target.huatuye = Utils.findRequiredViewAsType(source, R.id.huatuye, "field 'huatuye'", TextView.class);
   }
 
   @Override

@@ -29,8 +29,8 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import lib.core.base.BaseActivity;
-import lib.core.model.StrokeRecord;
+import app.ui.task.BaseActivity;
+import app.paint.model.StrokeRecord;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -117,17 +117,17 @@ public class JianbiResult extends BaseActivity {
 
                         // The whole name folder is deleted and recreated, so name.txt is the only
                         // file left in it.
-                        File folder = new File(App.getRootDir() + "/name/");
+                        File folder = new File(App.getRootPath() + "/name/");
 
                         if (folder.exists()) {
-                            App.getInstance().deleteDir(folder);
+                            App.getInstance().deleteRecursive(folder);
                         }
 
                         folder.mkdirs();
 
                         try {
                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-                                    App.getRootDir() + "/name/name.txt", false), "UTF-8"));
+                                    App.getRootPath() + "/name/name.txt", false), "UTF-8"));
                             bufferedWriter.write(signature);
                             bufferedWriter.close();
                         } catch (IOException e) {
@@ -403,7 +403,7 @@ public class JianbiResult extends BaseActivity {
         // All text lines start to the right of the QR code, after three margins.
         int textLeft = erweimaSide + hengxiangjiange * 3;
 
-        Bitmap textBitmap = App.getInstance().textToBitmap("作者：" + name, this
+        Bitmap textBitmap = App.getInstance().renderTextBitmap("作者：" + name, this
                 .getResources().getColor(R.color.colorZuozhe), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -419,7 +419,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap("的艺术天赋与", this
+        textBitmap = App.getInstance().renderTextBitmap("的艺术天赋与", this
                 .getResources().getColor(R.color.colorYishu), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -438,7 +438,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap(swordName, this
+        textBitmap = App.getInstance().renderTextBitmap(swordName, this
                 .getResources().getColor(R.color.colorName), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -467,7 +467,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap("仅相差", this
+        textBitmap = App.getInstance().renderTextBitmap("仅相差", this
                 .getResources().getColor(R.color.colorYishu), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -479,7 +479,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap(score, this
+        textBitmap = App.getInstance().renderTextBitmap(score, this
                 .getResources().getColor(R.color.colorName), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -494,7 +494,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap(time, this
+        textBitmap = App.getInstance().renderTextBitmap(time, this
                 .getResources().getColor(R.color.colorWhite), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -514,7 +514,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap(num, this
+        textBitmap = App.getInstance().renderTextBitmap(num, this
                 .getResources().getColor(R.color.colorWhite), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -528,7 +528,7 @@ public class JianbiResult extends BaseActivity {
 
         combineCanvas.drawBitmap(textBitmap, src4, dstS4, paint);
 
-        textBitmap = App.getInstance().textToBitmap(persent, this
+        textBitmap = App.getInstance().renderTextBitmap(persent, this
                 .getResources().getColor(R.color.colorWhite), 0);
 
         src4 = new Rect(0, 0, textBitmap.getWidth(),
@@ -563,7 +563,7 @@ public class JianbiResult extends BaseActivity {
 
         // On the first finish the flag does not exist yet, so the name is always "达·芬奇". mkdirs
         // then creates the flag as a directory, and exists() is true for it afterwards.
-        File file = new File(App.getRootDir() + "/flag/first_finish");
+        File file = new File(App.getRootPath() + "/flag/first_finish");
 
         if (file.exists()) {
 
@@ -664,15 +664,15 @@ public class JianbiResult extends BaseActivity {
             // Publishing needs at least 100 strokes and a login with loginState 2 and a
             // 32-character token. Otherwise the login prompt is shown.
             if (strokeCount < 100) {
-                App.getInstance().showMessage(JianbiResult.this, JianbiResult.alive, "笔数需要大于100才能发布");
+                App.getInstance().showTip(JianbiResult.this, JianbiResult.alive, "笔数需要大于100才能发布");
             } else {
-                if (App.getInstance().loginState == 2 && App.getInstance().token.length() == 32) {
+                if (App.getInstance().collectState == 2 && App.getInstance().token.length() == 32) {
                     Intent intent = new Intent(JianbiResult.this, JianbiUpload.class);
                     startActivityForResult(intent, 61);
 
                     overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 } else {
-                    App.getInstance().promptLogin(JianbiResult.this, this);
+                    App.getInstance().startLoginActivity(JianbiResult.this, this);
                 }
             }
         }
@@ -743,7 +743,7 @@ public class JianbiResult extends BaseActivity {
             return;
         }
 
-        workDir = App.getRootDir() + "/jianbi/" + App.getInstance().jianbiFolder + "/";
+        workDir = App.getRootPath() + "/jianbi/" + App.lastStatus + "/";
 
         JianbiResult.goingHome = false;
         JianbiResult.alive = true;
@@ -753,10 +753,10 @@ public class JianbiResult extends BaseActivity {
         signature = "";
 
         // Only the first line of name.txt is used as the signature.
-        File file = new File(App.getRootDir() + "/name/name.txt");
+        File file = new File(App.getRootPath() + "/name/name.txt");
         if (file.exists()) {
             try {
-                InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(App.getRootDir()
+                InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(App.getRootPath()
                         + "/name/name.txt"), "UTF8");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
@@ -796,17 +796,17 @@ public class JianbiResult extends BaseActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         signature = editText.getText().toString();
 
-                        File folder = new File(App.getRootDir() + "/name/");
+                        File folder = new File(App.getRootPath() + "/name/");
 
                         if (folder.exists()) {
-                            App.getInstance().deleteDir(folder);
+                            App.getInstance().deleteRecursive(folder);
                         }
 
                         folder.mkdirs();
 
                         try {
                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(
-                                    App.getRootDir() + "/name/name.txt", false), "UTF-8"));
+                                    App.getRootPath() + "/name/name.txt", false), "UTF-8"));
                             bufferedWriter.write(signature);
                             bufferedWriter.close();
                         } catch (IOException e) {
@@ -827,7 +827,7 @@ public class JianbiResult extends BaseActivity {
             signatureSaved = 1;
         }
 
-        running = true;
+        alive = true;
 
         // The poster is never composed directly in onCreate. It appears only once PollThread sees
         // signatureSaved.
@@ -884,7 +884,7 @@ public class JianbiResult extends BaseActivity {
      */
     public void playback(View v) {
         if (new File(workDir + "c.txt").exists()) {
-            App.getInstance().loadRecords(JianbiResult.this, null, workDir, false);
+            GougaoPlayBack.records = App.getInstance().readActionFile(workDir + "c.txt");
         } else {
             GougaoPlayBack.records = new ArrayList<>();
         }
@@ -1004,7 +1004,7 @@ public class JianbiResult extends BaseActivity {
     }
 
     public void save(View v) {
-        App.getInstance().saveToGallery(this, this.posterBitmap, Boolean.FALSE);
+        App.getInstance().saveImageJpg(this, this.posterBitmap, false);
     }
 
     // Background loop: redraws the poster after a signature change and closes the page on low memory
@@ -1012,7 +1012,7 @@ public class JianbiResult extends BaseActivity {
 
         @Override
         public void run() {
-            while (running) {
+            while (alive) {
                 long curTime = System.currentTimeMillis();
 
                 if (signatureSaved == 1) {

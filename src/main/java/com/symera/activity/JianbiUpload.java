@@ -42,11 +42,11 @@ import com.symera.R;
 import com.symera.internet.bean.UploadBean;
 import com.umeng.analytics.MobclickAgent;
 
-import app.paint.util.LinkTextUtil;
-import app.paint.base.BaseActivity;
-import app.paint.adapter.TagAdapter;
-import app.paint.net.NetCallback;
-import app.paint.net.NetClient;
+import app.ui.task.BaseActivity;
+import app.paint.feed.TagAdapter;
+import app.api.ApiClient;
+import app.share.AgreementLinks;
+import app.api.ResultCallback;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -190,7 +190,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
     }
 
     public final void setupAgreement() {
-        SpannableString agree = LinkTextUtil.createLink(this, "http://app.example:51702/publishagreement.png");
+        SpannableString agree = AgreementLinks.createLinkText(this, "http://app.example:51702/publishagreement.png");
         zhihuiAgree.setMovementMethod(LinkMovementMethod.getInstance());
         zhihuiAgree.setText(agree);
         zhihuiCb.setOnCheckedChangeListener(this);
@@ -203,8 +203,8 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
      */
     public void setupPreviewImage() {
         ViewGroup.LayoutParams text_lp = tuseMes.getLayoutParams();
-        text_lp.width = screenWidth - (App.getInstance().dip2px(null, 130));
-        text_lp.height = App.getInstance().dip2px(null, 160);
+        text_lp.width = screenWidth - (App.getInstance().dpToPx(null, 130));
+        text_lp.height = App.getInstance().dpToPx(null, 160);
         tuseMes.setLayoutParams(text_lp);
         Bitmap bm = Bitmap.createBitmap(Jianbi.auxBitmap.getWidth(), Jianbi.auxBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm); // 建立画布
@@ -319,7 +319,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
             } else if ((uploadContent = tuseMes.getText().toString()).length() <= 100) {
                 uploadStartTime = System.currentTimeMillis();
                 uploading = true;
-                String up = "uid=" + App.getInstance().uid + "&token=" + App.getInstance().token + "&title=" + uploadContent + "&platform=" + App.platform + "&code=" + App.code;
+                String up = "uid=" + App.userId + "&token=" + App.getInstance().token + "&title=" + uploadContent + "&platform=" + App.marketIndex + "&code=" + App.versionCode;
 
                 ArrayList<File> filelist = new ArrayList<>();
                 try {
@@ -339,13 +339,13 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
                     canvas.drawBitmap(Jianbi.auxBitmap, srcRect, dst_r, paint);
                     canvas.drawBitmap(Jianbi.mainBitmap, srcRect, dst_r, paint);
                     // Saved at quality 70, and the File below must name the same path.
-                    App.getInstance().saveBitmap(bm, "/jianbi/" + App.pictureNumber + "/", "picture", 70);
-                    File file = new File(App.getDataPath() + "/jianbi/" + App.pictureNumber + "/picture");
-                    File filepa = new File(App.getDataPath() + "/jianbi/" + App.pictureNumber + "/c.txt");
+                    App.getInstance().saveBitmapPng(bm, "/jianbi/" + App.lastStatus + "/", "picture");
+                    File file = new File(App.getStoragePath() + "/jianbi/" + App.lastStatus + "/picture");
+                    File filepa = new File(App.getStoragePath() + "/jianbi/" + App.lastStatus + "/c.txt");
 
                     filelist.add(file);
                     String nu = "file:" + file.exists() ;
-                    nu+=" picnum:"+App.pictureNumber;
+                    nu+=" picnum:"+App.lastStatus;
 
                     // The second slot always exists, holding c.txt or null, so the list always has
                     // two entries.
@@ -354,7 +354,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
                     } else {
                         filelist.add(null);
                     }
-                    NetClient.uploadFiles(up, filelist, new NetCallback() {
+                    ApiClient.uploadTextWithFilesAlt(up, filelist, new ResultCallback() {
                         @Override
                         public <T> void callback(T t) {
                             UploadBean imagebean = (UploadBean) t;
@@ -364,7 +364,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
                             else if (imagebean.getReturn_code() == 66) {
                                 String nu = "jianbi:" + imagebean.getNumber() + " chance:" + imagebean.getChance();
                                 if (loadingDialog != null) {
-                                    loadingDialog.close();
+                                    loadingDialog.dismiss();
                                 }
                                 uploading = false;
                                 lastUploadTime = System.currentTimeMillis();
@@ -378,7 +378,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
                                 overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
                             } else if (imagebean.getReturn_code() == 6) {
                                 if (loadingDialog != null) {
-                                    loadingDialog.close();
+                                    loadingDialog.dismiss();
                                 }
                                 uploading = false;
                                 lastUploadTime = 0;
@@ -386,7 +386,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 
                             } else {
                                 if (loadingDialog != null) {
-                                    loadingDialog.close();
+                                    loadingDialog.dismiss();
                                 }
                                 uploading = false;
                                 App.getInstance().showToast(JianbiUpload.this, "发布失败！请检查网络连接");
@@ -414,14 +414,23 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 
                 // The loading dialog opens after the request is queued, replacing any earlier one.
                 if (loadingDialog != null) {
-                    loadingDialog.close();
+                    loadingDialog.dismiss();
                 }
-                loadingDialog = App.getInstance().showLoadingDialog(JianbiUpload.this, loadingDialog, "正在发布~~<（￣▽￣）>");
+                loadingDialog = App.getInstance().createLoadingDialog(JianbiUpload.this, loadingDialog, "正在发布~~<（￣▽￣）>");
             } else {
                 App.getInstance().showMessage(this, "不能超过100个字!");
             }
         }
 
+    }
+
+    /** Keeps UploadWatchdog going while the screen is open. */
+    public boolean running;
+
+    @Override
+    public void onDestroy() {
+        running = false;
+        super.onDestroy();
     }
 
     // reports a failed upload once it has been running for 15 seconds
@@ -451,7 +460,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
             // 22 is the timeout message sent by UploadWatchdog.
             if (msg.what == 22) {
                 if (loadingDialog != null) {
-                    loadingDialog.close();
+                    loadingDialog.dismiss();
                 }
                 uploading = false;
                 App.getInstance().showToast(JianbiUpload.this, "发布失败！请检查网络连接");

@@ -16,16 +16,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.activity.BaseActivity;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.config.ServerConfig;
 import app.core.activity.PictureDownloadedRunnable;
-import app.core.adapter.bole.BoleAdapter;
-import app.core.net.ApiCallback;
-import app.core.net.ApiClient;
+import app.profile.ProfileAdapter;
+import app.ui.task.BaseActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.k.a.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.symera.App;
 import com.symera.R;
@@ -34,11 +36,13 @@ import com.symera.internet.bean.JielongApplyBean;
 import com.symera.internet.bean.JielongBean;
 import com.umeng.analytics.MobclickAgent;
 
-import f.c.a.c_2;
-import f.c.a.i_2;
-import f.c.a.n.n.q_2;
-import f.c.a.r.e_2;
-import f.c.a.r.j.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,13 +98,13 @@ public class JielongDetailActivity extends BaseActivity {
         lis.addAll(Arrays.asList(bs));
 
         bole_rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        f.e.a.a.a.c_2 boleAdapter = new BoleAdapter(lis);
+        BaseQuickAdapter boleAdapter = new ProfileAdapter(lis);
         bole_rv.setAdapter(boleAdapter);
         // p indexes lis, the same list the adapter was built from, so the clicked image maps to
         // the uid at that position.
-        boleAdapter.V((b,v,p)->{
+        boleAdapter.setOnItemChildClickListener((b,v,p)->{
             if(v.getId() == R.id.bole_show_img){
-                App.getInstance().showUserPage(this,lis.get(p),2);
+                App.getInstance().loadAvatar(this,lis.get(p),2);
             }
         });
     }
@@ -111,19 +115,19 @@ public class JielongDetailActivity extends BaseActivity {
      * pixel image gets NoFilterListener, so its pixels stay sharp when scaled up.
      */
     public void loadPicture(){
-        i_2<Drawable> req;
+        RequestBuilder<Drawable> req;
         int sel = radioGroup.getCheckedRadioButtonId();
         if (checkOrigin.getId() == sel) {
-            req = c_2.x(this).t("http://artboard.example:51702/pic/jielong/origin?number=" + number);
+            req = Glide.with(this).load(ServerConfig.url("http://artboard.example:51702/pic/jielong/origin?number=" + number));
         }
         else if (checkPixel.getId() == sel) {
-            req = c_2.x(this).t("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum);
-            req.n0(NoFilterListener.getInstance());
+            req = Glide.with(this).load(ServerConfig.url("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum));
+            req.listener(NoFilterListener.getInstance());
         }
         else{
             return;
         }
-        req.y0( picture);
+        req.into( picture);
         resizePicture();
     }
 
@@ -136,7 +140,7 @@ public class JielongDetailActivity extends BaseActivity {
     public void resizePicture()
     {
         ViewGroup.LayoutParams params = picture.getLayoutParams();
-        params.width = App.getInstance().screenWidth - App.getInstance().dip2px(this, 30.0F);
+        params.width = App.getInstance().screenWidth - App.getInstance().dpToPx2(this, 30.0F);
         params.height = App.getInstance().screenHeight * 40 / 100;
         if(checkOrigin.isChecked()){
             float wh = (float)oriWidth/(float)oriHeight;// 原来的宽高
@@ -168,13 +172,13 @@ public class JielongDetailActivity extends BaseActivity {
      */
     public void showRecordFragment() {
         try {
-            c.k.a.d_2 f;
+            Fragment f;
             f = new JielongRecordFragment(1,number);
-            p_2 transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (!f.isAdded()) {
-                transaction.b(R.id.jielong_fragment, f);
+                transaction.add(R.id.jielong_fragment, f);
             }
-            transaction.o(f).g();
+            transaction.show(f).commit();
         } catch (Throwable e) {
         }
     }
@@ -224,13 +228,13 @@ public class JielongDetailActivity extends BaseActivity {
         }
         // The pixel picture at the intent's versionNum starts loading before the detail response
         // arrives.
-        i_2<Drawable> req;
-        req = c_2.x(this).t("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum);
-        req.n0( NoFilterListener.getInstance());
-        req.y0( picture);
+        RequestBuilder<Drawable> req;
+        req = Glide.with(this).load(ServerConfig.url("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum));
+        req.listener( NoFilterListener.getInstance());
+        req.into( picture);
         Map<String, String> sendMap = new HashMap<String, String>();
         sendMap.put("number", ""+number);
-        ApiClient.getJielongDetail(sendMap, new ApiCallback() {
+        ApiClient.getJielongDetail(sendMap, new ResultCallback() {
             @SuppressLint("SetTextI18n")
             @Override
             public <T> void callback(T result) {
@@ -261,10 +265,10 @@ public class JielongDetailActivity extends BaseActivity {
                     if(versionNum != ret.getVersionNum()){
                         versionNum = ret.getVersionNum();
                         // 重新加载图片并显示！
-                        i_2<Drawable> req;
-                        req = c_2.x(JielongDetailActivity.this).t("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum);
-                        req.n0( NoFilterListener.getInstance());
-                        req.y0( picture);
+                        RequestBuilder<Drawable> req;
+                        req = Glide.with(JielongDetailActivity.this).load(ServerConfig.url("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum));
+                        req.listener( NoFilterListener.getInstance());
+                        req.into( picture);
                     }
                     String text0 = "启动日期:" + App.getInstance().formatDate(beginTime);
                     if(versionNum>0){
@@ -321,23 +325,21 @@ public class JielongDetailActivity extends BaseActivity {
      */
     public void participate(View view){
         // 先判断登陆没有
-        if (App.getInstance().loginState==2&&App.getInstance().uid.length()==32) {
+        if (App.getInstance().collectState==2&&App.userId.length()==32) {
             Map<String, String> sendMap = new HashMap<String, String>();
-            sendMap.put("uid", App.uid);
-            sendMap.put("token", App.token);
+            sendMap.put("uid", App.userId);
+            sendMap.put("token", App.getInstance().token);
             sendMap.put("number", ""+number);
-            ApiClient.applyJielong(sendMap, new ApiCallback() {
+            ApiClient.applyJielong(sendMap, new ResultCallback() {
                 @Override
                 public <T> void callback(T result) {
                     JielongApplyBean ret = (JielongApplyBean) result;
                     if(ret == null) return;
                     if (ret.getReturn_code() == 66) {
                         new Thread(() -> {
-                            App.getInstance().downloadFile("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum,
-                                    App.getDataPath() + "/jielong/" + number + "/pic");
-                            // Inside this lambda, this is the ApiCallback instance, not the
-                            // activity.
-                            runOnUiThread(new PictureDownloadedRunnable(this));
+                            App.getInstance().downloadToFile(ServerConfig.url("http://artboard.example:51702/pic/jielong/pixel?number=" + number + "&picnum=" + versionNum),
+                                    App.getStoragePath() + "/jielong/" + number + "/pic");
+                            runOnUiThread(new PictureDownloadedRunnable(JielongDetailActivity.this));
                         }).start();
                     }
                     else if(ret.getReturn_code() == 5) {
@@ -356,12 +358,12 @@ public class JielongDetailActivity extends BaseActivity {
             });
         }
         else{
-            App.getInstance().requestLogin(this,this);
+            App.getInstance().startLoginActivity(this,this);
         }
     }
 
     // 加载完成后关闭位图滤波，使像素画保持清晰
-    public static class NoFilterListener implements e_2<Drawable>{
+    public static class NoFilterListener implements RequestListener<Drawable>{
         /**
          * INSTANCE is created when the holder class is first initialized, which the JVM does once
          * and thread-safely. The listener holds no state, so every load shares it.
@@ -381,12 +383,12 @@ public class JielongDetailActivity extends BaseActivity {
          * handling of the result to the request.
          */
         @Override
-        public boolean onLoadFailed(q_2 e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, f.c.a.n.a dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             resource.setFilterBitmap(false);
             return false;
         }

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the activity's nine view fields. No listeners are set here; the radio listener is
@@ -25,15 +25,15 @@ public class JielongDetailActivity_ViewBinding implements Unbinder {
   public JielongDetailActivity_ViewBinding(JielongDetailActivity target, View source) {
     this.target = target;
 
-    target.picture = c_2.c(source, R.id.picture, "field 'picture'", ImageButton.class);
-    target.textView = c_2.c(source, R.id.text, "field 'textView'", TextView.class);
-    target.radioGroup = c_2.c(source, R.id.radiobutton, "field 'radioGroup'", RadioGroup.class);
-    target.checkOrigin = c_2.c(source, R.id.checkOrigin, "field 'checkOrigin'", RadioButton.class);
-    target.checkPixel = c_2.c(source, R.id.checkPixel, "field 'checkPixel'", RadioButton.class);
-    target.bole_ll = c_2.c(source, R.id.bole_ll, "field 'bole_ll'", LinearLayout.class);
-    target.bole_rv = c_2.c(source, R.id.bole_rv, "field 'bole_rv'", RecyclerView.class);
-    target.titleView = c_2.c(source, R.id.title, "field 'titleView'", TextView.class);
-    target.participateTV = c_2.c(source, R.id.participatetext, "field 'participateTV'", TextView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.picture, "field 'picture'", ImageButton.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text, "field 'textView'", TextView.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radiobutton, "field 'radioGroup'", RadioGroup.class);
+    target.checkOrigin = Utils.findRequiredViewAsType(source, R.id.checkOrigin, "field 'checkOrigin'", RadioButton.class);
+    target.checkPixel = Utils.findRequiredViewAsType(source, R.id.checkPixel, "field 'checkPixel'", RadioButton.class);
+    target.bole_ll = Utils.findRequiredViewAsType(source, R.id.bole_ll, "field 'bole_ll'", LinearLayout.class);
+    target.bole_rv = Utils.findRequiredViewAsType(source, R.id.bole_rv, "field 'bole_rv'", RecyclerView.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.participateTV = Utils.findRequiredViewAsType(source, R.id.participatetext, "field 'participateTV'", TextView.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ import com.symera.fragment.JielongListFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import common.ui.adapter.FragmentListAdapter;
-import common.ui.base.BaseActivity;
+import app.paint.feed.FragmentListPagerAdapter;
+import app.ui.task.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class JielongListActivity extends BaseActivity {
         fragmentList.add(inProgressFragment);
         fragmentList.add(completedFragment);
 
-        FragmentListAdapter indexAdapter = new FragmentListAdapter(getSupportFragmentManager(),
+        FragmentListPagerAdapter indexAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(),
                 fragmentList);
         paintVp.setAdapter(indexAdapter);
         indexTab.setupWithViewPager(paintVp);

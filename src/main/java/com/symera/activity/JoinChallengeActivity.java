@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.symera.App;
 import com.symera.R;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Lists the user's paintings and enters the one picked into the challenge named by the
  * "challengetitle" and "challengenumber" extras.
  */
-public class JoinChallengeActivity extends d_2 {
+public class JoinChallengeActivity extends AppCompatActivity {
 
     @BindView(R.id.join_rv)
     public RecyclerView joinRv;
@@ -66,7 +66,7 @@ public class JoinChallengeActivity extends d_2 {
 
             // The entry at the last index of paintList gets 60dp below it instead of spacing. All
             // other entries get spacing above and below.
-            if (parent.g0(view) == paintList.size() - 1) {
+            if (parent.getChildAdapterPosition(view) == paintList.size() - 1) {
                 outRect.top = spacing;
                 int bottom = App.getInstance().dpToPx2(null, 60);
                 outRect.bottom = bottom;
@@ -90,18 +90,18 @@ public class JoinChallengeActivity extends d_2 {
         paintList = new ArrayList<>();
 
         CustomGridManager gridLayoutManager = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.J2(0);
+        gridLayoutManager.setGapStrategy(0);
         joinRv.setLayoutManager(gridLayoutManager);
         adapter = new PaintAdapter(paintList, this);
 
         // 4dp on each side, so neighbouring items end up 8dp apart.
-        joinRv.i(new ItemSpacingDecoration(App.getInstance().dpToPx2(null, 4)));
+        joinRv.addItemDecoration(new ItemSpacingDecoration(App.getInstance().dpToPx2(null, 4)));
         joinRv.setAdapter(adapter);
 
         //加入比赛确认
-        adapter.V((quickAdapter, view, position) -> showJoinDialog(paintList.get(position).getNumber()));
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> showJoinDialog(paintList.get(position).getNumber()));
         //加入比赛确认
-        adapter.W((quickAdapter, view, position) -> showJoinDialog(paintList.get(position).getNumber()));
+        adapter.setOnItemClickListener((quickAdapter, view, position) -> showJoinDialog(paintList.get(position).getNumber()));
         loadPaints();
     }
 

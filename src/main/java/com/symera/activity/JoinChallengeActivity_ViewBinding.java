@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills joinRv and nothing of JoinChallengeActivity from the inflated layout.
@@ -20,8 +20,8 @@ public class JoinChallengeActivity_ViewBinding implements Unbinder {
   public JoinChallengeActivity_ViewBinding(JoinChallengeActivity target, View source) {
     this.target = target;
 
-    target.joinRv = c_2.c(source, R.id.join_rv, "field 'joinRv'", RecyclerView.class);
-    target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.joinRv = Utils.findRequiredViewAsType(source, R.id.join_rv, "field 'joinRv'", RecyclerView.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
   }
 
   @Override

@@ -43,10 +43,11 @@ import app.paint.feed.FragmentListPagerAdapter;
 import app.share.AppUtil;
 import app.share.FullScreenAdHelper;
 import app.ui.task.BaseActivity;
-import f.c.a.c_2;
-import f.c.a.r.j.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import i.o_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -85,7 +86,7 @@ public class LocalActivity extends BaseActivity {
     public ImageView imageview;
     @BindView(R.id.imageviewall)
     public ImageView imageviewall;
-    @BindView(R.id.imageviewallParent)
+    @BindView(R.id.imageviewall_parent)
     public RelativeLayout imageviewallParent;
     @BindView(R.id.local_vp)
     public ViewPager localVp;
@@ -132,7 +133,7 @@ public class LocalActivity extends BaseActivity {
             launchPaintActivity(boardWidth, boardHeight);
         } else {
             // In this branch the editor opens only when the helper calls adSkip.
-            new FullScreenAdHelper(this, this, "YOUR_PAINT_AD_SLOT_ID", 1).show(
+            new FullScreenAdHelper(this, this, "YOUR_PAINT_AD_SLOT_ID", 1).setSkipListener(
                     new FullScreenAdHelper.AdSkipListener() {
                 @Override
                 public void adSkip() {
@@ -151,7 +152,7 @@ public class LocalActivity extends BaseActivity {
         // names are skipped by the catch. With entries "3", "7" and "tmp" the max is 7, so the id
         // is 8; an empty or absent folder gives 2.
         int id = 1;
-        File file1 = new File(App.getAppDir() + "/jianbi/");
+        File file1 = new File(App.getStoragePath() + "/jianbi/");
         if (file1.exists()) {
             String[] names = file1.list();
             for (int i = 0; i < names.length; i++) {
@@ -162,11 +163,11 @@ public class LocalActivity extends BaseActivity {
             }
         }
         id++;
-        File f3 = new File(App.getAppDir() + "/jianbi/" + id + "" );
+        File f3 = new File(App.getStoragePath() + "/jianbi/" + id + "" );
         // The id keeps moving up until no file or folder already uses that name.
         while (f3.exists()) {
             id++;
-            f3 = new File(App.getAppDir() + "/jianbi/" + id + "" );
+            f3 = new File(App.getStoragePath() + "/jianbi/" + id + "" );
         }
         // App.lastStatus receives the chosen id before the editor starts.
         App.lastStatus = id;
@@ -176,7 +177,7 @@ public class LocalActivity extends BaseActivity {
             // The blank canvas reaches the editor through a static field, not the intent, so it
             // must be assigned before startActivityForResult. ARGB_8888 takes 4 bytes per pixel,
             // so a 1000×1000 board holds 4,000,000 bytes.
-            PaintSketchActivity.m3 = Bitmap.createBitmap(boardWidth, boardHeight, Bitmap.Config.ARGB_8888);
+            PaintSketchActivity.pendingSketchBitmap = Bitmap.createBitmap(boardWidth, boardHeight, Bitmap.Config.ARGB_8888);
             // Request code 16 makes onActivityResult reload the local list when the editor
             // returns.
             startActivityForResult(new Intent(this, PaintSketchActivity.class), 16 );
@@ -184,7 +185,7 @@ public class LocalActivity extends BaseActivity {
             overridePendingTransition(R.anim.zoomin,
                     R.anim.zoomout);
         } else {
-            PaintActivity.u3 = Bitmap.createBitmap(boardWidth, boardHeight, Bitmap.Config.ARGB_8888);
+            PaintActivity.pendingPaintBitmap = Bitmap.createBitmap(boardWidth, boardHeight, Bitmap.Config.ARGB_8888);
             startActivityForResult(new Intent(this, PaintActivity.class), 16 );
 
             overridePendingTransition(R.anim.zoomin,
@@ -210,7 +211,7 @@ public class LocalActivity extends BaseActivity {
                 App.getInstance().isErasing) {
             launchPixelActivity(width, height);
         } else {
-            new FullScreenAdHelper(this, this, "YOUR_PIXEL_AD_SLOT_ID", 1).show(
+            new FullScreenAdHelper(this, this, "YOUR_PIXEL_AD_SLOT_ID", 1).setSkipListener(
                     new FullScreenAdHelper.AdSkipListener() {
                 @Override
                 public void adSkip() {
@@ -227,7 +228,7 @@ public class LocalActivity extends BaseActivity {
         // The id is chosen exactly as in launchPaintActivity, so paint and pixel drafts share one
         // numbering under jianbi.
         int id = 1;
-        File file1 = new File(App.getAppDir() + "/jianbi/");
+        File file1 = new File(App.getStoragePath() + "/jianbi/");
         if (file1.exists()) {
             String[] names = file1.list();
             for (int i = 0; i < names.length; i++) {
@@ -238,10 +239,10 @@ public class LocalActivity extends BaseActivity {
             }
         }
         id++;
-        File f3 = new File(App.getAppDir() + "/jianbi/" + id);
+        File f3 = new File(App.getStoragePath() + "/jianbi/" + id);
         while (f3.exists()) {
             id++;
-            f3 = new File(App.getAppDir() + "/jianbi/" + id);
+            f3 = new File(App.getStoragePath() + "/jianbi/" + id);
         }
         App.lastStatus = id;
         // The pixel size travels as intent extras; no canvas is created here.
@@ -723,7 +724,7 @@ public class LocalActivity extends BaseActivity {
     }
 
     public final void initSdkCallback() {
-        LayerGraphicsHelper.getFileOverseer().getObserver().setCallback(() -> o_2.a);
+        LayerGraphicsHelper.getFileOverseerHolder().getFileOverseer().getObserver().setCallback(() -> Unit.INSTANCE);
     }
 
     @Override
@@ -749,10 +750,10 @@ public class LocalActivity extends BaseActivity {
 
             // Once the picked image loads, cropping starts with its real size. The crop result
             // returns under request code 71.
-            c_2.w(this).j().C0(sourceUri).u0(
-                    new f_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(sourceUri).into(
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, f.c.a.r.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             int width = resource.getWidth();
                             int height = resource.getHeight();
 
@@ -767,7 +768,7 @@ public class LocalActivity extends BaseActivity {
             if (resultCode != RESULT_OK)
                 return;
             // 获取设置图片URI路径
-            final File file = new File(App.getAppDir() + "/rc_external_path");
+            final File file = new File(App.getStoragePath() + "/rc_external_path");
 
             // 判断SDK版本,由于7.0的安全机制,需要对SDK版本进行判断
             Uri path;
@@ -781,10 +782,10 @@ public class LocalActivity extends BaseActivity {
             final Uri path2 = path;
 
 
-            c_2.w(this).j().C0(path2).u0(
-                    new f_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(path2).into(
+                    new SimpleTarget<Bitmap>() {
                         @Override
-                        public void b(Bitmap resource, f.c.a.r.k.b<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             int width = resource.getWidth();
                             int height = resource.getHeight();
                             App.getInstance().startCropImage(path2, width, height, LocalActivity.this
@@ -795,7 +796,7 @@ public class LocalActivity extends BaseActivity {
         } else if (requestCode == 71) {
             if (resultCode == RESULT_OK) {
                 // 从剪切页面获取数据
-                final Uri imageUri = f.p.a.a.c(data);
+                final Uri imageUri = ImageCropActivity.getImageUri(data);
 
                 // A cropped image is used only on the contribution tab. PaintContribute returns
                 // under 63, which refreshes fragment index 2.
@@ -812,7 +813,7 @@ public class LocalActivity extends BaseActivity {
         } else if (requestCode == 96) {
             // 裁剪出错
             if (resultCode == RESULT_OK) {
-                final Throwable cropError = f.p.a.a.a(data);
+                final Throwable cropError = (Throwable) data.getSerializableExtra("error");
                 App.getInstance().showCutError(cropError, this);
             }
         }
@@ -855,7 +856,7 @@ public class LocalActivity extends BaseActivity {
                             imageview.setVisibility(View.GONE);
                         } else if (imageviewallParent.getVisibility() == View.VISIBLE) {
                             imageviewallParent.setVisibility(View.GONE);
-                            plus.s();
+                            plus.show();
                             imageviewall.setImageBitmap(null);
 
                         } else {
@@ -996,7 +997,7 @@ public class LocalActivity extends BaseActivity {
         // This acts only while the full-image overlay is showing.
         if(imageviewallParent.getVisibility() == View.VISIBLE) {
             imageviewallParent.setVisibility(View.GONE);
-            plus.s();
+            plus.show();
             startActivity(new Intent(this, VipCharge.class)
             );
             overridePendingTransition(R.anim.zoomin,

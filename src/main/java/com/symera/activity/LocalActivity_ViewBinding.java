@@ -13,7 +13,7 @@ import com.symera.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills all eight view fields of LocalActivity, from the tabs and pager to the imageviewall parent
@@ -25,14 +25,14 @@ public class LocalActivity_ViewBinding implements Unbinder {
   public LocalActivity_ViewBinding(LocalActivity target, View source) {
     this.target = target;
 
-    target.localTab = c_2.c(source, R.id.local_tab, "field 'localTab'", TabLayout.class);
-    target.localVp = c_2.c(source, R.id.local_vp, "field 'localVp'", ViewPager.class);
-    target.plus = c_2.c(source, R.id.plus, "field 'plus'", FloatingActionButton.class);
-    target.qiandao2 = c_2.c(source, R.id.qiandao2, "field 'qiandao2'", ImageButton.class);
-    target.qiandao3 = c_2.c(source, R.id.qiandao3, "field 'qiandao3'", ImageButton.class);
-    target.imageview = c_2.c(source, R.id.imageview, "field 'imageview'", ImageView.class);
-    target.imageviewall = c_2.c(source, R.id.imageviewall, "field 'imageviewall'", ImageView.class);
-    target.imageviewallParent = c_2.c(source, R.id.imageviewall_parent, "field 'imageviewallParent'", RelativeLayout.class);
+    target.localTab = Utils.findRequiredViewAsType(source, R.id.local_tab, "field 'localTab'", TabLayout.class);
+    target.localVp = Utils.findRequiredViewAsType(source, R.id.local_vp, "field 'localVp'", ViewPager.class);
+    target.plus = Utils.findRequiredViewAsType(source, R.id.plus, "field 'plus'", FloatingActionButton.class);
+    target.qiandao2 = Utils.findRequiredViewAsType(source, R.id.qiandao2, "field 'qiandao2'", ImageButton.class);
+    target.qiandao3 = Utils.findRequiredViewAsType(source, R.id.qiandao3, "field 'qiandao3'", ImageButton.class);
+    target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
+    target.imageviewall = Utils.findRequiredViewAsType(source, R.id.imageviewall, "field 'imageviewall'", ImageView.class);
+    target.imageviewallParent = Utils.findRequiredViewAsType(source, R.id.imageviewall_parent, "field 'imageviewallParent'", RelativeLayout.class);
   }
 
   @Override

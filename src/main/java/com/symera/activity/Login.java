@@ -43,9 +43,11 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.umeng.analytics.MobclickAgent;
 
-import f.c.a.c_2;
-import f.e.a.g.f_2;
-import f.e.a.g.g_2;
+import com.bumptech.glide.Glide;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
+import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
+import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import app.ui.task.BaseActivity;
 import app.ui.task.LoginUserListCallback;
 import app.share.PrefsStore;
@@ -91,7 +93,7 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
 
     @BindView(R.id.hide_mode_code)
     public LinearLayout hideModeCode;
-    @BindView(R.id.whiteBlock)
+    @BindView(R.id.white_block)
     public RelativeLayout whiteBlock;
     public String captchaToken;
     public boolean agreementChecked;
@@ -111,9 +113,9 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
 
         App r = App.getInstance();
         if (r.hasStoragePermission && r.isPaused2) {
-            f.e.a.a.a().b(new f.e.a.g.c_2() {
+            OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
                 @Override
-                public void a(final int el, final String result) {
+                public void getPhoneInfoStatus(final int el, final String result) {
                     String message = "\u9884\u53d6\u53f7\uff1a code==" + el + "   result==" + result;
                 }
             });
@@ -421,11 +423,11 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
     public final void loginOneTap() {
         App r = App.getInstance();
         if (r.hasStoragePermission && r.isPaused2) {
-            f.e.a.a.a().d(true, new g_2() {
+            OneKeyLoginManager.getInstance().openLoginAuth(true, new OpenLoginAuthListener() {
                 @Override
-                public void a(int el, String result) {
+                public void getOpenLoginAuthStatus(int el, String result) {
                     if (App.marketIndex == 3) {
-                        f.e.a.a.a().e(false);
+                        OneKeyLoginManager.getInstance().setLoadingVisibility(false);
                     }
                     // Any code other than 1000 from this first callback is reported as one-tap
                     // login being unavailable.
@@ -433,9 +435,9 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                         App.getInstance().showToast(Login.this, getString(R.string.yijiandenglu_cannot_use));
                     }
                 }
-            }, new f_2() {
+            }, new OneKeyLoginListener() {
                 @Override
-                public void a(int code, String result) {
+                public void getOneKeyLoginStatus(int code, String result) {
                     if (code == 1000) {
                         try {
                             String token = new JSONObject(result).getString("token");
@@ -499,7 +501,7 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                 try {
                     ImgBean dataBean = (ImgBean) response;
                     if (dataBean != null) {
-                        c_2.u(context).s(dataBean.getUrl()).x0(logImg);
+                        Glide.with(context).load(dataBean.getUrl()).into(logImg);
                     }
                     // captchaToken is replaced on every image load.
                     captchaToken = dataBean.getToken();
@@ -704,7 +706,7 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                             App.getInstance().dialogHelper.put(Login.this, "course", App.getInstance().lastName);
                             App.getInstance().dialogHelper.put(Login.this, "huiyuanexpire", App.getInstance().vipExpire);
                             UserInfoTimer timer = new UserInfoTimer();
-                            timer.init();
+                            timer.stop();
                             timer.start();
                         } catch (Throwable e) {
                         }
@@ -741,8 +743,8 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                             params1.put("number", "-1"); // 页码
                             params1.put("length", "1000");
 
-                            // A lambda does not rebind this, so the callback receives the
-                            // enclosing Login.
+                            // this is the enclosing ResultCallback; LoginUserListCallback does
+                            // not use it.
                             ApiClient.fetchUserListMapB(params1, new LoginUserListCallback(this));
                         }).start();
                     } else {

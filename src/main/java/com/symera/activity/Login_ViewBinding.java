@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires Login's views and click handlers from the given root view. unbind() undoes this and may
@@ -41,55 +41,55 @@ public class Login_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.logEtPhone = c_2.c(source, R.id.log_et_phone, "field 'logEtPhone'", EditText.class);
-    target.logEtCode = c_2.c(source, R.id.log_et_code, "field 'logEtCode'", EditText.class);
-    view = c_2.b(source, R.id.log_tv_send, "field 'logTvSend' and method 'onViewClicked'");
-    target.logTvSend = c_2.a(view, R.id.log_tv_send, "field 'logTvSend'", TextView.class);
+    target.logEtPhone = Utils.findRequiredViewAsType(source, R.id.log_et_phone, "field 'logEtPhone'", EditText.class);
+    target.logEtCode = Utils.findRequiredViewAsType(source, R.id.log_et_code, "field 'logEtCode'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.log_tv_send, "field 'logTvSend' and method 'onViewClicked'");
+    target.logTvSend = Utils.castView(view, R.id.log_tv_send, "field 'logTvSend'", TextView.class);
     logTvSendView = view;
     // All five clickable views send clicks to the same target.onViewClicked, which has to tell
     // them apart by view id.
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.logCb = c_2.c(source, R.id.log_cb, "field 'logCb'", CheckBox.class);
-    view = c_2.b(source, R.id.log_imgbt_cancel, "field 'logImgbtCancel' and method 'onViewClicked'");
-    target.logImgbtCancel = c_2.a(view, R.id.log_imgbt_cancel, "field 'logImgbtCancel'", ImageButton.class);
+    target.logCb = Utils.findRequiredViewAsType(source, R.id.log_cb, "field 'logCb'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.log_imgbt_cancel, "field 'logImgbtCancel' and method 'onViewClicked'");
+    target.logImgbtCancel = Utils.castView(view, R.id.log_imgbt_cancel, "field 'logImgbtCancel'", ImageButton.class);
     logImgbtCancelView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.logTvAgreement = c_2.c(source, R.id.log_tv_agreement, "field 'logTvAgreement'", TextView.class);
-    view = c_2.b(source, R.id.log_mode_one, "field 'logModeOne' and method 'onViewClicked'");
-    target.logModeOne = c_2.a(view, R.id.log_mode_one, "field 'logModeOne'", TextView.class);
+    target.logTvAgreement = Utils.findRequiredViewAsType(source, R.id.log_tv_agreement, "field 'logTvAgreement'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.log_mode_one, "field 'logModeOne' and method 'onViewClicked'");
+    target.logModeOne = Utils.castView(view, R.id.log_mode_one, "field 'logModeOne'", TextView.class);
     logModeOneView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.log_mode_two, "field 'logModeTwo' and method 'onViewClicked'");
-    target.logModeTwo = c_2.a(view, R.id.log_mode_two, "field 'logModeTwo'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.log_mode_two, "field 'logModeTwo' and method 'onViewClicked'");
+    target.logModeTwo = Utils.castView(view, R.id.log_mode_two, "field 'logModeTwo'", TextView.class);
     logModeTwoView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.whiteBlock = c_2.c(source, R.id.white_block, "field 'whiteBlock'", RelativeLayout.class);
-    target.hideModeCode = c_2.c(source, R.id.hide_mode_code, "field 'hideModeCode'", LinearLayout.class);
-    target.logEtImg = c_2.c(source, R.id.log_et_img, "field 'logEtImg'", EditText.class);
-    view = c_2.b(source, R.id.log_img, "field 'logImg' and method 'onViewClicked'");
-    target.logImg = c_2.a(view, R.id.log_img, "field 'logImg'", ImageView.class);
+    target.whiteBlock = Utils.findRequiredViewAsType(source, R.id.white_block, "field 'whiteBlock'", RelativeLayout.class);
+    target.hideModeCode = Utils.findRequiredViewAsType(source, R.id.hide_mode_code, "field 'hideModeCode'", LinearLayout.class);
+    target.logEtImg = Utils.findRequiredViewAsType(source, R.id.log_et_img, "field 'logEtImg'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.log_img, "field 'logImg' and method 'onViewClicked'");
+    target.logImg = Utils.castView(view, R.id.log_img, "field 'logImg'", ImageView.class);
     logImgView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -1,5 +1,6 @@
 package com.symera.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.symera.App;
 import com.symera.R;
+import com.symera.fragment.MyPageFragment;
+import com.symera.fragment.NewHomeFragment;
+import com.symera.fragment.NewPaintFragment;
+import com.symera.fragment.NewPaintOneLineFragment;
 import com.symera.view.SelectModeView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,8 +76,14 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
         setContentView(R.layout.activity_main);
         instance = this;
         unbinder = ButterKnife.bind(this);
+        pages.add(new NewHomeFragment(2, achor, numplus, imageView, plusBtn));
+        pages.add(new NewPaintFragment(1, achor, numplus, imageView, plusBtn));
+        pages.add(new NewPaintOneLineFragment(5, achor, numplus, imageView, plusBtn));
         paintVp.setAdapter(new FragmentListPagerAdapter<>(getSupportFragmentManager(), pages));
         indexTab.setupWithViewPager(paintVp);
+        String[] titles = getResources().getStringArray(R.array.index_tabs);
+        for (int i = 0; i < pages.size(); i++) indexTab.getTabAt(i).setText(titles[i]);
+        getSupportFragmentManager().beginTransaction().replace(R.id.mypage, new MyPageFragment()).commit();
         selectMode.setListener(this);
         faxianBtn.setOnClickListener(v -> showPage(false));
         meBtn.setOnClickListener(v -> showPage(true));
@@ -118,6 +129,7 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
 
     @Override
     public void onCourseClicked() {
+        startActivity(new Intent(this, CourseActivity.class));
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.b.a.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
@@ -29,7 +29,7 @@ import java.util.Map;
  * Screen for applying to a target user as mentor by offering candies. Limits and counts come from
  * Intent extras.
  */
-public class MentorActivity extends d_2 {
+public class MentorActivity extends AppCompatActivity {
     //数据
     public String targetUid;
     /**
@@ -62,7 +62,7 @@ public class MentorActivity extends d_2 {
         map.put("uidtarget", targetUid);
         map.put("number", candyCount + "");
         map.put("keywords", keyword);
-        ApiClient.postResultMap(map, new ResultCallback() {
+        ApiClient.postFormResult(map, new ResultCallback() {
             @Override
             public <T> void callback(T object) {
                 try {

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MentorActivity's six views. The three clickable ones forward to onViewClicked, which
@@ -32,31 +32,31 @@ public class MentorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.b(source, R.id.mentor_candy, "field 'mentorCandy' and method 'onViewClicked'");
-    target.mentorCandy = c_2.a(view, R.id.mentor_candy, "field 'mentorCandy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mentor_candy, "field 'mentorCandy' and method 'onViewClicked'");
+    target.mentorCandy = Utils.castView(view, R.id.mentor_candy, "field 'mentorCandy'", TextView.class);
     candyView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.b(source, R.id.mentor_rules, "field 'mentorRules' and method 'onViewClicked'");
-    target.mentorRules = c_2.a(view, R.id.mentor_rules, "field 'mentorRules'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.mentor_rules, "field 'mentorRules' and method 'onViewClicked'");
+    target.mentorRules = Utils.castView(view, R.id.mentor_rules, "field 'mentorRules'", TextView.class);
     rulesView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mentorUserApplyNumber = c_2.c(source, R.id.mentor_user_apply_number, "field 'mentorUserApplyNumber'", TextView.class);
-    target.mentorEtCandy = c_2.c(source, R.id.mentor_et_candy, "field 'mentorEtCandy'", EditText.class);
-    target.mentorEtMes = c_2.c(source, R.id.mentor_et_mes, "field 'mentorEtMes'", EditText.class);
-    view = c_2.b(source, R.id.mentor_submit, "field 'mentorSubmit' and method 'onViewClicked'");
-    target.mentorSubmit = c_2.a(view, R.id.mentor_submit, "field 'mentorSubmit'", TextView.class);
+    target.mentorUserApplyNumber = Utils.findRequiredViewAsType(source, R.id.mentor_user_apply_number, "field 'mentorUserApplyNumber'", TextView.class);
+    target.mentorEtCandy = Utils.findRequiredViewAsType(source, R.id.mentor_et_candy, "field 'mentorEtCandy'", EditText.class);
+    target.mentorEtMes = Utils.findRequiredViewAsType(source, R.id.mentor_et_mes, "field 'mentorEtMes'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.mentor_submit, "field 'mentorSubmit' and method 'onViewClicked'");
+    target.mentorSubmit = Utils.castView(view, R.id.mentor_submit, "field 'mentorSubmit'", TextView.class);
     submitView = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

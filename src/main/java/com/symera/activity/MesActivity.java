@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.symera.App;
 import com.symera.R;
@@ -58,19 +58,19 @@ public class MesActivity extends BaseActivity {
         // Avoids building a dialog for an activity that is already closing.
         if (isFinishing()) return;
         String[] items = {getString(R.string.set_all_read)};
-        c_2.a builder = new c_2.a(this);
-        builder.r(R.string.set)
-                .e(R.drawable.logosmall)
-                .g(items,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.set)
+                .setIcon(R.drawable.logosmall)
+                .setItems(items,
                         (dialogInterface, i) -> {
                             // Index 0 is the only entry in items.
                             if (i == 0) {
                                 markAllRead();
                             }
                         })
-                .j(R.string.cancel, (dialogInterface, i) -> {
+                .setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
                 })
-                .u();
+                .show();
     }
 
     /**
@@ -111,19 +111,19 @@ public class MesActivity extends BaseActivity {
      */
     public final void showDialog(String content, int attachKind, String attachUid, int attachNumber) {
         if (isFinishing()) return;
-        c_2.a builder = new c_2.a(this);
-        builder.r(R.string.message)
-                .e(R.drawable.logosmall)
-                .i(content);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.message)
+                .setIcon(R.drawable.logosmall)
+                .setMessage(content);
         DialogInterface.OnClickListener listener = (dialogInterface, i) -> {
         };
         if (attachKind == 2) {
-            builder.l(R.string.check_homepage, (dialogInterface, i) ->
+            builder.setNeutralButton(R.string.check_homepage, (dialogInterface, i) ->
                     App.getInstance().loadAvatar(MesActivity.this, attachUid, 2));
             listener = (dialogInterface, i) -> {
             };
         } else if (attachKind == 1) {
-            builder.l(R.string.check_works, (dialogInterface, i) -> {
+            builder.setNeutralButton(R.string.check_works, (dialogInterface, i) -> {
                 Intent intent = new Intent(MesActivity.this, DetailActivity.class);
                 intent.putExtra("number", attachNumber);
                 startActivity(intent);
@@ -131,8 +131,8 @@ public class MesActivity extends BaseActivity {
             listener = (dialogInterface, i) -> {
             };
         }
-        builder.p("ok", listener)
-                .u();
+        builder.setPositiveButton("ok", listener)
+                .show();
     }
 
     /**
@@ -152,7 +152,7 @@ public class MesActivity extends BaseActivity {
                     ResultBean bean = (ResultBean) o;
                     if (bean == null) return;
                     dataList.get(position).setRead(1);
-                    adapter.S(position, dataList.get(position));
+                    adapter.setData(position, dataList.get(position));
                     App.getInstance().thumbnailSize--;
 
                 } catch (Throwable ignored) {
@@ -172,7 +172,7 @@ public class MesActivity extends BaseActivity {
         map.put("uid", App.userId);
         map.put("number", start + "");
         map.put("length", length + "");
-        ApiClient.fetchMessagesAlt(map, new ResultCallback() {
+        ApiClient.fetchMessages(map, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 MesBean bean = (MesBean) o;
@@ -218,7 +218,7 @@ public class MesActivity extends BaseActivity {
         adapter = new MessageAdapter(dataList);
         mesRv.setAdapter(adapter);
         loadMessages();
-        adapter.V((adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
                 case R.id.tx:
                     // Messages from uid "manyatang" open no profile.

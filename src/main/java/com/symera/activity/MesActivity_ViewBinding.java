@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the annotated view fields of MesActivity from source and clears them again in unbind.
@@ -21,9 +21,9 @@ public class MesActivity_ViewBinding implements Unbinder {
   public MesActivity_ViewBinding(MesActivity target, View source) {
     this.target = target;
 
-    target.mesRv = c_2.c(source, R.id.mes_rv, "field 'mesRv'", RecyclerView.class);
-    target.swiperefreshlayout = c_2.c(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-    target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.mesRv = Utils.findRequiredViewAsType(source, R.id.mes_rv, "field 'mesRv'", RecyclerView.class);
+    target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
   }
 
   @Override

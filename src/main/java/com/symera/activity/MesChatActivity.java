@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.symera.App;
 import com.symera.R;
@@ -53,10 +53,10 @@ public class MesChatActivity extends BaseActivity {
 
     public void set(View v) {
         String[] items = {getString(R.string.set_all_as_read)};
-        c_2.a builder = new c_2.a(this);
-        builder.r(R.string.set)
-                .e(R.drawable.logosmall)
-                .g(items,
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.set)
+                .setIcon(R.drawable.logosmall)
+                .setItems(items,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -65,12 +65,12 @@ public class MesChatActivity extends BaseActivity {
                                 }
                             }
                         })
-                .j(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .u();
+                .show();
     }
 
     /**
@@ -125,7 +125,7 @@ public class MesChatActivity extends BaseActivity {
      */
     public final void setupTabs() {
         titles = new String[]{getString(R.string.notification)};
-        List<Fragment> list = new ArrayList<>();
+        ArrayList<Fragment> list = new ArrayList<>();
         list.add(new MesFragment());
 
         // The cast holds because this method is the only place that sets the pager adapter.
@@ -142,7 +142,7 @@ public class MesChatActivity extends BaseActivity {
         mesTab.setSelectedTabIndicatorHeight(0);
 
         for (int i = 0; i < list.size(); i++) {
-            mesTab.x(i).o(createTabView(i));
+            mesTab.getTabAt(i).setCustomView(createTabView(i));
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the annotated view fields of MesChatActivity from source and clears them in unbind.
@@ -21,9 +21,9 @@ public class MesChatActivity_ViewBinding implements Unbinder {
   public MesChatActivity_ViewBinding(MesChatActivity target, View source) {
     this.target = target;
 
-    target.mesTab = c_2.c(source, R.id.mes_tab, "field 'mesTab'", TabLayout.class);
-    target.mesVp = c_2.c(source, R.id.mes_vp, "field 'mesVp'", ViewPager.class);
-    target.setBtn = c_2.c(source, R.id.set, "field 'setBtn'", ImageButton.class);
+    target.mesTab = Utils.findRequiredViewAsType(source, R.id.mes_tab, "field 'mesTab'", TabLayout.class);
+    target.mesVp = Utils.findRequiredViewAsType(source, R.id.mes_vp, "field 'mesVp'", ViewPager.class);
+    target.setBtn = Utils.findRequiredViewAsType(source, R.id.set, "field 'setBtn'", ImageButton.class);
   }
 
   @Override

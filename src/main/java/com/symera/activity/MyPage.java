@@ -25,9 +25,10 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.k.a.m_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.fragment.PaintFragment;
@@ -38,11 +39,13 @@ import app.ui.task.BaseActivity;
 import app.ui.task.MyPageLoginTask;
 import app.ui.task.MyPageRefreshTask;
 import app.paint.feed.FragmentListPagerAdapter;
-import course.adapter.CourseTagAdapter;
+import app.course.adapter.CourseTagAdapter;
 import app.share.ShareCardRenderer;
 import app.share.ImageZoomHelper;
 import app.api.ApiClient;
 import app.api.ResultCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -217,10 +220,10 @@ public class MyPage extends BaseActivity {
         courseData = new ArrayList<>();
         courseRv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         courseAdapter = new CourseTagAdapter(courseData);
-        courseAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        courseAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                m.a.a.c_2.c().n(courseData.get(position));
+            public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                EventBus.getDefault().postSticky(courseData.get(position));
                 Intent intent = new Intent(MyPage.this, CourseListActivity.class);
                 startActivityForResult(intent,55);
             }
@@ -515,12 +518,12 @@ public class MyPage extends BaseActivity {
     public void showPaintFragment(){
         try{
             paintFragment = new PaintFragment(4,achor,numplus,imageview,userId);
-            m_2 transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(!paintFragment.isAdded()){
-                transaction.b(R.id.paint_fragment,paintFragment);
+                transaction.add(R.id.paint_fragment,paintFragment);
             }
-            transaction.s(paintFragment);
-            transaction.g();
+            transaction.show(paintFragment);
+            transaction.commit();
             paint_frame.setVisibility(View.VISIBLE);
         }catch (Throwable ignored){
 
@@ -532,10 +535,10 @@ public class MyPage extends BaseActivity {
      */
     public void hidePaintFragment(){
         try{
-            m_2 transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if(paintFragment!=null&&paintFragment.isAdded()) {
-                transaction.n(paintFragment);
-                transaction.g();
+                transaction.hide(paintFragment);
+                transaction.commit();
             }
         }catch (Throwable ignored){
 

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class MyPage_ViewBinding implements Unbinder {
   public MyPage target;
@@ -23,22 +23,22 @@ public class MyPage_ViewBinding implements Unbinder {
   public MyPage_ViewBinding(MyPage target, View source) {
     this.target = target;
 
-    target.imageview = c_2.c(source, R.id.imageview, "field 'imageview'", ImageView.class);
-    target.banner = c_2.c(source, R.id.banner, "field 'banner'", ImageButton.class);
-    target.achor = c_2.b(source, R.id.achor, "field 'achor'");
-    target.numplus = c_2.c(source, R.id.numplus, "field 'numplus'", ImageButton.class);
+    target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'banner'", ImageButton.class);
+    target.achor = Utils.findRequiredView(source, R.id.achor, "field 'achor'");
+    target.numplus = Utils.findRequiredViewAsType(source, R.id.numplus, "field 'numplus'", ImageButton.class);
 
-    target.text1 = c_2.c(source, R.id.text1, "field 'text1'", TextView.class);
-    target.text3 = c_2.c(source, R.id.text3, "field 'text3'", TextView.class);
-    target.text5 = c_2.c(source, R.id.text5, "field 'text5'", TextView.class);
-    target.text7 = c_2.c(source, R.id.text7, "field 'text7'", TextView.class);
-    target.loginFrame = c_2.c(source, R.id.loginFrame, "field 'loginFrame'", FrameLayout.class);
-    target.title = c_2.c(source, R.id.title, "field 'title'", FrameLayout.class);
-    target.paint_frame = c_2.c(source, R.id.paint_fragment, "field 'paint_frame'", FrameLayout.class);
-    target.paintTab = c_2.c(source, R.id.paint_tab, "field 'paintTab'", TabLayout.class);
-    target.paintVp = c_2.c(source, R.id.paint_vp, "field 'paintVp'", ViewPager.class);
-    target.courseRv = c_2.c(source, R.id.course_rv, "field 'courseRv'", RecyclerView.class);
-    target.courseModule = c_2.c(source, R.id.course_module, "field 'courseModule'", LinearLayout.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.text3 = Utils.findRequiredViewAsType(source, R.id.text3, "field 'text3'", TextView.class);
+    target.text5 = Utils.findRequiredViewAsType(source, R.id.text5, "field 'text5'", TextView.class);
+    target.text7 = Utils.findRequiredViewAsType(source, R.id.text7, "field 'text7'", TextView.class);
+    target.loginFrame = Utils.findRequiredViewAsType(source, R.id.loginFrame, "field 'loginFrame'", FrameLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", FrameLayout.class);
+    target.paint_frame = Utils.findRequiredViewAsType(source, R.id.paint_fragment, "field 'paint_frame'", FrameLayout.class);
+    target.paintTab = Utils.findRequiredViewAsType(source, R.id.paint_tab, "field 'paintTab'", TabLayout.class);
+    target.paintVp = Utils.findRequiredViewAsType(source, R.id.paint_vp, "field 'paintVp'", ViewPager.class);
+    target.courseRv = Utils.findRequiredViewAsType(source, R.id.course_rv, "field 'courseRv'", RecyclerView.class);
+    target.courseModule = Utils.findRequiredViewAsType(source, R.id.course_module, "field 'courseModule'", LinearLayout.class);
   }
 
   @Override

@@ -28,13 +28,14 @@ import com.umeng.analytics.MobclickAgent;
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.ui.task.BaseActivity;
-import f.c.a.c_2;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 
-import k.b0;
-import k.v;
+import com.bumptech.glide.Glide;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Registration screen that collects a name, a gender and an optional avatar. It also acts as the
@@ -182,7 +183,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
         paras.put("token", App.getInstance().token);
         // The compressed image is the whole request body, while uid and token go separately in
         // paras.
-        b0 requestBody = b0.f(v.d("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         ApiClient.postBodyForResult(paras, requestBody, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
@@ -248,7 +249,7 @@ public class NewUser extends BaseActivity implements TextWatcher, RadioGroup.OnC
                     // display fails, the new avatar is kept and still uploaded.
                     avatar = App.getInstance().scaleBitmap(App.getInstance().decodeSampledBitmap(uri, 300, 300), 150.0, 150.0);
                     try {
-                        c_2.w(this).p(avatar).x0(regPhoto);
+                        Glide.with(this).load(avatar).into(regPhoto);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

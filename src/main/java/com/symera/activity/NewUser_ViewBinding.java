@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.b;
-import d.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds NewUser's views and routes clicks on back, next and photo to onViewClicked.
@@ -32,35 +32,35 @@ public class NewUser_ViewBinding implements Unbinder {
 
     View view;
     // Each clickable view is looked up once, then used for both the field and its listener.
-    view = c_2.b(source, R.id.reg_back, "field 'regBack' and method 'onViewClicked'");
-    target.regBack = c_2.a(view, R.id.reg_back, "field 'regBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.reg_back, "field 'regBack' and method 'onViewClicked'");
+    target.regBack = Utils.castView(view, R.id.reg_back, "field 'regBack'", ImageView.class);
     view2131296460 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.b(source, R.id.reg_next, "field 'regNext' and method 'onViewClicked'");
-    target.regNext = c_2.a(view, R.id.reg_next, "field 'regNext'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.reg_next, "field 'regNext' and method 'onViewClicked'");
+    target.regNext = Utils.castView(view, R.id.reg_next, "field 'regNext'", ImageView.class);
     view2131296439 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = c_2.b(source, R.id.reg_photo, "field 'regPhoto' and method 'onViewClicked'");
-    target.regPhoto = c_2.a(view, R.id.reg_photo, "field 'regPhoto'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.reg_photo, "field 'regPhoto' and method 'onViewClicked'");
+    target.regPhoto = Utils.castView(view, R.id.reg_photo, "field 'regPhoto'", ImageView.class);
     view2131296438 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.regName = c_2.c(source, R.id.reg_name, "field 'regName'", EditText.class);
-    target.regRg = c_2.c(source, R.id.reg_rg, "field 'regRg'", RadioGroup.class);
+    target.regName = Utils.findRequiredViewAsType(source, R.id.reg_name, "field 'regName'", EditText.class);
+    target.regRg = Utils.findRequiredViewAsType(source, R.id.reg_rg, "field 'regRg'", RadioGroup.class);
   }
 
   @Override

@@ -181,7 +181,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 
         // pendingBitmap may be null here. onCreate checks for that after layout and finishes the
         // screen.
-        tuseImg.setImageBitmap(LocalActivity.getInstance().pendingBitmap);
+        tuseImg.setImageBitmap(LocalActivity.getInstance().bitmap);
     }
 
 
@@ -287,7 +287,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
         paintShenhemes.addTextChangedListener(this);
         App.getInstance().showAlertDialog(this, getString(R.string.confirm_paint_create_by_youself));
         // Checked after setup, so finish still goes through onDestroy with bound views.
-        if (LocalActivity.getInstance().pendingBitmap == null) {
+        if (LocalActivity.getInstance().bitmap == null) {
             App.getInstance().showToast(this, getString(R.string.data_wrong));
             setResult(22);
             finish();
@@ -373,7 +373,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 
         // Closes any earlier dialog before a new one replaces the reference.
         if (loadingDialog2 != null) {
-            loadingDialog2.close();
+            loadingDialog2.dismiss();
         }
         loadingDialog2 = App.getInstance().createLoadingDialog(PaintContribute.this, loadingDialog2, getString(R.string.contributing) + "<\uff08\uffe3\u25bd\uffe3\uff09>");
         System.currentTimeMillis();
@@ -392,10 +392,10 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
             App.deleteRecursive(filepathFile);
             filepathFile.mkdirs();
 
-            // Both images are stored as JPEG at quality 70. The files list keeps the order pic,
+            // Both images are stored as PNG. The files list keeps the order pic,
             // then proof.
-            App.getInstance().saveBitmapJpeg(LocalActivity.getInstance().pendingBitmap, "/contribute", "pic", 70);
-            App.getInstance().saveBitmapJpeg(proofBitmap, "/contribute", "proof", 70);
+            App.getInstance().saveBitmapPng(LocalActivity.getInstance().bitmap, "/contribute/", "pic");
+            App.getInstance().saveBitmapPng(proofBitmap, "/contribute/", "proof");
 
             File pic = new File(App.getStoragePath() + "/contribute/pic");
             File proofImg = new File(App.getStoragePath() + "/contribute/proof");
@@ -408,7 +408,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
                             // The dialog and the uploading flag are cleared before the null check,
                             // so a null response still allows another attempt.
                             if (loadingDialog2 != null) {
-                                loadingDialog2.close();
+                                loadingDialog2.dismiss();
                             }
                             uploading = false;
                             lastUploadTime = 0;

@@ -8,10 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import d.c.c_2;
 
 /**
  * Assigns fourteen view fields on PaintPlayBackSketch from source and clears the same fourteen in
@@ -25,20 +24,20 @@ public class PaintPlayBackSketch_ViewBinding implements Unbinder {
 
     // Each call pairs a layout id with the quoted field name; restoreBtton is bound from
     // R.id.restore, so the field and id names differ there.
-    target.mask = c_2.c(source, R.id.mask, "field 'mask'", TextView.class);
-    target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
-    target.bofang = c_2.c(source, R.id.bofang, "field 'bofang'", ImageButton.class);
-    target.tvBf = c_2.c(source, R.id.tv_bf, "field 'tvBf'", TextView.class);
-    target.kuaijin = c_2.c(source, R.id.kuaijin, "field 'kuaijin'", ImageButton.class);
-    target.tvKuaijin = c_2.c(source, R.id.tv_kuaijin, "field 'tvKuaijin'", TextView.class);
-    target.houyi = c_2.c(source, R.id.houyi, "field 'houyi'", ImageButton.class);
-    target.tvHouyi = c_2.c(source, R.id.tv_houyi, "field 'tvHouyi'", TextView.class);
-    target.bottom = c_2.c(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
-    target.imgFrameLayout = c_2.c(source, R.id.imgFrameLayout, "field 'imgFrameLayout'", FrameLayout.class);
-    target.imgTrans = c_2.c(source, R.id.imgTrans, "field 'imgTrans'", ImageView.class);
-    target.imgTransMask = c_2.c(source, R.id.imgTransMask, "field 'imgTransMask'", ImageView.class);
-    target.restoreBtton = c_2.c(source, R.id.restore, "field 'restoreBtton'", ImageButton.class);
-    target.imageviewResult = c_2.c(source, R.id.imageviewResult, "field 'imageviewResult'", ImageView.class);
+    target.mask = Utils.findRequiredViewAsType(source, R.id.mask, "field 'mask'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.bofang = Utils.findRequiredViewAsType(source, R.id.bofang, "field 'bofang'", ImageButton.class);
+    target.tvBf = Utils.findRequiredViewAsType(source, R.id.tv_bf, "field 'tvBf'", TextView.class);
+    target.kuaijin = Utils.findRequiredViewAsType(source, R.id.kuaijin, "field 'kuaijin'", ImageButton.class);
+    target.tvKuaijin = Utils.findRequiredViewAsType(source, R.id.tv_kuaijin, "field 'tvKuaijin'", TextView.class);
+    target.houyi = Utils.findRequiredViewAsType(source, R.id.houyi, "field 'houyi'", ImageButton.class);
+    target.tvHouyi = Utils.findRequiredViewAsType(source, R.id.tv_houyi, "field 'tvHouyi'", TextView.class);
+    target.bottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
+    target.imgFrameLayout = Utils.findRequiredViewAsType(source, R.id.imgFrameLayout, "field 'imgFrameLayout'", FrameLayout.class);
+    target.imgTrans = Utils.findRequiredViewAsType(source, R.id.imgTrans, "field 'imgTrans'", ImageView.class);
+    target.imgTransMask = Utils.findRequiredViewAsType(source, R.id.imgTransMask, "field 'imgTransMask'", ImageView.class);
+    target.restoreBtton = Utils.findRequiredViewAsType(source, R.id.restore, "field 'restoreBtton'", ImageButton.class);
+    target.imageviewResult = Utils.findRequiredViewAsType(source, R.id.imageviewResult, "field 'imageviewResult'", ImageView.class);
   }
 
   @Override

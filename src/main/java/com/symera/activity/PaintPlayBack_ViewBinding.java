@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.symera.view.TestView;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds fifteen fields on PaintPlayBack: the sketch set plus createVideoBtton and testView, with
@@ -24,22 +24,22 @@ public class PaintPlayBack_ViewBinding implements Unbinder {
   public PaintPlayBack_ViewBinding(PaintPlayBack target, View source) {
     this.target = target;
 
-    target.mask = c_2.c(source, R.id.mask, "field 'mask'", TextView.class);
-    target.title = c_2.c(source, R.id.title, "field 'title'", TextView.class);
-    target.bofang = c_2.c(source, R.id.bofang, "field 'bofang'", ImageButton.class);
-    target.tvBf = c_2.c(source, R.id.tv_bf, "field 'tvBf'", TextView.class);
-    target.kuaijin = c_2.c(source, R.id.kuaijin, "field 'kuaijin'", ImageButton.class);
-    target.tvKuaijin = c_2.c(source, R.id.tv_kuaijin, "field 'tvKuaijin'", TextView.class);
-    target.houyi = c_2.c(source, R.id.houyi, "field 'houyi'", ImageButton.class);
-    target.tvHouyi = c_2.c(source, R.id.tv_houyi, "field 'tvHouyi'", TextView.class);
-    target.bottom = c_2.c(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
-    target.imgFrameLayout = c_2.c(source, R.id.imgFrameLayout, "field 'imgFrameLayout'", FrameLayout.class);
-    target.imgTrans = c_2.c(source, R.id.imgTrans, "field 'imgTrans'", ImageView.class);
-    target.imgTransMask = c_2.c(source, R.id.imgTransMask, "field 'imgTransMask'", ImageView.class);
-    target.restoreBtton = c_2.c(source, R.id.restore, "field 'restoreBtton'", ImageButton.class);
-    target.createVideoBtton = c_2.c(source, R.id.createVideo, "field 'createVideoBtton'", ImageButton.class);
+    target.mask = Utils.findRequiredViewAsType(source, R.id.mask, "field 'mask'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.bofang = Utils.findRequiredViewAsType(source, R.id.bofang, "field 'bofang'", ImageButton.class);
+    target.tvBf = Utils.findRequiredViewAsType(source, R.id.tv_bf, "field 'tvBf'", TextView.class);
+    target.kuaijin = Utils.findRequiredViewAsType(source, R.id.kuaijin, "field 'kuaijin'", ImageButton.class);
+    target.tvKuaijin = Utils.findRequiredViewAsType(source, R.id.tv_kuaijin, "field 'tvKuaijin'", TextView.class);
+    target.houyi = Utils.findRequiredViewAsType(source, R.id.houyi, "field 'houyi'", ImageButton.class);
+    target.tvHouyi = Utils.findRequiredViewAsType(source, R.id.tv_houyi, "field 'tvHouyi'", TextView.class);
+    target.bottom = Utils.findRequiredViewAsType(source, R.id.bottom, "field 'bottom'", LinearLayout.class);
+    target.imgFrameLayout = Utils.findRequiredViewAsType(source, R.id.imgFrameLayout, "field 'imgFrameLayout'", FrameLayout.class);
+    target.imgTrans = Utils.findRequiredViewAsType(source, R.id.imgTrans, "field 'imgTrans'", ImageView.class);
+    target.imgTransMask = Utils.findRequiredViewAsType(source, R.id.imgTransMask, "field 'imgTransMask'", ImageView.class);
+    target.restoreBtton = Utils.findRequiredViewAsType(source, R.id.restore, "field 'restoreBtton'", ImageButton.class);
+    target.createVideoBtton = Utils.findRequiredViewAsType(source, R.id.createVideo, "field 'createVideoBtton'", ImageButton.class);
     // testview is bound as the project's TestView type, not a stock widget.
-    target.testView = c_2.c(source, R.id.testview, "field 'testView'", TestView.class);
+    target.testView = Utils.findRequiredViewAsType(source, R.id.testview, "field 'testView'", TestView.class);
   }
 
   @Override

@@ -29,12 +29,12 @@ import com.umeng.socialize.media.UMImage;
 
 import app.ui.task.BaseActivity;
 import app.paint.model.SaveDirectory;
-import app.share.AnimationUtil;
+import app.ui.share.AnimationHelper;
 import app.share.AppUtil;
 import app.share.ShareMenu;
 import app.share.FullScreenAdHelper;
-import app.statusbar.StatusBarHelper;
-import events.EventHub;
+import app.statusbar.tint.StatusBarTint;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -71,7 +71,7 @@ public class PaintResultActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            App.getInstance().showToast(PaintResultActivity.this, true, PaintResultActivity.this.getString(R.string.share_fail));
+            App.getInstance().showToast(PaintResultActivity.this, PaintResultActivity.this.getString(R.string.share_fail));
         }
 
         @Override
@@ -83,26 +83,26 @@ public class PaintResultActivity extends BaseActivity {
             // sharePlatform codes: 1 and 2 are the two WEIXIN targets and share one toast, 3 is
             // QQ, 4 is Qzone.
             if (PaintResultActivity.this.sharePlatform == 1 || PaintResultActivity.this.sharePlatform == 2) {
-                App.getInstance().showToast(PaintResultActivity.this, true, PaintResultActivity.this.getString(R.string.goto_wechat));
+                App.getInstance().showToast(PaintResultActivity.this, PaintResultActivity.this.getString(R.string.goto_wechat));
             }
             if (PaintResultActivity.this.sharePlatform == 3) {
-                App.getInstance().showToast(PaintResultActivity.this, true, PaintResultActivity.this.getString(R.string.goto_qq));
+                App.getInstance().showToast(PaintResultActivity.this, PaintResultActivity.this.getString(R.string.goto_qq));
             }
             if (PaintResultActivity.this.sharePlatform == 4) {
-                App.getInstance().showToast(PaintResultActivity.this, true, PaintResultActivity.this.getString(R.string.goto_qzone));
+                App.getInstance().showToast(PaintResultActivity.this, PaintResultActivity.this.getString(R.string.goto_qzone));
             }
         }
     };
-    @BindView(R.id.setSign)
+    @BindView(R.id.set_sign)
     public RelativeLayout setSign;
-    @BindView(R.id.setSave)
+    @BindView(R.id.set_save)
     public LinearLayout setSave;
 
     public final void initViews() {
         // paintBitmap is PaintActivity's static picture. Without it nothing here can be drawn, so
         // the page closes with the out-of-memory message.
         if (PaintActivity.paintBitmap == null) {
-            App.getInstance().showErrorAndFinish(this, getString(R.string.Outofmemory_exitpage));
+            App.getInstance().showExitDialog(this, getString(R.string.Outofmemory_exitpage));
             return;
         }
         this.resultImage = (ImageButton) findViewById(R.id.result);
@@ -115,15 +115,15 @@ public class PaintResultActivity extends BaseActivity {
                     // together.
                     PaintResultActivity.this.setSign.setVisibility(8);
                     PaintResultActivity.this.setSave.setVisibility(8);
-                    PaintResultActivity.this.setSave.setAnimation(AnimationUtil.saveBarOut());
-                    PaintResultActivity.this.setSign.setAnimation(AnimationUtil.signBarOut());
+                    PaintResultActivity.this.setSave.setAnimation(AnimationHelper.saveOutAnimation());
+                    PaintResultActivity.this.setSign.setAnimation(AnimationHelper.signOutAnimation());
                     return;
                 }
                 PaintResultActivity.this.panelsVisible = true;
                 PaintResultActivity.this.setSign.setVisibility(0);
                 PaintResultActivity.this.setSave.setVisibility(0);
-                PaintResultActivity.this.setSign.setAnimation(AnimationUtil.signBarIn());
-                PaintResultActivity.this.setSave.setAnimation(AnimationUtil.saveBarIn());
+                PaintResultActivity.this.setSign.setAnimation(AnimationHelper.signInAnimation());
+                PaintResultActivity.this.setSave.setAnimation(AnimationHelper.saveInAnimation());
             }
         });
         // resultBitmap is still null on the first pass. refreshResult at the end of this method
@@ -154,9 +154,9 @@ public class PaintResultActivity extends BaseActivity {
         this.stepCount = PaintActivity.stepCount;
         this.signature = "";
         // Only the first line of name.txt is used. An empty file leaves the signature as "".
-        if (new File(App.getStorageRoot() + "/name/name.txt").exists()) {
+        if (new File(App.getStoragePath() + "/name/name.txt").exists()) {
             try {
-                InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(App.getStorageRoot() + "/name/name.txt"), "UTF8");
+                InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(App.getStoragePath() + "/name/name.txt"), "UTF8");
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                 try {
                     String readLine = bufferedReader.readLine();
@@ -186,14 +186,14 @@ public class PaintResultActivity extends BaseActivity {
                 PaintResultActivity.this.signature = editText.getText().toString();
                 // The whole name folder is deleted and recreated, so any other file in it is lost.
                 // The write uses UTF-8 to match the read above.
-                File nameDir = new File(App.getStorageRoot() + "/name/");
+                File nameDir = new File(App.getStoragePath() + "/name/");
                 if (nameDir.exists()) {
                     App.getInstance();
-                    App.deleteDirectory(nameDir);
+                    App.deleteRecursive(nameDir);
                 }
                 nameDir.mkdirs();
                 try {
-                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStorageRoot() + "/name/name.txt", false), "UTF-8"));
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath() + "/name/name.txt", false), "UTF-8"));
                     bufferedWriter.write(PaintResultActivity.this.signature);
                     bufferedWriter.close();
                 } catch (IOException e) {
@@ -213,7 +213,7 @@ public class PaintResultActivity extends BaseActivity {
     public final void showAd() {
         // The video ad shows only when all five App flags hold at once.
         if (App.getInstance().columnCount == 0 && App.getInstance().hasRated && App.getInstance().isPaused2 && App.getInstance().isSoundOn && !App.getInstance().isErasing) {
-            FullScreenAdHelper.showVideoAd(this, "YOUR_AD_CODE_ID", null);
+            FullScreenAdHelper.showFullScreenAd(this, "YOUR_AD_CODE_ID", null);
         }
     }
 
@@ -279,7 +279,7 @@ public class PaintResultActivity extends BaseActivity {
         canvas.drawBitmap(qrCode, qrCodeSrc, new Rect(doubleMargin, qrTop, doubleMargin + qrWidth, qrTop + qrHeight), paint);
         // Text begins one margin right of the QR code, whose left edge is at two margins.
         int textLeft = qrWidth + tripleMargin;
-        Bitmap authorBitmap = App.getInstance().textToBitmap(getString(R.string.painting_author) + author, getResources().getColor(R.color.colorZuozhe), 0);
+        Bitmap authorBitmap = App.getInstance().renderTextBitmap(getString(R.string.painting_author) + author, getResources().getColor(R.color.colorZuozhe), 0);
         Rect authorSrc = new Rect(0, 0, authorBitmap.getWidth(), authorBitmap.getHeight());
         int authorHeight = qrHeight / 3;
         int authorWidth = (authorBitmap.getWidth() * authorHeight) / authorBitmap.getHeight();
@@ -287,7 +287,7 @@ public class PaintResultActivity extends BaseActivity {
         // top.
         int authorTop = height + tripleMargin + lineHeight + qrOffset;
         canvas.drawBitmap(authorBitmap, authorSrc, new Rect(textLeft, authorTop, authorWidth + textLeft, authorHeight + authorTop), paint);
-        Bitmap talentBitmap = App.getInstance().textToBitmap(getString(R.string.Painting_yishutianfu), getResources().getColor(R.color.colorYishu), 0);
+        Bitmap talentBitmap = App.getInstance().renderTextBitmap(getString(R.string.Painting_yishutianfu), getResources().getColor(R.color.colorYishu), 0);
         Rect talentSrc = new Rect(0, 0, talentBitmap.getWidth(), talentBitmap.getHeight());
         int labelHeight = qrHeight / 4;
         int talentWidth = (talentBitmap.getWidth() * labelHeight) / talentBitmap.getHeight();
@@ -300,7 +300,7 @@ public class PaintResultActivity extends BaseActivity {
         int talentRight = talentWidth + textLeft;
         int labelBottom = infoTop + qrHeight;
         canvas.drawBitmap(talentBitmap, talentSrc, new Rect(textLeft, labelTop, talentRight, labelBottom), paint);
-        Bitmap nameBitmap = App.getInstance().textToBitmap(painterName, getResources().getColor(R.color.colorName), 0);
+        Bitmap nameBitmap = App.getInstance().renderTextBitmap(painterName, getResources().getColor(R.color.colorName), 0);
         Rect nameSrc = new Rect(0, 0, nameBitmap.getWidth(), nameBitmap.getHeight());
         int nameHeight = (qrHeight * 2) / 5;
         int nameWidth = (nameBitmap.getWidth() * nameHeight) / nameBitmap.getHeight();
@@ -322,13 +322,13 @@ public class PaintResultActivity extends BaseActivity {
         // artistic-talent label. nameRight excludes that half margin, so later x positions build
         // on it.
         canvas.drawBitmap(nameBitmap, nameSrc, new Rect(talentRight + halfMargin, nameBottom - nameDrawHeight, nameRight + halfMargin, nameBottom), paint);
-        Bitmap similarLabelBitmap = App.getInstance().textToBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
+        Bitmap similarLabelBitmap = App.getInstance().renderTextBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
         Rect similarLabelSrc = new Rect(0, 0, similarLabelBitmap.getWidth(), similarLabelBitmap.getHeight());
         int similarLabelRight = nameRight + ((similarLabelBitmap.getWidth() * labelHeight) / similarLabelBitmap.getHeight());
         // Starts one margin past nameRight, which leaves half a margin after the name's drawn
         // edge.
         canvas.drawBitmap(similarLabelBitmap, similarLabelSrc, new Rect(nameRight + margin, labelTop, similarLabelRight + margin, labelBottom), paint);
-        Bitmap similarityBitmap = App.getInstance().textToBitmap(similarity, getResources().getColor(R.color.colorName), 0);
+        Bitmap similarityBitmap = App.getInstance().renderTextBitmap(similarity, getResources().getColor(R.color.colorName), 0);
         Rect similaritySrc = new Rect(0, 0, similarityBitmap.getWidth(), similarityBitmap.getHeight());
         int similarityWidth = (similarityBitmap.getWidth() * nameHeight) / similarityBitmap.getHeight();
         int similarityBase = lineBottom + (qrBackgroundHeight / 9);
@@ -336,7 +336,7 @@ public class PaintResultActivity extends BaseActivity {
         // The box height is 40% of qrHeight, about nameHeight, matching the width scale. It sits
         // lineOffset right of similarLabelRight, half a margin past the label's drawn right edge.
         canvas.drawBitmap(similarityBitmap, similaritySrc, new Rect(similarLabelRight + lineOffset, similarityTop, similarLabelRight + similarityWidth + lineOffset, similarityBase + qrHeight), paint);
-        Bitmap timeBitmap = App.getInstance().textToBitmap(timeText, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap timeBitmap = App.getInstance().renderTextBitmap(timeText, getResources().getColor(R.color.colorWhite), 0);
         Rect timeSrc = new Rect(0, 0, timeBitmap.getWidth(), timeBitmap.getHeight());
         int footerHeight = (qrHeight * 1) / 4;
         int timeWidth = (timeBitmap.getWidth() * footerHeight) / timeBitmap.getHeight();
@@ -345,12 +345,12 @@ public class PaintResultActivity extends BaseActivity {
         int footerTop = qrBackgroundBottom + doubleMargin;
         int footerBottom = footerTop + footerHeight;
         canvas.drawBitmap(timeBitmap, timeSrc, new Rect(margin, footerTop, timeWidth + margin, footerBottom), paint);
-        Bitmap countBitmap = App.getInstance().textToBitmap(countText, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap countBitmap = App.getInstance().renderTextBitmap(countText, getResources().getColor(R.color.colorWhite), 0);
         Rect countSrc = new Rect(0, 0, countBitmap.getWidth(), countBitmap.getHeight());
         int countWidth = (countBitmap.getWidth() * footerHeight) / countBitmap.getHeight();
         int countLeft = (totalWidth / 3) + tripleMargin;
         canvas.drawBitmap(countBitmap, countSrc, new Rect(countLeft, footerTop, countWidth + countLeft, footerBottom), paint);
-        Bitmap dateBitmap = App.getInstance().textToBitmap(dateText, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap dateBitmap = App.getInstance().renderTextBitmap(dateText, getResources().getColor(R.color.colorWhite), 0);
         Rect dateSrc = new Rect(0, 0, dateBitmap.getWidth(), dateBitmap.getHeight());
         int dateLeft = right - ((dateBitmap.getWidth() * footerHeight) / dateBitmap.getHeight());
         canvas.drawBitmap(dateBitmap, dateSrc, new Rect(dateLeft, footerTop, right, footerBottom), paint);
@@ -366,12 +366,12 @@ public class PaintResultActivity extends BaseActivity {
 
     public final void updateResult() {
         if (PaintActivity.paintBitmap == null) {
-            App.getInstance().showErrorAndFinish(this, getString(R.string.Outofmemory_exitpage));
+            App.getInstance().showExitDialog(this, getString(R.string.Outofmemory_exitpage));
             return;
         }
         String painter = getString(R.string.gongqijun);
         // The marker folder exists after the first result; the first result always names the same painter
-        File file = new File(App.getStorageRoot() + "/1f");
+        File file = new File(App.getStoragePath() + "/1f");
         if (file.exists()) {
             // Yields 0..19 evenly. The first name gets 3/20, the next five 2/20 each, the last
             // seven 1/20 each, so every value is covered.
@@ -433,14 +433,14 @@ public class PaintResultActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PaintResultActivity.this.signature = editText.getText().toString();
-                File file = new File(App.getStorageRoot() + "/name/");
+                File file = new File(App.getStoragePath() + "/name/");
                 if (file.exists()) {
                     App.getInstance();
-                    App.deleteDirectory(file);
+                    App.deleteRecursive(file);
                 }
                 file.mkdirs();
                 try {
-                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStorageRoot() + "/name/name.txt", false), "UTF-8"));
+                    BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath() + "/name/name.txt", false), "UTF-8"));
                     bufferedWriter.write(PaintResultActivity.this.signature);
                     bufferedWriter.close();
                 } catch (IOException e) {
@@ -463,9 +463,9 @@ public class PaintResultActivity extends BaseActivity {
         // Publishing needs at least 10 steps, then a login state of 2 with a 32-character userId,
         // then a non-empty nickname, checked in that order.
         if (this.stepCount < 10) {
-            App.getInstance().showTip(this, getString(R.string.least_ten_publish));
+            App.getInstance().showTip(this, true, getString(R.string.least_ten_publish));
         } else if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
-            App.getInstance().showLoginDialog(this, this);
+            App.getInstance().startLoginActivity(this, this);
         } else if (App.getInstance().nickname.isEmpty()) {
             AppUtil.showBindPhoneDialog(this);
         } else {
@@ -517,8 +517,7 @@ public class PaintResultActivity extends BaseActivity {
         // backToHome is static so it outlives this instance. It is reset on every creation, and
         // home() sets it before finishing.
         backToHome = false;
-        StatusBarHelper.setup(this);
-        StatusBarHelper.setColor(this, getResources().getColor(R.color.pink), 0);
+        StatusBarTint.setColor(this, getResources().getColor(R.color.pink), 0);
         // Without a live PaintActivity, finishPainting and initViews cannot run, so the page
         // closes first.
         if (PaintActivity.getInstance() == null) {
@@ -549,24 +548,24 @@ public class PaintResultActivity extends BaseActivity {
     }
 
     public void playback(View view) {
-        File findThumbnailFile = new SaveDirectory(new File(App.getStorageRoot(), "jianbi"), String.valueOf(App.lastStatus)).findThumbnailFile();
+        File findThumbnailFile = new SaveDirectory(new File(App.getStoragePath(), "jianbi"), String.valueOf(App.lastStatus)).findThumbnailFile();
         // Replay order is the steps read from the saved file first, then the session's stepList,
         // then pendingSteps. Nothing starts when all three are empty.
         List arrayList = new ArrayList();
         if (findThumbnailFile != null) {
-            arrayList.addAll(App.getInstance().readSteps(this, findThumbnailFile.getAbsolutePath()));
+            arrayList.addAll(App.getInstance().loadPlayback(this, findThumbnailFile.getAbsolutePath()));
         }
         arrayList.addAll(PaintActivity.getInstance().stepList);
         arrayList.addAll(PaintActivity.pendingSteps);
         if (arrayList.size() > 0) {
             // The list is posted before PaintPlayBack starts, together with the size passed into
             // this page.
-            EventHub.getInstance().post(arrayList);
+            EventBus.getDefault().postSticky(arrayList);
             Intent intent = new Intent(this, PaintPlayBack.class);
             intent.putExtra("bmWidth", this.bmWidth);
             intent.putExtra("bmHeight", this.bmHeight);
             intent.putExtra("maskString", "");
-            intent.putExtra("reference", new File(App.getStorageRoot() + "/jianbi/" + App.lastStatus + "/reference").exists());
+            intent.putExtra("reference", new File(App.getStoragePath() + "/jianbi/" + App.lastStatus + "/reference").exists());
             if (findThumbnailFile == null || !findThumbnailFile.exists()) {
                 // Without a saved file the code is 17. Otherwise it is the file's header byte.
                 intent.putExtra("code", (byte) 17);
@@ -601,7 +600,7 @@ public class PaintResultActivity extends BaseActivity {
     }
 
     public void save(View view) {
-        App.getInstance().saveBitmap(this, this.resultBitmap, Boolean.FALSE);
+        App.getInstance().saveImageJpg(this, this.resultBitmap, false);
         HashMap hashMap = new HashMap();
         hashMap.put("kind", "paint");
         MobclickAgent.onEvent(this, "saveShare", hashMap);

@@ -39,13 +39,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.b.a.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.UploadBean;
 import com.symera.internet.bean.search.ChallengeBean;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import app.api.ApiClient;
@@ -106,7 +107,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
                 // Only what 22 is handled, and NoticeThread posts exactly this value.
                 case 22: // 发布超时
                     if (loadingDialog != null) {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                     }
                     isPublishing = false;
 
@@ -118,7 +119,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
     public String content = "";
     public List<String> tagList;
     public ArrayList<Integer> challengeNumbers; // 存储challenge编号，与tagList一一对应
-    public f.r.a.a.b<String> tagAdapter; // 添加adapter引用
+    public com.zhy.view.flowlayout.TagAdapter<String> tagAdapter; // 添加adapter引用
     public int selectedTagIndex = -1; // 记录选中的标签索引
     public boolean agreed = true;
     /**
@@ -310,10 +311,10 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
 
                         // 准备合并绘制数据
                         List toSaveData = new ArrayList<>();
-                        toSaveData.addAll(PaintActivity.getPaintData().strokes);
-                        // extraStrokes may be null; the base stroke list is always included.
-                        if (PaintActivity.extraStrokes != null) {
-                            toSaveData.addAll(PaintActivity.extraStrokes);
+                        toSaveData.addAll(PaintActivity.getInstance().stepList);
+                        // pendingSteps may be null; the base stroke list is always included.
+                        if (PaintActivity.pendingSteps != null) {
+                            toSaveData.addAll(PaintActivity.pendingSteps);
                         }
 
                         // 生成绘制数据文件
@@ -331,8 +332,8 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
                         }
 
                         // 生成图片文件
-                        App.getInstance().saveBitmapJpeg(PaintActivity.paintBitmap, "/jianbi/" + App.lastStatus + "/upload", "picture", 70);
-                        // Must match the directory and name given to saveBitmapJpeg above; the
+                        App.getInstance().saveBitmapPng(PaintActivity.paintBitmap, "/jianbi/" + App.lastStatus + "/upload/", "picture");
+                        // Must match the directory and name given to saveBitmapPng above; the
                         // file has no extension.
                         File pictureFile = new File(App.getStoragePath() + "/jianbi/" + App.lastStatus + "/upload/picture");
 
@@ -365,7 +366,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
                                     String logInfo = "jianbi:" + data.getNumber() + " chance:" + data.getChance();
 
                                     if (loadingDialog != null) {
-                                        loadingDialog.a();
+                                        loadingDialog.dismiss();
                                     }
                                     isPublishing = false;
                                     // Starts the 60-second local wait checked at the top of
@@ -388,7 +389,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
 
                                 } else if (data.getReturn_code() == 6) {
                                     // 今日发布次数用完
-                                    if (loadingDialog != null) loadingDialog.a();
+                                    if (loadingDialog != null) loadingDialog.dismiss();
                                     isPublishing = false;
                                     // Reset so the local 60-second check adds no wait of its own
                                     // on top of the server's refusal.
@@ -397,14 +398,14 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
 
                                 } else if (data.getReturn_code() == 7) {
                                     // 发布过于频繁
-                                    if (loadingDialog != null) loadingDialog.a();
+                                    if (loadingDialog != null) loadingDialog.dismiss();
                                     isPublishing = false;
                                     lastPublishTime = 0;
                                     App.getInstance().showToast(PaintUpload.this, getString(R.string.publish_failed_frequently));
 
                                 } else {
                                     // 其他错误
-                                    if (loadingDialog != null) loadingDialog.a();
+                                    if (loadingDialog != null) loadingDialog.dismiss();
                                     isPublishing = false;
                                     App.getInstance().showToast(PaintUpload.this, getString(R.string.publish_failed_check_network));
                                 }
@@ -428,7 +429,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
                         e.printStackTrace();
                     }
                     if (loadingDialog != null) {
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
                     }
                     // The reply handlers and the timeout handler act on whatever dialog this field
                     // holds when they run.
@@ -503,17 +504,17 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
         new NoticeThread().start();
         // The notice dialog is built only when the activity is not already finishing.
         if (!isFinishing()) {
-            c_2.a builder = new c_2.a(this);
-            builder.r(R.string.tishi);
-            builder.h(R.string.do_not_post_low_quality_works);
-            builder.e(R.drawable.logosmall);
-            builder.k("ok", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.tishi);
+            builder.setMessage(R.string.do_not_post_low_quality_works);
+            builder.setIcon(R.drawable.logosmall);
+            builder.setNegativeButton("ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     return;
                 }
             });
-            builder.u();
+            builder.show();
         }
         fenleiSpinner.setOnItemSelectedListener(this);
 
@@ -537,7 +538,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
                                     tagList.add(bean.getData().get(i).getTitle()); // 显示标题
                                     challengeNumbers.add(bean.getData().get(i).getNumber());
                                 }
-                                tagAdapter.e();
+                                tagAdapter.notifyDataChanged();
                             }
                         } catch (Throwable th) {
                         }
@@ -555,9 +556,9 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
         tagList = new ArrayList<>();
         challengeNumbers = new ArrayList<>(); // 初始化challenge编号列表
 
-        tagAdapter = new f.r.a.a.b<String>(tagList) {
+        tagAdapter = new com.zhy.view.flowlayout.TagAdapter<String>(tagList) {
             @Override
-            public View d(f.r.a.a.a flowLayout, int position, String item) {
+            public View getView(FlowLayout flowLayout, int position, String item) {
                 TextView tv = (TextView) LayoutInflater.from(PaintUpload.this)
                         .inflate(R.layout.item_tag, flowLayout, false);
                 tv.setText(item);
@@ -570,7 +571,7 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
         // 设置标签点击事件
         tuseFlowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean onTagClick(View view, int position, f.r.a.a.a parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 synchronized (PaintUpload.class) {
 
 

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class PaintUpload_ViewBinding implements Unbinder {
     public PaintUpload target;
@@ -24,29 +24,29 @@ public class PaintUpload_ViewBinding implements Unbinder {
     public PaintUpload_ViewBinding(PaintUpload target, View source) {
         this.target = target;
 
-        target.tuseBack = c_2.c(source,
+        target.tuseBack = Utils.findRequiredViewAsType(source,
                 R.id.tuse_back, "field 'tuseBack'", ImageView.class);
-        target.tuseFabu = c_2.c(source,
+        target.tuseFabu = Utils.findRequiredViewAsType(source,
                 R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
-        target.tuseMes = c_2.c(source,
+        target.tuseMes = Utils.findRequiredViewAsType(source,
                 R.id.tuse_mes, "field 'tuseMes'", EditText.class);
-        target.tuseTag = c_2.c(source,
+        target.tuseTag = Utils.findRequiredViewAsType(source,
                 R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
-        target.tuseTagRv = c_2.c(source,
+        target.tuseTagRv = Utils.findRequiredViewAsType(source,
                 R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
-        target.tuseFlowlayout = c_2.c(source,
+        target.tuseFlowlayout = Utils.findRequiredViewAsType(source,
                 R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
-        target.tuseImg = c_2.c(source,
+        target.tuseImg = Utils.findRequiredViewAsType(source,
                 R.id.tuse_img, "field 'tuseImg'", ImageView.class);
-        target.tuseTagModule = c_2.c(source,
+        target.tuseTagModule = Utils.findRequiredViewAsType(source,
                 R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
-        target.zhihuiCb = c_2.c(source,
+        target.zhihuiCb = Utils.findRequiredViewAsType(source,
                 R.id.zhihui_cb, "field 'zhihuiCb'", CheckBox.class);
-        target.zhihuiAgree = c_2.c(source,
+        target.zhihuiAgree = Utils.findRequiredViewAsType(source,
                 R.id.zhihui_agree, "field 'zhihuiAgree'", TextView.class);
-        target.gouxiantougaoFenlei = c_2.c(source,
+        target.gouxiantougaoFenlei = Utils.findRequiredViewAsType(source,
                 R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
-        target.fenleiSpinner = c_2.c(source,
+        target.fenleiSpinner = Utils.findRequiredViewAsType(source,
                 R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
     }
 

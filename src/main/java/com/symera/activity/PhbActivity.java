@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
+import app.config.ServerConfig;
 import app.ui.task.BaseActivity;
 import app.widget.dialog.loading.LoadingDialog;
 
@@ -81,7 +82,7 @@ public class PhbActivity extends BaseActivity {
 	@BindView(R.id.yxzpforward)
 	public ImageButton yxzpforward;
 
-	@BindView(R.id.hscroll)
+	@BindView(R.id.hscrol)
 	public ScrollView hscroll;
 	public LoadingDialog loadingDialog3 = null;
 	public long spinnerChangeTime;
@@ -380,7 +381,7 @@ public class PhbActivity extends BaseActivity {
 		String strPre = getString(R.string.this_week_fans_added_number);
 		// Own rank is shown only when collectState is 2 and a user id is set. A rank of 0 or less
 		// means not on the list.
-		if(App.collectState == 2 && !App.userId.equals("")){
+		if(App.getInstance().collectState == 2 && !App.userId.equals("")){
 			if (myRank <= 0) {
 				str = String.format(getString(R.string.status_not_on_list),strPre);
 				t = App.getInstance().renderTextBitmap(str, 0xff7d2500, 0);
@@ -891,7 +892,7 @@ public class PhbActivity extends BaseActivity {
 		}
 
 		public final Bitmap downloadAvatar(String uid) {
-			String url = "http://images.example/pic/profile?uid=" + uid;
+			String url = ServerConfig.url("http://images.example/pic/profile?uid=" + uid);
 			try {
 				URL uri = new URL(url);
 				URLConnection conn;

@@ -35,9 +35,9 @@ import app.paint.geometry.Point;
 import app.pixel.PixelBeanList;
 import app.share.AppUtil;
 import app.share.FullScreenAdHelper;
-import app.ui.picker.ColorPickerDialog;
+import app.paint.picker.ColorPickerDialog;
 import app.ui.task.BaseActivity;
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -54,43 +54,43 @@ import java.util.List;
  */
 public class PixelActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.pixel_back)
     LinearLayout pixelBack;
-    @BindView
+    @BindView(R.id.pixel_huabi)
     ImageView pixelHuabi;
-    @BindView
+    @BindView(R.id.pixel_xiangpi)
     ImageView pixelXiangpi;
-    @BindView
+    @BindView(R.id.pixel_quse)
     ImageView pixelQuse;
-    @BindView
+    @BindView(R.id.pixel_color)
     ImageButton pixelColor;
-    @BindView
+    @BindView(R.id.pixel_undo)
     ImageView pixelUndo;
-    @BindView
+    @BindView(R.id.pixel_redo)
     ImageView pixelRedo;
-    @BindView
+    @BindView(R.id.pixel_yincang)
     ImageView pixelYincang;
-    @BindView
+    @BindView(R.id.pixel_toolbox)
     ImageView pixelToolbox;
-    @BindView
+    @BindView(R.id.pixel_huabi_ll)
     LinearLayout pixelHuabiLl;
-    @BindView
+    @BindView(R.id.pixel_xiangpi_ll)
     LinearLayout pixelXiangpiLl;
-    @BindView
+    @BindView(R.id.pixel_quse_ll)
     LinearLayout pixelQuseLl;
-    @BindView
+    @BindView(R.id.pixel_color_ll)
     LinearLayout pixelColorLl;
-    @BindView
+    @BindView(R.id.pixel_yincang_ll)
     LinearLayout pixelYincangLl;
-    @BindView
+    @BindView(R.id.pixel_stroke_count)
     TextView pixelStrokeCount;
-    @BindView
+    @BindView(R.id.imageview)
     ImageView imageview;
-    @BindView
+    @BindView(R.id.imageview2)
     ImageView imageview2;
-    @BindView
+    @BindView(R.id.imageViewEye)
     ImageView imageViewEye;
-    private static Bitmap pixelBitmap;
+    public static Bitmap pixelBitmap;
     private Bitmap gridBitmap = null;
     private Paint paint = null;
     private int bitmapWidth, bitmapHeight;
@@ -118,8 +118,8 @@ public class PixelActivity extends BaseActivity {
     private ArrayList<PixelBeanList> redoStack = new ArrayList<PixelBeanList>();
     private static ArrayList<PixelBeanList> strokeFrames = new ArrayList<PixelBeanList>();
     private ColorPickerDialog colorDialog;
-    private static int strokeCount = 0;
-    private static int workTimeMillis = 0;
+    public static int strokeCount = 0;
+    public static int workTimeMillis = 0;
     private Point[][] pixelGrid;
     private int canvasAreaHeight;
     private int pixelWidth, pixelHeight;
@@ -172,7 +172,7 @@ public class PixelActivity extends BaseActivity {
     public void updateUndoRedoButtons() {
         // 更新撤销按钮
         if (undoStack.size() > 0) {
-            pixelUndo.setEnabled(false);
+            pixelUndo.setEnabled(true);
             pixelUndo.setImageResource(R.drawable.paint_undoj);
         } else {
             pixelUndo.setEnabled(false);
@@ -181,7 +181,7 @@ public class PixelActivity extends BaseActivity {
 
         // 更新重做按钮
         if (redoStack.size() > 0) {
-            pixelRedo.setEnabled(false);
+            pixelRedo.setEnabled(true);
             pixelRedo.setImageResource(R.drawable.paint_redoj);
         } else {
             pixelRedo.setEnabled(false);
@@ -997,7 +997,7 @@ public class PixelActivity extends BaseActivity {
 
     //把笔画记录交给结果页并打开。
     private void openResult() {
-        c_2.c().n(undoStack);
+        EventBus.getDefault().postSticky(undoStack);
         Intent intent = new Intent(this, PixelResultActivity.class);
         startActivityForResult(intent, 0);
     }
@@ -1024,7 +1024,7 @@ public class PixelActivity extends BaseActivity {
         setContentView(R.layout.activity_pixel);
         ButterKnife.bind(this);
         // The last used color is restored here. onDestroy stores it.
-        currentColor = (Integer) App.getInstance().dialogHelper.getValue(this, "color",
+        currentColor = (Integer) App.getInstance().dialogHelper.get(this, "color",
                 Color.rgb(48, 188, 237));
         GradientDrawable drawable = (GradientDrawable) pixelColor.getBackground();
         drawable.setColor(currentColor);
@@ -1073,7 +1073,7 @@ public class PixelActivity extends BaseActivity {
         } catch (Throwable t) {
         }
         // The color is saved even if releasing the bitmaps failed.
-        App.getInstance().dialogHelper.putValue(this, "color", currentColor);
+        App.getInstance().dialogHelper.put(this, "color", currentColor);
         super.onDestroy();
     }
 
@@ -1192,14 +1192,14 @@ public class PixelActivity extends BaseActivity {
                         if (which == 0) {
                             // The flag is read before it is cleared, so the first submit never
                             // shows the full-screen ad.
-                            boolean isFirstOpenResult = (boolean) App.getInstance().dialogHelper.getValue(PixelActivity.this, "firstOpenPixelResult", true);
+                            boolean isFirstOpenResult = (boolean) App.getInstance().dialogHelper.get(PixelActivity.this, "firstOpenPixelResult", true);
                             if (isFirstOpenResult) {
-                                App.getInstance().dialogHelper.putValue(PixelActivity.this, "firstOpenPixelResult", false);
+                                App.getInstance().dialogHelper.put(PixelActivity.this, "firstOpenPixelResult", false);
                             }
 
                             if (App.getInstance().columnCount == 0 && App.getInstance().isCompressed && App.getInstance().isPaused2 && !App.getInstance().hasLoaded && !isFirstOpenResult) {
                                 FullScreenAdHelper helper = new FullScreenAdHelper(PixelActivity.this, PixelActivity.this, "YOUR_AD_SLOT_ID", 1);
-                                helper.show(new FullScreenAdHelper.AdSkipListener() {
+                                helper.setSkipListener(new FullScreenAdHelper.AdSkipListener() {
                                     public void adSkip(){
                                         openResult();
                                     }
@@ -1350,7 +1350,7 @@ public class PixelActivity extends BaseActivity {
 
     //把笔画记录交给回放页并打开。
     private void startPlayback() {
-        c_2.c().n(undoStack);
+        EventBus.getDefault().postSticky(undoStack);
         Intent intent = new Intent(PixelActivity.this, PixelPlayBackActivity.class);
         // Playback receives the bitmap size in pixels, not the grid size in cells.
         intent.putExtra("bmWidth", bitmapWidth);

@@ -33,14 +33,15 @@ import com.symera.internet.bean.ResultBean;
 import com.symera.internet.bean.UploadBean;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.paint.ui.BaseActivity;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.config.ServerConfig;
+import app.paint.geometry.LineRasterizer;
+import app.paint.geometry.Point;
+import app.paint.picker.ColorPickerDialog;
+import app.pixel.PixelBeanList;
+import app.ui.task.BaseActivity;
 import lib.paint.ui.UiUpdateTask;
-import lib.paint.net.ApiCallback;
-import lib.paint.net.ApiClient;
-import lib.paint.pixel.path.Cell;
-import lib.paint.pixel.path.CellSelector;
-import lib.paint.picker.ColorPickerDialog;
-import lib.paint.history.Stroke;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,8 +60,8 @@ public class PixelJielongActivity extends BaseActivity
      * Each entry holds one gesture's cells. Entries are pushed on release and moved between the
      * stacks by undo and redo.
      */
-    public ArrayList<Stroke> undoStack = new ArrayList<>();
-    public ArrayList<Stroke> redoStack = new ArrayList<>();
+    public ArrayList<PixelBeanList> undoStack = new ArrayList<>();
+    public ArrayList<PixelBeanList> redoStack = new ArrayList<>();
     /**
      * Bitmap pixels per grid cell.
      */
@@ -119,17 +120,17 @@ public class PixelJielongActivity extends BaseActivity
      */
     public int strokeCount=0;
     public boolean timeUp=false;
-    public Cell[][] cellGrid;
+    public Point[][] cellGrid;
     public int currentColor= 0xFF30BCED;
     @BindView(R.id.imageview)
     public ImageView imageview;
     @BindView(R.id.imageview2)
     public ImageView imageview2;
-    @BindView(R.id.imageview_eye)
+    @BindView(R.id.imageViewEye)
     public ImageView imageViewEye;
-    @BindView(R.id.imageViewOri)
+    @BindView(R.id.imageviewOri)
     public ImageView imageViewOri;
-    @BindView(R.id.origin_txt)
+    @BindView(R.id.originpic)
     public TextView originTxt;
     public int gridWidth;
     public int gridHeight;
@@ -165,6 +166,7 @@ public class PixelJielongActivity extends BaseActivity
     public boolean hideMode = false;
     public float strokeWidth = 5;
     public boolean eyeShown=false;
+    public boolean timing;
     public enum ToolMode {
         TM, XP, QS
     }
@@ -207,7 +209,7 @@ public class PixelJielongActivity extends BaseActivity
             File file=new File(App.getStoragePath()+"/jielong/"+jielongNumber+"/ori");
             if (!file.exists()||file.length()<100)
             {
-                App.getInstance().downloadFile("http://paint-server.example:51702/pic/jielong/origin?number="+jielongNumber, App.getStoragePath()+"/jielong/"+jielongNumber+"/ori");
+                App.getInstance().downloadToFile(ServerConfig.url("http://paint-server.example:51702/pic/jielong/origin?number="+jielongNumber), App.getStoragePath()+"/jielong/"+jielongNumber+"/ori");
             }
             if(file.exists())
             {
@@ -219,7 +221,7 @@ public class PixelJielongActivity extends BaseActivity
                     oriBitmap = BitmapFactory.decodeStream(fis).copy(Bitmap.Config.ARGB_8888, true);
                     fis.close();
                 }
-                catch (Throwable t){App.getInstance().removeFile(file);oriBitmap=null;}
+                catch (Throwable t){App.getInstance().deleteRecursive(file);oriBitmap=null;}
             }
             else
             {
@@ -234,7 +236,7 @@ public class PixelJielongActivity extends BaseActivity
         try
         {
             colorPickerDialog = new ColorPickerDialog();
-            colorPickerDialog.setListener((int color) ->
+            colorPickerDialog.setOnColorChangedListener((int color) ->
             {
                 currentColor = color;
                 drawable.setColor(currentColor);
@@ -436,7 +438,7 @@ public class PixelJielongActivity extends BaseActivity
                 fis.close();
             } catch (Throwable t) {
                 // An unreadable file is removed, and the activity finishes below.
-                App.getInstance().removeFile(file);
+                App.getInstance().deleteRecursive(file);
                 pixelBitmap = null;
             }
         } else {
@@ -450,7 +452,7 @@ public class PixelJielongActivity extends BaseActivity
         }
         // From here on the bitmap is cellSize times the grid in each direction. All touch mapping
         // divides by cellSize.
-        pixelBitmap = App.getInstance().enlargeBitmap(pixelBitmap,cellSize)
+        pixelBitmap = App.getInstance().enlargePixels(pixelBitmap,cellSize)
                 .copy(Bitmap.Config.ARGB_8888, true);
 
         paint = new Paint();
@@ -463,7 +465,7 @@ public class PixelJielongActivity extends BaseActivity
         canvasHeight = screenHeight;
         // The canvas is the screen height less 40dp and 50dp. It must be set before the fits
         // below.
-        canvasHeight = canvasHeight - App.getInstance().dpToPx(this,40.0f)-App.getInstance().dpToPx(this,50.0f);
+        canvasHeight = canvasHeight - App.getInstance().dpToPx2(this,40.0f)-App.getInstance().dpToPx2(this,50.0f);
         ViewGroup.LayoutParams layoutParams = imageview.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = canvasHeight;
@@ -522,10 +524,10 @@ public class PixelJielongActivity extends BaseActivity
 
     //创建二维数组（分配内存空间
     public final void createCellGrid(int width, int height) {
-        cellGrid = new Cell[width][height];
+        cellGrid = new Point[width][height];
         for (int x = 0; x < cellGrid.length; x++) {
             for (int y = 0; y < cellGrid[0].length; y++) {
-                cellGrid[x][y] = new Cell(x, y);
+                cellGrid[x][y] = new Point(x, y);
             }
         }
     }
@@ -701,7 +703,7 @@ public class PixelJielongActivity extends BaseActivity
                 Rect dst = new Rect(0, 0, pixelBitmap.getWidth(), pixelBitmap.getHeight());
                 canvas.drawBitmap(pixelBitmap, src, dst, paint);
 
-                App.getInstance().saveImageToAlbum(PixelJielongActivity.this, export2album, false);
+                App.getInstance().saveImageJpg(PixelJielongActivity.this, export2album, false);
 
                 if (export2album != null && !export2album.isRecycled()) {
                     export2album.recycle();
@@ -726,14 +728,14 @@ public class PixelJielongActivity extends BaseActivity
     public void submitResult()
     {
         // The counted cells are sent with the result. Return codes 66 and 4 are handled below.
-        String baseDataRq = "uid=" + App.getInstance().uid + "&token=" + App.getInstance().token + "&number=" + jielongNumber + "&count=" + strokeCount;
+        String baseDataRq = "uid=" + App.userId + "&token=" + App.getInstance().token + "&number=" + jielongNumber + "&count=" + strokeCount;
         ArrayList<File> uploadFiles = new ArrayList<>();
         try {
             // The picture is scaled down by cellSize before it is saved and uploaded.
             Bitmap export2submit = App.getInstance().shrinkBitmap(pixelBitmap,cellSize);
-            App.getInstance().saveBitmap(export2submit ,"/jielong/" + jielongNumber + "/", "result");
+            App.getInstance().saveBitmapPng(export2submit ,"/jielong/" + jielongNumber + "/", "result");
             uploadFiles.add(new File(App.getStoragePath() + "/jielong/" + jielongNumber + "/" + "result"));
-            ApiClient.uploadJielong(baseDataRq, uploadFiles, new ApiCallback() {
+            ApiClient.uploadJielong(baseDataRq, uploadFiles, new ResultCallback() {
                 @Override
                 public <T> void callback(T result) {
                     UploadBean data = (UploadBean) result;
@@ -785,7 +787,7 @@ public class PixelJielongActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 together with the static flag means the result screen asked to exit. This is
         // routed through the discard dialog.
-        if (requestCode == 0&&PixelResultActivity.exitRequested) {
+        if (requestCode == 0&&PixelResultActivity.returnHome) {
             back(null);
         }
     }
@@ -803,10 +805,10 @@ public class PixelJielongActivity extends BaseActivity
             // reply.
             public void onClick(DialogInterface dialog, int whichButton) {
                 Map<String, String> discardParams = new HashMap<>();
-                discardParams.put("uid", App.uid);
-                discardParams.put("token", App.token);
+                discardParams.put("uid", App.userId);
+                discardParams.put("token", App.getInstance().token);
                 discardParams.put("number", "" + jielongNumber);
-                ApiClient.discardJielong(discardParams, new ApiCallback() {
+                ApiClient.discardJielong(discardParams, new ResultCallback() {
                     @Override
                     public <T> void callback(T result) {
                         ResultBean bean = (ResultBean) result;
@@ -1043,8 +1045,8 @@ public class PixelJielongActivity extends BaseActivity
         public float startScale = pixelScale;
         public int lastRow;
         public int lastCol;
-        public ArrayList<Stroke.StrokeCell> strokes;
-        public List<Cell> touchedCells;
+        public ArrayList<PixelBeanList.PixelBean> strokes;
+        public List<Point> touchedCells;
         public int oldColor;
 
         @Override
@@ -1158,7 +1160,7 @@ public class PixelJielongActivity extends BaseActivity
                             if(!onStroke){ strokeCount++; }
                             // Stored in grid units. Undo and redo multiply the coordinates back by
                             // cellSize.
-                            strokes.add(new Stroke.StrokeCell(cellX2/cellSize, cellY2/cellSize,currentColor,oldColor));
+                            strokes.add(new PixelBeanList.PixelBean(cellX2/cellSize, cellY2/cellSize,currentColor,oldColor));
 
                         }
                     } else if (eraserMode) {
@@ -1183,7 +1185,7 @@ public class PixelJielongActivity extends BaseActivity
                             if(!onStroke){ strokeCount++; }
                             if(!undoStack.isEmpty())
                             {
-                               strokes.add(new Stroke.StrokeCell(cellX2/cellSize, cellY2/cellSize,-1,oldColor));
+                               strokes.add(new PixelBeanList.PixelBean(cellX2/cellSize, cellY2/cellSize,-1,oldColor));
                            }
 
                            }
@@ -1245,10 +1247,10 @@ public class PixelJielongActivity extends BaseActivity
                         if (lastRow >= 0 && lastRow < gridHeight && lastCol >= 0 && lastCol < gridWidth
                                 && cellCol >= 0 && cellCol < gridWidth && cellRow >= 0 && cellRow < gridHeight) {
                             // cells between the previously touched cell and the current one
-                            touchedCells = CellSelector.select(cellGrid, lastCol, lastRow, cellCol, cellRow);
+                            touchedCells = LineRasterizer.getLinePoints(cellGrid, lastCol, lastRow, cellCol, cellRow);
                         }
                         if (touchedCells != null) {
-                            for (Cell cell : touchedCells) {
+                            for (Point cell : touchedCells) {
                                 // Stops partway through the segment when the limit is hit. The
                                 // remaining cells stay unpainted.
                                 if(strokeCount >= limitCount)
@@ -1273,7 +1275,7 @@ public class PixelJielongActivity extends BaseActivity
                                 if(!onStroke){ strokeCount++; }
 
 
-                                strokes.add(new Stroke.StrokeCell(cell.getX(), cell.getY(),currentColor,oldColor));
+                                strokes.add(new PixelBeanList.PixelBean(cell.getX(), cell.getY(),currentColor,oldColor));
                             }
                         }
                         imageview.setImageBitmap(pixelBitmap);
@@ -1295,7 +1297,7 @@ public class PixelJielongActivity extends BaseActivity
                         if(!onStroke){ strokeCount++; }
                         if(!undoStack.isEmpty())
                         {
-                            strokes.add(new Stroke.StrokeCell(cellCol, cellRow, -1, oldColor));
+                            strokes.add(new PixelBeanList.PixelBean(cellCol, cellRow, -1, oldColor));
                         }
                     }
                     // Remembered for the next move's gap fill. An out-of-range cell stored here
@@ -1404,11 +1406,11 @@ public class PixelJielongActivity extends BaseActivity
         if (undoStack.size() == 0) {
             return;
         }
-        Stroke lastRecord = undoStack.remove(undoStack.size() - 1);
+        PixelBeanList lastRecord = undoStack.remove(undoStack.size() - 1);
         redoStack.add(lastRecord);
-        String msg="undo: "+lastRecord.getCells().size();
+        String msg="undo: "+lastRecord.getPixels().size();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        final ArrayList<Stroke.StrokeCell> cells = lastRecord.getCells();
+        final ArrayList<PixelBeanList.PixelBean> cells = lastRecord.getPixels();
         // Cells are restored newest first, so a cell touched twice in one stroke ends at its
         // colour from before the stroke. Example: white painted red and then blue is recorded as
         // (white→red) and (red→blue). Replaying in reverse writes red, then white.
@@ -1450,11 +1452,11 @@ public class PixelJielongActivity extends BaseActivity
         if (redoStack.size() == 0) {
             return;
         }
-        Stroke lastRecord = redoStack.remove(redoStack.size() - 1);
+        PixelBeanList lastRecord = redoStack.remove(redoStack.size() - 1);
         undoStack.add(lastRecord);
-        String msg="redo: "+lastRecord.getCells().size();
+        String msg="redo: "+lastRecord.getPixels().size();
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        final ArrayList<Stroke.StrokeCell> cells = lastRecord.getCells();
+        final ArrayList<PixelBeanList.PixelBean> cells = lastRecord.getPixels();
         // Replayed in recorded order, the reverse of undo, so the last new colour of a repeated
         // cell wins.
         for(int i=0;i<cells.size();i++) {
@@ -1485,7 +1487,7 @@ public class PixelJielongActivity extends BaseActivity
     public void updateUndoRedoButtons() {
         // The icons show whether each stack has entries.
         if(undoStack.size()>0) {
-            pixelUndo.setEnabled(false);
+            pixelUndo.setEnabled(true);
             pixelUndo.setImageResource(R.drawable.paint_undoj);
         }
         else
@@ -1494,7 +1496,7 @@ public class PixelJielongActivity extends BaseActivity
             pixelUndo.setImageResource(R.drawable.paint_undo);
         }
         if(redoStack.size()>0) {
-            pixelRedo.setEnabled(false);
+            pixelRedo.setEnabled(true);
             pixelRedo.setImageResource(R.drawable.paint_redoj);
         }
         else
@@ -1506,8 +1508,8 @@ public class PixelJielongActivity extends BaseActivity
     /**
      * Each call adds one undo entry. The caller passes a list it will not reuse.
      */
-    public void pushStroke( ArrayList<Stroke.StrokeCell> cells ) {
-        Stroke lastRecord = new Stroke(cells);
+    public void pushStroke( ArrayList<PixelBeanList.PixelBean> cells ) {
+        PixelBeanList lastRecord = new PixelBeanList(cells);
         undoStack.add(lastRecord);
         undoStack.size();
 

@@ -129,7 +129,7 @@ public class PixelPlayBackActivity extends BaseActivity {
         // Absent extras read as 0. Without this check, Bitmap.createBitmap would receive a zero
         // size, so the screen closes instead.
         if (bitmapWidth <= 0 || bitmapHeight <= 0) {
-            App.getApp().showToast(this, getString(R.string.toast_data_error));
+            App.getInstance().showToast(this, getString(R.string.toast_data_error));
             finish();
             return;
         }
@@ -155,8 +155,8 @@ public class PixelPlayBackActivity extends BaseActivity {
         updateSpeedLabel();
 
         //View运行区域的高
-        viewHeight = screenHeight - App.getApp().dpToPx2(this, 40)
-                - App.getApp().dpToPx2(this, 65);
+        viewHeight = screenHeight - App.getInstance().dpToPx2(this, 40)
+                - App.getInstance().dpToPx2(this, 65);
 
         //设置控件最大显示区域
         ViewGroup.LayoutParams params = imageview.getLayoutParams();
@@ -448,7 +448,7 @@ public class PixelPlayBackActivity extends BaseActivity {
                     intervalMillis = 1 - elapsedMillis;//无限快
                 }
                 if (intervalMillis > 0) {
-                    App.getApp().sleepMillis(intervalMillis);
+                    App.getInstance().sleepMillis(intervalMillis);
                 }
             }
             // -2 is the end-of-playback signal handled in handler.
@@ -467,10 +467,10 @@ public class PixelPlayBackActivity extends BaseActivity {
         // Paints every pixel of one record onto the shared bitmap; frames accumulate, and only a
         // white fill clears them.
         for (int i = 0; i < pixels.size(); i += 1) {
-            paint.setColor(pixels.get(i).getX());
-            canvas.drawRect(pixels.get(i).getNewColor() * pixelSize,
+            paint.setColor(pixels.get(i).getNewColor());
+            canvas.drawRect(pixels.get(i).getX() * pixelSize,
                     pixels.get(i).getY() * pixelSize,
-                    pixels.get(i).getNewColor() * pixelSize + pixelSize,
+                    pixels.get(i).getX() * pixelSize + pixelSize,
                     pixels.get(i).getY() * pixelSize + pixelSize,
                     paint);
         }
@@ -491,7 +491,7 @@ public class PixelPlayBackActivity extends BaseActivity {
                     bofang.setImageResource(R.drawable.bf_xml);
                     tvBf.setText(getString(R.string.playback_xml_bofang));
                     if (frameIndex >= records.size()) {
-                        App.getApp().showToast(PixelPlayBackActivity.this,
+                        App.getInstance().showToast(PixelPlayBackActivity.this,
                                 getString(R.string.playback_complete));
                     }
                 }
@@ -569,7 +569,7 @@ public class PixelPlayBackActivity extends BaseActivity {
         }
         // Stepping is refused while the playback thread may also draw.
         if (playing == true) {
-            App.getApp().showToast(this, getString(R.string.please_pause));
+            App.getInstance().showToast(this, getString(R.string.please_pause));
             return;
         }
         if (frameIndex < records.size()) {
@@ -589,7 +589,7 @@ public class PixelPlayBackActivity extends BaseActivity {
             // records is non-empty here, so the nested call draws frame 0 and does not recurse
             // again.
             houyi(null);
-            App.getApp().showToast(this, getString(R.string.play_from_beginning));
+            App.getInstance().showToast(this, getString(R.string.play_from_beginning));
         }
     }
 

@@ -57,10 +57,10 @@ import java.util.Map;
  */
 public class PixelResultActivity extends BaseActivity {
 
-    @BindView(R.id.setSave)
+    @BindView(R.id.set_save)
     public LinearLayout setSave;
 
-    @BindView(R.id.setSign)
+    @BindView(R.id.set_sign)
     public RelativeLayout setSign;
 
     /**
@@ -87,13 +87,13 @@ public class PixelResultActivity extends BaseActivity {
         public void onStart(SHARE_MEDIA share_media) {
             //分享开始的回调
             if (shareKind == 1 || shareKind == 2) {
-                App.getInstance().showToast(PixelResultActivity.this, true, getString(R.string.goto_wechat));
+                App.getInstance().showToast(PixelResultActivity.this, getString(R.string.goto_wechat));
             }
             if (shareKind == 3) {
-                App.getInstance().showToast(PixelResultActivity.this, true, getString(R.string.goto_qq));
+                App.getInstance().showToast(PixelResultActivity.this, getString(R.string.goto_qq));
             }
             if (shareKind == 4) {
-                App.getInstance().showToast(PixelResultActivity.this, true, getString(R.string.goto_qzone));
+                App.getInstance().showToast(PixelResultActivity.this, getString(R.string.goto_qzone));
             }
         }
 
@@ -104,7 +104,7 @@ public class PixelResultActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            App.getInstance().showToast(PixelResultActivity.this, true, getString(R.string.share_fail));
+            App.getInstance().showToast(PixelResultActivity.this, getString(R.string.share_fail));
         }
 
         @Override
@@ -119,7 +119,7 @@ public class PixelResultActivity extends BaseActivity {
     public final void createResultPicture() {
         // paintBitmap is null when the drawing could not be kept in memory. In that case the page
         // offers to exit and builds nothing, including the click listener.
-        if (PixelActivity.paintBitmap == null) {
+        if (PixelActivity.pixelBitmap == null) {
             App.getInstance().showExitDialog(this, getString(R.string.Outofmemory_exitpage));
             return;
         }
@@ -150,9 +150,9 @@ public class PixelResultActivity extends BaseActivity {
         // picture's aspect ratio. For example, with a screenWidth of 1080 it starts at 1080x2862.
         params.height = screenWidth * 265/100;
         //控制框的宽度
-        int margin1 = ( PixelActivity.paintBitmap.getWidth() *5)/(100*2);
-        float pictureImageWidth = PixelActivity.paintBitmap.getWidth() + margin1 * 2;
-        float pictureImageHeight = (int)(pictureImageWidth * 0.5 + PixelActivity.paintBitmap.getHeight() + margin1 * 2);
+        int margin1 = ( PixelActivity.pixelBitmap.getWidth() *5)/(100*2);
+        float pictureImageWidth = PixelActivity.pixelBitmap.getWidth() + margin1 * 2;
+        float pictureImageHeight = (int)(pictureImageWidth * 0.5 + PixelActivity.pixelBitmap.getHeight() + margin1 * 2);
         float ratio = pictureImageWidth / pictureImageHeight;
         // If the box is wider than the picture ratio, the width is cut; otherwise the height is.
         // For example, an 800x800 paintBitmap gives margin1 20, 840x1260 and a ratio of about
@@ -214,7 +214,7 @@ public class PixelResultActivity extends BaseActivity {
                 // latest signature. The writer also opens the file with append set to false.
                 File dir = new File(App.getStoragePath() + "/name/");
                 if (dir.exists())
-                    App.getInstance().deleteFolder(dir);
+                    App.getInstance().deleteRecursive(dir);
                 dir.mkdirs();
                 Writer writer = null;
                 try {
@@ -249,7 +249,7 @@ public class PixelResultActivity extends BaseActivity {
     public final void createMarkPicture() {
         // The same out-of-memory guard runs here, because this method is also called again from
         // the signature dialogs.
-        if (PixelActivity.paintBitmap == null) {
+        if (PixelActivity.pixelBitmap == null) {
             App.getInstance().showExitDialog(this, getString(R.string.Outofmemory_exitpage));
             return;
         }
@@ -374,7 +374,7 @@ public class PixelResultActivity extends BaseActivity {
         //图画的背景色
         int backpicColor = getResources().getColor(R.color.pink);
 
-        Bitmap bmap = PixelActivity.paintBitmap;
+        Bitmap bmap = PixelActivity.pixelBitmap;
         int orix = bmap.getWidth();
         int oriy = bmap.getHeight();
         // Canvases narrower than 800 px are laid out as 800 wide with the aspect ratio kept. For
@@ -417,7 +417,7 @@ public class PixelResultActivity extends BaseActivity {
         // the pink board.
         resultcanvas.drawRect(aDst, paint);
         //画原图
-        resultcanvas.drawBitmap(PixelActivity.paintBitmap, aSrc, aDst, paint);
+        resultcanvas.drawBitmap(PixelActivity.pixelBitmap, aSrc, aDst, paint);
 
         //画终点线
         Bitmap myxiangkuangline = BitmapFactory.decodeResource(getResources(),
@@ -467,7 +467,7 @@ public class PixelResultActivity extends BaseActivity {
         int ypostion = oriy + xiankuangHeight + 3 * margin + erweimaBGSrcHeight / 12;
 
         //作者标签
-        Bitmap authorScale = App.getInstance().textToBitmap(getString(R.string.painting_author) + strName, getResources().getColor(R.color.colorZuozhe), 0);
+        Bitmap authorScale = App.getInstance().renderTextBitmap(getString(R.string.painting_author) + strName, getResources().getColor(R.color.colorZuozhe), 0);
         Rect aSrcAuthor = new Rect(0, 0, authorScale.getWidth(),
                 authorScale.getHeight());
         //作者标签高度
@@ -489,7 +489,7 @@ public class PixelResultActivity extends BaseActivity {
         int labelRectBottom = labelTop + erweimaSrcHeight;
 
         //艺术天赋标签
-        Bitmap yishuScale = App.getInstance().textToBitmap(getString(R.string.Painting_yishutianfu), getResources().getColor(R.color.colorYishu), 0);
+        Bitmap yishuScale = App.getInstance().renderTextBitmap(getString(R.string.Painting_yishutianfu), getResources().getColor(R.color.colorYishu), 0);
         Rect aSrcYishu = new Rect(0, 0, yishuScale.getWidth(),
                 yishuScale.getHeight());
         int yishuWidth = yishuScale.getWidth() * labelHeight / yishuScale.getHeight();
@@ -499,7 +499,7 @@ public class PixelResultActivity extends BaseActivity {
         xpostion += yishuWidth;
 
         //本图名称
-        Bitmap nameScale = App.getInstance().textToBitmap(strbb, getResources().getColor(R.color.colorName), 0);
+        Bitmap nameScale = App.getInstance().renderTextBitmap(strbb, getResources().getColor(R.color.colorName), 0);
         Rect aSrcName = new Rect(0, 0, nameScale.getWidth(),
                 nameScale.getHeight());
         //画作名称高度
@@ -522,7 +522,7 @@ public class PixelResultActivity extends BaseActivity {
         xpostion += nameWidth;
 
         //画作品的标签
-        Bitmap quanbuScale = App.getInstance().textToBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
+        Bitmap quanbuScale = App.getInstance().renderTextBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
         Rect aSrcQuanbu = new Rect(0, 0, quanbuScale.getWidth(),
                 quanbuScale.getHeight());
         int quanbuWidth = quanbuScale.getWidth() * labelHeight / quanbuScale.getHeight();
@@ -532,7 +532,7 @@ public class PixelResultActivity extends BaseActivity {
         xpostion += quanbuWidth;
 
         //画完成度
-        Bitmap cyScale = App.getInstance().textToBitmap(strcy, getResources().getColor(R.color.colorName), 0);
+        Bitmap cyScale = App.getInstance().renderTextBitmap(strcy, getResources().getColor(R.color.colorName), 0);
         Rect aSrcCy = new Rect(0, 0, cyScale.getWidth(),
                 cyScale.getHeight());
         int cyWidth = cyScale.getWidth() * nameScaleHeight / cyScale.getHeight();
@@ -549,7 +549,7 @@ public class PixelResultActivity extends BaseActivity {
 
         //画时间
         xpostion = margin;
-        Bitmap sjScale = App.getInstance().textToBitmap(strsj, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap sjScale = App.getInstance().renderTextBitmap(strsj, getResources().getColor(R.color.colorWhite), 0);
         Rect aSrcSj = new Rect(0, 0, sjScale.getWidth(),
                 sjScale.getHeight());
         int sjWidth = sjScale.getWidth() * bottomHeight / sjScale.getHeight();
@@ -559,7 +559,7 @@ public class PixelResultActivity extends BaseActivity {
 
         //画自己成就
         xpostion = pictureImageWidth / 3 + 3 * margin;
-        Bitmap bsScale = App.getInstance().textToBitmap(strbs, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap bsScale = App.getInstance().renderTextBitmap(strbs, getResources().getColor(R.color.colorWhite), 0);
         Rect aSrcBs = new Rect(0, 0, bsScale.getWidth(),
                 bsScale.getHeight());
         int bsWidth = bsScale.getWidth() * bottomHeight / bsScale.getHeight();
@@ -568,7 +568,7 @@ public class PixelResultActivity extends BaseActivity {
         resultcanvas.drawBitmap(bsScale, aSrcBs, aDstBs, paint);
 
         //画日期
-        Bitmap rqScale = App.getInstance().textToBitmap(strrq, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap rqScale = App.getInstance().renderTextBitmap(strrq, getResources().getColor(R.color.colorWhite), 0);
         Rect aSrcRq = new Rect(0, 0, rqScale.getWidth(),
                 rqScale.getHeight());
         int rqWidth = rqScale.getWidth() * bottomHeight / rqScale.getHeight();
@@ -614,11 +614,11 @@ public class PixelResultActivity extends BaseActivity {
     public final void fullScreenAdPlay() {
         // The full-screen ad runs only when columnCount is 0, ads are enabled, their config has
         // loaded, full-screen ads are on and ads are not removed.
-        boolean fv = App.getInstance().columnCount == 0 && App.getInstance().adEnabled
-                && App.getInstance().adConfigLoaded && App.getInstance().fullScreenAdEnabled && !App.getInstance().adRemoved;
+        boolean fv = App.getInstance().columnCount == 0 && App.getInstance().isReady
+                && App.getInstance().isPaused2 && App.getInstance().isSoundOn && !App.getInstance().hasLoaded;
         if (!fv)
             return;
-        FullScreenAdHelper.show(this,"YOUR_AD_SLOT_ID", null);
+        FullScreenAdHelper.showFullScreenAd(this,"YOUR_AD_SLOT_ID", null);
     }
 
     public void back(View view) {
@@ -639,7 +639,7 @@ public class PixelResultActivity extends BaseActivity {
 
                 File dir = new File(App.getStoragePath() + "/name/");
                 if (dir.exists())
-                    App.getInstance().deleteFolder(dir);
+                    App.getInstance().deleteRecursive(dir);
                 dir.mkdirs();
                 Writer writer = null;
                 try {
@@ -660,8 +660,8 @@ public class PixelResultActivity extends BaseActivity {
     public void playback(View view) {
         Intent intent = new Intent(PixelResultActivity.this, PixelPlayBackActivity.class);
         // The playback page gets the canvas size and an empty maskString.
-        intent.putExtra("bmWidth", PixelActivity.paintBitmap.getWidth());
-        intent.putExtra("bmHeight", PixelActivity.paintBitmap.getHeight());
+        intent.putExtra("bmWidth", PixelActivity.pixelBitmap.getWidth());
+        intent.putExtra("bmHeight", PixelActivity.pixelBitmap.getHeight());
         intent.putExtra("maskString", "");
         PixelResultActivity.this.startActivity(intent);
         PixelResultActivity.this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
@@ -669,7 +669,7 @@ public class PixelResultActivity extends BaseActivity {
 
     public void save(View view) {
         // The saved image is the composed result, not the raw drawing.
-        App.getInstance().saveBitmap(this, resultBitmap, false);
+        App.getInstance().saveImageJpg(this, resultBitmap, false);
         //友盟统计
         String channels = "pixel";
         Map<String, String> map = new HashMap<>();
@@ -692,11 +692,11 @@ public class PixelResultActivity extends BaseActivity {
             return;
         }
         if (!(App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32)) {
-            App.getInstance().showLoginDialog(this, this);
+            App.getInstance().startLoginActivity(this, this);
             return;
         }
         if(App.nickname.isEmpty()){
-            AppUtil.showNicknameDialog(this);
+            AppUtil.showBindPhoneDialog(this);
             return;
         }
         Intent intent = new Intent(PixelResultActivity.this, PixelUpload.class);
@@ -745,7 +745,7 @@ public class PixelResultActivity extends BaseActivity {
 
     public void qq(View view) {
         if (resultBitmap != null) {
-            ShareMenu.shareToQQ(this, resultBitmap);
+            ShareMenu.shareImageToQQ(this, resultBitmap);
             shareKind = 3;
 
             Map<String, String> map = new HashMap<>();
@@ -757,7 +757,7 @@ public class PixelResultActivity extends BaseActivity {
 
     public void qzone(View view) {
         if (resultBitmap != null) {
-            ShareMenu.shareToQzone(this, resultBitmap);
+            ShareMenu.shareImageToQzone(this, resultBitmap);
             shareKind = 4;
 
             Map<String, String> map = new HashMap<>();

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PixelResultActivity_ViewBinding implements Unbinder {
   public PixelResultActivity target;
@@ -20,8 +20,8 @@ public class PixelResultActivity_ViewBinding implements Unbinder {
   public PixelResultActivity_ViewBinding(PixelResultActivity target, View source) {
     this.target = target;
 
-    target.setSave = ViewFinder.findRequiredViewAsType(source, R.id.set_save, "field 'setSave'", LinearLayout.class);
-    target.setSign = ViewFinder.findRequiredViewAsType(source, R.id.set_sign, "field 'setSign'", RelativeLayout.class);
+    target.setSave = Utils.findRequiredViewAsType(source, R.id.set_save, "field 'setSave'", LinearLayout.class);
+    target.setSign = Utils.findRequiredViewAsType(source, R.id.set_sign, "field 'setSign'", RelativeLayout.class);
   }
 
   @Override

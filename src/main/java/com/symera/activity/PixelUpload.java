@@ -32,19 +32,20 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ui.dialog.alert.DialogHelper;
 
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.UploadBean;
 import com.symera.internet.bean.search.ChallengeBean;
 import com.umeng.analytics.MobclickAgent;
+import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import app.ui.task.BaseActivity;
@@ -52,8 +53,6 @@ import app.paint.feed.TagAdapter;
 import app.share.AgreementLinks;
 import app.api.ApiClient;
 import app.api.ResultCallback;
-import app.flow.view.tags.FlowContainer;
-import app.flow.view.tags.FlowTagAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -97,7 +96,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
     public ArrayList<Integer> tagNumbers;
     public String content = "";
     public Bitmap background;
-    public FlowTagAdapter<String> tagAdapter;
+    public com.zhy.view.flowlayout.TagAdapter<String> tagAdapter;
     public int selectedTagIndex = -1;
     public boolean agreed = true;
     public long lastClickTime = 0;
@@ -113,7 +112,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
 
         // The canvas is shrunk once here, and this is the bitmap that upload() later saves and
         // sends.
-        background = App.getInstance().shrinkPixels(PixelActivity.canvasBitmap, 20);
+        background = App.getInstance().shrinkBitmap(PixelActivity.pixelBitmap, 20);
 
         initPreview();
         initTagFlow();
@@ -130,9 +129,9 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         PublishTimeoutChecker checker = new PublishTimeoutChecker();
         checker.start();
 
-        DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.tishi).setMessage(R.string.do_not_post_low_quality_works).setIcon(
-                R.drawable.logosmall).setButton(
+                R.drawable.logosmall).setPositiveButton(
                 "ok", new DialogInterface.OnClickListener() {
 
                     @Override
@@ -146,7 +145,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
      * 网络获取挑战标签
      */
     public final void loadChallenges() {
-        ApiClient.getChallengeList(new ResultCallback() {
+        ApiClient.fetchChallengeList(new ResultCallback() {
             @Override
             public <T> void callback(T o) {
 
@@ -184,9 +183,9 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
 
         // The adapter holds tagNames itself, so items added later show up after
         // notifyDataChanged().
-        tagAdapter = new FlowTagAdapter<String>(tagNames) {
+        tagAdapter = new com.zhy.view.flowlayout.TagAdapter<String>(tagNames) {
             @Override
-            public View getView(FlowContainer parent, int position,
+            public View getView(FlowLayout parent, int position,
                           String no) {
                 TextView tv = (TextView) LayoutInflater.from(PixelUpload.this).inflate(
                         R.layout.item_tag, parent, false);
@@ -198,8 +197,8 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         tuseFlowlayout.setOnTagClickListener(
                 new TagFlowLayout.OnTagClickListener() {
                     @Override
-                    public boolean onTagClick(View view, int position, FlowContainer parent) {
-                        synchronized (PaintUpload.class) {
+                    public boolean onTagClick(View view, int position, FlowLayout parent) {
+                        synchronized (PixelUpload.class) {
                             String s = tuseMes.getText().toString();
                             // Only one challenge tag is kept in the text: the earlier "#title" is
                             // removed before the new one is appended. Example: "hi#A", then click
@@ -301,7 +300,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         // The preview is a quarter of the canvas on each side, using integer division. Example:
         // 801x1200 gives 200x300. A canvas narrower or shorter than 4 px gives a zero size, and
         // createBitmap throws.
-        Bitmap output = Bitmap.createBitmap(PixelActivity.canvasBitmap.getWidth() / 4, PixelActivity.canvasBitmap.getHeight() / 4,
+        Bitmap output = Bitmap.createBitmap(PixelActivity.pixelBitmap.getWidth() / 4, PixelActivity.pixelBitmap.getHeight() / 4,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         // The white fill goes in first so that transparent canvas pixels appear white in the
@@ -314,12 +313,12 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         // Filtering smooths the 4:1 downscale in drawBitmap.
         paint.setFilterBitmap(true);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        final Rect rectSrc = new Rect(0, 0, PixelActivity.canvasBitmap.getWidth(),
-                PixelActivity.canvasBitmap.getHeight());
-        final Rect rect = new Rect(0, 0, PixelActivity.canvasBitmap.getWidth() / 4,
-                PixelActivity.canvasBitmap.getHeight() / 4);
+        final Rect rectSrc = new Rect(0, 0, PixelActivity.pixelBitmap.getWidth(),
+                PixelActivity.pixelBitmap.getHeight());
+        final Rect rect = new Rect(0, 0, PixelActivity.pixelBitmap.getWidth() / 4,
+                PixelActivity.pixelBitmap.getHeight() / 4);
 
-        canvas.drawBitmap(PixelActivity.canvasBitmap, rectSrc, rect, paint);
+        canvas.drawBitmap(PixelActivity.pixelBitmap, rectSrc, rect, paint);
         tuseImg.setImageBitmap(output);
     }
 
@@ -404,7 +403,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
             switch (msg.what) {
                 case 22:
                     if (PixelUpload.this.loadingDialog != null) {
-                        PixelUpload.this.loadingDialog.close();
+                        PixelUpload.this.loadingDialog.dismiss();
                     }
                     PixelUpload.this.publishing = false;
                     // 发布失败
@@ -476,7 +475,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         // 防止一分钟内多次发布的机制
 
         if (now - lastPublishTime <= 60000) {
-            App.getInstance().showNotice(PixelUpload.this, String.format(
+            App.getInstance().showMessage(PixelUpload.this, String.format(
                     getString(R.string.interval_1_minute_after_last_release),
                     (int) Math.ceil((lastPublishTime + 60000 - now) / (float) 60000)
             ));
@@ -485,7 +484,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         content = tuseMes.getText().toString();
 
         if (content.length() > 100) {
-            App.getInstance().showNotice(PixelUpload.this,
+            App.getInstance().showMessage(PixelUpload.this,
                     String.format(getString(R.string.cannot_exceed_MAXNUM_characters), 100));
             return;
         }
@@ -509,18 +508,18 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         } catch (Throwable ignored) {
         }
 
-        String typePara = "uid=" + App.getInstance().uid + "&token=" + App.getInstance().token + "&title=" + content
+        String typePara = "uid=" + App.userId + "&token=" + App.getInstance().token + "&title=" + content
                 + "&challenge=" + challenge +
-                "&platform=" + App.platform + "&code=" + App.code;
+                "&platform=" + App.marketIndex + "&code=" + App.versionCode;
 
         ArrayList<File> fileList = new ArrayList<>();
         try {
             // The picture must be saved before the File objects below point at that same path.
-            App.getInstance().saveBitmap(PixelUpload.this.background,
-                    "/jianbi/" + App.workFolder + "/", "picture");
+            App.getInstance().saveBitmapPng(PixelUpload.this.background,
+                    "/jianbi/" + App.lastStatus + "/", "picture");
 
-            File task = new File(App.getStoragePath() + "/jianbi/" + App.workFolder + "/picture");
-            File c = new File(App.getStoragePath() + "/jianbi/" + App.workFolder + "/c.txt");
+            File task = new File(App.getStoragePath() + "/jianbi/" + App.lastStatus + "/picture");
+            File c = new File(App.getStoragePath() + "/jianbi/" + App.lastStatus + "/c.txt");
 
             // The picture always comes first. The second slot holds c.txt, or null when that file
             // does not exist.
@@ -550,7 +549,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
                                         + uploadBean.getChance();
 
                                 if (PixelUpload.this.loadingDialog != null) {
-                                    PixelUpload.this.loadingDialog.close();
+                                    PixelUpload.this.loadingDialog.dismiss();
                                 }
                                 PixelUpload.this.publishing = false;
                                 // Only a success starts the 60 s interval.
@@ -573,7 +572,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
                                 overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
                             } else if (uploadBean.getReturn_code() == 6) {
                                 if (PixelUpload.this.loadingDialog != null) {
-                                    PixelUpload.this.loadingDialog.close();
+                                    PixelUpload.this.loadingDialog.dismiss();
                                 }
                                 PixelUpload.this.publishing = false;
                                 lastPublishTime = 0;
@@ -581,7 +580,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
                                         getString(R.string.publish_failed_today_all_used));
                             } else if (uploadBean.getReturn_code() == 7) {
                                 if (PixelUpload.this.loadingDialog != null) {
-                                    PixelUpload.this.loadingDialog.close();
+                                    PixelUpload.this.loadingDialog.dismiss();
                                 }
                                 PixelUpload.this.publishing = false;
                                 lastPublishTime = 0;
@@ -589,7 +588,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
                                         getString(R.string.publish_failed_frequently));
                             } else {
                                 if (PixelUpload.this.loadingDialog != null) {
-                                    PixelUpload.this.loadingDialog.close();
+                                    PixelUpload.this.loadingDialog.dismiss();
                                 }
                                 PixelUpload.this.publishing = false;
                                 App.getInstance().showToast(PixelUpload.this,
@@ -611,7 +610,7 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
         }
 
         if (loadingDialog != null) {
-            loadingDialog.close();
+            loadingDialog.dismiss();
         }
         // The loading dialog is created after the request starts, and the old one is passed in.
         loadingDialog = App.getInstance().createLoadingDialog(this, loadingDialog,

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import bind.util.ViewFinder;
+import butterknife.internal.Utils;
 
 public class PixelUpload_ViewBinding implements Unbinder {
   public PixelUpload target;
@@ -28,18 +28,18 @@ public class PixelUpload_ViewBinding implements Unbinder {
   public PixelUpload_ViewBinding(PixelUpload target, View source) {
     this.target = target;
 
-    target.tuseBack = ViewFinder.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
-    target.tuseFabu = ViewFinder.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
-    target.tuseMes = ViewFinder.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
-    target.tuseTag = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
-    target.tuseTagRv = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
-    target.tuseFlowlayout = ViewFinder.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
-    target.tuseImg = ViewFinder.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
-    target.tuseTagModule = ViewFinder.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
-    target.zhihuiCb = ViewFinder.findRequiredViewAsType(source, R.id.zhihui_cb, "field 'zhihuiCb'", CheckBox.class);
-    target.zhihuiAgree = ViewFinder.findRequiredViewAsType(source, R.id.zhihui_agree, "field 'zhihuiAgree'", TextView.class);
-    target.gouxiantougaoFenlei = ViewFinder.findRequiredViewAsType(source, R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
-    target.fenleiSpinner = ViewFinder.findRequiredViewAsType(source, R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
+    target.tuseBack = Utils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
+    target.tuseFabu = Utils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
+    target.tuseMes = Utils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
+    target.tuseTag = Utils.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
+    target.tuseTagRv = Utils.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
+    target.tuseFlowlayout = Utils.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
+    target.tuseImg = Utils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
+    target.tuseTagModule = Utils.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
+    target.zhihuiCb = Utils.findRequiredViewAsType(source, R.id.zhihui_cb, "field 'zhihuiCb'", CheckBox.class);
+    target.zhihuiAgree = Utils.findRequiredViewAsType(source, R.id.zhihui_agree, "field 'zhihuiAgree'", TextView.class);
+    target.gouxiantougaoFenlei = Utils.findRequiredViewAsType(source, R.id.gouxiantougao_fenlei, "field 'gouxiantougaoFenlei'", TextView.class);
+    target.fenleiSpinner = Utils.findRequiredViewAsType(source, R.id.fenlei_spinner, "field 'fenleiSpinner'", Spinner.class);
   }
 
   @Override

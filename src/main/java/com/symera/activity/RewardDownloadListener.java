@@ -3,7 +3,7 @@ package com.symera.activity;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.symera.R;
 
-import app.ad.ToastHelper;
+import app.ui.util.ToastHelper;
 
 public class RewardDownloadListener implements TTAppDownloadListener {
     final RewardVideoLoadListener videoListener;
@@ -25,7 +25,7 @@ public class RewardDownloadListener implements TTAppDownloadListener {
 
         if(!DetailActivity.isRewardDownloading(videoListener.activity)){
             DetailActivity.setRewardDownloading(videoListener.activity, true);
-            ToastHelper.showToastWithDuration(videoListener.activity, videoListener.activity.getString(R.string.toast_downloading), 1);
+            ToastHelper.showToast(videoListener.activity, videoListener.activity.getString(R.string.toast_downloading), 1);
         }
 
     }

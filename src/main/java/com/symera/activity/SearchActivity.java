@@ -48,7 +48,7 @@ public class SearchActivity extends BaseActivity {
     public final void setupTabs() {
         tabTitles = new String[]{getString(R.string.user), getString(R.string.works)};
 
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         {
             UserSearchFragment userFragment = new UserSearchFragment();
             SearchPaintFragment paintFragment = new SearchPaintFragment(achor, numplus);

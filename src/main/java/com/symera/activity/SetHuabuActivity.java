@@ -459,7 +459,7 @@ public class SetHuabuActivity extends BaseActivity implements AdapterView.OnItem
 		refreshPreview();
 	}
 
-	@Override protected void onCreate(Bundle savedInstanceState)
+	@Override public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_huabu);

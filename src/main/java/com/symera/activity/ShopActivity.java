@@ -34,6 +34,9 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.ResultBean;
@@ -41,6 +44,7 @@ import com.symera.internet.bean.mine.LogDateBean;
 import com.symera.internet.bean.pay.OrderBean;
 import com.symera.internet.bean.shop.BuqianBean;
 import com.symera.internet.bean.shop.CandyResultBean;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -54,10 +58,11 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.ui.task.BaseActivity;
 import app.api.ApiClient;
+import app.config.ServerConfig;
 import app.api.ResultCallback;
 import app.pay.PayLauncher;
-import app.ui.pay.PayResult;
-import app.ui.share.HttpUtil;
+import app.core.pay.PayResult;
+import app.core.net.HttpUtil;
 import app.ui.util.AdManager;
 import app.ui.util.HashUtil;
 import app.ui.util.HighlightDecorator;
@@ -93,22 +98,22 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
     @BindView(R.id.candy_fortynine)
     public ImageView candyFortynine;  // 图标
 
-    @BindView(R.id.userPhoto)
+    @BindView(R.id.user_photo)
     public ImageView userPhoto;  // 图标
 
     @BindView(R.id.wodetangguo)
     public ImageView wodetangguo;  // 图标
 
-    @BindView(R.id.userName)
+    @BindView(R.id.user_name)
     public TextView userName;  // 用户名
 
-    @BindView(R.id.userCandySum)
+    @BindView(R.id.user_candy_sum)
     public TextView userCandySum;  // 糖果数量
 
     @BindView(R.id.daoju)
     public ImageView daoju;  // 图标
 
-    @BindView(R.id.registerdate)
+    @BindView(R.id.register)
     public TextView registerdate;  // 首次签到日期
 
     @BindView(R.id.main_ll)
@@ -192,7 +197,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
 
     };
 
-    @BindView(R.id.mScrollView)
+    @BindView(R.id.mscrollView)
     public ScrollView mScrollView;
 
 
@@ -314,7 +319,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
                             }
                             if (!isDownloadToastShown(ShopActivity.this)) {
                                 setDownloadToastShown(ShopActivity.this, true);
-                                ToastHelper.show(ShopActivity.this, getString(R.string.toast_downloading), Toast.LENGTH_LONG);
+                                ToastHelper.showToast(ShopActivity.this, getString(R.string.toast_downloading), Toast.LENGTH_LONG);
                             }
                         }
 
@@ -361,7 +366,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
         String uid = App.getInstance().userId;
         String token = App.getInstance().token;
         // 删除订单
-        ApiClient.deleteQqOrder(uid, token, qqOrderId, new ResultCallback() {
+        ApiClient.postResultStrIntAlt(uid, token, qqOrderId, new ResultCallback() {
 
             @Override
             public <T> void callback(T result) {
@@ -402,7 +407,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
                 rewardVideoAd.showRewardVideoAd(ShopActivity.this, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "scenes_test");
                 rewardVideoAd = null;
             }else {
-                ToastHelper.showShort(this, getString(R.string.loading_failed_try_again));
+                ToastHelper.showToast(this, getString(R.string.loading_failed_try_again));
             }
             loadRewardVideoAd("YOUR_REWARD_AD_CODE_ID", 1);
         } catch (Throwable e) {
@@ -466,9 +471,9 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
             //在execute之后，调用此方法，可以执行耗时操作
             String url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder");
             if (orderInfo.length() > 0) {
-                byte[] buf = HttpUtil.postBytes(url, orderInfo);
+                byte[] buf = HttpUtil.post(url, orderInfo);
                 String content = new String(buf);
-                return App.getInstance().parseXml(content);// 解析返回结果
+                return App.getInstance().parseXmlToMap(content);// 解析返回结果
             } else {
                 return null;
             }
@@ -651,11 +656,11 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
                         wxApi = WXAPIFactory.createWXAPI(ShopActivity.this, null);
 
                         createWechatOrder();
-                        App.getInstance().showHint(ShopActivity.this, getString(R.string.jump_to_WeChat));
+                        App.getInstance().showCenteredToast(ShopActivity.this, getString(R.string.jump_to_WeChat));
                     } else if (which == 1) {
                         // 支付宝支付
                         createAlipayOrder();
-                        App.getInstance().showHint(ShopActivity.this, getString(R.string.jump_to_Alipay));
+                        App.getInstance().showCenteredToast(ShopActivity.this, getString(R.string.jump_to_Alipay));
                     } else if (which == 2) {
                         // QQ钱包支付
                         createQqOrder();
@@ -749,7 +754,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
                         MobclickAgent.onEvent(ShopActivity.this, "viewad_getcoin");
                         showRewardAd();
 
-                        App.getInstance().showTimedToast(ShopActivity.this, getString(R.string.After_watching_video_reward_candies), 5000);
+                        App.getInstance().showRepeatingToast(ShopActivity.this, getString(R.string.After_watching_video_reward_candies), 5000);
 
                     }
                 });
@@ -763,7 +768,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
             } else {
                 MobclickAgent.onEvent(ShopActivity.this, "viewad_getcoin");
                 showRewardAd();
-                App.getInstance().showTimedToast(ShopActivity.this, getString(R.string.After_watching_video_reward_candies), 5000);
+                App.getInstance().showRepeatingToast(ShopActivity.this, getString(R.string.After_watching_video_reward_candies), 5000);
             }
 
         }
@@ -813,12 +818,12 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
     }
 
     public void huiyuan(View view) {
-        if (App.getInstance().vipFlag == 2 && App.getInstance().userId.length() == 32) {
+        if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
             Intent intent = new Intent(this, VipCharge.class);
             startActivity(intent);
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         } else {
-            App.getInstance().promptLogin(this, this);
+            App.getInstance().startLoginActivity(this, this);
         }
 
 
@@ -922,11 +927,11 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
 
         MobclickAgent.onEvent(this, "ShopActivity");
         // 第一次进入时显示会员引导
-        Boolean first = (Boolean) App.getInstance().dialogHelper.getValue(this, "firstOpenShop", true);
-        if (first && App.getInstance().vipFlag == 2 && App.getInstance().userId.length() == 32){
+        Boolean first = (Boolean) App.getInstance().dialogHelper.get(this, "firstOpenShop", true);
+        if (first && App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32){
             imageviewall.setImageDrawable(getResources().getDrawable(R.drawable.vip_guide));
             imageviewallParent.setVisibility(View.VISIBLE);
-            App.getInstance().dialogHelper.putValue(this, "firstOpenShop", false);
+            App.getInstance().dialogHelper.put(this, "firstOpenShop", false);
         }
 
         try {
@@ -1005,7 +1010,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
 
             userVipHuiyuan.setVisibility(View.VISIBLE);
             userVipFeihuiyuan.setVisibility(View.GONE);
-            userVipTime.setText(App.getInstance().unknownLabel);
+            userVipTime.setText(App.getInstance().vipExpire);
 
             userVip.setText(R.string.xufei);
 
@@ -1234,7 +1239,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
         materialCalendarView.setWeekDayLabels(new String[] {getString(R.string.one),getString(R.string.two),getString(R.string.three),getString(R.string.four),getString(R.string.five),getString(R.string.six),getString(R.string.day)});
 
         // Create set
-        HashSet<f.o.a.b> dates = new HashSet<>();
+        HashSet<CalendarDay> dates = new HashSet<>();
         for (int i = 0; i < result.size(); i++) {
             String date = result.get(i);
             String[] values = date.split("_");
@@ -1248,14 +1253,14 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
                         continue;
                     }
 
-                    f.o.a.b current = f.o.a.b.b(year, month, day);
+                    CalendarDay current = CalendarDay.from(year, month - 1, day);
                     dates.add(current);
                 } catch (Throwable throwable) {
                 }
             }
         }
 
-        materialCalendarView.j(new HighlightDecorator(R.color.colorAccent, dates));
+        materialCalendarView.addDecorator(new HighlightDecorator(getResources().getColor(R.color.colorAccent), dates));
         // 设置点击外部要关闭
         popupWindow.setOutsideTouchable(true);
         // 设置可以点击
@@ -1282,8 +1287,8 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
         App.getInstance().currentPage = 0;
 
         // 用户头像
-        if (App.getInstance().vipFlag == 2 && App.getInstance().userId.length() == 32){
-            f.c.a.c_2.w(this).s("http://avatar-host.example/pic/profile?uid=" + App.getInstance().userId + "&time=" + System.currentTimeMillis()).a(f.c.a.r.f_2.m0(new f.c.a.n.p.c.i_2())).x0(userPhoto);
+        if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32){
+            Glide.with(this).load(ServerConfig.url("http://avatar-host.example/pic/profile?uid=" + App.getInstance().userId + "&time=" + System.currentTimeMillis())).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userPhoto);
         } else {
             userPhoto.setImageResource(R.drawable.logosmall);
         }
@@ -1306,7 +1311,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
 
             userVipHuiyuan.setVisibility(View.VISIBLE);
             userVipFeihuiyuan.setVisibility(View.GONE);
-            userVipTime.setText(App.getInstance().unknownLabel);
+            userVipTime.setText(App.getInstance().vipExpire);
 
             userVip.setText(R.string.xufei);
 

@@ -1,6 +1,5 @@
 package com.symera.activity;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,11 +24,11 @@ import com.symera.internet.bean.mentor.MentorRequestBean;
 import com.symera.internet.bean.mentor.ShoutuBean;
 import com.umeng.analytics.MobclickAgent;
 
+import app.api.ApiClient;
+import app.api.FailableCallback;
+import app.api.ResultCallback;
+import app.ui.task.BaseActivity;
 import core.common.adapter.list.ShoutuAdapter;
-import core.common.net.HttpApi;
-import core.common.net.ResultCallback;
-import core.common.net.ShoutuCallback;
-import core.common.ui.BaseActivity;
 import core.common.ui.PictureSavedTask;
 
 import java.util.ArrayList;
@@ -72,11 +72,11 @@ public class ShoutuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoutu);
         // Blocks screenshots unless the app allows them; onDestroy clears the flag again.
-        if(!App.getInstance().allowScreenshot)
+        if(!App.getInstance().isDebugMode)
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         MobclickAgent.onEvent(ShoutuActivity.this,"shoutuActivity");
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initView();
     }
 
@@ -120,41 +120,41 @@ public class ShoutuActivity extends BaseActivity {
         adapter=new ShoutuAdapter(shoutuList);
         // The load-more callback runs one second after being triggered and fetches only while the
         // last response reported more data.
-        adapter.w0(() -> shoutuRv.postDelayed(new Runnable() {
+        adapter.getLoadMoreModule().setOnLoadMoreListener(() -> shoutuRv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if(hasMore) {
                             if(!loadMoreFailed) {
                                 loadData("MoreLoad");
-                                adapter.g0();
+                                adapter.getLoadMoreModule().loadMoreComplete();
                             }
                             else {
                                 loadMoreFailed=true;
                                 App.getInstance().showToast(ShoutuActivity.this,"获取更多数据失败");
-                                adapter.j0();
+                                adapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
-                }, 1000), shoutuRv);
+                }, 1000));
         shoutuRv.setAdapter(adapter);
 
         loadData("FirstLoad");
 
-        adapter.u0(new d.d.a.a.a.b_2.f_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(d.d.a.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.shoutu_baishi:
                         // Sending a request needs login state 2 and a 32-character uid; otherwise
                         // the login dialog is shown.
-                        if(App.getInstance().loginState == 2&&App.getInstance().uid.length()==32) {
+                        if(App.collectState == 2&&App.userId.length()==32) {
                             sendMentorRequest(shoutuList.get(position).getUid());
                         }
                         else
-                            App.getInstance().showLoginDialog(ShoutuActivity.this,ShoutuActivity.this);
+                            App.getInstance().startLoginActivity(ShoutuActivity.this,ShoutuActivity.this);
                         break;
                     case R.id.shoutu_tx:
-                        App.getInstance().openUserInfo(ShoutuActivity.this, shoutuList.get(position).getUid(),2);
+                        App.getInstance().loadAvatar(ShoutuActivity.this, shoutuList.get(position).getUid(),2);
                         break;
                     case R.id.thumb1:
                         downloadPicture("http://cdn.images.example/pic/paint?number=" + shoutuList.get(position).getPaintNumber1(),
@@ -199,7 +199,7 @@ public class ShoutuActivity extends BaseActivity {
         loading=true;
         if (config.equals("RefreshLoad")&&(shoutuList.size()>0)) {
             shoutuList.clear();
-            adapter.t0(shoutuList);
+            adapter.setNewInstance(shoutuList);
             //刷新时，重新定义hasMore
             hasMore = true;
         }
@@ -210,7 +210,7 @@ public class ShoutuActivity extends BaseActivity {
         params.put("number", lastNumber + "");
         params.put("length", pageLength + "");
 
-        HttpApi.loadShoutuList(params, new ShoutuCallback() {
+        ApiClient.loadShoutuList(params, new FailableCallback() {
             @Override
             public <T> void callback(T response) {
                 // Cleared before parsing so a bad or null response cannot block later loads.
@@ -227,7 +227,7 @@ public class ShoutuActivity extends BaseActivity {
 
                     if (result.getData().size() == 0) {
                         hasMore = false;
-                        adapter.h0();
+                        adapter.getLoadMoreModule().loadMoreEnd();
                     } else {
                         List<ShoutuBean.DataBean> temp = result.getData();
                         // Cursor for the next page is the number of the last item just received.
@@ -245,7 +245,7 @@ public class ShoutuActivity extends BaseActivity {
                         shoutuRv.setVisibility(View.VISIBLE);
                         //有数据的情况下进行的操作
                         shoutuList.addAll(result.getData());
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
 
                     }
                 } catch (Throwable t) {
@@ -265,10 +265,10 @@ public class ShoutuActivity extends BaseActivity {
      */
     public final void sendMentorRequest(String target){
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.uid);
+        params.put("uid", App.userId);
         params.put("token", App.token);
         params.put("uidtarget", target);
-        HttpApi.requestMentor(params, new ResultCallback()
+        ApiClient.fetchMentorRequest(params, new ResultCallback()
         {
             @Override
             public <T> void callback(T response) {
@@ -307,8 +307,8 @@ public class ShoutuActivity extends BaseActivity {
      */
     public final void downloadPicture(final String nurl, final int nnumber, final String nname, final String nuid){
         new Thread(() -> {
-            App.getInstance().downloadFile(nurl, App.getDataPath() + "/shoutu/" + nnumber + "/data");
-            App.getInstance().downloadFile("http://api.images.example/pic/profile?uid="+nuid, App.getDataPath() + "/getavator/"+nuid);
+            App.getInstance().downloadToFile(nurl, App.getStoragePath() + "/shoutu/" + nnumber + "/data");
+            App.getInstance().downloadToFile("http://api.images.example/pic/profile?uid="+nuid, App.getStoragePath() + "/getavator/"+nuid);
             runOnUiThread(new PictureSavedTask(ShoutuActivity.this, nnumber,nuid,nname));
         })
                 .start();
@@ -319,15 +319,15 @@ public class ShoutuActivity extends BaseActivity {
      */
     public void add(View view){
         // Only logged-in users with a full-length uid may publish
-        if(App.getInstance().loginState == 2&&App.getInstance().uid.length()==32){
+        if(App.collectState == 2&&App.userId.length()==32){
             if(App.getInstance().fansNum>=minFansNum&&App.getInstance().paintNum>=minPaintNum&&App.getInstance().likeNum>=minLikeNum) {
                 final EditText editText = new EditText(this);
                 editText.setHint("请输入收徒贴文字内容，10-100字之间");
-                a.a.a.b_2.a_2 alertDialog=new a.a.a.b_2.a_2(ShoutuActivity.this);
-                alertDialog.n("发布收徒贴");
-                alertDialog.f(R.drawable.logosmall)/*这是你自己项目中图标的id*/;
-                alertDialog.o(editText);
-                alertDialog.m("确定", (dialog, which) -> {
+                AlertDialog.Builder alertDialog=new AlertDialog.Builder(ShoutuActivity.this);
+                alertDialog.setTitle("发布收徒贴");
+                alertDialog.setIcon(R.drawable.logosmall)/*这是你自己项目中图标的id*/;
+                alertDialog.setView(editText);
+                alertDialog.setPositiveButton("确定", (dialog, which) -> {
                     //按下确定键后的事件
                     String shoutuText=editText.getText().toString();
                     // The 10–100 character rule is checked here, inclusive at both ends; the
@@ -338,23 +338,23 @@ public class ShoutuActivity extends BaseActivity {
                     else
                         Toast.makeText(ShoutuActivity.this,"文字字数不符合要求哦",Toast.LENGTH_SHORT).show();
                 });
-                alertDialog.j("取消", (dialog, which) -> {
+                alertDialog.setNegativeButton("取消", (dialog, which) -> {
                 });
-                alertDialog.p();
+                alertDialog.show();
             }else{
-                a.a.a.b_2.a_2 dialog=new a.a.a.b_2.a_2(ShoutuActivity.this);
-                dialog.n("提示");
-                dialog.i("您尚未达到发布收徒贴的要求，需要满足：\r\n" +
+                AlertDialog.Builder dialog=new AlertDialog.Builder(ShoutuActivity.this);
+                dialog.setTitle("提示");
+                dialog.setMessage("您尚未达到发布收徒贴的要求，需要满足：\r\n" +
                         "1）粉丝数达到"+minFansNum+"人;\r\n" +
                         "2）发布作品数达到"+minPaintNum+"张；\r\n" +
                         "3）作品获赞数达到"+minLikeNum+"；\r\n");
-                dialog.f(R.drawable.logosmall);
-                dialog.j("ok", (dialog1, which) -> {
+                dialog.setIcon(R.drawable.logosmall);
+                dialog.setNegativeButton("ok", (dialog1, which) -> {
                 });
-                dialog.p();
+                dialog.show();
             }
         }else {
-            App.getInstance().showLoginDialog(this, ShoutuActivity.this);
+            App.getInstance().startLoginActivity(this, ShoutuActivity.this);
         }
     }
     /**
@@ -363,12 +363,12 @@ public class ShoutuActivity extends BaseActivity {
      */
     public final void publishPost(String shoutuText) {
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.uid);
+        params.put("uid", App.userId);
         params.put("token", App.token);
         params.put("keywords", shoutuText);
 
 
-        HttpApi.publishShoutu(params, new ResultCallback() {
+        ApiClient.publishShoutu(params, new ResultCallback() {
             @Override
             public <T> void callback(T response) {
                 try {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.c.c_2;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,10 +21,10 @@ public class ShoutuActivity_ViewBinding implements Unbinder {
   public ShoutuActivity_ViewBinding(ShoutuActivity target, View source) {
     this.target = target;
 
-    target.shoutuRv = c_2.c(source, R.id.shoutu_rv, "field 'shoutuRv'", RecyclerView.class);
-    target.swipereFreshLayout = c_2.c(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
-    target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
-    target.imageview = c_2.c(source, R.id.imageview, "field 'imageview'", ImageView.class);
+    target.shoutuRv = Utils.findRequiredViewAsType(source, R.id.shoutu_rv, "field 'shoutuRv'", RecyclerView.class);
+    target.swipereFreshLayout = Utils.findRequiredViewAsType(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.symera.R;
 import com.symera.internet.bean.shuweiban.SwbBean;
 
 import app.ui.task.BaseActivity;
-import keyset.adapter.KeySetAdapter;
+import app.keyset.adapter.KeySetAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,8 +52,8 @@ public class ShuweibanActivity extends BaseActivity {
 
         // The settings names read here must stay identical to the ones given to the matching
         // SwbBean below. Saving writes through the bean's names, and the next load reads these.
-        int undoKeyCode = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "undo_keyDownBase", 0);
-        int undoKeyModifiers = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "undo_keyDownMeta", 0);
+        int undoKeyCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "undo_keyDownBase", 0);
+        int undoKeyModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "undo_keyDownMeta", 0);
         String undoKeyName = "";
         if (undoKeyCode == 0 && undoKeyModifiers == 0) {
             undoKeyName = "LeftCtrl+Y";
@@ -61,8 +61,8 @@ public class ShuweibanActivity extends BaseActivity {
             undoKeyName = formatKeyCombo(undoKeyCode, undoKeyModifiers);
         }
 
-        int redoKeyCode = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "redo_keyDownBase", 0);
-        int redoKeyModifiers = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "redo_keyDownBaseMeta", 0);
+        int redoKeyCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "redo_keyDownBase", 0);
+        int redoKeyModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "redo_keyDownBaseMeta", 0);
         String redoKeyName = "";
         if (redoKeyCode == 0 && redoKeyModifiers == 0) {
             redoKeyName = "LeftCtrl+Z";
@@ -70,8 +70,8 @@ public class ShuweibanActivity extends BaseActivity {
             redoKeyName = formatKeyCombo(redoKeyCode, redoKeyModifiers);
         }
 
-        int addPaintKeyCode = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "addWidth_keyDownBase", 0);
-        int addPaintKeyModifiers = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "addWidth_keyDownBaseMeta", 0);
+        int addPaintKeyCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "addWidth_keyDownBase", 0);
+        int addPaintKeyModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "addWidth_keyDownBaseMeta", 0);
         String addPaintKeyName = "";
         if (addPaintKeyCode == 0 && addPaintKeyModifiers == 0) {
             addPaintKeyName = "A";
@@ -79,8 +79,8 @@ public class ShuweibanActivity extends BaseActivity {
             addPaintKeyName = formatKeyCombo(addPaintKeyCode, addPaintKeyModifiers);
         }
 
-        int minusPaintKeyCode = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "minuWidth_keyDownBase", 0);
-        int minusPaintKeyModifiers = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "minuWidth_keyDownBaseMeta", 0);
+        int minusPaintKeyCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "minuWidth_keyDownBase", 0);
+        int minusPaintKeyModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "minuWidth_keyDownBaseMeta", 0);
         String minusPaintKeyName = "";
         if (minusPaintKeyCode == 0 && minusPaintKeyModifiers == 0) {
             minusPaintKeyName = "M";
@@ -88,8 +88,8 @@ public class ShuweibanActivity extends BaseActivity {
             minusPaintKeyName = formatKeyCombo(minusPaintKeyCode, minusPaintKeyModifiers);
         }
 
-        int addAlphaCode = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "addAlpha_keyDownBase", 0);
-        int addAlphaModifiers = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "addAlpha_keyDownBaseMeta", 0);
+        int addAlphaCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "addAlpha_keyDownBase", 0);
+        int addAlphaModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "addAlpha_keyDownBaseMeta", 0);
         String addAlphaName = "";
         if (addAlphaCode == 0 && addAlphaModifiers == 0) {
             addAlphaName = "T";
@@ -97,8 +97,8 @@ public class ShuweibanActivity extends BaseActivity {
             addAlphaName = formatKeyCombo(addAlphaCode, addAlphaModifiers);
         }
 
-        int minusAlphaCode = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "minuAlpha_keyDownBase", 0);
-        int minusAlphaModifiers = (int) App.getInstance().settingsStore.get(ShuweibanActivity.this, "minuAlpha_keyDownBaseMeta", 0);
+        int minusAlphaCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "minuAlpha_keyDownBase", 0);
+        int minusAlphaModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, "minuAlpha_keyDownBaseMeta", 0);
         String minusAlphaName = "";
         if (minusAlphaCode == 0 && minusAlphaModifiers == 0) {
             minusAlphaName = "R";
@@ -144,7 +144,7 @@ public class ShuweibanActivity extends BaseActivity {
         keySetRv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new KeySetAdapter(beans);
         keySetRv.setAdapter(adapter);
-        adapter.W((holder, view1, position) -> {
+        adapter.setOnItemClickListener((holder, view1, position) -> {
             showKeyDialog(beans.get(position).getName(), beans.get(position).getKeyName(), position);
         });
         loadKeyItems();
@@ -212,10 +212,10 @@ public class ShuweibanActivity extends BaseActivity {
         // Saves the code and mask under the row's own setting names. The row's label is copied
         // from the dialog text rather than reformatted.
         setOk.setOnClickListener(view -> {
-            App.getInstance().settingsStore.put(ShuweibanActivity.this, beans.get(position).getBaseKey(), keyCode);
-            App.getInstance().settingsStore.put(ShuweibanActivity.this, beans.get(position).getAdjustingKey(), keyModifiers);
+            App.getInstance().dialogHelper.put(ShuweibanActivity.this, beans.get(position).getBaseKey(), keyCode);
+            App.getInstance().dialogHelper.put(ShuweibanActivity.this, beans.get(position).getAdjustingKey(), keyModifiers);
             beans.get(position).setKeyName(setKeyName.getText().toString());
-            adapter.S(position, beans.get(position));
+            adapter.setData(position, beans.get(position));
             dialog.dismiss();
         });
     }

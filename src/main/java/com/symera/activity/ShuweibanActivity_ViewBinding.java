@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class ShuweibanActivity_ViewBinding implements Unbinder {
   public ShuweibanActivity target;
@@ -16,7 +16,7 @@ public class ShuweibanActivity_ViewBinding implements Unbinder {
   public ShuweibanActivity_ViewBinding(ShuweibanActivity target, View source) {
     this.target = target;
 
-    target.keySetRv = c_2.c(source, R.id.key_set_rv, "field 'keySetRv'", RecyclerView.class);
+    target.keySetRv = Utils.findRequiredViewAsType(source, R.id.key_set_rv, "field 'keySetRv'", RecyclerView.class);
   }
 
   @Override

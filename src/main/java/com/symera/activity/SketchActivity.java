@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,7 +61,7 @@ public class SketchActivity extends BaseActivity {
         // tabs exist, so the initial selection never runs onTabSelected.
         if (index == 0) {
             textView.setTextSize(16);
-            textView.setTextColor(c.h.b.a.b(this, R.color.pink));
+            textView.setTextColor(ContextCompat.getColor(this, R.color.pink));
         }
         return view;
     }
@@ -85,12 +86,12 @@ public class SketchActivity extends BaseActivity {
             TabLayout.Tab tab = sketchTab.getTabAt(i);
             tab.setCustomView(createTabView(i));
         }
-        sketchTab.d(new TabLayout.d_2() {
+        sketchTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView tabTextView = tab.getCustomView().findViewById(R.id.tab_tv);
                 tabTextView.setTextSize(16);
-                tabTextView.setTextColor(c.h.b.a.b(SketchActivity.this, R.color.pink));
+                tabTextView.setTextColor(ContextCompat.getColor(SketchActivity.this, R.color.pink));
                 // Selecting the newest tab sets isEditing only when it was false and isPaused2 is
                 // true.
                 if (tabTextView.getText().toString().equals(getString(R.string.newest))) {
@@ -131,7 +132,7 @@ public class SketchActivity extends BaseActivity {
             public void onTabUnselected(TabLayout.Tab tab) {
                 TextView tabTextView = tab.getCustomView().findViewById(R.id.tab_tv);
                 tabTextView.setTextSize(16);
-                tabTextView.setTextColor(c.h.b.a.b(SketchActivity.this,R.color.darkblue));
+                tabTextView.setTextColor(ContextCompat.getColor(SketchActivity.this,R.color.darkblue));
             }
 
             @Override
@@ -188,11 +189,11 @@ public class SketchActivity extends BaseActivity {
         setupTabs();
         // On the very first open the notice is skipped, and the flag is stored as false so every
         // later open can reach the notice branch.
-        if ((boolean) App.getInstance().settingsStore.get(SketchActivity.this, "firstOpenSketch", true)) {
-            sketchTab.getTabAt(1).l();
-            App.getInstance().settingsStore.put(SketchActivity.this, "firstOpenSketch", false);
+        if ((boolean) App.getInstance().dialogHelper.get(SketchActivity.this, "firstOpenSketch", true)) {
+            sketchTab.getTabAt(1).select();
+            App.getInstance().dialogHelper.put(SketchActivity.this, "firstOpenSketch", false);
         } else {
-            boolean noMoreNotice = (boolean) App.getInstance().settingsStore.get(SketchActivity.this, "sketchNoMoreNotice", false);
+            boolean noMoreNotice = (boolean) App.getInstance().dialogHelper.get(SketchActivity.this, "sketchNoMoreNotice", false);
             // The notice appears only when isHapticOn is set, lastError is non-empty, the user has
             // not opted out, and isLoading2 is false.
             if (App.getInstance().isHapticOn && App.getInstance().lastError.length() > 0 && !noMoreNotice&&!App.getInstance().isLoading2) {
@@ -234,7 +235,7 @@ public class SketchActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Stores the opt-out that is read as noMoreNotice on later opens.
-                                App.getInstance().settingsStore.put(SketchActivity.this, "sketchNoMoreNotice", true);
+                                App.getInstance().dialogHelper.put(SketchActivity.this, "sketchNoMoreNotice", true);
                             }
                         })
                         .show();

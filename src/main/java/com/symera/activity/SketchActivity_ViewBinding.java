@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d.c.c_2;
 
 public class SketchActivity_ViewBinding implements Unbinder {
   public SketchActivity target;
@@ -17,8 +17,8 @@ public class SketchActivity_ViewBinding implements Unbinder {
   public SketchActivity_ViewBinding(SketchActivity target, View source) {
     this.target = target;
 
-    target.sketchTab = c_2.c(source, R.id.sketch_tab, "field 'sketchTab'", TabLayout.class);
-    target.sketchVp = c_2.c(source, R.id.sketch_vp, "field 'sketchVp'", ViewPager.class);
+    target.sketchTab = Utils.findRequiredViewAsType(source, R.id.sketch_tab, "field 'sketchTab'", TabLayout.class);
+    target.sketchVp = Utils.findRequiredViewAsType(source, R.id.sketch_vp, "field 'sketchVp'", ViewPager.class);
   }
 
   @Override

@@ -40,19 +40,19 @@ public class SketchPaintSet extends BaseActivity{
 	 */
 	public void applySwitchStates() {
 		if (App.getInstance().gridEnabled) {
-			switch_rotation.turnOn();
+			switch_rotation.showOpenState();
 		} else {
-			switch_rotation.turnOff();
+			switch_rotation.showCloseState();
 		}
 		if (App.getInstance().isBlendOn) {
-			switch_vibrate.turnOn();
+			switch_vibrate.showOpenState();
 		} else {
-			switch_vibrate.turnOff();
+			switch_vibrate.showCloseState();
 		}
         if (App.getInstance().autoSaveEnabled) {
-            switch_nextStep.turnOn();
+            switch_nextStep.showOpenState();
         } else {
-            switch_nextStep.turnOff();
+            switch_nextStep.showCloseState();
         }
 	}
 	
@@ -163,7 +163,7 @@ public class SketchPaintSet extends BaseActivity{
 					.save(this, "vibrate", true);
 			App.getInstance().showToast(SketchPaintSet.this,
 					getString(R.string.start_vibration_prompt));
-			switch_vibrate.turnOn();
+			switch_vibrate.showOpenState();
 		} else {
 			map.put("kind", "off");
 			App.getInstance().isBlendOn = false;
@@ -171,7 +171,7 @@ public class SketchPaintSet extends BaseActivity{
 					.save(this, "vibrate", false);
 			App.getInstance().showToast(SketchPaintSet.this,
 					getString(R.string.no_vibration_prompt));
-			switch_vibrate.turnOff();
+			switch_vibrate.showCloseState();
 		}
 		MobclickAgent.onEvent(SketchPaintSet.this, "vibrateSet", map);
 	}
@@ -266,13 +266,13 @@ public class SketchPaintSet extends BaseActivity{
 			map.put("kind", "on");
 			App.getInstance().gridEnabled = true;
 			App.getInstance().dialogHelper.save(this,
-					"sektchrotate", true);		
+					"sketchrotate", true);		
 
 			App.getInstance()
 					.showToast(
 							SketchPaintSet.this,
 							getString(R.string.allow_canvas_rotate));
-			switch_rotation.turnOn();
+			switch_rotation.showOpenState();
 
 		} else {
 			App.getInstance().gridEnabled = false;
@@ -282,7 +282,7 @@ public class SketchPaintSet extends BaseActivity{
 
 			App.getInstance().showToast(SketchPaintSet.this,
 					getString(R.string.no_canvas_rotate));
-			switch_rotation.turnOff();
+			switch_rotation.showCloseState();
 		}
 		MobclickAgent.onEvent(SketchPaintSet.this, "sketchMapRotateSet", map);
 	}
@@ -299,13 +299,13 @@ public class SketchPaintSet extends BaseActivity{
             App.getInstance().autoSaveEnabled = true;
             App.getInstance().dialogHelper.save(this, "autoNextStep", true);
             App.getInstance().showToast(this, getString(R.string.open_nextpaint));
-            switch_nextStep.turnOn();
+            switch_nextStep.showOpenState();
         } else {
             map.put("kind", "off");
             App.getInstance().autoSaveEnabled = false;
             App.getInstance().dialogHelper.save(this, "autoNextStep", false);
             App.getInstance().showToast(this, getString(R.string.close_nextpaint));
-            switch_nextStep.turnOff();
+            switch_nextStep.showCloseState();
         }
         MobclickAgent.onEvent(this, "nextStepSet", map);
 	}

@@ -3,11 +3,10 @@ package com.symera.activity;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
 import com.symera.view.SwitchButton;
-
-import bind.internal.ViewFinder;
 
 /**
  * Fills the three switch fields of SketchPaintSet from the given layout.
@@ -18,9 +17,9 @@ public class SketchPaintSet_ViewBinding implements Unbinder {
     public SketchPaintSet_ViewBinding(SketchPaintSet target, View source) {
         this.target = target;
 
-        target.switch_rotation = ViewFinder.findRequiredViewAsType(source, R.id.switch_rotation, "field 'switch_rotation'", SwitchButton.class);
-        target.switch_vibrate = ViewFinder.findRequiredViewAsType(source, R.id.switch_vibrate, "field 'switch_vibrate'", SwitchButton.class);
-        target.switch_nextStep = ViewFinder.findRequiredViewAsType(source, R.id.switch_nextStep, "field 'switch_nextStep'", SwitchButton.class);
+        target.switch_rotation = Utils.findRequiredViewAsType(source, R.id.switch_rotation, "field 'switch_rotation'", SwitchButton.class);
+        target.switch_vibrate = Utils.findRequiredViewAsType(source, R.id.switch_vibrate, "field 'switch_vibrate'", SwitchButton.class);
+        target.switch_nextStep = Utils.findRequiredViewAsType(source, R.id.switch_nextStep, "field 'switch_nextStep'", SwitchButton.class);
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,10 +34,12 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import app.ui.ad.AdManager;
-import app.ui.ad.DislikeDialog;
-import app.ui.ad.ToastHelper;
-import app.ui.share.PanelAnimations;
+import org.greenrobot.eventbus.EventBus;
+
+import app.ui.util.AdManager;
+import app.ui.util.DislikeDialog;
+import app.ui.util.ToastHelper;
+import app.ui.share.AnimationHelper;
 import app.share.ShareMenu;
 import app.ui.task.BaseActivity;
 
@@ -63,9 +64,9 @@ public class SketchResultActivity extends BaseActivity {
     public static boolean backToHome = false;
     @BindView(R.id.result)
     public ImageButton result;
-    @BindView(R.id.setSave)
+    @BindView(R.id.set_save)
     public LinearLayout setSave;
-    @BindView(R.id.setSign)
+    @BindView(R.id.set_sign)
     public RelativeLayout setSign;
     public FrameLayout adContainer;
     public String signText = ""; // signature drawn on the result image
@@ -87,21 +88,21 @@ public class SketchResultActivity extends BaseActivity {
             // The toast depends on sharePlatform, which the share methods set: 1 or 2 is WeChat, 3
             // is QQ, 4 is Qzone. At 0 no toast is shown.
             if (sharePlatform == 1 || sharePlatform == 2) {
-                App.getInstance().showToast(SketchResultActivity.this, true, getString(R.string.goto_wechat));
+                App.getInstance().showToast(SketchResultActivity.this, getString(R.string.goto_wechat));
             }
 
             if (sharePlatform == 3) {
-                App.getInstance().showToast(SketchResultActivity.this, true, getString(R.string.goto_qq));
+                App.getInstance().showToast(SketchResultActivity.this, getString(R.string.goto_qq));
             }
             if (sharePlatform == 4) {
-                App.getInstance().showToast(SketchResultActivity.this, true, getString(R.string.goto_qzone));
+                App.getInstance().showToast(SketchResultActivity.this, getString(R.string.goto_qzone));
             }
 
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            App.getInstance().showToast(SketchResultActivity.this, true, getString(R.string.share_fail));
+            App.getInstance().showToast(SketchResultActivity.this, getString(R.string.share_fail));
         }
 
         @Override
@@ -161,12 +162,12 @@ public class SketchResultActivity extends BaseActivity {
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.showToast(SketchResultActivity.this, getString(R.string.toast_download_pause), Toast.LENGTH_LONG);
+                ToastHelper.showToast(SketchResultActivity.this, getString(R.string.toast_download_pause));
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.showToast(SketchResultActivity.this, getString(R.string.toast_download_fail), Toast.LENGTH_LONG);
+                ToastHelper.showToast(SketchResultActivity.this, getString(R.string.toast_download_fail));
             }
 
             @Override
@@ -281,7 +282,7 @@ public class SketchResultActivity extends BaseActivity {
 
             @Override
             public void onError(int code, String message) {
-                ToastHelper.show(SketchResultActivity.this, "load error : " + code + ", " + message);
+                ToastHelper.showToast(SketchResultActivity.this, "load error : " + code + ", " + message);
                 adContainer.removeAllViews();
                 adContainer.setVisibility(View.GONE);
             }
@@ -327,14 +328,14 @@ public class SketchResultActivity extends BaseActivity {
                 panelsVisible = false;
                 setSign.setVisibility(View.GONE);
                 setSave.setVisibility(View.GONE);
-                setSave.setAnimation(PanelAnimations.hideSaveAnimation());
-                setSign.setAnimation(PanelAnimations.hideSignAnimation());
+                setSave.setAnimation(AnimationHelper.saveOutAnimation());
+                setSign.setAnimation(AnimationHelper.signOutAnimation());
             } else {
                 panelsVisible = true;
                 setSign.setVisibility(View.VISIBLE);
                 setSave.setVisibility(View.VISIBLE);
-                setSign.setAnimation(PanelAnimations.showSignAnimation());
-                setSave.setAnimation(PanelAnimations.showSaveAnimation());
+                setSign.setAnimation(AnimationHelper.signInAnimation());
+                setSave.setAnimation(AnimationHelper.saveInAnimation());
             }
         });
 
@@ -488,7 +489,7 @@ public class SketchResultActivity extends BaseActivity {
         int textLeft = codeWidth + 3 * thumbwidth;
 
         // author line
-        Bitmap bm2 = App.getInstance().renderTextBitmapCentered(getString(R.string.painting_author) + dizhu, getResources().getColor(R.color.colorZuozhe), 0);
+        Bitmap bm2 = App.getInstance().renderTextBitmap(getString(R.string.painting_author) + dizhu, getResources().getColor(R.color.colorZuozhe), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         int authorHeight = codeHeight / 3;
         int authorWidth = bm2.getWidth() * authorHeight / bm2.getHeight();
@@ -496,7 +497,7 @@ public class SketchResultActivity extends BaseActivity {
         cs.drawBitmap(bm2, src1, new Rect(textLeft, authorTop, authorWidth + textLeft, authorHeight + authorTop), p);
 
         // "art talent" label
-        bm2 = App.getInstance().renderTextBitmapCentered(getString(R.string.Painting_yishutianfu), getResources().getColor(R.color.colorYishu), 0);
+        bm2 = App.getInstance().renderTextBitmap(getString(R.string.Painting_yishutianfu), getResources().getColor(R.color.colorYishu), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         int labelHeight = codeHeight / 4;
         int labelWidth = bm2.getWidth() * labelHeight / bm2.getHeight();
@@ -508,7 +509,7 @@ public class SketchResultActivity extends BaseActivity {
         cs.drawBitmap(bm2, src1, new Rect(textLeft, labelTop, labelRight, labelBottom), p);
 
         // painter name, shrunk to the width of the QR code when it is wider
-        bm2 = App.getInstance().renderTextBitmapCentered(yishu, getResources().getColor(R.color.colorName), 0);
+        bm2 = App.getInstance().renderTextBitmap(yishu, getResources().getColor(R.color.colorName), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         int nameHeight = codeHeight * 2 / 5;
         int nameWidth = bm2.getWidth() * nameHeight / bm2.getHeight();
@@ -529,13 +530,13 @@ public class SketchResultActivity extends BaseActivity {
         cs.drawBitmap(bm2, src1, new Rect(labelRight + halfMargin, nameBottom - nameDrawHeight, nameRight + halfMargin, nameBottom), p);
 
         // "only a little short of" label
-        bm2 = App.getInstance().renderTextBitmapCentered(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
+        bm2 = App.getInstance().renderTextBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         int label2Right = nameRight + bm2.getWidth() * labelHeight / bm2.getHeight();
         cs.drawBitmap(bm2, src1, new Rect(nameRight + thumbwidth, labelTop, label2Right + thumbwidth, labelBottom), p);
 
         // difference value
-        bm2 = App.getInstance().renderTextBitmapCentered(jincha, getResources().getColor(R.color.colorName), 0);
+        bm2 = App.getInstance().renderTextBitmap(jincha, getResources().getColor(R.color.colorName), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         int gapWidth = bm2.getWidth() * nameHeight / bm2.getHeight();
         int gapRowTop = panelBase + panelHeight / 9;
@@ -543,7 +544,7 @@ public class SketchResultActivity extends BaseActivity {
         cs.drawBitmap(bm2, src1, new Rect(label2Right + lineOffset, gapTop, label2Right + gapWidth + lineOffset, gapRowTop + codeHeight), p);
 
         // accuracy text in the bottom row
-        bm2 = App.getInstance().renderTextBitmapCentered(zhunquedu, getResources().getColor(R.color.colorWhite), 0);
+        bm2 = App.getInstance().renderTextBitmap(zhunquedu, getResources().getColor(R.color.colorWhite), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         int footerHeight = codeHeight * 1 / 4;
         int accuracyWidth = bm2.getWidth() * footerHeight / bm2.getHeight();
@@ -578,7 +579,7 @@ public class SketchResultActivity extends BaseActivity {
         }
 
         // date, right aligned
-        bm2 = App.getInstance().renderTextBitmapCentered(date, getResources().getColor(R.color.colorWhite), 0);
+        bm2 = App.getInstance().renderTextBitmap(date, getResources().getColor(R.color.colorWhite), 0);
         src1 = new Rect(0, 0, bm2.getWidth(), bm2.getHeight());
         // The date's right edge is pinned to the inner margin, and its width is derived from the
         // text bitmap's aspect ratio at footerHeight.
@@ -692,8 +693,7 @@ public class SketchResultActivity extends BaseActivity {
         // home() sets it.
         backToHome = false;
 
-        f.k.a.a.h(this);
-        f.k.a.a.f(this, getResources().getColor(R.color.pink), 0);
+        getWindow().setStatusBarColor(getResources().getColor(R.color.pink));
 
         initResultView();
 
@@ -714,8 +714,8 @@ public class SketchResultActivity extends BaseActivity {
     }
 
     public final void initAdNative() {
-        adNative = AdManager.get().createAdNative(this);
-        AdManager.get().requestPermissionIfNecessary(this);
+        adNative = AdManager.createAdNative(this);
+        AdManager.getManager().requestPermissionIfNecessary(this);
     }
 
     @Override
@@ -740,7 +740,7 @@ public class SketchResultActivity extends BaseActivity {
         // Playback starts only when there is at least one stroke. It is given the base sketch size
         // so it can match the canvas.
         if (allStrokes.size() > 0) {
-            m.a.a.c_2.c().n(allStrokes);
+            EventBus.getDefault().postSticky(allStrokes);
             Intent intent = new Intent(this, PaintPlayBackSketch.class);
             intent.putExtra("bmWidth", SketchPaintActivity.baseBitmap.getWidth());
             intent.putExtra("bmHeight", SketchPaintActivity.baseBitmap.getHeight());

@@ -6,10 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import bind.internal.ViewFinder;
 
 /**
  * Fills result, setSave and setSign from the layout. The field names setSave and setSign differ
@@ -21,9 +20,9 @@ public class SketchResultActivity_ViewBinding implements Unbinder {
     public SketchResultActivity_ViewBinding(SketchResultActivity target, View source) {
         this.target = target;
 
-        target.result = ViewFinder.findRequiredViewAsType(source, R.id.result, "field 'result'", ImageButton.class);
-        target.setSave = ViewFinder.findRequiredViewAsType(source, R.id.set_save, "field 'setSave'", LinearLayout.class);
-        target.setSign = ViewFinder.findRequiredViewAsType(source, R.id.set_sign, "field 'setSign'", RelativeLayout.class);
+        target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", ImageButton.class);
+        target.setSave = Utils.findRequiredViewAsType(source, R.id.set_save, "field 'setSave'", LinearLayout.class);
+        target.setSign = Utils.findRequiredViewAsType(source, R.id.set_sign, "field 'setSign'", RelativeLayout.class);
     }
 
     @Override

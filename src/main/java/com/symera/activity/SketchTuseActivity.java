@@ -49,11 +49,17 @@ import app.share.FullScreenAdHelper;
 import app.ui.task.BaseActivity;
 import app.brush.Anchor;
 import app.paint.picker.ColorPickerDialog;
-import app.paint.util.AdManager;
-import app.paint.util.DislikeDialog;
-import app.paint.util.ToastHelper;
-import f.a.a.e_2;
-import f.n.a.d_2;
+import app.ui.util.AdManager;
+import app.ui.util.DislikeDialog;
+import app.ui.util.ToastHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.plattysoft.leonids.ParticleSystem;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Builder;
+import com.app.hubert.guide.core.Controller;
+import com.app.hubert.guide.model.GuidePage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,7 +68,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("ResourceType")
 public class SketchTuseActivity extends BaseActivity {
@@ -127,7 +133,7 @@ public class SketchTuseActivity extends BaseActivity {
     public float scale = 1.0F;
     public float rotation = 0.0F;
     public Matrix imageMatrix = new Matrix();
-    public f.b.a.a.b.b guideController;
+    public Controller guideController;
     public float sampleOffsetX;
     public float sampleOffsetY;
     public float savedSampleOffsetX;
@@ -155,22 +161,22 @@ public class SketchTuseActivity extends BaseActivity {
     public FrameLayout expressContainer;
     public TTNativeExpressAd expressAd;
 
-    @BindView(R.id.back_button)
+    @BindView(R.id.back)
     public ImageView backButton;
 
-    @BindView(R.id.redo_button)
+    @BindView(R.id.redo)
     public ImageView redoButton;
 
-    @BindView(R.id.undo_button)
+    @BindView(R.id.undo)
     public ImageView undoButton;
 
-    @BindView(R.id.next_button)
+    @BindView(R.id.next)
     public ImageView nextButton;
 
     @BindView(R.id.star)
     public ImageButton star;
 
-    @BindView(R.id.colorpaletteBtn)
+    @BindView(R.id.palette)
     public ImageButton paletteButton;
 
     @BindView(R.id.jindutiao)
@@ -191,7 +197,7 @@ public class SketchTuseActivity extends BaseActivity {
     @BindView(R.id.eraserChoose)
     public ImageButton eraserChoose;
 
-    @BindView(R.id.thumbView)
+    @BindView(R.id.thumbview)
     public NewThumbView thumbView;
 
     @BindView(R.id.imgTrans)
@@ -256,7 +262,7 @@ public class SketchTuseActivity extends BaseActivity {
             saveWork();
         }
 
-        c_2.c().n("haveDraw");
+        EventBus.getDefault().postSticky("haveDraw");
         finish();
     }
 
@@ -337,8 +343,8 @@ public class SketchTuseActivity extends BaseActivity {
 
     public final void initAds() {
 
-        adNative = AdManager.getInstance().createAdNative(this);
-        AdManager.getInstance().requestPermissionIfNecessary(this);
+        adNative = AdManager.createAdNative(this);
+        AdManager.getManager().requestPermissionIfNecessary(this);
     }
 
     public void back(View view) {
@@ -526,7 +532,7 @@ public class SketchTuseActivity extends BaseActivity {
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.showMessage(SketchTuseActivity.this, "load error : " + code + ", " + message);
+                ToastHelper.showToast(SketchTuseActivity.this, "load error : " + code + ", " + message);
                 expressContainer.removeAllViews();
                 // On error the container is emptied and hidden.
                 expressContainer.setVisibility(View.GONE);
@@ -598,12 +604,12 @@ public class SketchTuseActivity extends BaseActivity {
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.show(SketchTuseActivity.this, SketchTuseActivity.this.getString(R.string.toast_download_pause), 1);
+                ToastHelper.showToast(SketchTuseActivity.this, SketchTuseActivity.this.getString(R.string.toast_download_pause));
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.show(SketchTuseActivity.this, SketchTuseActivity.this.getString(R.string.toast_download_fail), 1);
+                ToastHelper.showToast(SketchTuseActivity.this, SketchTuseActivity.this.getString(R.string.toast_download_fail));
             }
 
             @Override
@@ -742,7 +748,7 @@ public class SketchTuseActivity extends BaseActivity {
     }
 
     /**
-     * Draws nine colored circles, each handed to its own d_2 with minDelay, all placed at the
+     * Draws nine colored circles, each handed to its own ParticleSystem with minDelay, all placed at the
      * horizontal center a quarter of the way down the screen. On screens under 720 px wide, the
      * value 60 passed to each is halved to 30.
      */
@@ -797,52 +803,52 @@ public class SketchTuseActivity extends BaseActivity {
         canvas8.drawCircle(centerX_particle, centerY_particle, radius, paint1);
         paint1.setColor(-291766);
         canvas9.drawCircle(centerX_particle, centerY_particle, radius, paint1);
-        d_2 emitter = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm1), 3000L);
-        emitter.q(0.1F, 0.4F, 0, 360);
+        ParticleSystem emitter = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm1), 3000L);
+        emitter.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
         float minParticleScale = Math.min(0.2F, scale / 2.0F);
-        emitter.p(minParticleScale, scale * 3.0F);
-        emitter.l(0.0005F, 90);
-        emitter.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter1 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm2), 3000L);
-        emitter1.q(0.1F, 0.4F, 0, 360);
-        emitter1.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter1.l(0.0005F, 90);
-        emitter1.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter2 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm3), 3000L);
-        emitter2.q(0.1F, 0.4F, 0, 360);
-        emitter2.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter2.l(0.0005F, 90);
-        emitter2.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter3 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm4), 3000L);
-        emitter3.q(0.1F, 0.4F, 0, 360);
-        emitter3.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter3.l(0.0005F, 90);
-        emitter3.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter4 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm5), 3000L);
-        emitter4.q(0.1F, 0.4F, 0, 360);
-        emitter4.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter4.l(0.0005F, 90);
-        emitter4.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter5 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm6), 3000L);
-        emitter5.q(0.1F, 0.4F, 0, 360);
-        emitter5.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter5.l(0.0005F, 90);
-        emitter5.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter6 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm7), 3000L);
-        emitter6.q(0.1F, 0.4F, 0, 360);
-        emitter6.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter6.l(0.0005F, 90);
-        emitter6.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter7 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm8), 3000L);
-        emitter7.q(0.1F, 0.4F, 0, 360);
-        emitter7.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter7.l(0.0005F, 90);
-        emitter7.i(centerX, topY, 60 / density, minDelay);
-        d_2 emitter8 = new d_2(this, 1000, new BitmapDrawable(this.getResources(), bm9), 3000L);
-        emitter8.q(0.1F, 0.4F, 0, 360);
-        emitter8.p(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
-        emitter8.l(0.0005F, 90);
-        emitter8.i(centerX, topY, 60 / density, minDelay);
+        emitter.setScaleRange(minParticleScale, scale * 3.0F);
+        emitter.setAcceleration(0.0005F, 90);
+        emitter.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter1 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm2), 3000L);
+        emitter1.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter1.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter1.setAcceleration(0.0005F, 90);
+        emitter1.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter2 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm3), 3000L);
+        emitter2.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter2.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter2.setAcceleration(0.0005F, 90);
+        emitter2.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter3 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm4), 3000L);
+        emitter3.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter3.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter3.setAcceleration(0.0005F, 90);
+        emitter3.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter4 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm5), 3000L);
+        emitter4.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter4.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter4.setAcceleration(0.0005F, 90);
+        emitter4.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter5 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm6), 3000L);
+        emitter5.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter5.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter5.setAcceleration(0.0005F, 90);
+        emitter5.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter6 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm7), 3000L);
+        emitter6.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter6.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter6.setAcceleration(0.0005F, 90);
+        emitter6.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter7 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm8), 3000L);
+        emitter7.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter7.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter7.setAcceleration(0.0005F, 90);
+        emitter7.emit(centerX, topY, 60 / density, minDelay);
+        ParticleSystem emitter8 = new ParticleSystem(this, 1000, new BitmapDrawable(this.getResources(), bm9), 3000L);
+        emitter8.setSpeedModuleAndAngleRange(0.1F, 0.4F, 0, 360);
+        emitter8.setScaleRange(Math.min(0.2F, scale / 2.0F), scale * 3.0F);
+        emitter8.setAcceleration(0.0005F, 90);
+        emitter8.emit(centerX, topY, 60 / density, minDelay);
     }
 
     /**
@@ -874,27 +880,27 @@ public class SketchTuseActivity extends BaseActivity {
 
     }
 
-    public final f.b.a.a.b.b showGuide() {
+    public final Controller showGuide() {
         Animation animationFadeIn = new AlphaAnimation(0.0F, 1.0F);
         animationFadeIn.setDuration(500L);
         animationFadeIn.setFillAfter(true);
         Animation animationFadeOut = new AlphaAnimation(1.0F, 0.0F);
         animationFadeOut.setDuration(500L);
         animationFadeOut.setFillAfter(true);
-        f.b.a.a.b.a builder = f.b.a.a.a.a(this);
-        builder.d("sketchTuse");
-        builder.e(1);
-        f.b.a.a.e.a page1 = f.b.a.a.e.a.m();
-        page1.p(R.layout.view_guide_paintfangsuo);
-        page1.n(animationFadeIn);
-        page1.o(animationFadeOut);
-        builder.a(page1);
-        f.b.a.a.e.a page2 = f.b.a.a.e.a.m();
-        page2.p(R.layout.view_guide_tuse);
-        page2.n(animationFadeIn);
-        page2.o(animationFadeOut);
-        builder.a(page2);
-        this.guideController = builder.b();
+        Builder builder = NewbieGuide.with(this);
+        builder.setLabel("sketchTuse");
+        builder.setShowCounts(1);
+        GuidePage page1 = GuidePage.newInstance();
+        page1.setLayoutRes(R.layout.view_guide_paintfangsuo);
+        page1.setEnterAnimation(animationFadeIn);
+        page1.setExitAnimation(animationFadeOut);
+        builder.addGuidePage(page1);
+        GuidePage page2 = GuidePage.newInstance();
+        page2.setLayoutRes(R.layout.view_guide_tuse);
+        page2.setEnterAnimation(animationFadeIn);
+        page2.setExitAnimation(animationFadeOut);
+        builder.addGuidePage(page2);
+        this.guideController = builder.build();
         return this.guideController;
     }
 
@@ -908,7 +914,7 @@ public class SketchTuseActivity extends BaseActivity {
             return;
         }
 
-        FullScreenAdHelper.showVideoAd(this, "YOUR_VIDEO_AD_SLOT_ID", null);
+        FullScreenAdHelper.showFullScreenAd(this, "YOUR_VIDEO_AD_SLOT_ID", null);
     }
 
     /**
@@ -1006,7 +1012,7 @@ public class SketchTuseActivity extends BaseActivity {
         if (needAd) {
             try {
                 FullScreenAdHelper adHelper = new FullScreenAdHelper(this, this, "YOUR_FULLSCREEN_AD_SLOT_ID", 1);
-                adHelper.showAd(() -> openResult());
+                adHelper.setSkipListener(() -> openResult());
             } catch (Throwable e) {
             }
         } else {
@@ -1119,15 +1125,15 @@ public class SketchTuseActivity extends BaseActivity {
         this.bitmapHeight = this.getIntent().getIntExtra("bmHeight", 800);
         this.colorArrayStr = this.getIntent().getStringExtra("colorArray");
         this.accuracy = this.getIntent().getIntExtra("accuracy", 90);
-        List<e_2> list = null;
+        List<JsonObject> list = null;
         if (this.colorArrayStr != null && this.colorArrayStr.length() != 0) {
             try {
-                list = f.a.a.a.g(this.colorArrayStr, e_2.class);
+                list = new Gson().fromJson(this.colorArrayStr, new TypeToken<List<JsonObject>>() {}.getType());
 
                 for (int i = 0; i < list.size(); ++i) {
-                    int r = (list.get(i)).r("red");
-                    int g = (list.get(i)).r("green");
-                    int b = (list.get(i)).r("blue");
+                    int r = list.get(i).get("red").getAsInt();
+                    int g = list.get(i).get("green").getAsInt();
+                    int b = list.get(i).get("blue").getAsInt();
                     // Packs the color as opaque ARGB: red 255, green 128, blue 0 give 0xFFFF8000.
                     // Components above 255 spill into the next channel. A list longer than 32
                     // throws on colorValues, and the catch keeps the colors already read.
@@ -1153,7 +1159,7 @@ public class SketchTuseActivity extends BaseActivity {
                 FileInputStream fileInputStream = new FileInputStream(sketchFile);
                 sketchBitmap = BitmapFactory.decodeStream(fileInputStream);
                 sketchBitmap = sketchBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                sketchBitmap = App.getInstance().replaceColor(sketchBitmap, -16777216);
+                sketchBitmap = App.getInstance().tintBitmap(sketchBitmap, -16777216);
                 fileInputStream.close();
             } catch (Throwable e) {
                 App.getInstance().deleteRecursive(sketchFile);
@@ -1262,10 +1268,10 @@ public class SketchTuseActivity extends BaseActivity {
         colorBackground.setColor(this.currentColor);
 
         try {
-            this.paletteDialog = new ColorPickerDialog(false);
+            this.paletteDialog = new ColorPickerDialog();
             // Picking a custom color sets selectedColorIndex to 0, which refreshSelectedColor and
             // resetSelectedColor treat as no palette slot.
-            this.paletteDialog.setOnColorSelectedListener(color -> {
+            this.paletteDialog.setOnColorChangedListener(color -> {
                 this.currentColor = color;
                 if (this.selectedColorIndex > 0 && this.selectedColorIndex <= this.colorButtons.length) {
                     if (this.colorValues[this.selectedColorIndex - 1] != -1) {
@@ -1479,7 +1485,7 @@ public class SketchTuseActivity extends BaseActivity {
         this.imageview2.setImageBitmap(sketchBitmap);
         this.updateUndoRedo();
         this.updateProgress();
-        this.showGuide().o();
+        this.showGuide().show();
     }
 
     /**
@@ -1489,7 +1495,7 @@ public class SketchTuseActivity extends BaseActivity {
         synchronized (this) {
             if (this.paletteDialog != null) {
                 try {
-                    this.paletteDialog.showPicker(this.getSupportFragmentManager(), "color", this.currentColor);
+                    this.paletteDialog.show(this.getSupportFragmentManager(), "color", this.currentColor);
                     App.getInstance().sleepMillis(100);
                 } catch (Throwable e) {
                 }

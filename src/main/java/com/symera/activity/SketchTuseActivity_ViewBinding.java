@@ -6,11 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
 import com.symera.view.NewThumbView;
-
-import bind.internal.ViewFinder;
 
 /**
  * Binds every view field of SketchTuseActivity. Several names differ from their ids: paletteButton
@@ -23,28 +22,28 @@ public class SketchTuseActivity_ViewBinding implements Unbinder {
     public SketchTuseActivity_ViewBinding(SketchTuseActivity target, View source) {
         this.target = target;
 
-        target.imageviewSample = ViewFinder.findRequiredViewAsType(source, R.id.imageviewSample, "field 'imageviewSample'", ImageView.class);
-        target.imageview = ViewFinder.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
-        target.imageview2 = ViewFinder.findRequiredViewAsType(source, R.id.imageview2, "field 'imageview2'", ImageView.class);
-        target.imgTrans = ViewFinder.findRequiredViewAsType(source, R.id.imgTrans, "field 'imgTrans'", ImageView.class);
-        target.imgTransMask = ViewFinder.findRequiredViewAsType(source, R.id.imgTransMask, "field 'imgTransMask'", ImageView.class);
-        target.paletteButton = ViewFinder.findRequiredViewAsType(source, R.id.palette, "field 'paletteButton'", ImageButton.class);
-        target.penBtn = ViewFinder.findRequiredViewAsType(source, R.id.pen, "field 'penBtn'", ImageButton.class);
-        target.penChoose = ViewFinder.findRequiredViewAsType(source, R.id.penChoose, "field 'penChoose'", ImageButton.class);
-        target.eraserChoose = ViewFinder.findRequiredViewAsType(source, R.id.eraserChoose, "field 'eraserChoose'", ImageButton.class);
-        target.eraserBtn = ViewFinder.findRequiredViewAsType(source, R.id.eraser, "field 'eraserBtn'", ImageButton.class);
+        target.imageviewSample = Utils.findRequiredViewAsType(source, R.id.imageviewSample, "field 'imageviewSample'", ImageView.class);
+        target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
+        target.imageview2 = Utils.findRequiredViewAsType(source, R.id.imageview2, "field 'imageview2'", ImageView.class);
+        target.imgTrans = Utils.findRequiredViewAsType(source, R.id.imgTrans, "field 'imgTrans'", ImageView.class);
+        target.imgTransMask = Utils.findRequiredViewAsType(source, R.id.imgTransMask, "field 'imgTransMask'", ImageView.class);
+        target.paletteButton = Utils.findRequiredViewAsType(source, R.id.palette, "field 'paletteButton'", ImageButton.class);
+        target.penBtn = Utils.findRequiredViewAsType(source, R.id.pen, "field 'penBtn'", ImageButton.class);
+        target.penChoose = Utils.findRequiredViewAsType(source, R.id.penChoose, "field 'penChoose'", ImageButton.class);
+        target.eraserChoose = Utils.findRequiredViewAsType(source, R.id.eraserChoose, "field 'eraserChoose'", ImageButton.class);
+        target.eraserBtn = Utils.findRequiredViewAsType(source, R.id.eraser, "field 'eraserBtn'", ImageButton.class);
         // undo, redo, next and back are bound as ImageView, not ImageButton, so their fields must
         // keep that type.
-        target.undoButton = ViewFinder.findRequiredViewAsType(source, R.id.undo, "field 'undoButton'", ImageView.class);
-        target.redoButton = ViewFinder.findRequiredViewAsType(source, R.id.redo, "field 'redoButton'", ImageView.class);
-        target.nextButton = ViewFinder.findRequiredViewAsType(source, R.id.next, "field 'nextButton'", ImageView.class);
-        target.backButton = ViewFinder.findRequiredViewAsType(source, R.id.back, "field 'backButton'", ImageView.class);
-        target.star = ViewFinder.findRequiredViewAsType(source, R.id.star, "field 'star'", ImageButton.class);
-        target.jindutiaoBtn = ViewFinder.findRequiredViewAsType(source, R.id.jindutiao, "field 'jindutiaoBtn'", ImageButton.class);
+        target.undoButton = Utils.findRequiredViewAsType(source, R.id.undo, "field 'undoButton'", ImageView.class);
+        target.redoButton = Utils.findRequiredViewAsType(source, R.id.redo, "field 'redoButton'", ImageView.class);
+        target.nextButton = Utils.findRequiredViewAsType(source, R.id.next, "field 'nextButton'", ImageView.class);
+        target.backButton = Utils.findRequiredViewAsType(source, R.id.back, "field 'backButton'", ImageView.class);
+        target.star = Utils.findRequiredViewAsType(source, R.id.star, "field 'star'", ImageButton.class);
+        target.jindutiaoBtn = Utils.findRequiredViewAsType(source, R.id.jindutiao, "field 'jindutiaoBtn'", ImageButton.class);
         // achor is found without a type and stays a plain View.
-        target.achor = ViewFinder.findRequiredView(source, R.id.achor, "field 'achor'");
-        target.progressTxt = ViewFinder.findRequiredViewAsType(source, R.id.progressTxt, "field 'progressTxt'", TextView.class);
-        target.thumbView = ViewFinder.findRequiredViewAsType(source, R.id.thumbview, "field 'thumbView'", NewThumbView.class);
+        target.achor = Utils.findRequiredView(source, R.id.achor, "field 'achor'");
+        target.progressTxt = Utils.findRequiredViewAsType(source, R.id.progressTxt, "field 'progressTxt'", TextView.class);
+        target.thumbView = Utils.findRequiredViewAsType(source, R.id.thumbview, "field 'thumbView'", NewThumbView.class);
     }
 
     @Override

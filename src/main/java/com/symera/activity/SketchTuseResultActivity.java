@@ -36,6 +36,10 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.brush.BrushSettings;
+
 import app.ui.share.AnimationHelper;
 import app.share.FullScreenAdHelper;
 import app.share.ShareMenu;
@@ -85,13 +89,13 @@ public class SketchTuseResultActivity extends BaseActivity {
         public void onStart(SHARE_MEDIA platform) {
             //分享开始的回调
             if (shareKind == 1 || shareKind == 2) {
-                App.getInstance().showTip(SketchTuseResultActivity.this,true, getString(R.string.goto_wechat));
+                App.getInstance().showToast(SketchTuseResultActivity.this, getString(R.string.goto_wechat));
             }
             if (shareKind == 3) {
-                App.getInstance().showTip(SketchTuseResultActivity.this,true, getString(R.string.goto_qq));
+                App.getInstance().showToast(SketchTuseResultActivity.this, getString(R.string.goto_qq));
             }
             if (shareKind == 4) {
-                App.getInstance().showTip(SketchTuseResultActivity.this,true, getString(R.string.goto_qzone));
+                App.getInstance().showToast(SketchTuseResultActivity.this, getString(R.string.goto_qzone));
             }
         }
 
@@ -102,7 +106,7 @@ public class SketchTuseResultActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            App.getInstance().showTip(SketchTuseResultActivity.this,true, getString(R.string.share_fail));
+            App.getInstance().showToast(SketchTuseResultActivity.this, getString(R.string.share_fail));
         }
 
         @Override
@@ -170,12 +174,12 @@ public class SketchTuseResultActivity extends BaseActivity {
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.show(SketchTuseResultActivity.this, getString(R.string.toast_download_pause), 1);
+                ToastHelper.showToast(SketchTuseResultActivity.this, getString(R.string.toast_download_pause));
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.show(SketchTuseResultActivity.this, getString(R.string.toast_download_fail), 1);
+                ToastHelper.showToast(SketchTuseResultActivity.this, getString(R.string.toast_download_fail));
             }
 
             @Override
@@ -203,13 +207,13 @@ public class SketchTuseResultActivity extends BaseActivity {
                 return;
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(this, dislikeInfo);
-            dislikeDialog.setOnItemClickListener(new DislikeDialog.OnItemClickListener() {
+            dislikeDialog.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
                 @Override
                 public void onItemClick(FilterWord filterWord) {
                     expressContainer.removeAllViews();
                 }
             });
-            dislikeDialog.setOnPromptClickListener(new DislikeDialog.OnPromptClickListener() {
+            dislikeDialog.setOnPersonalizationPromptClick(new DislikeDialog.OnPersonalizationPromptClick() {
                 @Override
                 public void onClick(PersonalizationPrompt personalizationPrompt) {
 
@@ -253,9 +257,9 @@ public class SketchTuseResultActivity extends BaseActivity {
      */
     public final void initAdNative() {
 
-        adNative = AdManager.get().createAdNative(this);
+        adNative = AdManager.createAdNative(this);
 
-        AdManager.get().requestPermissionIfNecessary(this);
+        AdManager.getManager().requestPermissionIfNecessary(this);
 
     }
 
@@ -273,14 +277,14 @@ public class SketchTuseResultActivity extends BaseActivity {
                 signVisible = false;
                 setSign.setVisibility(View.GONE);
                 setSave.setVisibility(View.GONE);
-                setSave.setAnimation(AnimationHelper.fadeOutSave());
-                setSign.setAnimation(AnimationHelper.fadeOutSign());
+                setSave.setAnimation(AnimationHelper.saveOutAnimation());
+                setSign.setAnimation(AnimationHelper.signOutAnimation());
             } else {
                 signVisible = true;
                 setSign.setVisibility(View.VISIBLE);
                 setSave.setVisibility(View.VISIBLE);
-                setSign.setAnimation(AnimationHelper.fadeInSign());
-                setSave.setAnimation(AnimationHelper.fadeInSave());
+                setSign.setAnimation(AnimationHelper.signInAnimation());
+                setSave.setAnimation(AnimationHelper.saveInAnimation());
             }
         });
         result.setImageBitmap(resultBitmap);
@@ -425,7 +429,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.showMessage(SketchTuseResultActivity.this, "load error : " + code + ", " + message);
+                ToastHelper.showToast(SketchTuseResultActivity.this, "load error : " + code + ", " + message);
                 expressContainer.removeAllViews();
                 expressContainer.setVisibility(View.GONE);
             }
@@ -465,7 +469,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         if (!canShowAd) {
             return;
         }
-        FullScreenAdHelper.showVideoAd(this, "948955951", null);
+        FullScreenAdHelper.showFullScreenAd(this, "948955951", null);
 
 
     }
@@ -574,7 +578,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         int yyy3 = finishHeight + weizhi + heightFinishline;
         int yyy4 = finishHeight + 4 * weizhi + heightFinishline + erweimaBgBitmapDstHeight;
         String authorString = getString(R.string.painting_author) + author;
-        Bitmap authorBitmap = App.getInstance().textToBitmap(authorString, getResources().getColor(R.color.colorZuozhe), 0);
+        Bitmap authorBitmap = App.getInstance().renderTextBitmap(authorString, getResources().getColor(R.color.colorZuozhe), 0);
         int authorBitmapWidth = authorBitmap.getWidth();
         int authorBitmapHeight = authorBitmap.getHeight();
         Rect authorBitamRct = new Rect(0, 0, authorBitmapWidth, authorBitmapHeight);
@@ -587,7 +591,7 @@ public class SketchTuseResultActivity extends BaseActivity {
 
         //绘制艺术天幅
         String yishutianfu = getString(R.string.Painting_yishutianfu);
-        Bitmap yishutianfuBitmap = App.getInstance().textToBitmap(yishutianfu, getResources().getColor(R.color.colorYishu), 0);
+        Bitmap yishutianfuBitmap = App.getInstance().renderTextBitmap(yishutianfu, getResources().getColor(R.color.colorYishu), 0);
         int yishutianfuBitamWidth = yishutianfuBitmap.getWidth();
         int yishutianfuBitamHeight = yishutianfuBitmap.getHeight();
         Rect yishutianfuBitamRct = new Rect(0, 0, yishutianfuBitamWidth, yishutianfuBitamHeight);
@@ -601,7 +605,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         mCanvas.drawBitmap(yishutianfuBitmap, yishutianfuBitamRct, yishutianfuBitamRctDst, textPaint);
 
         //绘制画名
-        Bitmap titleBitmap = App.getInstance().textToBitmap(title, getResources().getColor(R.color.colorName), 0);
+        Bitmap titleBitmap = App.getInstance().renderTextBitmap(title, getResources().getColor(R.color.colorName), 0);
         int titleBitamWidth = titleBitmap.getWidth();
         int titleBitmapHeight = titleBitmap.getHeight();
         Rect titleBitamRct = new Rect(0, 0, titleBitamWidth, titleBitmapHeight);
@@ -622,7 +626,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         mCanvas.drawBitmap(titleBitmap, titleBitamRct, titlecBitamRctDst, textPaint);
 
         //绘制jinxiangcha文字
-        Bitmap jinxiangchazhuangBitmap = App.getInstance().textToBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
+        Bitmap jinxiangchazhuangBitmap = App.getInstance().renderTextBitmap(getString(R.string.Painting_jinxiangcha), getResources().getColor(R.color.colorYishu), 0);
         int jinxiangchazhuangBitamWidth = jinxiangchazhuangBitmap.getWidth();
         int jinxiangchazhuangBitamHeight = jinxiangchazhuangBitmap.getHeight();
         Rect jinxiangchazhuangBitamRct = new Rect(0, 0, jinxiangchazhuangBitamWidth, jinxiangchazhuangBitamHeight);
@@ -635,7 +639,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         mCanvas.drawBitmap(jinxiangchazhuangBitmap, jinxiangchazhuangBitamRct, jinxiangchazhuangBitamRctDst, textPaint);
 
         //绘制百分比
-        Bitmap priceBitmap = App.getInstance().textToBitmap(priceString, getResources().getColor(R.color.colorName), 0);
+        Bitmap priceBitmap = App.getInstance().renderTextBitmap(priceString, getResources().getColor(R.color.colorName), 0);
         int priceBitamWidth = priceBitmap.getWidth();
         int priceBitmapHeight = priceBitmap.getHeight();
         Rect priceBitamRct = new Rect(0, 0, priceBitamWidth, priceBitmapHeight);
@@ -648,7 +652,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         mCanvas.drawBitmap(priceBitmap, priceBitamRct, priceBitamRctDst, textPaint);
 
         //绘制准确率
-        Bitmap zhunquedubitmap = App.getInstance().textToBitmap(zhunquedu, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap zhunquedubitmap = App.getInstance().renderTextBitmap(zhunquedu, getResources().getColor(R.color.colorWhite), 0);
         int zhunquedubitmapWidth = zhunquedubitmap.getWidth();
         int zhunquedubitmapHeight = zhunquedubitmap.getHeight();
         Rect zhunquedubitmapRct = new Rect(0, 0, zhunquedubitmapWidth, zhunquedubitmapHeight);
@@ -686,7 +690,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         }
 
         //绘制日期
-        Bitmap dateBitmap = App.getInstance().textToBitmap(date, getResources().getColor(R.color.colorWhite), 0);
+        Bitmap dateBitmap = App.getInstance().renderTextBitmap(date, getResources().getColor(R.color.colorWhite), 0);
         int dateBitmapWidth = dateBitmap.getWidth();
         int dateBitmapHeight = dateBitmap.getHeight();
         Rect dateBitmapRct = new Rect(0, 0, dateBitmapWidth, dateBitmapHeight);
@@ -786,8 +790,7 @@ public class SketchTuseResultActivity extends BaseActivity {
         accuracy = getIntent().getIntExtra("accuracy", 100);
         // fromHome is static, so it is reset on every entry and set only by home().
         fromHome = false;
-        f.k.a.a.h(this);
-        f.k.a.a.f(this, getResources().getColor(R.color.pink), 0);
+        getWindow().setStatusBarColor(getResources().getColor(R.color.pink));
         initViews();
         MobclickAgent.onEvent(this,"SketchTuseResultActivity");
 
@@ -833,7 +836,7 @@ public class SketchTuseResultActivity extends BaseActivity {
      * drawn. Nothing starts when both are empty.
      */
     public void playback(View v) {
-        List<int[]> data = new ArrayList<>();
+        List<BrushSettings> data = new ArrayList<>();
         if (new File(App.getRootPath() + "/sketch/" + App.lastStatus + "/c.txt").exists()) {
             data = App.getInstance().loadPlayback(SketchTuseResultActivity.this, App.getRootPath() + "/sketch/" + App.lastStatus + "/c.txt");
             //如果代码能运行至本部，说明没抛出异常也没OutOfMemoryError
@@ -841,7 +844,7 @@ public class SketchTuseResultActivity extends BaseActivity {
 
         data.addAll(SketchPaintActivity.strokeHistory);
         if (data.size() > 0) {
-            m.a.a.c_2.c().n(data);
+            EventBus.getDefault().postSticky(data);
             Intent intent = new Intent(SketchTuseResultActivity.this, PaintPlayBackSketch.class);
             // The replay canvas is sized from sketchBitmap.
             intent.putExtra("bmWidth", SketchTuseActivity.sketchBitmap.getWidth());
@@ -883,7 +886,7 @@ public class SketchTuseResultActivity extends BaseActivity {
      * Saves the current poster and logs the save with kind "tuse".
      */
     public void save(View v) {
-        App.getInstance().saveImage(this, resultBitmap, false);
+        App.getInstance().saveImageJpg(this, resultBitmap, false);
         //友盟自定义事件：记录保存
         HashMap<String, String> map = new HashMap<>();
         map.put("kind", "tuse");

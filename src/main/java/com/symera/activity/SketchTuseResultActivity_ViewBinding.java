@@ -6,10 +6,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import bind.internal.ViewFinder;
 
 /**
  * Same three bindings as SketchResultActivity_ViewBinding, with setSave and setSign taken from
@@ -21,9 +20,9 @@ public class SketchTuseResultActivity_ViewBinding implements Unbinder {
     public SketchTuseResultActivity_ViewBinding(SketchTuseResultActivity target, View source) {
         this.target = target;
 
-        target.result = ViewFinder.findRequiredViewAsType(source, R.id.result, "field 'result'", ImageButton.class);
-        target.setSave = ViewFinder.findRequiredViewAsType(source, R.id.set_save, "field 'setSave'", LinearLayout.class);
-        target.setSign = ViewFinder.findRequiredViewAsType(source, R.id.set_sign, "field 'setSign'", RelativeLayout.class);
+        target.result = Utils.findRequiredViewAsType(source, R.id.result, "field 'result'", ImageButton.class);
+        target.setSave = Utils.findRequiredViewAsType(source, R.id.set_save, "field 'setSave'", LinearLayout.class);
+        target.setSign = Utils.findRequiredViewAsType(source, R.id.set_sign, "field 'setSign'", RelativeLayout.class);
     }
 
     @Override

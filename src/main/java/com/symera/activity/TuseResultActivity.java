@@ -41,7 +41,7 @@ import app.ui.task.BaseActivity;
 import app.ui.util.AdManager;
 import app.ui.util.DislikeDialog;
 import app.ui.util.ToastHelper;
-import app.ui.share.MenuAnimations;
+import app.ui.share.AnimationHelper;
 import app.share.ShareMenu;
 import app.share.FullScreenAdHelper;
 
@@ -102,11 +102,11 @@ public class TuseResultActivity extends BaseActivity
         @Override
         public void onStart(SHARE_MEDIA platform) {
             if(shareMedia == 0x01 || shareMedia == 0x02)
-                App.getInstance().showNotice(TuseResultActivity.this,true,getString(R.string.goto_wechat));
+                App.getInstance().showToast(TuseResultActivity.this, getString(R.string.goto_wechat));
             if(shareMedia == 0x03)
-                App.getInstance().showNotice(TuseResultActivity.this,true,getString(R.string.goto_qq));
+                App.getInstance().showToast(TuseResultActivity.this, getString(R.string.goto_qq));
             if(shareMedia == 0x04)
-                App.getInstance().showNotice(TuseResultActivity.this,true,getString(R.string.goto_qzone));
+                App.getInstance().showToast(TuseResultActivity.this, getString(R.string.goto_qzone));
         }
 
 
@@ -119,7 +119,7 @@ public class TuseResultActivity extends BaseActivity
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             //分享失败的监听
-            App.getInstance().showNotice(TuseResultActivity.this,true,getString(R.string.share_fail));
+            App.getInstance().showToast(TuseResultActivity.this, getString(R.string.share_fail));
         }
 
         @Override
@@ -154,18 +154,17 @@ public class TuseResultActivity extends BaseActivity
         } catch (Throwable err) {
         }
 
-        f.k.a.a.h(this);
-        f.k.a.a.f(this, getResources().getColor(R.color.pink), 0);
+        getWindow().setStatusBarColor(getResources().getColor(R.color.pink));
         setSign();
 
         MobclickAgent.onEvent(this,"TuseResultActivity");
 
 		// Persistent opt-out, set by the neutral button of the download dialog. tuseNoticeShown
 		// keeps it to once per process.
-		boolean hasShowDownloadDialog = (Boolean) App.getInstance().prefs.get(this, "tuseNoMoreNotice", Boolean.FALSE);
+		boolean hasShowDownloadDialog = (Boolean) App.getInstance().dialogHelper.get(this, "tuseNoMoreNotice", Boolean.FALSE);
         if(!App.getInstance().tuseNoticeShown
 				&& !hasShowDownloadDialog
-				&& !App.getInstance().tuseNoticeBlocked)
+				&& !App.getInstance().isLoading2)
         {
             showDownloadDialog();
             App.getInstance().tuseNoticeShown = true;
@@ -175,8 +174,8 @@ public class TuseResultActivity extends BaseActivity
         // Kept hidden until an ad actually loads.
         expressContainer.setVisibility(View.GONE);
         //Banner广告
-        if(App.getInstance().vipLevel ==0 && App.getInstance().adsEnabled  && App.getInstance().bannerAdEnabled
-                &&  !App.getInstance().bannerAdBlocked)
+        if(App.getInstance().columnCount ==0 && App.getInstance().isPaused2  && App.getInstance().autoSave
+                &&  !App.getInstance().hasLoaded)
         {
             // Ad setup failures are swallowed so the result page still opens.
             try {
@@ -196,8 +195,8 @@ public class TuseResultActivity extends BaseActivity
 
     public final void initAdNative() {
 
-        adNative = AdManager.get().createAdNative(this);
-        AdManager.get().requestPermissionIfNecessary(this);
+        adNative = AdManager.createAdNative(this);
+        AdManager.getManager().requestPermissionIfNecessary(this);
     }
 
     public final void loadExpressAdUseTT(String codeid,int w,int h) {
@@ -214,7 +213,7 @@ public class TuseResultActivity extends BaseActivity
         adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.show(TuseResultActivity.this, "load error : " + code + ", " + message);
+                ToastHelper.showToast(TuseResultActivity.this, "load error : " + code + ", " + message);
                 expressContainer.removeAllViews();
                 expressContainer.setVisibility(View.GONE);
 
@@ -283,12 +282,12 @@ public class TuseResultActivity extends BaseActivity
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.showWithDuration(TuseResultActivity.this, getString(R.string.toast_download_pause), 1);
+                ToastHelper.showToast(TuseResultActivity.this, getString(R.string.toast_download_pause));
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.showWithDuration(TuseResultActivity.this, getString(R.string.toast_download_fail), 1);
+                ToastHelper.showToast(TuseResultActivity.this, getString(R.string.toast_download_fail));
             }
 
             @Override
@@ -357,14 +356,14 @@ public class TuseResultActivity extends BaseActivity
                 isShowLinear=false;
                 setSign.setVisibility(View.GONE);
                 setSave.setVisibility(View.GONE);
-                setSave.setAnimation(MenuAnimations.saveMenuHide());
-                setSign.setAnimation(MenuAnimations.signMenuHide());
+                setSave.setAnimation(AnimationHelper.saveOutAnimation());
+                setSign.setAnimation(AnimationHelper.signOutAnimation());
             }else{
                 isShowLinear=true;
                 setSign.setVisibility(View.VISIBLE);
                 setSave.setVisibility(View.VISIBLE);
-                setSign.setAnimation(MenuAnimations.signMenuShow());
-                setSave.setAnimation(MenuAnimations.saveMenuShow());
+                setSign.setAnimation(AnimationHelper.signInAnimation());
+                setSave.setAnimation(AnimationHelper.saveInAnimation());
             }
         });
         final EditText editText = new EditText(TuseResultActivity.this);
@@ -374,12 +373,12 @@ public class TuseResultActivity extends BaseActivity
             qianming= editText.getText().toString();
             // The name folder is deleted and recreated, so name.txt is its only file. The file is
             // overwritten as UTF-8.
-            File f=new File(App.getStorageDir()+"/name/");
+            File f=new File(App.getStoragePath()+"/name/");
             if(f.exists())
                 App.getInstance().deleteRecursive(f);
             f.mkdirs();
             try {
-                BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStorageDir()+"/name/name.txt", false), "UTF-8"));
+                BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath()+"/name/name.txt", false), "UTF-8"));
                 out.write(qianming);
                 out.close();
             } catch (IOException e) {
@@ -393,11 +392,11 @@ public class TuseResultActivity extends BaseActivity
         result.setImageBitmap(bitmap);
 
         qianming="";
-        File f = new File(App.getStorageDir() +"/name/name.txt");
+        File f = new File(App.getStoragePath() +"/name/name.txt");
         if (f.exists())
         {
             try {
-                InputStreamReader read = new InputStreamReader(new FileInputStream(App.getStorageDir() +"/name/name.txt"), "UTF8");
+                InputStreamReader read = new InputStreamReader(new FileInputStream(App.getStoragePath() +"/name/name.txt"), "UTF8");
                 BufferedReader reader = new BufferedReader(read);
                 try {
                     // Only the first line is read back, so a signature containing line breaks
@@ -446,12 +445,12 @@ public class TuseResultActivity extends BaseActivity
         alertdialoginfo.setPositiveButton(R.string.ok,(dialog, which) -> {
             {
                 qianming= editText.getText().toString();
-                File f=new File(App.getStorageDir()+"/name/");
+                File f=new File(App.getStoragePath()+"/name/");
                 if(f.exists())
                     App.getInstance().deleteRecursive(f);
                 f.mkdirs();
                 try {
-                    BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStorageDir()+"/name/name.txt", false), "UTF-8"));
+                    BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath()+"/name/name.txt", false), "UTF-8"));
                     out.write(qianming);
                     out.close();
                 } catch (IOException e) {
@@ -490,7 +489,7 @@ public class TuseResultActivity extends BaseActivity
 			@Override
 			public void onClick(DialogInterface dialog, int which)
 			{
-				App.getInstance().openAppStore();
+				App.getInstance().rateTianTianApp();
 
 				HashMap map = new HashMap<String,String>();
 				map.put("kind","market");
@@ -501,7 +500,7 @@ public class TuseResultActivity extends BaseActivity
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				// Read back in onCreate to stop the dialog for good.
-				App.getInstance().prefs.put(TuseResultActivity.this,"tuseNoMoreNotice", Boolean.TRUE);  //不再提醒
+				App.getInstance().dialogHelper.put(TuseResultActivity.this,"tuseNoMoreNotice", Boolean.TRUE);  //不再提醒
 
 			}
 		});
@@ -521,7 +520,7 @@ public class TuseResultActivity extends BaseActivity
             return;
         }
         String curGongji = getString(R.string.gongqijun);
-        File f = new File(App.getStorageDir() + "/1f");
+        File f = new File(App.getStoragePath() + "/1f");
         // The "/1f" folder marks that a poster was made before. The first time, the name is always
         // the same one and the marker is created. After that, xh is 0..19: 0-2 give 15%, each pair
         // gives 10%, and 13-19 give 5% each.
@@ -689,7 +688,7 @@ public class TuseResultActivity extends BaseActivity
         // Left edge of the text column, to the right of the QR code plus a gap.
         int textWidth = lastSideWidth+gap;
         //画-作者
-        Bitmap name1 = App.getInstance().textToBitmap(getString(R.string.Painter)+p_qianming,getResources().getColor(R.color.colorZuozhe),0);
+        Bitmap name1 = App.getInstance().renderTextBitmap(getString(R.string.Painter)+p_qianming,getResources().getColor(R.color.colorZuozhe),0);
         src = new Rect(0,0,name1.getWidth(),name1.getHeight());
         int name1Height = sideErweimaHeight/3;
         int name1Width = name1.getWidth()*name1Height/name1.getHeight();
@@ -700,7 +699,7 @@ public class TuseResultActivity extends BaseActivity
         canvas.drawBitmap(name1,src,dst,paint);
 
         //画-艺术
-        Bitmap art = App.getInstance().textToBitmap(getString(R.string.Painting_yishutianfu),getResources().getColor(R.color.colorYishu),0);
+        Bitmap art = App.getInstance().renderTextBitmap(getString(R.string.Painting_yishutianfu),getResources().getColor(R.color.colorYishu),0);
         src = new Rect(0,0,art.getWidth(),art.getHeight());
         int smallTextHeight = sideErweimaHeight/4;
         int artWidth = art.getWidth()*smallTextHeight/art.getHeight();
@@ -713,7 +712,7 @@ public class TuseResultActivity extends BaseActivity
 
         canvas.drawBitmap(art,src,dst,paint);
         //画-主题
-        Bitmap name2 = App.getInstance().textToBitmap(plzxj,getResources().getColor(R.color.colorName),0);
+        Bitmap name2 = App.getInstance().renderTextBitmap(plzxj,getResources().getColor(R.color.colorName),0);
         src = new Rect(0,0,name2.getWidth(),name2.getHeight());
         int bigTextHeight = sideErweimaHeight*2/5;
         int name2Width = name2.getWidth()*bigTextHeight/name2.getHeight();
@@ -738,7 +737,7 @@ public class TuseResultActivity extends BaseActivity
 
         canvas.drawBitmap(name2,src,dst,paint);
         //画-锦鲤
-        Bitmap koi = App.getInstance().textToBitmap(getString(R.string.Painting_jinxiangcha),getResources().getColor(R.color.colorYishu),0);
+        Bitmap koi = App.getInstance().renderTextBitmap(getString(R.string.Painting_jinxiangcha),getResources().getColor(R.color.colorYishu),0);
         src = new Rect(0,0,koi.getWidth(),koi.getHeight());
         int koiWidth = koi.getWidth()*smallTextHeight/koi.getHeight();
         int koiRight = name2Right+koiWidth;
@@ -746,7 +745,7 @@ public class TuseResultActivity extends BaseActivity
 
         canvas.drawBitmap(koi,src,dst,paint);
         //用%多少绘图
-        Bitmap percent = App.getInstance().textToBitmap(p_runningLvCiBiLi,getResources().getColor(R.color.colorName),0);
+        Bitmap percent = App.getInstance().renderTextBitmap(p_runningLvCiBiLi,getResources().getColor(R.color.colorName),0);
         src = new Rect(0,0,percent.getWidth(),percent.getHeight());
         int percentWidth = percent.getWidth()*bigTextHeight/percent.getHeight();
         int percentTop = rowTop+sideHeight/9;
@@ -756,7 +755,7 @@ public class TuseResultActivity extends BaseActivity
         canvas.drawBitmap(percent,src,dst,paint);
 
         //创新度
-        Bitmap innovation = App.getInstance().textToBitmap(p_chuangxinBiLi,getResources().getColor(R.color.colorWhite),0);
+        Bitmap innovation = App.getInstance().renderTextBitmap(p_chuangxinBiLi,getResources().getColor(R.color.colorWhite),0);
         src = new Rect(0,0,innovation.getWidth(),innovation.getHeight());
         int lineBase = sideErweimaHeight*1;
         int lineheight = lineBase/4;
@@ -767,7 +766,7 @@ public class TuseResultActivity extends BaseActivity
 
         canvas.drawBitmap(innovation,src,dst,paint);
         //颜色数量
-        Bitmap useNum = App.getInstance().textToBitmap(use_num,getResources().getColor(R.color.colorWhite),0);
+        Bitmap useNum = App.getInstance().renderTextBitmap(use_num,getResources().getColor(R.color.colorWhite),0);
         src = new Rect(0,0,useNum.getWidth(),useNum.getHeight());
         int useNumWidth = useNum.getWidth()*lineheight/useNum.getHeight();
         int secondRowBase = height+margin*5+lastLineHeight;
@@ -777,7 +776,7 @@ public class TuseResultActivity extends BaseActivity
 
         canvas.drawBitmap(useNum,src,dst,paint);
         //相同度
-        Bitmap similarity = App.getInstance().textToBitmap(p_jingdiansimilarity0,getResources().getColor(R.color.colorWhite),0);
+        Bitmap similarity = App.getInstance().renderTextBitmap(p_jingdiansimilarity0,getResources().getColor(R.color.colorWhite),0);
         src = new Rect(0,0,similarity.getWidth(),similarity.getHeight());
         int similarityWidth = similarity.getWidth()*lineheight/similarity.getHeight();
         // The second text column starts a third of the way across, plus two margins.
@@ -786,7 +785,7 @@ public class TuseResultActivity extends BaseActivity
 
         canvas.drawBitmap(similarity,src,dst,paint);
         //点击次数
-        Bitmap clicks = App.getInstance().textToBitmap(js,getResources().getColor(R.color.colorWhite),0);
+        Bitmap clicks = App.getInstance().renderTextBitmap(js,getResources().getColor(R.color.colorWhite),0);
         src = new Rect(0,0,clicks.getWidth(),clicks.getHeight());
         int clicksWidth = clicks.getWidth()*lineheight/clicks.getHeight();
         dst = new Rect(secondColumn,secondLineTop,clicksWidth+secondColumn,secondLineBottom);
@@ -794,7 +793,7 @@ public class TuseResultActivity extends BaseActivity
         canvas.drawBitmap(clicks,src,dst,paint);
 
         //时间
-        Bitmap date = App.getInstance().textToBitmap(dateStr,getResources().getColor(R.color.colorWhite),0);
+        Bitmap date = App.getInstance().renderTextBitmap(dateStr,getResources().getColor(R.color.colorWhite),0);
         src = new Rect(0,0,date.getWidth(),date.getHeight());
         int dateWidth = date.getWidth()*lineheight/date.getHeight();
         int dateCenter = height+margin*4+lastLineHeight+sideHeight+lineheight;
@@ -860,7 +859,7 @@ public class TuseResultActivity extends BaseActivity
                 try {
                     // The stored line art for picture picNumber, copied into a mutable ARGB_8888
                     // bitmap.
-                    bm = BitmapFactory.decodeStream(new FileInputStream(App.getStorageDir() + "/piccache/"+picNumber+"/lunkuodata")).copy(Bitmap.Config.ARGB_8888, true);
+                    bm = BitmapFactory.decodeStream(new FileInputStream(App.getStoragePath() + "/piccache/"+picNumber+"/lunkuodata")).copy(Bitmap.Config.ARGB_8888, true);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -871,7 +870,7 @@ public class TuseResultActivity extends BaseActivity
                     App.getInstance().showToast(TuseResultActivity.this,getString(R.string.save_failed));
                 }
                 else {
-                    App.getInstance().saveToGallery(TuseResultActivity.this,bm, false);
+                    App.getInstance().saveImageJpg(TuseResultActivity.this,bm, false);
                     if (!bm.isRecycled())
                         bm.recycle();
                 }
@@ -900,7 +899,7 @@ public class TuseResultActivity extends BaseActivity
                 // Same percentage-to-alpha mapping as on the poster.
                 paint.setAlpha(watermarkAlpha*255/100);
                 c.drawBitmap(Huatu.lineBitmap,src,dst,paint);
-                App.getInstance().saveToGallery(TuseResultActivity.this, newbit, false);
+                App.getInstance().saveImageJpg(TuseResultActivity.this, newbit, false);
 
                 if (!newbit.isRecycled())
                     newbit.recycle();
@@ -911,7 +910,7 @@ public class TuseResultActivity extends BaseActivity
         public void onClick(DialogInterface dialog, int which)
         {
             //保存原图
-                    File mCacheLocation = new File(App.getStorageDir() + "/piccache/"+picNumber+"//shilidata");
+                    File mCacheLocation = new File(App.getStoragePath() + "/piccache/"+picNumber+"//shilidata");
                     // With no stored original image, the tap does nothing.
                     if (!mCacheLocation.exists()) {
                         return;
@@ -919,7 +918,7 @@ public class TuseResultActivity extends BaseActivity
                     try {
                         FileInputStream mFi = new FileInputStream(mCacheLocation);
                         Bitmap newbit = BitmapFactory.decodeStream(mFi);
-                        App.getInstance().saveToGallery(TuseResultActivity.this, newbit, false);
+                        App.getInstance().saveImageJpg(TuseResultActivity.this, newbit, false);
                         if(!newbit.isRecycled())
                             newbit.recycle();
                         mFi.close();
@@ -934,10 +933,10 @@ public class TuseResultActivity extends BaseActivity
 
     public final void showFullScreenVideoAd() {
         // Shown only for users with vipLevel 0 and when every ad switch allows it.
-        if(App.getInstance().vipLevel == 0 && App.getInstance().adsAllowed && App.getInstance().adsEnabled
-                && App.getInstance().resultFullScreenAdEnabled && !App.getInstance().fullScreenAdBlocked)
+        if(App.getInstance().columnCount == 0 && App.getInstance().hasRated && App.getInstance().isPaused2
+                && App.getInstance().hasPermission2 && !App.getInstance().isErasing)
         {
-            FullScreenAdHelper.show(this, "YOUR_FULLSCREEN_CODE_ID", null);
+            FullScreenAdHelper.showFullScreenAd(this, "YOUR_FULLSCREEN_CODE_ID", null);
         }
 
     }
@@ -954,7 +953,7 @@ public class TuseResultActivity extends BaseActivity
         // then.
         if(bitmap != null)
         {
-            ShareMenu.shareToQQ(TuseResultActivity.this,bitmap);
+            ShareMenu.shareImageToQQ(TuseResultActivity.this,bitmap);
 			shareMedia = 0x03;
             HashMap map = new HashMap<String,String>();
             map.put("kind","qq");
@@ -965,7 +964,7 @@ public class TuseResultActivity extends BaseActivity
     {
         if(bitmap != null)
         {
-            ShareMenu.shareToQzone(TuseResultActivity.this,bitmap);
+            ShareMenu.shareImageToQzone(TuseResultActivity.this,bitmap);
 			shareMedia = 0x04;
             HashMap map = new HashMap<String,String>();
             map.put("kind","qzone");

@@ -46,13 +46,22 @@ import com.symera.internet.bean.rank.RankBean;
 import com.symera.internet.bean.user.RelationBean;
 import com.symera.internet.bean.user.UserDataBean;
 import com.google.android.material.tabs.TabLayout;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import com.umeng.analytics.MobclickAgent;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.paint.feed.FragmentListPagerAdapter;
-import course.adapter.CourseTagAdapter;
-import gift.adapter.GiftWallShowAdapter;
+import app.course.adapter.CourseTagAdapter;
+import app.gift.adapter.GiftWallShowAdapter;
+import app.popup.Popup;
 import app.share.AppUtil;
 import app.share.ImageZoomHelper;
 import app.ui.task.BaseActivity;
@@ -81,7 +90,7 @@ public class UserPage extends BaseActivity {
     public View achor; //锚点
     @BindView(R.id.imageview)
     public ImageView imageview;    //大图片显示
-    @BindView(R.id.main_ll)
+    @BindView(R.id.fm_whole)
     public FrameLayout main_ll;
     @BindView(R.id.paint_vp)
     public ViewPager paintVp;
@@ -113,9 +122,9 @@ public class UserPage extends BaseActivity {
     public TextView userLogindate;
     @BindView(R.id.numplus)
     public ImageButton numplus;
-    @BindView(R.id.follow_button)
+    @BindView(R.id.follow)
     public TextView followButton;
-    @BindView(R.id.have_follow_button)
+    @BindView(R.id.havefollow)
     public TextView haveFollowButton;
     @BindView(R.id.content_ll)
     public LinearLayout contentLl;
@@ -150,7 +159,7 @@ public class UserPage extends BaseActivity {
     public int reportStatus = 0;   //0表示纯文字，1表示有图片
     public String imagePath;
     public RequestBody requestBody;
-    public f.h.a.a.a jubaoPopup;   //举报窗口
+    public Popup jubaoPopup;   //举报窗口
     public ImageView jubaoImage;  //举报图片
     public EditText jubaoEdit;     //举报内容编辑框
     //作品 TabLayout 的标题
@@ -158,18 +167,18 @@ public class UserPage extends BaseActivity {
     //加载图片绘画的fragment
     public NewPaintFragment paintFragment;
     //用户可能创建的课程数据展示
-    @BindView(R.id.courseModule)
+    @BindView(R.id.course_module)
     public LinearLayout courseModule;
     @BindView(R.id.course_rv)
     public RecyclerView courseRv;
     public ArrayList<CourseBean.DataBean> courseList;
     public CourseTagAdapter courseAdapter;
     //送礼模块
-    @BindView(R.id.giftwallShowModule)
+    @BindView(R.id.giftwall_show_module)
     public LinearLayout giftwallShowModule;
-    @BindView(R.id.giftwallShowRv)
+    @BindView(R.id.giftwall_show_rv)
     public RecyclerView giftwallShowRv;
-    @BindView(R.id.giftwallShowName)
+    @BindView(R.id.giftwall_show_name)
     public TextView giftwallShowName;
 
     /**
@@ -210,9 +219,9 @@ public class UserPage extends BaseActivity {
      * 将用户拉入黑名单或解除拉黑
      */
     public void showBlacklistDialog() {
-        // Only a logged-in user (loginState 2 with a 32-character user id) may blacklist; anyone
+        // Only a logged-in user (collectState 2 with a 32-character user id) may blacklist; anyone
         // else is sent to login instead.
-        if (App.getInstance().loginState == 2 && App.getInstance().userId.length() == 32) {
+        if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
             AlertDialog.Builder ab;
             // The dialog toggles on the last known relation: status 1 blacklists, and the branch
             // below sends 0 to lift it.
@@ -300,7 +309,7 @@ public class UserPage extends BaseActivity {
     }
 
     public void onReportClicked() {
-        if (App.getInstance().loginState == 2
+        if (App.getInstance().collectState == 2
                 && App.getInstance().userId.length() == 32) {
             showJubaoPopup();
             return;
@@ -360,10 +369,10 @@ public class UserPage extends BaseActivity {
         courseList = new ArrayList<>();
         courseRv.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         courseAdapter = new CourseTagAdapter(courseList);
-        courseAdapter.V(new f.d.a.a.a.c_2.f_2() {
+        courseAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(f.d.a.a.a.c_2 baseAdapter, View view, int position) {
-                m.a.a.c_2.c().n(courseList.get(position));
+            public void onItemChildClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
+                EventBus.getDefault().postSticky(courseList.get(position));
                 Intent intent  = new Intent(UserPage.this, CourseListActivity.class);
                 // Request code 55.
                 startActivityForResult(intent,55);
@@ -436,13 +445,13 @@ public class UserPage extends BaseActivity {
                 // The popup is dismissed on every click, even for the image button. Picking an
                 // image leaves the popup hidden, and onActivityResult shows it again.
                 if (jubaoPopup != null) {
-                    jubaoPopup.m();
+                    jubaoPopup.dismiss();
                 }
                 switch (v.getId()) {
                     case R.id.jubao_cancel:  //点击取消举报
                         // A popup is already present whenever these buttons can be clicked,
                         // because they live inside it.
-                        jubaoPopup.m();
+                        jubaoPopup.dismiss();
                         return;
                     case R.id.jubao_img:
                         skipSplash = true;
@@ -484,7 +493,7 @@ public class UserPage extends BaseActivity {
         try {
             int return_code = tempData.getReturn_code();
             if (return_code == 66) {
-                jubaoPopup.m(); //return_code=66，隐藏弹窗
+                jubaoPopup.dismiss(); //return_code=66，隐藏弹窗
                 App.getInstance().showToast(UserPage.this, getString(R.string.report_successful));
             } else if (return_code == 6) {
                 App.getInstance().showToast(UserPage.this, getString(R.string.donot_report_repeatedly));
@@ -517,7 +526,7 @@ public class UserPage extends BaseActivity {
         params.put("token", App.getInstance().token);
         params.put("uidtarget", targetUid);
         params.put("status", "" + status);
-        ApiClient.postMapResultC(params, new ResultCallback() {
+        ApiClient.submitFieldsResult(params, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 try {
@@ -549,7 +558,7 @@ public class UserPage extends BaseActivity {
         params.put("token", App.getInstance().token);
         params.put("uidtarget", targetUid);
         params.put("status", "" + status);
-        ApiClient.postMapResultE(params, new ResultCallback() {
+        ApiClient.postFieldsResult(params, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 try {
@@ -573,7 +582,7 @@ public class UserPage extends BaseActivity {
      * 删除头像图片
      */
     public final void deleteAvatar() {
-        ApiClient.postStringsResult(App.userId, App.token, targetUid, new ResultCallback() {
+        ApiClient.postStringsStrings(App.userId, App.token, targetUid, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 try {
@@ -740,7 +749,7 @@ public class UserPage extends BaseActivity {
             final EditText et = new EditText(UserPage.this);
             et.setText("");
             et.setHint(R.string.can_empty_Max100characters);
-            new c.b.a.c_2.a(UserPage.this).s(msg).t(et).e(R.drawable.logosmall).o(R.string.ok, (d, which2) -> {
+            new androidx.appcompat.app.AlertDialog.Builder(UserPage.this).setTitle(msg).setView(et).setIcon(R.drawable.logosmall).setPositiveButton(R.string.ok, (d, which2) -> {
                         String text = et.getText().toString();
                         // Accepts at most 99 characters. Longer text shows a centred toast and no
                         // request is sent. Empty text is allowed.
@@ -749,8 +758,8 @@ public class UserPage extends BaseActivity {
                             return;
                         }
                         relieveMentor(text);
-                    }).j(R.string.cancel, (d, which2) -> {
-                    }).u();
+                    }).setNegativeButton(R.string.cancel, (d, which2) -> {
+                    }).show();
 
         }).setNegativeButton(R.string.cancel, (dialog, which) -> {}).show();
     }
@@ -764,7 +773,7 @@ public class UserPage extends BaseActivity {
         map.put("token", App.token);
         map.put("uidtarget", targetUid);
         map.put("keywords", reason);
-        ApiClient.postMapResultD(map, new ResultCallback() {
+        ApiClient.submitFormResult(map, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 try {
@@ -883,13 +892,13 @@ public class UserPage extends BaseActivity {
         // later clicks and onActivityResult reach the popup that is currently shown.
         View view = inflater.inflate(R.layout.jubao_pop_layout, null);
         initJubaoView(view);  //显示举报弹窗
-        f.h.a.a.a.c_2 builder = new f.h.a.a.a.c_2(this);
-        builder.d(view);
-        builder.e(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        builder.b(true);
-        builder.c(0.7f);
-        f.h.a.a.a jubaoPopup = builder.a();
-        jubaoPopup.n(main_ll, Gravity.CENTER, 0, 0);
+        Popup.Builder builder = new Popup.Builder(this);
+        builder.setContentView(view);
+        builder.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        builder.setDimBackground(true);
+        builder.setDimAmount(0.7f);
+        Popup jubaoPopup = builder.build();
+        jubaoPopup.showAtLocation(main_ll, Gravity.CENTER, 0, 0);
         this.jubaoPopup = jubaoPopup;
     }
 
@@ -902,19 +911,19 @@ public class UserPage extends BaseActivity {
         if (!isDestroyed()) {
             // Both images load from the local cache paths, so they show the drawables given here
             // until a file has been downloaded there.
-            f.c.a.c_2.w(this)
-                    .s(App.getInstance().getStoragePath() + "/getavator/" + targetUid)
-                    .h(R.drawable.mrtx_circle)
-                    .W(R.drawable.mrtx_circle)
-                    .i(R.drawable.mrtx_circle)
-                    .a(f.c.a.r.f_2.m0(new f.c.a.n.p.c.i_2()))
-                    .x0(userPhoto);
-            f.c.a.c_2.w(this)
-                    .s(App.getInstance().getStoragePath()+"/banner/"+targetUid)
-                    .h(R.drawable.banner)
-                    .W(R.drawable.banner)
-                    .i(R.drawable.banner)
-                    .x0(userBanner);
+            Glide.with(this)
+                    .load(App.getInstance().getStoragePath() + "/getavator/" + targetUid)
+                    .error(R.drawable.mrtx_circle)
+                    .placeholder(R.drawable.mrtx_circle)
+                    .fallback(R.drawable.mrtx_circle)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(userPhoto);
+            Glide.with(this)
+                    .load(App.getInstance().getStoragePath()+"/banner/"+targetUid)
+                    .error(R.drawable.banner)
+                    .placeholder(R.drawable.banner)
+                    .fallback(R.drawable.banner)
+                    .into(userBanner);
         }
         if (gender == 1) {    //性别
             userGender.setImageResource(R.drawable.male);
@@ -991,9 +1000,9 @@ public class UserPage extends BaseActivity {
         // entries stay paired by index.
         giftwallAdapter = new GiftWallShowAdapter(giftwallUrls,giftwallVips);
         giftwallShowRv.setAdapter(giftwallAdapter);
-        giftwallAdapter.V(new f.d.a.a.a.c_2.f_2() {
+        giftwallAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(f.d.a.a.a.c_2 baseAdapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.giftwall_show_img: //图片
                         // Tapping an avatar and tapping the ranking row are different child views.
@@ -1010,9 +1019,9 @@ public class UserPage extends BaseActivity {
             }
         });
 
-        giftwallAdapter.W(new f.d.a.a.a.c_2.g_2() {
+        giftwallAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(f.d.a.a.a.c_2 baseAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> baseAdapter, View view, int position) {
                 App.getInstance().loadAvatar(UserPage.this, giftwallUrls.get(position), 2);
             }
         });
@@ -1072,7 +1081,7 @@ public class UserPage extends BaseActivity {
     }
 
     public void baishi(View view) {
-        if (App.getInstance().loginState == 2
+        if (App.getInstance().collectState == 2
                 && App.getInstance().userId.length() == 32) {
             // A logged-in user with an empty nickname is asked to bind a phone before requesting a
             // mentor.
@@ -1164,8 +1173,8 @@ public class UserPage extends BaseActivity {
     }
 
     public void follow(View view) {
-        // Same login rule as blacklisting: loginState 2 with a 32-character user id.
-        if (App.getInstance().loginState != 2 || App.getInstance().userId.length() != 32) {
+        // Same login rule as blacklisting: collectState 2 with a 32-character user id.
+        if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
             App.getInstance().startLoginActivity(this, this);
             return;
         }
@@ -1388,7 +1397,7 @@ public class UserPage extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 54: the relation is reloaded only when the user is logged in afterwards.
         if (requestCode == 54) {
-            if (App.getInstance().loginState == 2) {
+            if (App.getInstance().collectState == 2) {
                 loadRelation();
             }
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -1405,7 +1414,7 @@ public class UserPage extends BaseActivity {
             jubaoImage.setImageURI(pickImageUri);  //展示在举报弹窗上
             // Shows the existing popup again, which the image click had hidden, keeping the typed
             // text.
-            jubaoPopup.n(main_ll, Gravity.CENTER, 0, 0);  //从popupWindow实现弹窗，复用弹窗
+            jubaoPopup.showAtLocation(main_ll, Gravity.CENTER, 0, 0);  //从popupWindow实现弹窗，复用弹窗
             Cursor cursor = getContentResolver().query(pickImageUri, null, null, null, null);
             cursor.moveToFirst();
             // The "_data" column of a media store row holds the file path, which submitReport
@@ -1439,7 +1448,7 @@ public class UserPage extends BaseActivity {
         } catch (Throwable th) {
         }
         // Relation data is fetched only for a logged-in user viewing someone else.
-        if (App.getInstance().loginState == 2 && App.getInstance().userId.length() == 32
+        if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32
                 && !targetUid.equals(App.getInstance().userId)) {
             loadRelation();     //非本人加载用户关系
         }

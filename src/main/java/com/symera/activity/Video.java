@@ -38,16 +38,16 @@ import com.tencent.mobileqq.openpay.data.pay.PayApi;
 import com.tencent.mobileqq.openpay.data.pay.PayResponse;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.y;
+import cn.jzvd.Jzvd;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.ui.task.BaseActivity;
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.pay.PayLauncher;
-import app.pay.PayResult;
-import app.util.HashUtil;
-import app.share.HttpUtil;
+import app.core.pay.PayResult;
+import app.ui.util.HashUtil;
+import app.core.net.HttpUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -250,10 +250,10 @@ public class Video extends BaseActivity implements IOpenApiListener{
     public void resetCourseState() {
         courseBought = false;
         returnedFromPurchase = false;
-        if (CourseListActivity.isBought) {
+        if (CourseListActivity.courseUnlocked) {
             courseBuy.setVisibility(View.GONE);
         } else {
-            courseBuy.setVisibility(View.GONE);
+            courseBuy.setVisibility(View.VISIBLE);
             courseOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             coursePrice.setText("￥" + coursePriceValue);
             courseOldPrice.setText("￥" + courseOldPriceValue);
@@ -271,24 +271,24 @@ public class Video extends BaseActivity implements IOpenApiListener{
  {
             try {
                 videoPlayer = (VideoPlayer) findViewById(R.id.player_list_video);
-                videoPlayer.n.setVisibility(View.GONE);
-                videoPlayer.g0.setVisibility(View.GONE);
-                videoPlayer.J(videoUrl, "", 0, JZMediaExo.class);
-                videoPlayer.P();
-                ViewGroup.LayoutParams lp = videoPlayer.f0.getLayoutParams();
+                videoPlayer.fullscreenButton.setVisibility(View.GONE);
+                videoPlayer.tinyBackImageView.setVisibility(View.GONE);
+                videoPlayer.setUp(videoUrl, "", 0, JZMediaExo.class);
+                videoPlayer.startVideo();
+                ViewGroup.LayoutParams lp = videoPlayer.posterImageView.getLayoutParams();
                 lp.width = playerWidth;
                 lp.height = playerHeight;
-                videoPlayer.f0.setLayoutParams(lp);
-                videoPlayer.f0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                videoPlayer.posterImageView.setLayoutParams(lp);
+                videoPlayer.posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (!new File(Video.videoPath).exists()) {
                     if (Video.videoPath.contains("http")) {
-                        c_2.w(this).s(videoPath).x0(videoPlayer.f0);
+                        Glide.with(this).load(videoPath).into(videoPlayer.posterImageView);
                     }
                 } else {
                     Bitmap bmp;
                     try {
                         bmp = BitmapFactory.decodeStream(new FileInputStream(new File(videoPath)));
-                        videoPlayer.f0.setImageBitmap(bmp);
+                        videoPlayer.posterImageView.setImageBitmap(bmp);
                     } catch (Throwable t) {
 
                     }
@@ -305,7 +305,7 @@ public class Video extends BaseActivity implements IOpenApiListener{
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        y.j();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class Video extends BaseActivity implements IOpenApiListener{
     @Override
     public void onDestroy() {
         try {
-            y.B();
+            Jzvd.releaseAllVideos();
         } catch (Throwable ignored) {
         }
         super.onDestroy();
@@ -338,7 +338,7 @@ public class Video extends BaseActivity implements IOpenApiListener{
 
     @Override
     public void onBackPressed() {
-        if (y.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -356,7 +356,7 @@ public class Video extends BaseActivity implements IOpenApiListener{
             App.getInstance().currentPage = 0;
         }
         MobclickAgent.onResume(this);
-        y.k();
+        Jzvd.goOnPlayOnResume();
 
     }
 
@@ -500,7 +500,7 @@ public class Video extends BaseActivity implements IOpenApiListener{
 
     public final String genNonceStr() {
         Random random = new Random();
-        return HashUtil.hash(String.valueOf(random.nextInt(10000)));
+        return HashUtil.md5(String.valueOf(random.nextInt(10000)));
     }
 
     public final void sendWechatRequest() {

@@ -15,9 +15,9 @@ import com.symera.video.JZMediaExo;
 import com.symera.video.VideoPlayer;
 import com.umeng.analytics.MobclickAgent;
 
-import e.b.y;
+import cn.jzvd.Jzvd;
 
-import f.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.ui.task.BaseActivity;
 
 import java.io.File;
@@ -52,24 +52,24 @@ public class VideoPage extends BaseActivity {
  {
             try {
                 videoPlayer = (VideoPlayer) findViewById(R.id.player_list_video);
-                videoPlayer.n.setVisibility(View.GONE);
-                videoPlayer.g0.setVisibility(View.GONE);
-                videoPlayer.J(videoUrl, "", 0, JZMediaExo.class);
-                videoPlayer.P();
-                ViewGroup.LayoutParams lp = videoPlayer.f0.getLayoutParams();
+                videoPlayer.fullscreenButton.setVisibility(View.GONE);
+                videoPlayer.tinyBackImageView.setVisibility(View.GONE);
+                videoPlayer.setUp(videoUrl, "", 0, JZMediaExo.class);
+                videoPlayer.startVideo();
+                ViewGroup.LayoutParams lp = videoPlayer.posterImageView.getLayoutParams();
                 lp.width = playerWidth;
                 lp.height = playerHeight;
-                videoPlayer.f0.setLayoutParams(lp);
-                videoPlayer.f0.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                videoPlayer.posterImageView.setLayoutParams(lp);
+                videoPlayer.posterImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 if (!new File(VideoPage.videoPath).exists()) {
                     if (VideoPage.videoPath.contains("http")) {
-                        c_2.w(this).s(videoPath).x0(videoPlayer.f0);
+                        Glide.with(this).load(videoPath).into(videoPlayer.posterImageView);
                     }
                 } else {
                     Bitmap bmp;
                     try {
                         bmp = BitmapFactory.decodeStream(new FileInputStream(new File(videoPath)));
-                        videoPlayer.f0.setImageBitmap(bmp);
+                        videoPlayer.posterImageView.setImageBitmap(bmp);
                     } catch (Throwable t) {
 
                     }
@@ -84,7 +84,7 @@ public class VideoPage extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        y.j();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class VideoPage extends BaseActivity {
     @Override
     public void onDestroy() {
         try {
-            y.B();
+            Jzvd.releaseAllVideos();
         } catch (Throwable ignored) {
         }
         super.onDestroy();
@@ -103,7 +103,7 @@ public class VideoPage extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (y.b()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -113,7 +113,7 @@ public class VideoPage extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        y.k();
+        Jzvd.goOnPlayOnResume();
 
     }
 }

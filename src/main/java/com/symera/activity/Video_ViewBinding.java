@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.symera.video.VideoPlayer;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Provides direct field binding access via annotation processor.
@@ -21,12 +21,12 @@ public class Video_ViewBinding implements Unbinder
 	public Video_ViewBinding(final Video target, View view)
 	{
 		this.target = target;
-		target.playerListVideo = c_2.c(view, R.id.player_list_video, "field 'playerListVideo'",
+		target.playerListVideo = Utils.findRequiredViewAsType(view, R.id.player_list_video, "field 'playerListVideo'",
 				VideoPlayer.class);
-		target.courseOldPrice = c_2.c(view, R.id.course_old_price, "field 'courseOldPrice'",
+		target.courseOldPrice = Utils.findRequiredViewAsType(view, R.id.course_old_price, "field 'courseOldPrice'",
 				TextView.class);
-		target.coursePrice = c_2.c(view, R.id.course_price, "field 'coursePrice'", TextView.class);
-		target.courseBuy = c_2.c(view, R.id.course_buy, "field 'courseBuy'", LinearLayout.class);
+		target.coursePrice = Utils.findRequiredViewAsType(view, R.id.course_price, "field 'coursePrice'", TextView.class);
+		target.courseBuy = Utils.findRequiredViewAsType(view, R.id.course_buy, "field 'courseBuy'", LinearLayout.class);
 	}
 
 	@Override

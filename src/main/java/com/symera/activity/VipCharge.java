@@ -35,6 +35,7 @@ import com.symera.internet.bean.pay.OrderBean;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.IOpenApiListener;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
 import com.tencent.mobileqq.openpay.data.base.BaseResponse;
@@ -218,14 +219,14 @@ public class VipCharge extends BaseActivity
                                 //先扩展vip日期，一个月
                                 sdf = new SimpleDateFormat("yyyy-MM-dd");
                                 c = Calendar.getInstance();
-                                if (App.getInstance().unknownLabel.equals(getString(R.string.unknown))) {
+                                if (App.getInstance().vipExpire.equals(getString(R.string.unknown))) {
                                     //首次开通，前面未开通过
                                     d = new Date();
                                     c.setTime(d);
                                     c.add(Calendar.MONTH, 1);
-                                    App.getInstance().unknownLabel = sdf.format(c.getTime());
+                                    App.getInstance().vipExpire = sdf.format(c.getTime());
                                 } else {
-                                    String[] spl = App.getInstance().unknownLabel.split("-");
+                                    String[] spl = App.getInstance().vipExpire.split("-");
                                     if (spl != null && spl.length == 3) {
                                         try {
                                             int y = Integer.parseInt(spl[0]);
@@ -234,26 +235,26 @@ public class VipCharge extends BaseActivity
                                             if (y >= 2018 && m >= 1 && m <= 12 && day >= 1 && day <= 31) {
                                                 c.set(y, m - 1, day);
                                                 c.add(Calendar.MONTH, 1);
-                                                App.getInstance().unknownLabel = sdf.format(c.getTime());
+                                                App.getInstance().vipExpire = sdf.format(c.getTime());
                                             } else {
                                                 //异常
                                                 d = new Date();
                                                 c.setTime(d);
                                                 c.add(Calendar.MONTH, 1);
-                                                App.getInstance().unknownLabel = sdf.format(c.getTime());
+                                                App.getInstance().vipExpire = sdf.format(c.getTime());
                                             }
                                         } catch (Throwable t) {
                                             d = new Date();
                                             c.setTime(d);
                                             c.add(Calendar.MONTH, 1);
-                                            App.getInstance().unknownLabel = sdf.format(c.getTime());
+                                            App.getInstance().vipExpire = sdf.format(c.getTime());
                                         }
                                     } else {
                                         //异常，重置前面数据
                                         d = new Date();
                                         c.setTime(d);
                                         c.add(Calendar.MONTH, 1);
-                                        App.getInstance().unknownLabel = sdf.format(c.getTime());
+                                        App.getInstance().vipExpire = sdf.format(c.getTime());
                                     }
                                 }
                             } else {
@@ -267,7 +268,7 @@ public class VipCharge extends BaseActivity
                                 d = new Date();
                                 c.setTime(d);
                                 c.add(Calendar.MONTH, 1);
-                                App.getInstance().unknownLabel = sdf.format(c.getTime());
+                                App.getInstance().vipExpire = sdf.format(c.getTime());
                             }
                             App.getInstance().lastCode -= 10000;//扣取10000糖果
                         } else if (resultBean.getReturn_code() == 4) {
@@ -582,7 +583,7 @@ public class VipCharge extends BaseActivity
         setIntent(intent);
 
         //QQ
-        OpenApiFactory openApiFactory = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
+        IOpenApi openApiFactory = OpenApiFactory.getInstance(this, "YOUR_QQ_APP_ID");
         openApiFactory.handleIntent(intent, this);
     }
 
@@ -643,11 +644,11 @@ public class VipCharge extends BaseActivity
             //先扩展vip日期
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Calendar c = Calendar.getInstance();
-            if (App.getInstance().unknownLabel.equals(getString(R.string.unknown))) {
+            if (App.getInstance().vipExpire.equals(getString(R.string.unknown))) {
                 //首次开通，前面未开通过
                 c.setTime(new Date());
             } else {
-                String[] spl = App.getInstance().unknownLabel.split("-");
+                String[] spl = App.getInstance().vipExpire.split("-");
                 if (spl != null && spl.length == 3) {
                     try {
                         int y = Integer.parseInt(spl[0]);
@@ -668,7 +669,7 @@ public class VipCharge extends BaseActivity
                 }
             }
             c.add(Calendar.MONTH, addDay);
-            App.getInstance().unknownLabel = sdf.format(c.getTime());
+            App.getInstance().vipExpire = sdf.format(c.getTime());
         } else {
             //原先不是vip，重新开通
             App.getInstance().showAlertDialog(VipCharge.this,
@@ -679,7 +680,7 @@ public class VipCharge extends BaseActivity
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
             c.add(Calendar.MONTH, addDay);
-            App.getInstance().unknownLabel = sdf.format(c.getTime());
+            App.getInstance().vipExpire = sdf.format(c.getTime());
         }
     }
 

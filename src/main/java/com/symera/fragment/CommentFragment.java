@@ -30,7 +30,7 @@ import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.paint.feed.CommentAdapter;
 import app.share.AppUtil;
-import f.i.a.b.e.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -135,13 +135,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 		commentAdapter=new CommentAdapter(commentList);
 		commentRv.setAdapter(commentAdapter);
 		initData(FIRST_LOAD);
-		commentAdapter.V((adapter, view, position) -> {
+		commentAdapter.setOnItemChildClickListener((adapter, view, position) -> {
 			switch (view.getId()){
 				case R.id.comment_item_content:
 				case R.id.huifu_click_place:
 				case R.id.linkcontent:
 					// signed in with a full-length uid
-					if (App.getInstance().loginState == 2 && App.getInstance().userId.length() == 32) {
+					if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
 						// A logged-in user without a nickname is sent to the bind-phone dialog and
 						// cannot reply.
 						if (App.nickname.isEmpty()) {
@@ -162,21 +162,21 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 			}
 		});
 		// After a 1000 ms delay, the next page is requested only while haveMore holds.
-		commentAdapter.X(() -> commentRv.postDelayed(new Runnable() {
+		commentAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> commentRv.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (haveMore){
 					if(isErr==false) {
 						initData(MORE_LOAD);
-						commentAdapter.H();
+						commentAdapter.getLoadMoreModule().loadMoreComplete();
 					}else{
 						isErr=true;
 						App.getInstance().showToast(context,getString(R.string.failed_get_more_data));
-						commentAdapter.K();
+						commentAdapter.getLoadMoreModule().loadMoreFail();
 					}
 				}
 			}
-		},1000),commentRv);
+		},1000));
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 		// Read before the async call, so the callback does not depend on what position points to
 		// later. The local item is removed only after the server returns 66.
 		int number = commentList.get(position).getNumber();
-		ApiClient.deleteComment(map, new ResultCallback() {
+		ApiClient.postMapResultTwo(map, new ResultCallback() {
 			@Override
 			public <T> void callback(T target) {
 				try {
@@ -234,28 +234,28 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 			parent.reloadData();
 		}
 	}
-	public a bottomDialog;
+	public BottomSheetDialog bottomDialog;
 	public static final int MAX_NUM = 140;
 	/**
 	 * Posts a top-level comment: status is "0" here, while showReplyDialog sends the replied
 	 * comment's number.
 	 */
 	private void showCommentDialog() {
-		bottomDialog = new a(context);
+		bottomDialog = new BottomSheetDialog(context);
 		View commentView = LayoutInflater.from(context).inflate(R.layout.comment_dialog_layout, null);
 		EditText et = commentView.findViewById(R.id.dialog_comment_et);
 		et.addTextChangedListener(this);
 		ImageButton bt = commentView.findViewById(R.id.dialog_comment_bt);
 		bottomDialog.setContentView(commentView);
-		BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.c0((View) commentView.getParent());
+		BottomSheetBehavior mDialogBehavior = BottomSheetBehavior.from((View) commentView.getParent());
 		// measure(0, 0) passes UNSPECIFIED for both sizes, so the measured height is the content's
 		// natural height.
 		commentView.measure(0, 0);
-		mDialogBehavior.t0(commentView.getMeasuredHeight());
+		mDialogBehavior.setPeekHeight(commentView.getMeasuredHeight());
 
 		bt.setOnClickListener(view -> {
 			// Login is checked again at send time, not only when the dialog opens.
-			if (App.getInstance().loginState == 2 && App.getInstance().userId.length() == 32) {
+			if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
 				// Whitespace-only text is rejected, but the text is sent untrimmed.
 				if (!TextUtils.isEmpty(et.getText().toString().trim())) {
 					bottomDialog.dismiss();
@@ -304,7 +304,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 	 */
 	private void showReplyDialog(int position) {
 
-		bottomDialog = new a(context);
+		bottomDialog = new BottomSheetDialog(context);
 		View commentView = LayoutInflater.from(context).inflate(R.layout.comment_dialog_layout, null);
 		EditText et = commentView.findViewById(R.id.dialog_comment_et);
 		et.addTextChangedListener(this);
@@ -314,7 +314,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 		bottomDialog.setContentView(commentView);
 
 		bt.setOnClickListener(view -> {
-			if (App.getInstance().loginState == 2 && App.getInstance().userId.length() == 32) {
+			if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
 				if (!TextUtils.isEmpty(et.getText().toString().trim())) {
 					bottomDialog.dismiss();
 					Map<String, String> map = new HashMap<>();
@@ -356,7 +356,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 		// empty list the reset is skipped and the request proceeds as usual.
 		if (loadtype.equals(REFRESH_LOAD)&& commentList.size()>0 ){
 			myNumber=0;
-			commentAdapter.U(commentList);
+			commentAdapter.setNewInstance(commentList);
 			commentList.clear();
 			haveMore=true;
 		}
@@ -381,7 +381,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 						// number=470.
 						if (commentListBean.getSize()==0){
 							haveMore=false;
-							commentAdapter.I();
+							commentAdapter.getLoadMoreModule().loadMoreEnd();
 						}else {
 							List<Integer> numberList= commentListBean.getNumber();
 							myNumber=numberList.get(numberList.size()-1);
@@ -413,10 +413,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 	public void deleteItem(int number){
 		for (int i=0;i<commentList.size();i++){
 			if (commentList.get(i).getNumber()==number){
-				commentAdapter.R(i);
+				commentAdapter.removeAt(i);
 			}
 		}
-		if (commentAdapter.n().isEmpty()){
+		if (commentAdapter.getData().isEmpty()){
 			nothing.setVisibility(View.VISIBLE);
 		}else {
 			nothing.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 	public void onClick(View v) {
 		// do_comment is the only view registered with this listener.
 		if (v.getId()==R.id.do_comment){
-			if (App.getInstance().loginState == 2 && App.getInstance().userId.length() == 32) {
+			if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
 				if (App.nickname.isEmpty()) {
 					AppUtil.showBindPhoneDialog(getActivity());
 					return;

@@ -22,12 +22,17 @@ import com.symera.R;
 import com.symera.internet.bean.PaintArrayBean;
 import com.symera.internet.bean.PaintBean;
 import com.symera.internet.bean.home.BannerBean;
+import com.bumptech.glide.Glide;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
+import com.youth.banner.listener.OnBannerListener;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.paint.feed.PaintAdapter;
-import f.c.a.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +70,7 @@ public class HomeFragment extends Fragment {
 				View v=inflater.inflate(R.layout.fragment_home, container, false);
 		context=getContext();
 		// Views are bound after inflation, and the binding is released in onDestroyView.
-		unbinder = ButterKnife.b(this, v);
+		unbinder = ButterKnife.bind(this, v);
 			return v;
 	}
 
@@ -83,33 +88,34 @@ public class HomeFragment extends Fragment {
 		initBanner();
 		// Two vertical columns.
 		StaggeredGridLayoutManager staggeredGridLayoutManager=new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-		staggeredGridLayoutManager.J2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+		staggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 	 	homeRv.setLayoutManager(staggeredGridLayoutManager);
 		paintRvAdapter=new PaintAdapter(infoList,getActivity());
 		// 4dp on every side of each item, so neighbouring items end up 8dp apart.
 		int spacingInPixels = App.getInstance().dpToPx2(null,4);
-		homeRv.i(new SpacesItemDecoration(spacingInPixels));
+		homeRv.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 		// After a 1000 ms delay, the next page is requested only while haveMore holds.
-		paintRvAdapter.X(() -> homeRv.postDelayed(new Runnable() {
+		paintRvAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> homeRv.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (haveMore){
 					if(isErr==false) {
 						initDataList(MORE_LOAD, mynumber);
-						paintRvAdapter.H();
+						paintRvAdapter.getLoadMoreModule().loadMoreComplete();
 					}else{
 						isErr=true;
 						Toast.makeText(context,getString(R.string.failed_get_more_data),Toast.LENGTH_LONG).show();
-						paintRvAdapter.K();
+						paintRvAdapter.getLoadMoreModule().loadMoreFail();
 					}
 				}
 			}
-		},1000),homeRv);
+		},1000));
 		homeRv.setAdapter(paintRvAdapter);
 
-		homeBanner.w(new f.q.a.c.b() {
+		homeBanner.setAdapter(new MyLoader(bannerList));
+		homeBanner.setOnBannerListener(new OnBannerListener() {
 			@Override
-			public void OnBannerClick(int position) {
+			public void OnBannerClick(Object data, int position) {
 				// A banner click only toasts its position.
 				Toast.makeText(context,"" + position,Toast.LENGTH_SHORT).show();
 			}
@@ -126,11 +132,10 @@ public class HomeFragment extends Fragment {
 					if (bannerBean == null) {
 						return;
 					}
-						homeBanner.u(bannerBean.getData());
-						homeBanner.t(new MyLoader());
-						homeBanner.s(1500);
-					homeBanner.v(6);
-					homeBanner.y();
+						homeBanner.setDatas(bannerBean.getData());
+						homeBanner.setLoopTime(1500);
+					homeBanner.setIndicator(new CircleIndicator(context)).setIndicatorGravity(IndicatorConfig.Direction.CENTER);
+					homeBanner.start();
 				} catch (Throwable e) {
 
 				}
@@ -181,7 +186,7 @@ public class HomeFragment extends Fragment {
 	public void update(String loadType,PaintArrayBean paintArrayBean, int lastNumber) {
 		if (paintArrayBean.getSize()==0){
 			haveMore=false;
-			paintRvAdapter.I();
+			paintRvAdapter.getLoadMoreModule().loadMoreEnd();
 
 		}else {
 			List<Integer> numberList=paintArrayBean.getNumbers();
@@ -195,12 +200,12 @@ public class HomeFragment extends Fragment {
 				homeRv.setVisibility(View.GONE);
 				nothing.setVisibility(View.VISIBLE);
 				if(loadType.equals(REFRESH_LOAD)) {
-					paintRvAdapter.U(infoList);
+					paintRvAdapter.setNewData(infoList);
 				}
 			}else {
 				infoList.addAll(paintArrayBean.getData());
 				if(loadType.equals(REFRESH_LOAD)) {
-					paintRvAdapter.U(infoList);
+					paintRvAdapter.setNewData(infoList);
 				}
 				paintRvAdapter.notifyDataSetChanged();
 				homeRv.setVisibility(View.VISIBLE);
@@ -215,14 +220,18 @@ public class HomeFragment extends Fragment {
 	}
 
 
-	public class MyLoader extends f.q.a.d.a {
+	public class MyLoader extends BannerImageAdapter<BannerBean.DataBean> {
+		public MyLoader(List<BannerBean.DataBean> data) {
+			super(data);
+		}
+
 		@Override
-		public void displayImage(Context context, Object path, ImageView imageView) {
-				String url = ((BannerBean.DataBean) path).getImagePath();
-				c_2.u(context).s(url).x0(imageView);
+		public void onBindView(BannerImageHolder holder, BannerBean.DataBean path, int position, int size) {
+				String url = path.getImagePath();
+				Glide.with(holder.itemView).load(url).into(holder.imageView);
 		}
 	}
-	public class SpacesItemDecoration extends RecyclerView.n_2 {
+	public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 		public int space;
 
 		public SpacesItemDecoration(int space) {
@@ -231,10 +240,10 @@ public class HomeFragment extends Fragment {
 
 		@Override
 		public void getItemOffsets(Rect outRect, View view,
-								   RecyclerView parent, RecyclerView.a0 state) {
+								   RecyclerView parent, RecyclerView.State state) {
 
 			// The last item gets 60dp at the bottom instead of the usual spacing.
-			if (parent.g0(view) == infoList.size()-1){
+			if (parent.getChildAdapterPosition(view) == infoList.size()-1){
 				outRect.top = space;
 				outRect.bottom = App.getInstance().dpToPx2(null,60);
 				outRect.left = space;

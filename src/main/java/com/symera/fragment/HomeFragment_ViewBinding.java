@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.youth.banner.Banner;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three HomeFragment views by id. unbind nulls them, so the fragment holds no views
@@ -22,9 +22,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(HomeFragment target, View source) {
     this.target = target;
 
-    target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
-    target.homeBanner = c_2.c(source, R.id.home_banner, "field 'homeBanner'", Banner.class);
-    target.homeRv = c_2.c(source, R.id.home_rv, "field 'homeRv'", RecyclerView.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.homeBanner = Utils.findRequiredViewAsType(source, R.id.home_banner, "field 'homeBanner'", Banner.class);
+    target.homeRv = Utils.findRequiredViewAsType(source, R.id.home_rv, "field 'homeRv'", RecyclerView.class);
   }
 
   @Override

@@ -20,6 +20,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.JielongDetailActivity;
@@ -27,8 +29,8 @@ import com.symera.internet.bean.JielongArrayBean;
 import com.symera.internet.bean.JielongListBean;
 
 import shared.core.adapter.JielongAdapter;
-import shared.core.network.ApiCallback;
-import shared.core.network.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +114,7 @@ public class JielongListFragment extends Fragment {
      */
     public void dataChange() {
         if (haveInit) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             mynumber = 0;
             initData(REFRESH_LOAD, 0);
             swipereFreshLayout.setRefreshing(false);
@@ -127,14 +129,14 @@ public class JielongListFragment extends Fragment {
         infoList = new ArrayList<>();
         initData(FIRST_LOAD, mynumber);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.I2(0);
+        staggeredGridLayoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         paintRvAdapter = new JielongAdapter(infoList, getActivity());
-        int spacingInPixels = App.getInstance().dpToPx(null, 4.0F);
-        recyclerView.i(new SpacesItemDecoration(spacingInPixels));
-        paintRvAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        int spacingInPixels = App.getInstance().dpToPx2(null, 4.0F);
+        recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+        paintRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Ignores clicks that arrive while the list is empty, such as right after a
                 // refresh reset it.
                 if (infoList == null || infoList.size() == 0)
@@ -163,9 +165,9 @@ public class JielongListFragment extends Fragment {
                 swipereFreshLayout.setRefreshing(false);
             }
         });
-        paintRvAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        paintRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // Waits 1000 ms before acting. Nothing more is requested once haveMore is false.
                 recyclerView.postDelayed(new Runnable() {
                     @Override
@@ -173,17 +175,17 @@ public class JielongListFragment extends Fragment {
                         if (haveMore) {
                             if (!isErr) {
                                 initData(MORE_LOAD, mynumber);
-                                paintRvAdapter.H();
+                                paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 isErr = true;
                                 App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
-                                paintRvAdapter.K();
+                                paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, recyclerView);
+        });
         recyclerView.setAdapter(paintRvAdapter);
     }
 
@@ -201,7 +203,7 @@ public class JielongListFragment extends Fragment {
             param.put("number", number + "");
             param.put("length", mylength + "");
 
-            ApiClient.getJielongList(param, new ApiCallback() {
+            ApiClient.getJielongList(param, new ResultCallback() {
                 @Override
                 public <T> void callback(T obj) {
                     JielongArrayBean recommendArrayBean = (JielongArrayBean) obj;
@@ -224,7 +226,7 @@ public class JielongListFragment extends Fragment {
             param.put("number", number + "");
             param.put("length", mylength + "");
 
-            ApiClient.getJielongListByKind(param, new ApiCallback() {
+            ApiClient.getJielongListByKind(param, new ResultCallback() {
                 @Override
                 public <T> void callback(T obj) {
                     JielongArrayBean recommendArrayBean = (JielongArrayBean) obj;
@@ -245,7 +247,7 @@ public class JielongListFragment extends Fragment {
             param.put("number", number + "");
             param.put("length", mylength + "");
 
-            ApiClient.getJielongListByState(param, new ApiCallback() {
+            ApiClient.getJielongListByState(param, new ResultCallback() {
                 @Override
                 public <T> void callback(T obj) {
                     JielongArrayBean recommendArrayBean = (JielongArrayBean) obj;
@@ -270,7 +272,7 @@ public class JielongListFragment extends Fragment {
     public void update(String loadtype, JielongArrayBean character, final int number) {
         if (character.getSize() == 0) {
             haveMore = false;
-            paintRvAdapter.I();
+            paintRvAdapter.getLoadMoreModule().loadMoreEnd();
         } else {
             List<Integer> number1 = character.getNumbers();
             mynumber = number1.get(number1.size() - 1);
@@ -284,12 +286,12 @@ public class JielongListFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             nothing.setVisibility(View.VISIBLE);
             if (loadtype.equals(REFRESH_LOAD))
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewInstance(infoList);
         } else {
             List<JielongListBean> infoList1 = character.getData();
             infoList.addAll(infoList1);
             if (loadtype.equals(REFRESH_LOAD))
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewInstance(infoList);
             paintRvAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             nothing.setVisibility(View.GONE);
@@ -315,10 +317,10 @@ public class JielongListFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            if (parent.g0(view) == infoList.size()-1) {
+            if (parent.getChildAdapterPosition(view) == infoList.size()-1) {
                 outRect.top = space;
 
-                outRect.bottom = App.getInstance().dpToPx(null, 60.0F);
+                outRect.bottom = App.getInstance().dpToPx2(null, 60.0F);
 
             } else {  //all views can set margin of bottom for same,
                 outRect.top = space;

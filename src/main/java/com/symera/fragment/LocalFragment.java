@@ -21,7 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+
 
 import com.symera.App;
 import com.symera.R;
@@ -44,7 +48,7 @@ import app.paint.model.SaveDirectory;
 import app.share.AppUtil;
 import app.ui.task.BaseActivity;
 
-import i.o_2;
+import kotlin.Unit;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -167,19 +171,19 @@ public class LocalFragment extends Fragment {
 			//两列，垂直方向
 			StaggeredGridLayoutManager staggereGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 			localRv.setLayoutManager(staggereGridLayoutManager);
-			staggereGridLayoutManager.J2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-			localRv.setItemAnimator(new c.q.a.g_2());
+			staggereGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+			localRv.setItemAnimator(new DefaultItemAnimator());
 			localRvAdapter = new LocalDraftAdapter(localList);
 			//对草稿图片点击响应
-			localRvAdapter.W(new f.d.a.a.a.c_2.g_2() {
+			localRvAdapter.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(f.d.a.a.a.c_2 adapter, View view, int position) {
+				public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 				}
 			});
 			//要设置这个监听接口
-			localRvAdapter.V(new f.d.a.a.a.c_2.f_2() {
+			localRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
 				@Override
-				public void onItemChildClick(f.d.a.a.a.c_2 adapter, View view, int position) {
+				public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
 					switch (view.getId()) {
 						case R.id.rv_img:
 							try {
@@ -207,11 +211,11 @@ public class LocalFragment extends Fragment {
 										String.valueOf(picnum),
 										(baseSaveStructureVersionId, baseSaveVersionId) -> {
 											openPaint(picnum, baseSaveStructureVersionId, baseSaveVersionId);
-											return o_2.a;
+											return Unit.INSTANCE;
 										},
 										() -> {
 											if (isVisible()) dataChange();
-											return o_2.a;
+											return Unit.INSTANCE;
 										}
 								);
 								paintSaveLoadingHelper.attach(activity);
@@ -301,7 +305,7 @@ public class LocalFragment extends Fragment {
 		// The same 4 dp go on every side of each item, so neighbouring items end up 8 dp apart and
 		// the grid edge gets 4 dp.
 		int spacingInPixels = App.getInstance().dpToPx2(null, 4);
-		localRv.i(new SpacesItemDecoration(spacingInPixels));
+		localRv.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 		// haveInit becomes true only after the views are bound and the first load has run.
 		// onDestroyView clears it again.
 		dataChange();
@@ -349,7 +353,7 @@ public class LocalFragment extends Fragment {
 					((BaseActivity) activity).loadingDialog.dismiss();
 				}
 				//调用全局函数
-				((BaseActivity) activity).loadingDialog = App.getInstance().createLoadingDialog(context, ((BaseActivity) activity).loadingDialog, getString(R.string.loading2) + "<（￣▽￣）>");
+				((BaseActivity) activity).loadingDialog = App.getInstance().createLoadingDialog(activity, ((BaseActivity) activity).loadingDialog, getString(R.string.loading2) + "<（￣▽￣）>");
 				Intent newIntent = new Intent(context, PixelActivity.class);
 				// Grid size is the bitmap size divided by 20, truncated. For example, 640x480
 				// gives 32x24 and 650 wide still gives 32.
@@ -400,7 +404,7 @@ public class LocalFragment extends Fragment {
 						((BaseActivity) activity).loadingDialog.dismiss();
 					}
 					//调用全局函数
-					((BaseActivity) activity).loadingDialog = App.getInstance().createLoadingDialog(context, ((BaseActivity) activity).loadingDialog, getString(R.string.loading2) + "<（￣▽￣）>");
+					((BaseActivity) activity).loadingDialog = App.getInstance().createLoadingDialog(activity, ((BaseActivity) activity).loadingDialog, getString(R.string.loading2) + "<（￣▽￣）>");
 					// The initialized flag picks the target screen. Only PaintActivity receives
 					// the version ids.
 					if (!App.getInstance().initialized) {
@@ -472,7 +476,7 @@ public class LocalFragment extends Fragment {
 			public void onClick(DialogInterface dialog, int which) {
 				List<BrushSettings> h = App.getInstance().loadPlayback(activity, playbackThumb.getAbsolutePath());
 				if (h != null && h.size() > 0) {
-					m.a.a.c_2.c().n(h);
+					org.greenrobot.eventbus.EventBus.getDefault().postSticky(h);
 					Intent newIntent = new Intent(activity, PaintPlayBack.class);
 					short width = 0;
 					short height = 0;
@@ -550,9 +554,9 @@ public class LocalFragment extends Fragment {
 			App.getInstance().deleteRecursive(new File(App.getStoragePath() + "/jianbi/" + picnum + "/"));
 			// After deletion, only the adapter row at that position is removed; the list is not
 			// reloaded. The blank picture returns when the last row goes.
-			localRvAdapter.R(adapterPosition);
+			localRvAdapter.removeAt(adapterPosition);
 			App.getInstance().showToast(context, getString(R.string.delete_successful));
-			if (localRvAdapter.n().size() == 0) {
+			if (localRvAdapter.getData().size() == 0) {
 				blank.setVisibility(View.VISIBLE);
 			}
 			MobclickAgent.onEvent(activity, "deleteDraft");
@@ -564,7 +568,7 @@ public class LocalFragment extends Fragment {
 	public void uploadDraft(final int picnum) {
 		// Uploading needs collectState 2 and a 32-character userId. Otherwise the login screen
 		// opens and nothing is uploaded.
-		if (App.collectState != 2 || 32 != App.userId.length()) {
+		if (App.getInstance().collectState != 2 || 32 != App.userId.length()) {
 			Intent intent = new Intent(getActivity(), Login.class);
 			startActivityForResult(intent, 20);
 			return;
@@ -651,24 +655,24 @@ public class LocalFragment extends Fragment {
 							// plain alert shows the remaining space.
 							if (App.getInstance().columnCount == 0) {
 								if (!activity.isFinishing()) {
-									c_2.a builder = new c_2.a(getContext());
+									androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 									//成功上传云端草稿，提示剩余空间并可升级vip
-									builder.r(R.string.tishi);
-									builder.i(String.format(getString(R.string.Uploaded_successful_cloud_drafts_last_space_vip), bean.getChance()));
-									builder.e(R.drawable.logosmall);
-									builder.o(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
+									builder.setTitle(R.string.tishi);
+									builder.setMessage(String.format(getString(R.string.Uploaded_successful_cloud_drafts_last_space_vip), bean.getChance()));
+									builder.setIcon(R.drawable.logosmall);
+									builder.setPositiveButton(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialogInterface, int i) {
 											App.getInstance().startVipOrLogin(getContext(), getActivity());
 										}
 									});
-									builder.j(R.string.give_up, new DialogInterface.OnClickListener() {
+									builder.setNegativeButton(R.string.give_up, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialogInterface, int i) {
 
 										}
 									});
-									builder.u();
+									builder.show();
 								}
 							} else {
 								//“成功上传云端草稿，剩余空间” + bean.getChance() + “个空位。”
@@ -679,24 +683,24 @@ public class LocalFragment extends Fragment {
 						} else if (bean.getReturn_code() == 6) {  //无空间
 							if (App.getInstance().columnCount == 0) {
 								if (!activity.isFinishing()) {
-									c_2.a builder = new c_2.a(getContext());
+									androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 									//空间已满，上传失败，升级vip增加上传空间
-									builder.r(R.string.tishi);
-									builder.h(R.string.upload_failed_cloud_drafts_space_full_vip);
-									builder.e(R.drawable.logosmall);
-									builder.o(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
+									builder.setTitle(R.string.tishi);
+									builder.setMessage(R.string.upload_failed_cloud_drafts_space_full_vip);
+									builder.setIcon(R.drawable.logosmall);
+									builder.setPositiveButton(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialogInterface, int i) {
 											App.getInstance().startVipOrLogin(getContext(), getActivity());
 										}
 									});
-									builder.j(R.string.give_up, new DialogInterface.OnClickListener() {
+									builder.setNegativeButton(R.string.give_up, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialogInterface, int i) {
 
 										}
 									});
-									builder.u();
+									builder.show();
 								}
 							} else {
 								App.getInstance().showAlertDialog(getContext(), getString(R.string.upload_failed_cloud_drafts_space_full));
@@ -812,24 +816,24 @@ public class LocalFragment extends Fragment {
 				if (bean.getReturn_code() == 66) {  //上传成功
 					if (App.getInstance().columnCount == 0) {
 						if (!activity.isFinishing()) {
-							c_2.a builder = new c_2.a(getContext());
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 							//成功上传云端草稿，提示剩余空间并可升级vip
-							builder.r(R.string.tishi);
-							builder.i(String.format(getString(R.string.Uploaded_successful_cloud_drafts_last_space_vip), bean.getChance()));
-							builder.e(R.drawable.logosmall);
-							builder.o(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
+							builder.setTitle(R.string.tishi);
+							builder.setMessage(String.format(getString(R.string.Uploaded_successful_cloud_drafts_last_space_vip), bean.getChance()));
+							builder.setIcon(R.drawable.logosmall);
+							builder.setPositiveButton(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									App.getInstance().startVipOrLogin(getContext(), getActivity());
 								}
 							});
-							builder.j(R.string.give_up, new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(R.string.give_up, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 
 								}
 							});
-							builder.u();
+							builder.show();
 						}
 					} else {
 						//“成功上传云端草稿，剩余空间” + bean.getChance() + “个空位。”
@@ -839,24 +843,24 @@ public class LocalFragment extends Fragment {
 				} else if (bean.getReturn_code() == 6) {  //无空间
 					if (App.getInstance().columnCount == 0) {
 						if (!activity.isFinishing()) {
-							c_2.a builder = new c_2.a(getContext());
+							androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 							//空间已满，上传失败，升级vip增加上传空间
-							builder.r(R.string.tishi);
-							builder.h(R.string.upload_failed_cloud_drafts_space_full_vip);
-							builder.e(R.drawable.logosmall);
-							builder.o(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
+							builder.setTitle(R.string.tishi);
+							builder.setMessage(R.string.upload_failed_cloud_drafts_space_full_vip);
+							builder.setIcon(R.drawable.logosmall);
+							builder.setPositiveButton(R.string.upgrade_vip, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 									App.getInstance().startVipOrLogin(getContext(), getActivity());
 								}
 							});
-							builder.j(R.string.give_up, new DialogInterface.OnClickListener() {
+							builder.setNegativeButton(R.string.give_up, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialogInterface, int i) {
 
 								}
 							});
-							builder.u();
+							builder.show();
 						}
 					} else {
 						App.getInstance().showAlertDialog(getContext(), getString(R.string.upload_failed_cloud_drafts_space_full));

@@ -23,7 +23,6 @@ import com.symera.activity.DetailActivity;
 import com.symera.internet.bean.ResultBean;
 import com.symera.internet.bean.message.MesBean;
 
-import ui.widget.dialog.DialogHelper;
 import app.paint.feed.MessageAdapter;
 import app.api.ApiClient;
 import app.api.ResultCallback;
@@ -76,7 +75,7 @@ public class MesFragment extends Fragment {
         ViewGroup.LayoutParams ps = swiperefreshlayout.getLayoutParams();
         // The refresh area spans the full screen width and the screen height minus 40 dp,
         // converted to pixels by dipToPx.
-        ps.height = (App.getInstance().screenHeight - App.getInstance().dipToPx(getContext(), 40.0F));
+        ps.height = (App.getInstance().screenHeight - App.getInstance().dpToPx(getContext(), 40.0F));
         ps.width = App.getInstance().screenWidth;
         swiperefreshlayout.setLayoutParams(ps);
         context = this.getContext();
@@ -103,22 +102,22 @@ public class MesFragment extends Fragment {
             // The spinner is hidden as soon as the request is sent, not when the response arrives.
             swiperefreshlayout.setRefreshing(false);
         });
-        mesAdapter.setOnLoadMoreListener(() -> {
+        mesAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             // The next page is requested after a one-second delay, and only while the last
             // response reported more messages.
             mesRv.postDelayed(() -> {
                 if (haveMore) {
                     if (!isErr) {
                         initData(MORE_LOAD);
-                        mesAdapter.loadMoreComplete();
+                        mesAdapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         isErr = true;
                         Toast.makeText(context, getString(R.string.failed_get_more_data), Toast.LENGTH_LONG).show();
-                        mesAdapter.loadMoreFail();
+                        mesAdapter.getLoadMoreModule().loadMoreFail();
                     }
                 }
             }, 1000);
-        }, mesRv);
+        });
     }
 
     private void initRv() {
@@ -166,13 +165,13 @@ public class MesFragment extends Fragment {
         // The position from the click indexes numberList, so this needs numberList to stay aligned
         // with mesList.
         map.put("number", "" + numberList.get(position));
-        ApiClient.markMessageRead(map, new ResultCallback() {
+        ApiClient.postMapResultN(map, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
                 try {
                     if ((ResultBean) t == null) return;
                     mesList.get(position).setRead(1);
-                    mesAdapter.replaceItem(position, mesList.get(position));
+                    mesAdapter.setData(position, mesList.get(position));
                     App.getInstance().thumbnailSize--;
                 } catch (Throwable throwable) {
                 }
@@ -195,7 +194,7 @@ public class MesFragment extends Fragment {
         map.put("uid", App.userId);
         map.put("number", "" + myNumber);
         map.put("length", "" + myLength);
-        ApiClient.fetchMessagesAlt(map, new ResultCallback() {
+        ApiClient.fetchMessages(map, new ResultCallback() {
 
             @Override
             public <T> void callback(T t) {
@@ -206,7 +205,7 @@ public class MesFragment extends Fragment {
                     if (bean.getReturn_code() == 66) {
                         if (bean.getSize() == 0) {//加载到底
                             haveMore = false;
-                            mesAdapter.loadMoreEnd();
+                            mesAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {//可能有更多，更新加载起点
                             List<Integer> num = bean.getNumber();
                             // The next page starts at the last number in this response. For
@@ -238,54 +237,54 @@ public class MesFragment extends Fragment {
         if (getActivity().isFinishing()) {
             return;
         }
-        DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(getActivity());
-        builder.r(R.string.message);
-        builder.e(R.drawable.logosmall);
-        builder.i(action);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.message);
+        builder.setIcon(R.drawable.logosmall);
+        builder.setMessage(action);
         DialogInterface.OnClickListener doNothing = (dialog, which) -> {
         };
         // The reply action is offered only in debug mode and only to a user whose id is 32
         // characters long.
         if (attachKind == 4 && App.getInstance().isDebugMode && App.userId.length() == 32) {
-            builder.m("回复", (dialog, which) -> {
+            builder.setNeutralButton("回复", (dialog, which) -> {
                 replySuggestion(action);
             });
-            builder.p("ok", doNothing);
+            builder.setPositiveButton("ok", doNothing);
         } else if (attachKind == 2) {//点击查看主页
-            builder.l(R.string.check_homepage, (dialog, which) -> App.getInstance().loadAvatar(getActivity(), attachUid, 2));
-            builder.p("ok", doNothing);
+            builder.setNeutralButton(R.string.check_homepage, (dialog, which) -> App.getInstance().loadAvatar(getActivity(), attachUid, 2));
+            builder.setPositiveButton("ok", doNothing);
         } else if (attachKind == 1) {//点击查看图片
-            builder.l(R.string.check_works, (dialog, which) -> {
+            builder.setNeutralButton(R.string.check_works, (dialog, which) -> {
                 Intent intent = new Intent(getActivity(), DetailActivity.class);
                 intent.putExtra("number", attachNumber);
                 startActivity(intent);
             });
-            builder.p("ok", doNothing);
+            builder.setPositiveButton("ok", doNothing);
         } else if (attachKind == 3) {//导师请求相关
             // String.split drops trailing empty strings. The "\r\n" that dealMentor appends after
             // a marker therefore leaves the marker as the last element.
             String[] actions = action.split("\r\n");
             if (actions[actions.length - 1].equals("(已拒绝)") || actions[actions.length - 1].equals("(已同意)") || actions[actions.length - 1].equals("(已过期)")) {//已经处理过了
-                builder.l(R.string.check_homepage, (dialog, which) -> {
+                builder.setNeutralButton(R.string.check_homepage, (dialog, which) -> {
                     App.getInstance().loadAvatar(getActivity(), attachUid, 2);
                 });
             } else {//显示同意和拒绝
-                builder.o(R.string.agree, (dialog, which) -> {
+                builder.setPositiveButton(R.string.agree, (dialog, which) -> {
                     dealMentor(position, 1, attachUid, "");
                 });
-                builder.l(R.string.check_homepage, (dialog, which) -> {
+                builder.setNeutralButton(R.string.check_homepage, (dialog, which) -> {
                     App.getInstance().loadAvatar(getActivity(), attachUid, 2);
                 });
-                builder.j(R.string.refuse, (dialog, which) -> {
+                builder.setNegativeButton(R.string.refuse, (dialog, which) -> {
                     //显示输入框，填写拒绝理由
                     EditText inputServer = new EditText(context);
                     inputServer.setText("");
                     inputServer.setHint(R.string.can_empty_Max100characters);
-                    final DialogHelper.DialogBuilder builder1 = new DialogHelper.DialogBuilder(context);
-                    builder1.r(R.string.refuse_reason);
-                    builder1.t(inputServer);
-                    builder1.e(R.drawable.logosmall);
-                    builder1.o(R.string.ok, (dialog2, which2) -> {
+                    final androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(context);
+                    builder1.setTitle(R.string.refuse_reason);
+                    builder1.setView(inputServer);
+                    builder1.setIcon(R.drawable.logosmall);
+                    builder1.setPositiveButton(R.string.ok, (dialog2, which2) -> {
                         String refuseTip = inputServer.getText().toString();
                         // At most 99 characters are accepted; empty is allowed. At 100 or more the
                         // toast shows and nothing is sent.
@@ -295,15 +294,15 @@ public class MesFragment extends Fragment {
                             dealMentor(position, 0, attachUid, refuseTip);
                         }
                     });
-                    builder1.j(R.string.cancel, (dialog2, which2) -> {
+                    builder1.setNegativeButton(R.string.cancel, (dialog2, which2) -> {
                     });
-                    builder1.u();
+                    builder1.show();
                 });
             }
         } else {
-            builder.p("ok", doNothing);
+            builder.setPositiveButton("ok", doNothing);
         }
-        builder.u();
+        builder.show();
     }
 
     /**
@@ -322,7 +321,7 @@ public class MesFragment extends Fragment {
         map.put("status", "" + action);
         map.put("number", "" + numberList.get(position));
         map.put("keywords", refuseTip);
-        ApiClient.handleMentorRequest(map, new ResultCallback() {
+        ApiClient.postMapResultF(map, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
                 Toast toast = null;
@@ -347,10 +346,10 @@ public class MesFragment extends Fragment {
                             // The appended marker makes mesShow treat the request as handled the
                             // next time it opens, so only the homepage button is shown.
                             mesList.get(position).setContent(mesList.get(position).getContent() + "(已同意)\r\n");
-                            mesAdapter.replaceItem(position, mesList.get(position));
+                            mesAdapter.setData(position, mesList.get(position));
                         } else {
                             mesList.get(position).setContent(mesList.get(position).getContent() + "(已拒绝)\r\n");
-                            mesAdapter.replaceItem(position, mesList.get(position));
+                            mesAdapter.setData(position, mesList.get(position));
                             toast = Toast.makeText(context, R.string.yijujue, Toast.LENGTH_SHORT);
                         }
                     }
@@ -384,7 +383,7 @@ public class MesFragment extends Fragment {
                         map.put("uid", App.userId);
                         map.put("uidtarget", sendUid);
                         map.put("keywords", all);
-                        ApiClient.sendMessage(map, new ResultCallback() {
+                        ApiClient.postSketchResult(map, new ResultCallback() {
                             @Override
                             public <T> void callback(T t) {
                                 App.getInstance().showToast(getContext(), "发送成功");

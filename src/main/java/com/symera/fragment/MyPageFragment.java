@@ -45,17 +45,24 @@ import com.symera.internet.bean.mine.LogDateBean;
 import com.google.android.material.tabs.TabLayout;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
-import f.c.a.n.p.c.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import app.ui.task.BaseActivity;
 import app.paint.feed.FragmentListPagerAdapter;
-import course.adapter.CourseTagAdapter;
-import app.paint.decorator.ColorDecorator;
+import app.course.adapter.CourseTagAdapter;
+import app.ui.util.HighlightDecorator;
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.share.ImageZoomHelper;
 
-import m.a.a.m_2;
+import androidx.core.content.ContextCompat;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
@@ -81,13 +88,13 @@ public class MyPageFragment extends Fragment {
     public ImageButton set;
     @BindView(R.id.set2)
     public ImageButton set2;
-    @BindView(R.id.login_pic)
+    @BindView(R.id.loginPic)
     public ImageButton loginPic;
-    @BindView(R.id.login_model)
+    @BindView(R.id.loginModel)
     public LinearLayout loginModel;
     @BindView(R.id.user_photo)
     public ImageView userPhoto;
-    @BindView(R.id.user_changeData)
+    @BindView(R.id.user_changedata)
     public LinearLayout userChangeData;
     @BindView(R.id.user_banner)
     public ImageView userBanner;
@@ -124,12 +131,12 @@ public class MyPageFragment extends Fragment {
     public TextView text7;
     @BindView(R.id.shop)
     public TextView shop;
-    @BindView(R.id.logout_module)
+    @BindView(R.id.log_out_module)
     public NestedScrollView logOutModule;
     @BindView(R.id.shopbtn_parent)
     public LinearLayout shopbtnParent;
 
-    @BindView(R.id.frame)
+    @BindView(R.id.main_ll)
     public FrameLayout main_ll;
 
     public String titles[];
@@ -150,7 +157,7 @@ public class MyPageFragment extends Fragment {
     @BindView(R.id.content_ll)
     public LinearLayout contentLl;
 
-    @BindView(R.id.courseModule)
+    @BindView(R.id.course_module)
     public LinearLayout courseModule;
     @BindView(R.id.course_rv)
     public RecyclerView courseRv;
@@ -223,7 +230,7 @@ public class MyPageFragment extends Fragment {
         windowqd = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         MaterialCalendarView widget = contentView.findViewById(R.id.calendarView);
         widget.setWeekDayLabels(new String[]{getString(R.string.one), getString(R.string.two), getString(R.string.three), getString(R.string.four), getString(R.string.five), getString(R.string.six), getString(R.string.day)});
-        HashSet<f.o.a.b> days = new HashSet<f.o.a.b>();
+        HashSet<CalendarDay> days = new HashSet<CalendarDay>();
         // Dates arrive as "year_month_day"; malformed entries are skipped
         for (int i = 0; i < datelist.size(); i++) {
             String[] temp = datelist.get(i).split("_");
@@ -237,11 +244,11 @@ public class MyPageFragment extends Fragment {
                 // exception while building the date is swallowed and that entry is skipped.
                 if (year < 2018 || month < 1 || month > 12 || day < 1 || day > 31)
                     continue;
-                days.add(f.o.a.b.b(year, month, day));
+                days.add(CalendarDay.from(year, month - 1, day));
             } catch (Throwable t) {
             }
         }
-        widget.j(new ColorDecorator(R.color.colorAccent, days));
+        widget.addDecorator(new HighlightDecorator(getResources().getColor(R.color.colorAccent), days));
         windowqd.setOutsideTouchable(true);
         windowqd.setTouchable(true);
         // An empty background drawable lets outside touches dismiss the popup on older platform
@@ -299,17 +306,17 @@ public class MyPageFragment extends Fragment {
         adapter.notifyDataSetChanged();
         paintTab.setSelectedTabIndicatorHeight(0);
         for (int i = 0; i < fragmentList.size(); i++) {
-            paintTab.x(i).o(SetTabTitle(i));
+            paintTab.getTabAt(i).setCustomView(SetTabTitle(i));
         }
 
-        paintTab.d(new TabLayout.d_2() {
+        paintTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.g_2 tab) {
-                View view = tab.e();
+            public void onTabSelected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 if (view != null) {
                     TextView tv = view.findViewById(R.id.tab_tv);
                     tv.setTextSize(16);
-                    tv.setTextColor(c.h.b.a.b(activity, R.color.pink));
+                    tv.setTextColor(ContextCompat.getColor(activity, R.color.pink));
                     // The collection tab may not be captured in screenshots
                     if (tv.getText().equals(getString(R.string.my_collection))) {
                         if (!App.getInstance().isDebugMode) {
@@ -323,18 +330,18 @@ public class MyPageFragment extends Fragment {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.g_2 tab) {
-                View view = tab.e();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                View view = tab.getCustomView();
                 TextView tv = view.findViewById(R.id.tab_tv);
                 tv.setTextSize(16);
-                tv.setTextColor(c.h.b.a.b(activity, R.color.darkblue));
+                tv.setTextColor(ContextCompat.getColor(activity, R.color.darkblue));
             }
 
             @Override
-            public void onTabReselected(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Reselecting a tab reloads that tab's list. The fragment is chosen by comparing
                 // the tab text with titles[0].
-                NewPaintFragment fragment = ((TextView) tab.e().findViewById(R.id.tab_tv)).getText().toString().equals(titles[0]) ? zuopinFragment : collectFragment;
+                NewPaintFragment fragment = ((TextView) tab.getCustomView().findViewById(R.id.tab_tv)).getText().toString().equals(titles[0]) ? zuopinFragment : collectFragment;
                 fragment.dataChange();
             }
 
@@ -381,14 +388,14 @@ public class MyPageFragment extends Fragment {
                             // overwrite the stored one.
                             if (App.getInstance().token.length() > 0) {
 
-                                App.getInstance().settingsStore.put(getContext(), "token", App.getInstance().token);
+                                App.getInstance().dialogHelper.put(getContext(), "token", App.getInstance().token);
                             }
-                            App.getInstance().settingsStore.put(getContext(), "gender", App.getInstance().likeCount);
-                            App.getInstance().settingsStore.put(getContext(), "name", App.getInstance().guestName);
-                            App.getInstance().settingsStore.put(getContext(), "idnumber", App.getInstance().selectedColorIndex);
-                            App.getInstance().settingsStore.put(getContext(), "uid", App.getInstance().userId);
-                            App.getInstance().settingsStore.put(getContext(), "phoneNumber", App.getInstance().nickname);
-                            App.getInstance().settingsStore.put(getContext(), "xiaoxiweidunum", App.getInstance().thumbnailSize);
+                            App.getInstance().dialogHelper.put(getContext(), "gender", App.getInstance().likeCount);
+                            App.getInstance().dialogHelper.put(getContext(), "name", App.getInstance().guestName);
+                            App.getInstance().dialogHelper.put(getContext(), "idnumber", App.getInstance().selectedColorIndex);
+                            App.getInstance().dialogHelper.put(getContext(), "uid", App.getInstance().userId);
+                            App.getInstance().dialogHelper.put(getContext(), "phoneNumber", App.getInstance().nickname);
+                            App.getInstance().dialogHelper.put(getContext(), "xiaoxiweidunum", App.getInstance().thumbnailSize);
                         } catch (Throwable t) {
                         }
                         // The avatar and banner downloads block, so they run off the main thread.
@@ -433,10 +440,10 @@ public class MyPageFragment extends Fragment {
         courseTagList = new ArrayList<>();
         courseRv.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         courseTagAdapter = new CourseTagAdapter(courseTagList);
-        courseTagAdapter.V(new f.d.a.a.a.c_2.f_2() {
+        courseTagAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(f.d.a.a.a.c_2 adapter, View view, int position) {
-                m.a.a.c_2.c().n(courseTagList.get(position));
+            public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                EventBus.getDefault().postSticky(courseTagList.get(position));
                 startActivityForResult(new Intent(activity, CourseListActivity.class), 55);
             }
         });
@@ -684,7 +691,7 @@ public class MyPageFragment extends Fragment {
         TextView tv = v.findViewById(R.id.tab_tv);
         tv.setText(titles[position]);
         tv.setTextSize(16);
-        tv.setTextColor(c.h.b.a.b(activity, position == 0 ? R.color.pink : R.color.darkblue));
+        tv.setTextColor(ContextCompat.getColor(activity, position == 0 ? R.color.pink : R.color.darkblue));
         return v;
     }
 
@@ -749,7 +756,7 @@ public class MyPageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        m.a.a.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         activity = (BaseActivity) getActivity();
         View view = inflater.inflate(R.layout.fragment_mypage_new, container, false);
         // Bound views stay valid until onDestroyView unbinds them.
@@ -833,19 +840,19 @@ public class MyPageFragment extends Fragment {
 
         if (!getActivity().isDestroyed()) {
             // The avatar is cropped to a circle
-            f.c.a.c_2.v(this)
-                    .s("http://app-server.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis())
-                    .h(R.drawable.mrtx_circle)
-                    .W(R.drawable.mrtx_circle)
-                    .i(R.drawable.mrtx_circle)
-                    .a(f.c.a.r.f_2.m0(new i_2()))
-                    .x0(userPhoto);
-            f.c.a.c_2.v(this)
-                    .s("http://app-server.example/pic/banner?uid=" + uid + "&time=" + System.currentTimeMillis())
-                    .h(R.drawable.banner)
-                    .W(R.drawable.banner)
-                    .i(R.drawable.banner)
-                    .x0(userBanner);
+            Glide.with(this)
+                    .load("http://app-server.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis())
+                    .error(R.drawable.mrtx_circle)
+                    .placeholder(R.drawable.mrtx_circle)
+                    .fallback(R.drawable.mrtx_circle)
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .into(userPhoto);
+            Glide.with(this)
+                    .load("http://app-server.example/pic/banner?uid=" + uid + "&time=" + System.currentTimeMillis())
+                    .error(R.drawable.banner)
+                    .placeholder(R.drawable.banner)
+                    .fallback(R.drawable.banner)
+                    .into(userBanner);
         }
         // Only 1 shows the male icon; any other value, including a guest's 0, shows the female
         // one.
@@ -873,14 +880,14 @@ public class MyPageFragment extends Fragment {
             userLogindate.setText(getString(R.string.Continuous_login) + loginDays + getString(R.string.day2));
     }
 
-    @m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String string) {
         if (string.equals("Collection has changed")) {
             collectionDataChange();
         }
     }
 
-    @m_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onEvent(String string) {
         if (string.equals("haveUpdate")) {
             fansNum = App.getInstance().pageIndex;

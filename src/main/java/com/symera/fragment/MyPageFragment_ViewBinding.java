@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 import com.symera.R;
 import com.google.android.material.tabs.TabLayout;
 
-import bind.helper.ClickListener;
-import bind.helper.ViewUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MyPageFragment's fields to views in source and routes four views' clicks to
@@ -45,75 +45,75 @@ public class MyPageFragment_ViewBinding implements Unbinder {
     View view;
     // achor is bound as a plain View. Every other field is fetched with the type its declaration
     // needs.
-    target.achor = ViewUtils.findRequiredView(source, R.id.achor, "field 'achor'");
-    target.numplus = ViewUtils.findRequiredViewAsType(source, R.id.numplus, "field 'numplus'", ImageButton.class);
-    target.text1 = ViewUtils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
-    target.text3 = ViewUtils.findRequiredViewAsType(source, R.id.text3, "field 'text3'", TextView.class);
-    target.text5 = ViewUtils.findRequiredViewAsType(source, R.id.text5, "field 'text5'", TextView.class);
-    target.text7 = ViewUtils.findRequiredViewAsType(source, R.id.text7, "field 'text7'", TextView.class);
-    target.loginModel = ViewUtils.findRequiredViewAsType(source, R.id.loginModel, "field 'loginModel'", LinearLayout.class);
-    target.shop = ViewUtils.findRequiredViewAsType(source, R.id.shop, "field 'shop'", TextView.class);
-    target.shopbtnParent = ViewUtils.findRequiredViewAsType(source, R.id.shopbtn_parent, "field 'shopbtnParent'", LinearLayout.class);
-    target.paintTab = ViewUtils.findRequiredViewAsType(source, R.id.paint_tab, "field 'paintTab'", TabLayout.class);
-    target.paintVp = ViewUtils.findRequiredViewAsType(source, R.id.paint_vp, "field 'paintVp'", ViewPager.class);
-    target.set = ViewUtils.findRequiredViewAsType(source, R.id.set, "field 'set'", ImageButton.class);
-    target.set2 = ViewUtils.findRequiredViewAsType(source, R.id.set2, "field 'set2'", ImageButton.class);
-    target.userChangeData = ViewUtils.findRequiredViewAsType(source, R.id.user_changedata, "field 'userChangeData'", LinearLayout.class);
-    target.frame3 = ViewUtils.findRequiredViewAsType(source, R.id.frame3, "field 'frame3'", FrameLayout.class);
-    target.frame4 = ViewUtils.findRequiredViewAsType(source, R.id.frame4, "field 'frame4'", FrameLayout.class);
-    target.main_ll = ViewUtils.findRequiredViewAsType(source, R.id.main_ll, "field 'main_ll'", FrameLayout.class);
-    target.loginPic = ViewUtils.findRequiredViewAsType(source, R.id.loginPic, "field 'loginPic'", ImageButton.class);
+    target.achor = Utils.findRequiredView(source, R.id.achor, "field 'achor'");
+    target.numplus = Utils.findRequiredViewAsType(source, R.id.numplus, "field 'numplus'", ImageButton.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.text3 = Utils.findRequiredViewAsType(source, R.id.text3, "field 'text3'", TextView.class);
+    target.text5 = Utils.findRequiredViewAsType(source, R.id.text5, "field 'text5'", TextView.class);
+    target.text7 = Utils.findRequiredViewAsType(source, R.id.text7, "field 'text7'", TextView.class);
+    target.loginModel = Utils.findRequiredViewAsType(source, R.id.loginModel, "field 'loginModel'", LinearLayout.class);
+    target.shop = Utils.findRequiredViewAsType(source, R.id.shop, "field 'shop'", TextView.class);
+    target.shopbtnParent = Utils.findRequiredViewAsType(source, R.id.shopbtn_parent, "field 'shopbtnParent'", LinearLayout.class);
+    target.paintTab = Utils.findRequiredViewAsType(source, R.id.paint_tab, "field 'paintTab'", TabLayout.class);
+    target.paintVp = Utils.findRequiredViewAsType(source, R.id.paint_vp, "field 'paintVp'", ViewPager.class);
+    target.set = Utils.findRequiredViewAsType(source, R.id.set, "field 'set'", ImageButton.class);
+    target.set2 = Utils.findRequiredViewAsType(source, R.id.set2, "field 'set2'", ImageButton.class);
+    target.userChangeData = Utils.findRequiredViewAsType(source, R.id.user_changedata, "field 'userChangeData'", LinearLayout.class);
+    target.frame3 = Utils.findRequiredViewAsType(source, R.id.frame3, "field 'frame3'", FrameLayout.class);
+    target.frame4 = Utils.findRequiredViewAsType(source, R.id.frame4, "field 'frame4'", FrameLayout.class);
+    target.main_ll = Utils.findRequiredViewAsType(source, R.id.main_ll, "field 'main_ll'", FrameLayout.class);
+    target.loginPic = Utils.findRequiredViewAsType(source, R.id.loginPic, "field 'loginPic'", ImageButton.class);
     // The view is found once, then cast to the field's type and also kept untyped for its click
     // listener.
-    view = ViewUtils.findRequiredView(source, R.id.user_banner, "field 'userBanner' and method 'onViewClicked'");
-    target.userBanner = ViewUtils.castView(view, R.id.user_banner, "field 'userBanner'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.user_banner, "field 'userBanner' and method 'onViewClicked'");
+    target.userBanner = Utils.castView(view, R.id.user_banner, "field 'userBanner'", ImageView.class);
     // The view is kept in its own field so unbind can remove its listener even after target's
     // fields are nulled.
     viewUserBanner = view;
     // All four click views share onViewClicked, so that method must tell them apart by the view it
     // receives.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.user_photo, "field 'userPhoto' and method 'onViewClicked'");
-    target.userPhoto = ViewUtils.castView(view, R.id.user_photo, "field 'userPhoto'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.user_photo, "field 'userPhoto' and method 'onViewClicked'");
+    target.userPhoto = Utils.castView(view, R.id.user_photo, "field 'userPhoto'", ImageView.class);
     viewUserPhoto = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.userName = ViewUtils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.user_signature, "field 'userSignature' and method 'onViewClicked'");
-    target.userSignature = ViewUtils.castView(view, R.id.user_signature, "field 'userSignature'", TextView.class);
+    target.userName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'userName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_signature, "field 'userSignature' and method 'onViewClicked'");
+    target.userSignature = Utils.castView(view, R.id.user_signature, "field 'userSignature'", TextView.class);
     viewUserSignature = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.userId = ViewUtils.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", TextView.class);
-    view = ViewUtils.findRequiredView(source, R.id.user_logindate, "field 'userLogindate' and method 'onViewClicked'");
-    target.userLogindate = ViewUtils.castView(view, R.id.user_logindate, "field 'userLogindate'", TextView.class);
+    target.userId = Utils.findRequiredViewAsType(source, R.id.user_id, "field 'userId'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.user_logindate, "field 'userLogindate' and method 'onViewClicked'");
+    target.userLogindate = Utils.castView(view, R.id.user_logindate, "field 'userLogindate'", TextView.class);
     viewUserLogindate = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.userVip = ViewUtils.findRequiredViewAsType(source, R.id.user_vip, "field 'userVip'", ImageButton.class);
-    target.userGender = ViewUtils.findRequiredViewAsType(source, R.id.user_gender, "field 'userGender'", ImageButton.class);
-    target.contentLl = ViewUtils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", LinearLayout.class);
-    target.hscrol = ViewUtils.findRequiredViewAsType(source, R.id.hscrol, "field 'hscrol'", CoordinatorLayout.class);
-    target.logOutModule = ViewUtils.findRequiredViewAsType(source, R.id.log_out_module, "field 'logOutModule'", NestedScrollView.class);
-    target.courseRv = ViewUtils.findRequiredViewAsType(source, R.id.course_rv, "field 'courseRv'", RecyclerView.class);
-    target.courseModule = ViewUtils.findRequiredViewAsType(source, R.id.course_module, "field 'courseModule'", LinearLayout.class);
+    target.userVip = Utils.findRequiredViewAsType(source, R.id.user_vip, "field 'userVip'", ImageButton.class);
+    target.userGender = Utils.findRequiredViewAsType(source, R.id.user_gender, "field 'userGender'", ImageButton.class);
+    target.contentLl = Utils.findRequiredViewAsType(source, R.id.content_ll, "field 'contentLl'", LinearLayout.class);
+    target.hscrol = Utils.findRequiredViewAsType(source, R.id.hscrol, "field 'hscrol'", CoordinatorLayout.class);
+    target.logOutModule = Utils.findRequiredViewAsType(source, R.id.log_out_module, "field 'logOutModule'", NestedScrollView.class);
+    target.courseRv = Utils.findRequiredViewAsType(source, R.id.course_rv, "field 'courseRv'", RecyclerView.class);
+    target.courseModule = Utils.findRequiredViewAsType(source, R.id.course_module, "field 'courseModule'", LinearLayout.class);
   }
 
   @Override

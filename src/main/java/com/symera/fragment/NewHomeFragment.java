@@ -33,12 +33,15 @@ import com.symera.internet.bean.home.BannerBean;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
-import com.youth.banner.loader.ImageLoader;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.config.IndicatorConfig;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.CircleIndicator;
 
 import app.ui.task.BaseActivity;
 import app.api.ApiClient;
 import app.api.ResultCallback;
-import common.paint.util.QQHelper;
+import app.paint.util.UriJumper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +65,7 @@ public class NewHomeFragment extends Fragment {
     public Unbinder unbinder;
     public Context context;
     public BaseActivity activity;
-    public QQHelper qqHelper;
+    public UriJumper qqHelper;
     public String qqToken;
 
     public NewHomeFragment() {
@@ -108,14 +111,12 @@ public class NewHomeFragment extends Fragment {
                         homeBanner.setLayoutParams(lp);
                         Banner banner = homeBanner;
                         //设置图片
-                        banner.setImages(bannerList);
-                        //设置图片加载器
-                        banner.setImageLoader(new MyLoader());
+                        banner.setDatas(bannerList);
                         //显示时间
-                        banner.s(bannerBean.getTime_interval());
-                        banner.v(6);
+                        banner.setLoopTime(bannerBean.getTime_interval());
+                        banner.setIndicator(new CircleIndicator(context)).setIndicatorGravity(IndicatorConfig.Direction.CENTER);
                         //启动
-                        banner.y();
+                        banner.start();
                     } else {
                         homeBanner.setVisibility(View.GONE);
                     }
@@ -140,7 +141,7 @@ public class NewHomeFragment extends Fragment {
                         // Only the first course with a matching id is used. With no match, nothing
                         // opens.
                         if (courseList.get(i).getId() == courseId) {
-                            EventBus.getDefault().n(courseList.get(i));
+                            EventBus.getDefault().postSticky(courseList.get(i));
                             // Started from the host activity, so code 55 reaches the activity's
                             // onActivityResult, not this fragment's.
                             getActivity().startActivityForResult(new Intent(getActivity(), CourseListActivity.class), 55);
@@ -167,15 +168,17 @@ public class NewHomeFragment extends Fragment {
             }
         });
         homeBanner.setClipToOutline(true);
+        //设置图片加载器
+        homeBanner.setAdapter(new MyLoader(bannerList));
 
-        homeBanner.w((position -> {
-            // The position indexes bannerList, which holds the same items given to setImages.
+        homeBanner.setOnBannerListener(((data, position) -> {
+            // The position indexes bannerList, which holds the same items given to setDatas.
             setKind(position);
         }));
     }
 
     private void initView() {
-        qqHelper = new QQHelper(context);
+        qqHelper = new UriJumper(context);
         // Must exist before banner data or clicks arrive. Clicks on an empty list are ignored.
         bannerList = new ArrayList<>();
         initBanner();
@@ -188,7 +191,7 @@ public class NewHomeFragment extends Fragment {
         // Tokens of 10 characters or fewer count as a failure and only show the toast.
         if (qqToken.length() > 10) {
             try {
-                qqHelper.joinGroup(Uri.parse(qqToken));
+                qqHelper.jump(Uri.parse(qqToken));
                 MobclickAgent.onEvent(activity, "gotoqq_xingshuai2");
                 return;
             } catch (Throwable e) {
@@ -283,7 +286,7 @@ public class NewHomeFragment extends Fragment {
             getActivity().startActivity(new Intent(getActivity(), VipCharge.class));
             getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         } else {
-            App.getInstance().login(context, getActivity());
+            App.getInstance().startLoginActivity(context, getActivity());
         }
     }
 
@@ -337,21 +340,25 @@ public class NewHomeFragment extends Fragment {
             recommendFg = new NewPaintFragment(2, achor, numplus, imageView, plusBtn);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             if (!recommendFg.isAdded()) {
-                ft.b(R.id.paint_fragment, recommendFg);
+                ft.add(R.id.paint_fragment, recommendFg);
             }
-            ft.s(recommendFg);
-            ft.g();
+            ft.show(recommendFg);
+            ft.commit();
         } catch (Throwable e) {
         }
     }
 
     //定义一个加载图片的类
-    public class MyLoader extends ImageLoader {
+    public class MyLoader extends BannerImageAdapter<BannerBean.DataBean> {
+        public MyLoader(List<BannerBean.DataBean> data) {
+            super(data);
+        }
+
         @Override
-        public void displayImage(Context context, Object path, ImageView imageView) {
+        public void onBindView(BannerImageHolder holder, BannerBean.DataBean path, int position, int size) {
             //Glide 加载图片简单用法
-            String pathImg = ((BannerBean.DataBean) path).getImagePath();
-            Glide.with(context).load(pathImg).into(imageView);
+            String pathImg = path.getImagePath();
+            Glide.with(holder.itemView).load(pathImg).into(holder.imageView);
         }
     }
 

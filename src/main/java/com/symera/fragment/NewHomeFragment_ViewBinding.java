@@ -15,7 +15,7 @@ public class NewHomeFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Sets the banner field from the inflated view by id.
-        target.homeBanner = Utils.c(source, R.id.home_banner, "field 'homeBanner'", Banner.class);
+        target.homeBanner = Utils.findRequiredViewAsType(source, R.id.home_banner, "field 'homeBanner'", Banner.class);
     }
 
     @Override

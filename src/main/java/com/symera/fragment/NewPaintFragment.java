@@ -32,6 +32,8 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.DetailActivity;
@@ -41,7 +43,7 @@ import com.symera.internet.bean.ResultBean;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.umeng.analytics.MobclickAgent;
 
-import app.paint.ads.AdManager;
+import app.ui.util.AdManager;
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.paint.feed.PaintAdapter;
@@ -55,12 +57,12 @@ import java.util.Map;
 public class NewPaintFragment extends Fragment {
 
     public Unbinder unbinder;
-    @BindView(R.id.recyclerview)
+    @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     public PaintAdapter paintRvAdapter;
     public List<PaintBean> infoList;
     public List<TTNativeExpressAd> myAdList;
-    @BindView(R.id.swiperefreshlayout)
+    @BindView(R.id.swipereFreshLayout)
     public SwipeRefreshLayout swipereFreshLayout;
     @BindView(R.id.nothing)
     public ImageView nothing;
@@ -272,7 +274,7 @@ public class NewPaintFragment extends Fragment {
     public void update(String loadtype, PaintArrayBean msgBean, int number) {
         if (msgBean.getSize() == 0) {
             haveMore = false;
-            paintRvAdapter.I();
+            paintRvAdapter.getLoadMoreModule().loadMoreEnd();
         } else {
             // The last entry of getNumbers() becomes the cursor that the next MORE_LOAD sends as
             // "number". If getNumbers() is empty while getSize() is not, this throws, and the
@@ -290,7 +292,7 @@ public class NewPaintFragment extends Fragment {
             // one the adapter was built with. That is why the refresh path makes this call in both
             // branches.
             if (loadtype.equals(REFRESH_LOAD)) {
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewData(infoList);
             }
         } else {
             List<PaintBean> list1 = msgBean.getData();
@@ -299,7 +301,7 @@ public class NewPaintFragment extends Fragment {
             }
             infoList.addAll(list1);
             if (loadtype.equals(REFRESH_LOAD)) {
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewData(infoList);
             }
             paintRvAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
@@ -548,7 +550,7 @@ public class NewPaintFragment extends Fragment {
                 }
                 params.put("number", number + "");
                 params.put("length", mylength + "");
-                ApiClient.fetchPaintArray(params, new ResultCallback() {
+                ApiClient.fetchPaintArrayList(params, new ResultCallback() {
                     @Override
                     public <T> void callback(T result) {
                         PaintArrayBean msgBean = (PaintArrayBean) result;
@@ -598,8 +600,8 @@ public class NewPaintFragment extends Fragment {
             // the failure toast. adprepare becomes true even if loadAd swallowed an error, so
             // later calls go straight to showad.
             if (!adprepare) {
-                TTAdManager ttAdManager = AdManager.getAdManager();
-                AdManager.getAdManager().requestPermissionIfNecessary(activity);
+                TTAdManager ttAdManager = AdManager.getManager();
+                AdManager.getManager().requestPermissionIfNecessary(activity);
                 mTTAdNativeReward = ttAdManager.createAdNative(activity.getApplicationContext());
                 loadAd("REWARD_VIDEO_CODE_ID", 1);
                 adprepare = true;
@@ -788,14 +790,14 @@ public class NewPaintFragment extends Fragment {
         initData(FIRST_LOAD, mynumber);
         // Two columns, scrolling vertically.
         StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        lm.J2(0);
+        lm.setGapStrategy(0);
         recyclerView.setLayoutManager(lm);
         paintRvAdapter = new PaintAdapter(infoList, getActivity());
         // 4 dp of spacing goes on every side of each item.
         int spacingInPixels = App.getInstance().dpToPx2(null, 4);
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
 
-        paintRvAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        paintRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks can arrive while the list is empty, for example right after a refresh
@@ -921,8 +923,8 @@ public class NewPaintFragment extends Fragment {
                             // The reward ad is requested as soon as the dialog opens, so one may
                             // already be loaded by the time "watch video" is chosen.
                             if (!adprepare) {
-                                TTAdManager ttAdManager = AdManager.getAdManager();
-                                AdManager.getAdManager().requestPermissionIfNecessary(activity);
+                                TTAdManager ttAdManager = AdManager.getManager();
+                                AdManager.getManager().requestPermissionIfNecessary(activity);
                                 mTTAdNativeReward = ttAdManager.createAdNative(activity.getApplicationContext());
                                 loadAd("REWARD_VIDEO_CODE_ID", 1);
                                 adprepare = true;
@@ -930,11 +932,11 @@ public class NewPaintFragment extends Fragment {
                         } catch (Throwable t) {
                         }
                         MobclickAgent.onEvent(activity, "zijianClick");
-                        c.b.a.c_2.a dialog = new c.b.a.c_2.a(activity);
-                        dialog.r(R.string.zijianzuopin);
-                        dialog.h(R.string.zijianzuopin_watch_video);
-                        dialog.e(R.drawable.logosmall);
-                        dialog.o(R.string.watch_video, (dialog1, which) -> {
+                        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        dialog.setTitle(R.string.zijianzuopin);
+                        dialog.setMessage(R.string.zijianzuopin_watch_video);
+                        dialog.setIcon(R.drawable.logosmall);
+                        dialog.setPositiveButton(R.string.watch_video, (dialog1, which) -> {
                             // 24 * 60 * 60 * 2 * 1000 is 172,800,000 ms, 48 hours, which fits in
                             // an int. The comparison with System.currentTimeMillis() treats
                             // getTime() as epoch milliseconds.
@@ -944,7 +946,7 @@ public class NewPaintFragment extends Fragment {
                                 NewPaintFragment.this.video(infoList.get(position).getNumber());
                             }
                         });
-                        dialog.l(R.string.use_candy, (dialog1, which) -> {
+                        dialog.setNeutralButton(R.string.use_candy, (dialog1, which) -> {
                             if ((System.currentTimeMillis() - infoList.get(position).getTime()) > (24 * 60 * 60 * 2 * 1000)) {
                                 App.getInstance().showToast(activity, getString(R.string.failed_publication_work_must_within_48_hours));
                                 return;
@@ -1012,10 +1014,10 @@ public class NewPaintFragment extends Fragment {
                                 App.getInstance().showToast(activity, getString(R.string.failed_less_than_200candies));
                             }
                         });
-                        dialog.j(R.string.give_up, (dialog1, which) -> {
+                        dialog.setNegativeButton(R.string.give_up, (dialog1, which) -> {
 
                         });
-                        dialog.u();
+                        dialog.show();
                         break;
                     case R.id.likeTxt:
                     case R.id.like:
@@ -1095,9 +1097,9 @@ public class NewPaintFragment extends Fragment {
             }
         });
 
-        paintRvAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        paintRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // The request runs after a 1 s delay. Once a page has come back empty, haveMore is
                 // false and nothing is requested.
                 recyclerView.postDelayed(new Runnable() {
@@ -1106,17 +1108,17 @@ public class NewPaintFragment extends Fragment {
                         if (haveMore) {
                             if (!isErr) {
                                 initData(MORE_LOAD, mynumber);
-                                paintRvAdapter.H();
+                                paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 isErr = true;
                                 App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
-                                paintRvAdapter.K();
+                                paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, recyclerView);
+        });
 
         recyclerView.setAdapter(paintRvAdapter);
     }
@@ -1151,7 +1153,7 @@ public class NewPaintFragment extends Fragment {
             // refresh that shrank the list while the detail screen was open.
             if (DetailActivity.likeNum != -1 && infoList.size() > mPosition) {
                 infoList.get(mPosition).setLikeNum(DetailActivity.likeNum);
-                paintRvAdapter.S(mPosition, infoList.get(mPosition));
+                paintRvAdapter.setData(mPosition, infoList.get(mPosition));
             }
         }
     }
@@ -1160,7 +1162,7 @@ public class NewPaintFragment extends Fragment {
         // The views are bound only between onActivityCreated and onDestroyView, so calls outside
         // that window are ignored.
         if (haveInit) {
-            recyclerView.l1(0);
+            recyclerView.scrollToPosition(0);
             nextAdPosition = App.getInstance().maxRetries;
             mynumber = 0;
             initData(REFRESH_LOAD, 0);
@@ -1187,7 +1189,7 @@ public class NewPaintFragment extends Fragment {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The comparison uses the last index of infoList. That row gets 60 dp of bottom space
             // instead of the usual spacing.
-            if (parent.g0(view) == infoList.size() - 1) {
+            if (parent.getChildAdapterPosition(view) == infoList.size() - 1) {
                 outRect.top = space;
                 outRect.bottom = App.getInstance().dpToPx2(null, 60);
             } else {

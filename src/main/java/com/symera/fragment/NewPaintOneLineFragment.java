@@ -42,14 +42,14 @@ import com.symera.internet.bean.ResultBean;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.umeng.analytics.MobclickAgent;
 
-import f.d.a.a.a.c_2;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import app.paint.feed.PaintFeedAdapter;
 import app.paint.feed.PaintAdapter2;
 import app.api.ApiClient;
 import app.api.ResultCallback;
 import app.share.ImageZoomHelper;
-import app.paint.ad.AdManager;
-import app.paint.ad.ToastHelper;
+import app.ui.util.AdManager;
+import app.ui.util.ToastHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class NewPaintOneLineFragment extends Fragment  {
 
     public PaintFeedAdapter.PaintSelectListener onBoleFinishListener;
 
-    @BindView(R.id.recyclerview) public RecyclerView recyclerView;
+    @BindView(R.id.recyclerView) public RecyclerView recyclerView;
     @BindView(R.id.swipereFreshLayout) public SwipeRefreshLayout swipereFreshLayout;
     @BindView(R.id.nothing) public ImageView nothing;
 
@@ -258,7 +258,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                             if (!mHasShowDownloadActive) {
                                 mHasShowDownloadActive = true;
 
-                                ToastHelper.showWithDuration(context,getString(R.string.toast_downloading), 1);
+                                ToastHelper.showToast(context,getString(R.string.toast_downloading), 1);
                             }
 
                         }
@@ -711,7 +711,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                 mapG.put("number",""+number);
                 mapG.put("length",""+mylength);
 
-                ApiClient.fetchPaintArray(mapG, new ResultCallback() {
+                ApiClient.fetchPaintArrayList(mapG, new ResultCallback() {
                     @Override
                     public <T> void callback(T data) {
 
@@ -798,7 +798,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                         }
                         else {
                             mynumber = 0;
-                            paintRvAdapter.U(infoList);
+                            paintRvAdapter.setNewData(infoList);
                             initData(REFRESH_LOAD, mynumber);
                         }
                         // The spinner is stopped right away rather than when the fetch returns.
@@ -810,9 +810,9 @@ public class NewPaintOneLineFragment extends Fragment  {
 
         // Load-more is wired only for types other than 2, since type 2 arrives as a single batch.
         if(type!=2) {
-            paintRvAdapter.X(new c_2.i_2() {
+            paintRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
-                public void onLoadMoreRequested() {
+                public void onLoadMore() {
                     if (recyclerView != null) {
                         // Each next page is requested after a 1000 ms delay, and only while
                         // haveMore is true.
@@ -822,11 +822,11 @@ public class NewPaintOneLineFragment extends Fragment  {
                                 if (haveMore) {
                                     if (!isErr) {
                                         initData(MORE_LOAD, mynumber);
-                                        paintRvAdapter.H();
+                                        paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                                     } else {
                                         isErr = true;
                                         App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
-                                        paintRvAdapter.K();
+                                        paintRvAdapter.getLoadMoreModule().loadMoreFail();
                                     }
                                 }
 
@@ -835,7 +835,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                     }
 
                 }
-            }, recyclerView);
+            });
         }
 
 
@@ -847,8 +847,8 @@ public class NewPaintOneLineFragment extends Fragment  {
         try
         {
             if(!adprepare) {
-                TTAdManager ttAdManager = AdManager.get();
-                AdManager.get().requestPermissionIfNecessary(context);
+                TTAdManager ttAdManager = AdManager.getManager();
+                AdManager.getManager().requestPermissionIfNecessary(context);
                 mTTAdNative = ttAdManager.createAdNative(context);
                 String codeid = "YOUR_REWARD_AD_SLOT_ID";
                 loadAd(codeid, TTAdConstant.VERTICAL);
@@ -875,8 +875,8 @@ public class NewPaintOneLineFragment extends Fragment  {
 
             try
             {
-                TTAdManager ttAdManager = AdManager.get();
-                AdManager.get().requestPermissionIfNecessary(context);
+                TTAdManager ttAdManager = AdManager.getManager();
+                AdManager.getManager().requestPermissionIfNecessary(context);
                 mTTAdNative = ttAdManager.createAdNative(context);
 
                 String codeid = "YOUR_REWARD_AD_SLOT_ID";//激励视频广告位id
@@ -888,7 +888,7 @@ public class NewPaintOneLineFragment extends Fragment  {
 
             } catch (Throwable e) {
 
-                App.getInstance().showErrorToast(context, getString(R.string.video_initialization_failed));
+                App.getInstance().showToast(context, getString(R.string.video_initialization_failed));
             }
 
 
@@ -904,7 +904,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                     // whose onRewardVideoAdLoad assigns mttRewardVideoAd.
                     mttRewardVideoAd = null;
                 } else {
-                    ToastHelper.show(context, getString(R.string.loading_failed_try_again));
+                    ToastHelper.showToast(context, getString(R.string.loading_failed_try_again));
                 }
 
                 String codeid = "YOUR_REWARD_AD_SLOT_ID";
@@ -973,9 +973,9 @@ public class NewPaintOneLineFragment extends Fragment  {
     private void loadVideoAd(String codeid, int orientation) {
 
         //step2:创建TTAdNative对象，用于调用广告请求接口
-        TTAdNative mTTAdNative = AdManager.get().createAdNative(activity);
+        TTAdNative mTTAdNative = AdManager.getManager().createAdNative(activity);
         //step3.1:权限检测
-        AdManager.get().requestPermissionIfNecessary(activity);
+        AdManager.getManager().requestPermissionIfNecessary(activity);
 
         //step4:创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -1046,7 +1046,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                         String msg = "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
                         if (!mHasShowDownload) {
                             mHasShowDownload = true;
-                            ToastHelper.showWithDuration(activity,getString(R.string.toast_downloading), 1);
+                            ToastHelper.showToast(activity,getString(R.string.toast_downloading), 1);
                         }
 
                     }
@@ -1054,27 +1054,27 @@ public class NewPaintOneLineFragment extends Fragment  {
                     @Override
                     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                         String msg = "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-                        ToastHelper.showWithDuration(activity,getString(R.string.toast_download_pause), 1);
+                        ToastHelper.showToast(activity,getString(R.string.toast_download_pause), 1);
                     }
 
                     @Override
                     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                         String msg = "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName;
-                        ToastHelper.showWithDuration(activity,getString(R.string.toast_download_fail), 1);
+                        ToastHelper.showToast(activity,getString(R.string.toast_download_fail), 1);
 
                     }
 
                     @Override
                     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
                         String msg = "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName;
-                        ToastHelper.showWithDuration(activity,getString(R.string.toast_download_completes), 1);
+                        ToastHelper.showToast(activity,getString(R.string.toast_download_completes), 1);
 
                     }
 
                     @Override
                     public void onInstalled(String fileName, String appName) {
                         String msg = "onInstalled==" + ",fileName=" + fileName + ",appName=" + appName;
-                        ToastHelper.showWithDuration(activity,getString(R.string.toast_Install_omplete), 1);
+                        ToastHelper.showToast(activity,getString(R.string.toast_Install_omplete), 1);
 
                     }
                 });
@@ -1229,11 +1229,11 @@ public class NewPaintOneLineFragment extends Fragment  {
 
                 if (type == 2) {
                     mynumber = 0;
-                    paintRvAdapter.U(infoList);
+                    paintRvAdapter.setNewData(infoList);
                     initData(REFRESH_LOAD, 0);
                 } else {
                     mynumber = 0;
-                    paintRvAdapter.U(infoList);
+                    paintRvAdapter.setNewData(infoList);
                     initData(REFRESH_LOAD, mynumber);
                 }
                 swipereFreshLayout.setRefreshing(false);
@@ -1446,7 +1446,7 @@ public class NewPaintOneLineFragment extends Fragment  {
             {
 
                 haveMore = false;
-                paintRvAdapter.I();
+                paintRvAdapter.getLoadMoreModule().loadMoreEnd();
             }
             else {
                 // The paging cursor becomes the last entry of getNumbers(). For example, numbers
@@ -1605,7 +1605,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                                         }
                                         else {
 
-                                            App.getInstance().showErrorToast(context, getString(R.string.zoom_failed));
+                                            App.getInstance().showToast(context, getString(R.string.zoom_failed));
 
                                         }
 
@@ -1657,7 +1657,7 @@ public class NewPaintOneLineFragment extends Fragment  {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int space;
             // the last item gets extra room at the bottom
-            if (parent.g0(view) == infoList.size() - 1) {
+            if (parent.getChildAdapterPosition(view) == infoList.size() - 1) {
                 outRect.top = this.space;
                 outRect.bottom = App.getInstance().dpToPx(null, 60.0F);
                 space = this.space;

@@ -18,9 +18,9 @@ public class NewPaintOneLineFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fills the three view fields from source by id when the binding is created.
-        target.recyclerView = Utils.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.swipereFreshLayout = Utils.c(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
-        target.nothing = Utils.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.swipereFreshLayout = Utils.findRequiredViewAsType(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
+        target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.api.ApiClient;
 import app.api.ResultCallback;
+import app.config.ServerConfig;
 import app.paint.feed.PaintAdapter2;
 import app.share.ImageZoomHelper;
 
@@ -238,7 +239,7 @@ public class PaintFragment extends Fragment {
         } else if (type == 3) {
             Map<String, String> params = new HashMap<>();
             params.put("length", "300");
-            ApiClient.fetchPaintArrayByLength(params, new ResultCallback() {
+            ApiClient.fetchPaintArrayMapE(params, new ResultCallback() {
                 @Override
                 public <T> void callback(T object) {
                     PaintArrayBean paintArrayBean = (PaintArrayBean) object;
@@ -259,7 +260,7 @@ public class PaintFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", uid);
                 params.put("length", "200");
-                ApiClient.fetchPaintArrayByUser(params, new ResultCallback() {
+                ApiClient.fetchPaintArrayMapG(params, new ResultCallback() {
                     @Override
                     public <T> void callback(T object) {
                         PaintArrayBean paintArrayBean = (PaintArrayBean) object;
@@ -286,7 +287,7 @@ public class PaintFragment extends Fragment {
                 params.put("uid", App.getInstance().userId);
                 params.put("token", App.getInstance().token);
                 params.put("length", "300");
-                ApiClient.fetchMyPaintArray(params, new ResultCallback() {
+                ApiClient.fetchPaintArrayMapF(params, new ResultCallback() {
                     @Override
                     public <T> void callback(T object) {
                         PaintArrayBean paintArrayBean = (PaintArrayBean) object;
@@ -327,7 +328,7 @@ public class PaintFragment extends Fragment {
                 Map<String, String> params = new HashMap<>();
                 params.put("kind", "" + (type - 6));
                 params.put("length", "200");
-                ApiClient.fetchPaintArrayByKind(params, new ResultCallback() {
+                ApiClient.fetchPaintArrayMapD(params, new ResultCallback() {
                     @Override
                     public <T> void callback(T object) {
                         PaintArrayBean paintArrayBean = (PaintArrayBean) object;
@@ -363,13 +364,13 @@ public class PaintFragment extends Fragment {
                     // The downloads run on a worker thread, and the bitmaps are decoded and shown
                     // back on the UI thread.
                     new Thread(() -> {
-                        App.getInstance().downloadToFile("http://paint.cdn.example/pic/paint?number=" + number, App.getStoragePath() + "/getpaint/" + number + "/data");
+                        App.getInstance().downloadToFile(ServerConfig.url("http://paint.cdn.example/pic/paint?number=" + number), App.getStoragePath() + "/getpaint/" + number + "/data");
                         // The uid comes from the list item. Its avatar path must resolve strictly
                         // inside getavator, so "../x" or an empty uid is rejected, and nothing is
                         // downloaded or decoded for it.
                         boolean avatorInside = isInside(new File(App.getStoragePath() + "/getavator"), new File(App.getStoragePath() + "/getavator/" + uid));
                         if (avatorInside) {
-                            App.getInstance().downloadToFile("http://paint.example/pic/profile?uid=" + uid, App.getStoragePath() + "/getavator/" + uid);
+                            App.getInstance().downloadToFile(ServerConfig.url("http://paint.example/pic/profile?uid=" + uid), App.getStoragePath() + "/getavator/" + uid);
                         }
                         try {
                             // If the activity is gone or finishing, nothing is shown.

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.DraftArrayBean;
@@ -30,6 +32,7 @@ import app.ui.task.BaseActivity;
 import app.paint.feed.DraftAdapter;
 import app.api.ApiClient;
 import app.api.ResultCallback;
+import app.config.ServerConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,19 +113,19 @@ public class RemoteFragment extends Fragment {
         // Two columns, scrolling vertically.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         local_rv.setLayoutManager(staggeredGridLayoutManager);
-        staggeredGridLayoutManager.J2(0);
+        staggeredGridLayoutManager.setGapStrategy(0);
 
         local_rv.setItemAnimator(new DefaultItemAnimator());
         localRvAdapter = new DraftAdapter(localList);
 
         // Tapping an item does nothing. Only its child views act: the delete view removes the
         // draft remotely and the image downloads it.
-        localRvAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        localRvAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
             }
         });
-        localRvAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        localRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 // The draft number is read from localList by adapter position. localList must
@@ -233,10 +236,10 @@ public class RemoteFragment extends Fragment {
                                                 // Uid and token go in the query string. The playback
                                                 // data is saved as c2.txt and the thumbnail as
                                                 // data3.
-                                                App.getInstance().downloadToFile("https://paint.example/data/draft/playback?uid="
-                                                        + App.userId + "&token=" + App.token + "&number=" + draftNumber, App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
-                                                App.getInstance().downloadToFile("https://paint.example/pic/draft/thumb?uid=" + App.userId + "&token="
-                                                        + App.token + "&number=" + draftNumber, App.getStoragePath() + "/jianbi/" + i + "/data3");
+                                                App.getInstance().downloadToFile(ServerConfig.url("https://paint.example/data/draft/playback?uid="
+                                                        + App.userId + "&token=" + App.token + "&number=" + draftNumber), App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
+                                                App.getInstance().downloadToFile(ServerConfig.url("https://paint.example/pic/draft/thumb?uid=" + App.userId + "&token="
+                                                        + App.token + "&number=" + draftNumber), App.getStoragePath() + "/jianbi/" + i + "/data3");
                                                 // c2.txt arrives compressed and is unpacked into
                                                 // c.txt. If c2.txt is empty, c.txt is not written.
                                                 // Any failure here is ignored so the folder is still
@@ -402,14 +405,14 @@ public class RemoteFragment extends Fragment {
                                                     // One request per layer, run one after another on
                                                     // this thread, saved as bm0 up to bm(layerNum-1).
                                                     for (int j = 0; j < layerNum; j++) {
-                                                        App.getInstance().downloadToFile("https://paint.example/pic/draft/layer?uid="
+                                                        App.getInstance().downloadToFile(ServerConfig.url("https://paint.example/pic/draft/layer?uid="
                                                                 + App.userId + "&token=" + App.token + "&number="
-                                                                + draftNumber + "&picnum=" + j, App.getStoragePath() + "/jianbi/" + i + "/bm" + j);
+                                                                + draftNumber + "&picnum=" + j), App.getStoragePath() + "/jianbi/" + i + "/bm" + j);
                                                     }
-                                                    App.getInstance().downloadToFile("https://paint.example/data/draft/playback?uid="
-                                                            + App.userId + "&token=" + App.token + "&number=" + draftNumber, App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
-                                                    App.getInstance().downloadToFile("https://paint.example/pic/draft/thumb?uid="
-                                                            + App.userId + "&token=" + App.token + "&number=" + draftNumber, App.getStoragePath() + "/jianbi/" + i + "/data3");
+                                                    App.getInstance().downloadToFile(ServerConfig.url("https://paint.example/data/draft/playback?uid="
+                                                            + App.userId + "&token=" + App.token + "&number=" + draftNumber), App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
+                                                    App.getInstance().downloadToFile(ServerConfig.url("https://paint.example/pic/draft/thumb?uid="
+                                                            + App.userId + "&token=" + App.token + "&number=" + draftNumber), App.getStoragePath() + "/jianbi/" + i + "/data3");
                                                     try {
                                                         FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
                                                         if (fileInputStream.available() > 0) {
@@ -507,7 +510,7 @@ public class RemoteFragment extends Fragment {
         // A 4 dp gap is added on every side of each item. Neighbouring items are therefore 8 dp
         // apart, while the outer edges get 4 dp.
         int left = App.getInstance().dpToPx2(null, 4.0F);
-        local_rv.i(new SpacesItemDecoration(left));
+        local_rv.addItemDecoration(new SpacesItemDecoration(left));
 
         dataChange();
         // haveInit is true only between this point and onDestroyView().
@@ -550,7 +553,7 @@ public class RemoteFragment extends Fragment {
                         map.put("number", number + "");
                         // Deletion sends the same uid, token and number fields that the download
                         // uses.
-                        ApiClient.postMapResultX(map, new ResultCallback() {
+                        ApiClient.sendFormResult(map, new ResultCallback() {
                             @Override
                             public <T> void callback(T o) {
                                 ResultBean bean = (ResultBean) o;
@@ -561,11 +564,11 @@ public class RemoteFragment extends Fragment {
                                     if (bean.getReturn_code() == 66) {
                                         // i is the position captured when the delete view was
                                         // tapped.
-                                        localRvAdapter.R(i);
+                                        localRvAdapter.removeAt(i);
                                         App.getInstance().showToast(context, getString(R.string.delete_successful));
                                         // The blank image is shown once the size check reports 0.
                                         // local_rv's visibility is left unchanged here.
-                                        if (localRvAdapter.n().size() == 0) {
+                                        if (localRvAdapter.getData().size() == 0) {
                                             blank.setVisibility(View.VISIBLE);
                                         }
                                         MobclickAgent.onEvent(activity, "deleteRemoteDraft");
@@ -597,7 +600,7 @@ public class RemoteFragment extends Fragment {
             blank.setImageResource(R.drawable.blankdraft);
             blank.setVisibility(View.VISIBLE);
         } else {
-            localRvAdapter.U(localList);
+            localRvAdapter.setNewData(localList);
             localRvAdapter.notifyDataSetChanged();
             local_rv.setVisibility(View.VISIBLE);
             blank.setVisibility(View.GONE);

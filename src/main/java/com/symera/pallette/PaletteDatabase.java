@@ -24,7 +24,7 @@ public abstract class PaletteDatabase extends RoomDatabase {
         if (paletteInstance == null) {
             RoomDatabase.Builder<PaletteDatabase> builder = Room.databaseBuilder(context, PaletteDatabase.class, "palette");
 
-            builder.a();
+            builder.allowMainThreadQueries();
 
             paletteInstance = builder.build();
         }
@@ -41,7 +41,7 @@ public abstract class PaletteDatabase extends RoomDatabase {
         if (jiyisePaletteInstance == null) {
             RoomDatabase.Builder<PaletteDatabase> builder = Room.databaseBuilder(context, PaletteDatabase.class, "jiyise-palette");
 
-            builder.a();
+            builder.allowMainThreadQueries();
 
             jiyisePaletteInstance = builder.build();
         }

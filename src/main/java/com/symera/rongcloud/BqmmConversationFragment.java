@@ -16,9 +16,9 @@ import com.ixdetec.bqmmsdk.sdk.BQMM;
 import com.ixdetec.bqmmsdk.sdk.BQMMMessageHelper;
 import com.ixdetec.bqmmsdk.sdk.IBqmmSendMessageListener;
 
-import paint.app.config.Constants;
-import paint.app.network.ApiCallback;
-import paint.app.network.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.paint.config.Constants;
 import paint.app.rongcloud.ChatPermissionCallback;
 import paint.app.rongcloud.FavoriteSendDispatcher;
 import paint.app.rongcloud.SimpleSendMessageCallback;
@@ -170,7 +170,7 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
             while (polling){
 
                 Map<String, String> params = new HashMap<>();
-                params.put("uid", App.getInstance().uid);
+                params.put("uid", App.getInstance().userId);
                 params.put("uidtarget", targetId);
                 params.put("token", App.getInstance().token);
                 ApiClient.queryChatPermission(params, new ChatPermissionCallback(BqmmConversationFragment.this));
@@ -307,7 +307,7 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
                 InformationNotificationMessage imessage =InformationNotificationMessage.obtain("您暂时只能发送最多"+java.lang.Math.max(1,messageLimit)+"条消息，需要对方回复后才能正常聊天");
                 // The notice is stored as an incoming message from the user's own uid with
                 // ReceivedStatus(1), so it shows in the chat without being sent.
-                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, App.getInstance().uid, new io.rong.imlib.model.Message.ReceivedStatus(1), imessage,new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, App.getInstance().userId, new io.rong.imlib.model.Message.ReceivedStatus(1), imessage,new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                     @Override
                     public void onSuccess(io.rong.imlib.model.Message message) {
                         //消息存储成功
@@ -321,7 +321,7 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
                 return false;
             } else if(dailyCount >= dailyLimit && !App.getInstance().limitExempt){ // 若达到上限
                 InformationNotificationMessage imessage =InformationNotificationMessage.obtain("每天最多只能向"+dailyLimit+"个陌生人发送私信哦");
-                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, App.getInstance().uid, new io.rong.imlib.model.Message.ReceivedStatus(1), imessage,new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, App.getInstance().userId, new io.rong.imlib.model.Message.ReceivedStatus(1), imessage,new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                     @Override
                     public void onSuccess(io.rong.imlib.model.Message message) {
                         //消息存储成功
@@ -338,7 +338,7 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
             // is allowed.
             if (limitEnabled) {
                 InformationNotificationMessage imessage = InformationNotificationMessage.obtain("您暂时只能发送最多" + java.lang.Math.max(1, messageLimit) + "条消息，需要对方回复后才能正常聊天");
-                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, App.getInstance().uid, new io.rong.imlib.model.Message.ReceivedStatus(1), imessage, new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
+                RongIM.getInstance().insertIncomingMessage(Conversation.ConversationType.PRIVATE, targetId, App.getInstance().userId, new io.rong.imlib.model.Message.ReceivedStatus(1), imessage, new RongIMClient.ResultCallback<io.rong.imlib.model.Message>() {
                     @Override
                     public void onSuccess(io.rong.imlib.model.Message message) {
                         //消息存储成功
@@ -352,12 +352,12 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
             }
 
             Map<String, String> params = new HashMap<>();
-            params.put("uid", App.getInstance().uid);
+            params.put("uid", App.getInstance().userId);
             params.put("token", App.getInstance().token);
             params.put("uidtarget", targetId);
             // sentCount grows only when the server answers code 66, so the count trails the sends
             // until each reply arrives.
-            ApiClient.reportPrivateMessage(params, new ApiCallback() {
+            ApiClient.reportPrivateMessage(params, new ResultCallback() {
                 @Override
                 public <T> void callback(T data) {
                     // 检查返回数据

@@ -11,8 +11,8 @@ import com.symera.R;
 import com.symera.activity.MainActivity;
 import com.symera.internet.bean.ResultBean;
 
-import paint.app.network.ApiCallback;
-import paint.app.network.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
 import paint.app.rongcloud.ClearUnreadCallback;
 import paint.app.rongcloud.LocalClearCallback;
 import paint.app.rongcloud.RemoteClearCallback;
@@ -42,10 +42,10 @@ public class CustomConversationListFragment extends ConversationListFragment {
         // Removes the chat partner on the server. A null result or a code other than 66 ends the
         // callback with no further effect.
         Map<String, String> params = new HashMap<>();
-        params.put("uid", App.getInstance().uid);
+        params.put("uid", App.getInstance().userId);
         params.put("token", App.getInstance().token);
         params.put("uidtarget", target);
-        ApiClient.deleteChatUser(params, new ApiCallback() {
+        ApiClient.deleteChatUser(params, new ResultCallback() {
             @Override
             public <T> void callback(T data) {
                 // 检查返回数据
@@ -81,8 +81,8 @@ public class CustomConversationListFragment extends ConversationListFragment {
         // Only 32-character ids open a user page. The last argument is 1 for the current user and
         // 2 for anyone else.
         if(targetId.length() == 32 ){
-            if(targetId.equals(App.getInstance().uid)) App.getInstance().openUserPage(MainActivity.getInstance(),targetId,1);
-            else App.getInstance().openUserPage(MainActivity.getInstance(),targetId,2);
+            if(targetId.equals(App.getInstance().userId)) App.getInstance().loadAvatar(MainActivity.getInstance(),targetId,1);
+            else App.getInstance().loadAvatar(MainActivity.getInstance(),targetId,2);
         }
     }
 

@@ -3,19 +3,19 @@ package com.symera.video;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import e.b.z;
+import cn.jzvd.JzvdStd;
 
 /**
- * Adds a call to P() after the inherited o() has run.
+ * Starts the video again once it has played to its end.
  */
-public class VideoPlayer extends z {
+public class VideoPlayer extends JzvdStd {
     public VideoPlayer(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
 
     @Override
-    public  void o() {
-        super.o();
-        P();
+    public  void onCompletion() {
+        super.onCompletion();
+        startVideo();
     }
 }

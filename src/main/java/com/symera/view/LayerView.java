@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.q.a.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.symera.App;
 import com.symera.R;
@@ -22,7 +22,7 @@ import app.paint.settings.LayerAdapter;
 import app.paint.settings.LayerItem;
 import app.paint.settings.LayerSettingsDialog;
 
-import f.d.a.a.a.h.a;
+import com.chad.library.adapter.base.listener.OnItemDragListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,15 +94,19 @@ public class LayerView extends RelativeLayout implements View.OnClickListener, L
         clickIndex = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(context2));
         layers = new LayerAdapter(clickIndex);
-        ExcludeLastItemCallback callback = new ExcludeLastItemCallback(layers);
-        k_2 dragListener = new k_2(callback);
-        dragListener.g(recyclerView);
-        layers.b0(dragListener, R.id.layer_rl, true);
+        ExcludeLastItemCallback callback = new ExcludeLastItemCallback(layers.getDraggableModule());
+        ItemTouchHelper dragListener = new ItemTouchHelper(callback);
+        dragListener.attachToRecyclerView(recyclerView);
+        layers.getDraggableModule().setItemTouchHelperCallback(callback);
+        layers.getDraggableModule().setItemTouchHelper(dragListener);
+        layers.getDraggableModule().setDragEnabled(true);
+        layers.getDraggableModule().setToggleViewId(R.id.layer_rl);
+        layers.getDraggableModule().setDragOnLongPressEnabled(true);
 
         recyclerView.setAdapter(layers);
 
 
-        layers.V((adapter, view, position) -> {
+        layers.setOnItemChildClickListener((adapter, view, position) -> {
             switch (view.getId()) {
 
                 case R.id.layer_rl:  //点击layer item,selected
@@ -162,11 +166,11 @@ public class LayerView extends RelativeLayout implements View.OnClickListener, L
 
         // At drag start the selected item is remembered. At drag end the selection follows that
         // item to its new index.
-        layers.m0(new a() {
+        layers.getDraggableModule().setOnItemDragListener(new OnItemDragListener() {
             public LayerItem draggedItem;
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
                 dragToPosition = pos;
                 // A drag that started on the last row, the background, shows a notice.
                 if (dragFromPosition == clickIndex.size()-1) {
@@ -176,7 +180,7 @@ public class LayerView extends RelativeLayout implements View.OnClickListener, L
 
                 if (listener != null)
                     listener.onLayerMoved(dragFromPosition, dragToPosition);
-                List<LayerItem> dataset = layers.n();
+                List<LayerItem> dataset = layers.getData();
                 // The index is looked up in the adapter's current data because the drag has
                 // already reordered the rows. Example: the selected item dragged from 1 to 3 ends
                 // up selected at 3.
@@ -189,12 +193,12 @@ public class LayerView extends RelativeLayout implements View.OnClickListener, L
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
 
             }
 
             @Override
-            public void c(RecyclerView.ViewHolder viewHolder, int pos) {
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
 
                 // Reads the row at clickIndex2, so this expects a selection to exist when a drag
                 // starts.
@@ -293,19 +297,19 @@ public class LayerView extends RelativeLayout implements View.OnClickListener, L
     }
 
     public final void showDeleteConfirm() {
-        c_2.a builder = new c_2.a(context);
-        builder.r(R.string.tishi);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.tishi);
 
-        builder.h(R.string.confirm_delete_layer);
-        builder.e(R.drawable.logosmall);
-        builder.o(R.string.ok, (dialog, which) -> {
+        builder.setMessage(R.string.confirm_delete_layer);
+        builder.setIcon(R.drawable.logosmall);
+        builder.setPositiveButton(R.string.ok, (dialog, which) -> {
             removeLayer(true);
         });
 
-        builder.j(R.string.cancel, (dialog, which) -> {
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> {
 
         });
-        builder.u();
+        builder.show();
 
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import c.b.e.o_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class ScaleImageView extends o_2 {
+public class ScaleImageView extends AppCompatImageView {
 
     public Float aspectRatio = 1.0f;
 

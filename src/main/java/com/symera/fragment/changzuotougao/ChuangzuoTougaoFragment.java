@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.PaintJudgeBean;
@@ -71,7 +73,7 @@ public class ChuangzuoTougaoFragment extends Fragment {
         if (work.equals(REFRESH_LOAD)) {
             if (chuangzuoTougaoBeans.size() > 0) {
                 chuangzuoTougaoBeans.clear();
-                contributeRvAdapter.setNewData(chuangzuoTougaoBeans);
+                contributeRvAdapter.setNewInstance(chuangzuoTougaoBeans);
                 haveMore = true;
             }
         }
@@ -92,7 +94,7 @@ public class ChuangzuoTougaoFragment extends Fragment {
                             if (bean == null) return;
                             if (bean.getSize() == 0) {
                                 haveMore = false;
-                                contributeRvAdapter.loadMoreEnd();
+                                contributeRvAdapter.getLoadMoreModule().loadMoreEnd();
                             } else {
                                 List<Integer> numbers = bean.getNumbers();
                                 myNumber = numbers.get(numbers.size() - 1);
@@ -134,9 +136,9 @@ public class ChuangzuoTougaoFragment extends Fragment {
         staggeredGridLayoutManager.setGapStrategy(0);
         chuangzuoRv.setItemAnimator(new DefaultItemAnimator());
         contributeRvAdapter = new ContributeAdapter(chuangzuoTougaoBeans);
-        contributeRvAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        contributeRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 chuangzuoRv.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -144,24 +146,24 @@ public class ChuangzuoTougaoFragment extends Fragment {
                         if (!haveMore) return;
                         if (!isErr) {
                             initData(MORE_LOAD);
-                            contributeRvAdapter.loadMoreComplete();
+                            contributeRvAdapter.getLoadMoreModule().loadMoreComplete();
                         } else {
                             isErr = true;
                             App.getInstance().showToast(getContext(), getString(R.string.failed_get_more_data));
-                            contributeRvAdapter.loadMoreFail();
+                            contributeRvAdapter.getLoadMoreModule().loadMoreFail();
                         }
 
                     }
                 }, 1000);
             }
-        }, chuangzuoRv);
+        });
         chuangzuoRv.setAdapter(contributeRvAdapter);
         initData(FIRST_LOAD);
         int spacingInPixels = App.getInstance().dpToPx2(null, 4);
         chuangzuoRv.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
-        contributeRvAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        contributeRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
                                   @Override
-                                  public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
+                                  public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, final int position) {
                                       switch (view.getId()) {
                                           case R.id.cz_rv_time:
                                               if (App.getInstance().isDebugMode) paintshenhe(chuangzuoTougaoBeans.get(position).getNumber());

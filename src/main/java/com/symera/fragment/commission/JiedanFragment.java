@@ -1,7 +1,5 @@
 package com.symera.fragment.commission;
 
-import a.k.a.Fragment;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -13,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,17 +20,19 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.commission.CommissionBean;
 import com.umeng.analytics.MobclickAgent;
 
-import d.d.a.a.a.BaseQuickAdapter;
-import d.h.a0.AppUtil;
-import d.h.a0.ImagePreview;
-import d.h.p.o0.JiedanAdapter;
-import d.h.s.CommissionApi;
-import d.h.s.LoadCallback;
+import app.api.ApiClient;
+import app.api.FailableCallback;
+import app.share.AppUtil;
+import app.share.ImageZoomHelper;
+import app.commission.adapter.JiedanAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,9 +89,9 @@ public class JiedanFragment extends Fragment{
         dataBeans = new ArrayList<>();
         jiedanRv.setLayoutManager(new LinearLayoutManager(context));
         jiedanAdapter = new JiedanAdapter(dataBeans);
-        jiedanAdapter.w0(new BaseQuickAdapter.RequestLoadMoreListener() {
+        jiedanAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // The next page is asked for after 1000 ms, and only while haveMore is true. After
                 // an empty page arrives, nothing more is fetched.
                 jiedanRv.postDelayed(new Runnable() {
@@ -99,33 +100,33 @@ public class JiedanFragment extends Fragment{
                         if (haveMore) {
                             if (!isErr) {
                                 initData(MORE_LOAD);
-                                jiedanAdapter.g0();
+                                jiedanAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 isErr = true;
-                                App.S().t0(context, "获取更多数据失败");
-                                jiedanAdapter.j0();
+                                App.getInstance().showToast(context, "获取更多数据失败");
+                                jiedanAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, jiedanRv);
+        });
         jiedanRv.setAdapter(jiedanAdapter);
         initData(FIRST_LOAD);
-        jiedanAdapter.u0(new BaseQuickAdapter.OnItemChildClickListener() {
+        jiedanAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.jiedan_tx:
-                        App.S().f0(getActivity(),dataBeans.get(position).getUid(),2);
+                        App.getInstance().loadAvatar(getActivity(),dataBeans.get(position).getUid(),2);
                         break;
                     case R.id.jiedan_sixin:
                         // The message dialog opens only when H0 equals 2 and F0 is exactly 32
                         // characters long. Any other state goes to l0.
-                        if(App.S().H0==2&&App.S().F0.length()==32)
+                        if(App.collectState==2&&App.userId.length()==32)
                             sixin(dataBeans.get(position).getUid());
                         else
-                            App.S().l0(getActivity(),getActivity());
+                            App.getInstance().startLoginActivity(getActivity(),getActivity());
                         break;
                     // The first thumbnail can always be previewed. The second and third can be
                     // previewed only when their paint number is positive.
@@ -170,26 +171,26 @@ public class JiedanFragment extends Fragment{
         new Thread(new Runnable(){
             @Override
             public void run() {
-                App.S().R0(url, App.c0()+"/jiedan/" + number+"/data");
-                App.S().R0("http://api.artwork.example/pic/profile?uid="+pid, App.c0() + "/getavator/" + pid);
+                App.getInstance().downloadToFile(url, App.getStoragePath()+"/jiedan/" + number+"/data");
+                App.getInstance().downloadToFile("http://api.artwork.example/pic/profile?uid="+pid, App.getStoragePath() + "/getavator/" + pid);
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String path =App.S().c0() + "/jiedan/" + number+"/data";
+                        String path =App.getStoragePath() + "/jiedan/" + number+"/data";
                         File file = new File(path);
                         Bitmap bitmap=null;
                         if (file.exists()) {
                             // Any decode error, out of memory included, is swallowed and leaves
                             // bitmap null.
                             try {
-                                bitmap = BitmapFactory.decodeFile(App.S().c0() + "/jiedan/"+number+"/data");
+                                bitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/jiedan/"+number+"/data");
                             } catch (Throwable t) {
                             }
                         }
                         if(bitmap!=null){
-                            new ImagePreview().c(getActivity(),bitmap,imageView,false,pid, name,null,null);
+                            new ImageZoomHelper().showBitmapWithButton(getActivity(),bitmap,imageView,false,pid, name,null,null);
                         }else{
-                            App.S().q0(getActivity(),"放大失败！");
+                            App.getInstance().showToast(getActivity(),"放大失败！");
                         }
                     }
                 });
@@ -213,7 +214,7 @@ public class JiedanFragment extends Fragment{
         if (loadType.equals(REFRESH_LOAD)) {
             if (dataBeans.size() > 0) {
                 dataBeans.clear();
-                jiedanAdapter.t0(dataBeans);
+                jiedanAdapter.setNewInstance(dataBeans);
                 haveMore = true;
             }
         }
@@ -221,7 +222,7 @@ public class JiedanFragment extends Fragment{
         map.put("number",myNumber+"");
         map.put("length",myLength+"");
         map.put("kind","2");
-        CommissionApi.L(map, new LoadCallback() {
+        ApiClient.getCommissions(map, new FailableCallback() {
             @Override
             public <T> void callback(T obj) {
                 isLoading = false;
@@ -234,7 +235,7 @@ public class JiedanFragment extends Fragment{
                     }
                     if (uploadBean.getData().size() == 0) {
                         haveMore = false;
-                        jiedanAdapter.h0();
+                        jiedanAdapter.getLoadMoreModule().loadMoreEnd();
                     } else {
                         List<CommissionBean.DataBean> data = uploadBean.getData();
                         // Example: a page ending with the entry numbered 4812 makes the next
@@ -252,7 +253,7 @@ public class JiedanFragment extends Fragment{
                         nothing.setVisibility(View.GONE);
                         jiedanRv.setVisibility(View.VISIBLE);
                         dataBeans.addAll(uploadBean.getData());
-                        jiedanAdapter.g();
+                        jiedanAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable throwable) {
                 }
@@ -277,13 +278,13 @@ public class JiedanFragment extends Fragment{
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {//添加确定按钮
                     @Override
                     public void onClick(DialogInterface dialog, int which) {//确定按钮的响应事件
-                        if (App.S().I0.isEmpty()) {
-                            AppUtil.b(getActivity());
+                        if (App.nickname.isEmpty()) {
+                            AppUtil.showBindPhoneDialog(getActivity());
                         } else {
                             HashMap<String, String> umMap = new HashMap<>();
                             umMap.put("kind", "jiedan");
                             MobclickAgent.onEvent(getActivity(), "chatJiedan", umMap);
-                            App.S().a1(pid, getActivity());
+                            App.getInstance().startPrivateChat(pid, getActivity());
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加返回按钮
@@ -315,7 +316,7 @@ public class JiedanFragment extends Fragment{
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_jiedan, container, false);
         context=getContext();
-        unbinder= ButterKnife.b(this,view);
+        unbinder= ButterKnife.bind(this,view);
         return view;
     }
     @Override

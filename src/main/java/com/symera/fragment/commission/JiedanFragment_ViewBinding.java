@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.c.Utils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,9 +22,9 @@ public class JiedanFragment_ViewBinding implements Unbinder {
   public JiedanFragment_ViewBinding(JiedanFragment target, View source) {
     this.target = target;
 
-    target.jiedanRv = Utils.c(source, R.id.jiedan_rv, "field 'jiedanRv'", RecyclerView.class);
-    target.swipereFreshLayout = Utils.c(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
-    target.nothing = Utils.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.jiedanRv = Utils.findRequiredViewAsType(source, R.id.jiedan_rv, "field 'jiedanRv'", RecyclerView.class);
+    target.swipereFreshLayout = Utils.findRequiredViewAsType(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.symera.fragment.commission;
 
-import a.k.a.Fragment;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -19,16 +18,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.internet.bean.commission.CommissionBean;
 import com.umeng.analytics.MobclickAgent;
 
-import d.d.a.a.a.BaseQuickAdapter;
-import d.h.a0.AppUtil;
-import d.h.p.o0.XuqiuAdapter;
-import d.h.s.CommissionApi;
-import d.h.s.LoadCallback;
+import app.api.ApiClient;
+import app.api.FailableCallback;
+import app.share.AppUtil;
+import app.commission.adapter.XuqiuAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,9 +79,9 @@ public class XuqiuFragment extends Fragment{
         dataBeans = new ArrayList<>();
         xuqiuRv.setLayoutManager(new LinearLayoutManager(context));
         xuqiuAdapter = new XuqiuAdapter(dataBeans);
-        xuqiuAdapter.w0(new BaseQuickAdapter.RequestLoadMoreListener() {
+        xuqiuAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // The next page is asked for after 1000 ms, and only while haveMore is true.
                 xuqiuRv.postDelayed(new Runnable() {
                     @Override
@@ -88,33 +89,33 @@ public class XuqiuFragment extends Fragment{
                         if (haveMore) {
                             if (!isErr) {
                                 initData(MORE_LOAD);
-                                xuqiuAdapter.g0();
+                                xuqiuAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 isErr = true;
-                                App.S().t0(context, "获取更多数据失败");
-                                xuqiuAdapter.j0();
+                                App.getInstance().showToast(context, "获取更多数据失败");
+                                xuqiuAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, xuqiuRv);
+        });
         xuqiuRv.setAdapter(xuqiuAdapter);
         initData(FIRST_LOAD);
-        xuqiuAdapter.u0(new BaseQuickAdapter.OnItemChildClickListener() {
+        xuqiuAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.xuqiu_tx:
-                        App.S().f0(getActivity(),dataBeans.get(position).getUid(),2);
+                        App.getInstance().loadAvatar(getActivity(),dataBeans.get(position).getUid(),2);
                         break;
                     case R.id.xuqiu_sixin:
                         // The message dialog opens only when H0 equals 2 and F0 is exactly 32
                         // characters long. Any other state goes to l0.
-                        if(App.S().H0==2&&App.S().F0.length()==32)
+                        if(App.collectState==2&&App.userId.length()==32)
                             sixin(dataBeans.get(position).getUid());
                         else
-                            App.S().l0(getActivity(),getActivity());
+                            App.getInstance().startLoginActivity(getActivity(),getActivity());
                         break;
                 }
             }
@@ -146,7 +147,7 @@ public class XuqiuFragment extends Fragment{
         if (loadType.equals(REFRESH_LOAD)) {
             if (dataBeans.size() > 0) {
                 dataBeans.clear();
-                xuqiuAdapter.t0(dataBeans);
+                xuqiuAdapter.setNewInstance(dataBeans);
                 haveMore = true;
             }
         }
@@ -154,7 +155,7 @@ public class XuqiuFragment extends Fragment{
         map.put("number",myNumber+"");
         map.put("length",myLength+"");
         map.put("kind","1");
-        CommissionApi.L(map, new LoadCallback() {
+        ApiClient.getCommissions(map, new FailableCallback() {
             @Override
             public <T> void callback(T obj) {
                 isLoading = false;
@@ -165,7 +166,7 @@ public class XuqiuFragment extends Fragment{
                     }
                     if (uploadBean.getData().size() == 0) {
                         haveMore = false;
-                        xuqiuAdapter.h0();
+                        xuqiuAdapter.getLoadMoreModule().loadMoreEnd();
                     } else {
                         List<CommissionBean.DataBean> data = uploadBean.getData();
                         // Example: a page ending with the entry numbered 4812 makes the next
@@ -182,7 +183,7 @@ public class XuqiuFragment extends Fragment{
                         nothing.setVisibility(View.GONE);
                         xuqiuRv.setVisibility(View.VISIBLE);
                         dataBeans.addAll(uploadBean.getData());
-                        xuqiuAdapter.g();
+                        xuqiuAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable throwable) {
                 }
@@ -206,13 +207,13 @@ public class XuqiuFragment extends Fragment{
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {//添加确定按钮
                     @Override
                     public void onClick(DialogInterface dialog, int which) {//确定按钮的响应事件
-                        if (App.S().I0.isEmpty()) {
-                            AppUtil.b(getActivity());
+                        if (App.nickname.isEmpty()) {
+                            AppUtil.showBindPhoneDialog(getActivity());
                         } else {
                             HashMap<String, String> umMap = new HashMap<>();
                             umMap.put("kind", "yuegao");
                             MobclickAgent.onEvent(getActivity(), "chatJiedan", umMap);
-                            App.S().a1(pid, getActivity());
+                            App.getInstance().startPrivateChat(pid, getActivity());
                         }
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {//添加返回按钮
@@ -243,7 +244,7 @@ public class XuqiuFragment extends Fragment{
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_xu_qiu, container, false);
         context=getContext();
-        unbinder= ButterKnife.b(this,view);
+        unbinder= ButterKnife.bind(this,view);
         return view;
     }
     @Override

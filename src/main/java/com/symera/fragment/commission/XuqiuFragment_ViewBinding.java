@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.c.Utils;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,9 +22,9 @@ public class XuqiuFragment_ViewBinding implements Unbinder {
   public XuqiuFragment_ViewBinding(XuqiuFragment target, View source) {
     this.target = target;
 
-    target.xuqiuRv = Utils.c(source, R.id.xuqiu_rv, "field 'xuqiuRv'", RecyclerView.class);
-    target.nothing = Utils.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
-    target.swipereFreshLayout = Utils.c(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
+    target.xuqiuRv = Utils.findRequiredViewAsType(source, R.id.xuqiu_rv, "field 'xuqiuRv'", RecyclerView.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.swipereFreshLayout = Utils.findRequiredViewAsType(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.symera.fragment.course;
 
-import a.k.a.d_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,6 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.CourseListActivity;
@@ -24,21 +25,20 @@ import com.symera.activity.Video;
 import com.symera.internet.bean.course.CourseBean;
 import com.symera.internet.bean.course.CourseVideoBean;
 
-import d.h.p.p0.b_2;
-import d.h.q.a_2;
+import app.config.ServerConfig;
+import app.course.adapter.CourseVideoAdapter;
 
 import java.util.ArrayList;
 
-import k.b.a.c_2;
-import k.b.a.m_2;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CourseVideoFragment extends d_2 {
+public class CourseVideoFragment extends Fragment {
 
 
     public Context context;
-    public b_2 courseListAdapter;
+    public CourseVideoAdapter courseListAdapter;
     public ArrayList<CourseVideoBean> dataBeans;
 
     public Unbinder unbinder;
@@ -58,15 +58,15 @@ public class CourseVideoFragment extends d_2 {
         videoRv.setLayoutManager(new LinearLayoutManager(context));
 
 
-        courseListAdapter = new b_2(dataBeans);
+        courseListAdapter = new CourseVideoAdapter(dataBeans);
         initData();
-        courseListAdapter.v0(new d.d.a.a.a.b_2.g_2() {
+        courseListAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(d.d.a.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if(dataBeans.get(position).isPlayVideo()) {
-                    Video.s = "https://course-video.example/video/"
+                    Video.videoUrl = "https://course-video.example/video/"
                             + dataBeans.get(position).getNumber() + "/" + dataBeans.get(position).getPicnum() + ".mp4";
-                    Video.t = "http://" + a_2.a + "/pic/course/thumb?number="
+                    Video.videoPath = "http://" + ServerConfig.host + "/pic/course/thumb?number="
                             + dataBeans.get(position).getNumber() + "&picnum=" + dataBeans.get(position).getPicnum();
 
                     Intent intent = new Intent(getActivity(), Video.class);
@@ -74,7 +74,7 @@ public class CourseVideoFragment extends d_2 {
                     getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                 }
                 else {
-                    App.S().t0(context, "请先购买课程哦");
+                    App.getInstance().showToast(context, "请先购买课程哦");
 
                 }
 
@@ -84,7 +84,7 @@ public class CourseVideoFragment extends d_2 {
         });
         videoRv.setAdapter(courseListAdapter);
 
-        swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swiperefreshlayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 initData();
@@ -106,7 +106,7 @@ public class CourseVideoFragment extends d_2 {
         int num = Math.min(Math.min(courseTitles.length,courseIntrod.length),courseTeacher.length);
 
         for(i=0;i<num;i++){
-            if(CourseListActivity.w){
+            if(CourseListActivity.courseUnlocked){
                 dataBeans.add(new CourseVideoBean(dataBean.getId(), i + 1, courseTitles[i], courseIntrod[i], courseTeacher[i], true));
             }else {
                 if (i < freeClass)
@@ -115,7 +115,7 @@ public class CourseVideoFragment extends d_2 {
                     dataBeans.add(new CourseVideoBean(dataBean.getId(), i + 1, courseTitles[i], courseIntrod[i], courseTeacher[i], false));
             }
         }
-        courseListAdapter.g();
+        courseListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -129,8 +129,8 @@ public class CourseVideoFragment extends d_2 {
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_course_video, container, false);
         context = getContext();
-        c_2.c().p(this);
-        unbinder = ButterKnife.b(this, root);
+        EventBus.getDefault().register(this);
+        unbinder = ButterKnife.bind(this, root);
 
         return root;
 
@@ -140,10 +140,10 @@ public class CourseVideoFragment extends d_2 {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(CourseBean.DataBean dataBean) {
         this.dataBean = dataBean;
     }

@@ -112,12 +112,12 @@ public class SearchPaintFragment extends Fragment {
 	private void initRv() {
 		infoList = new ArrayList<>();
 		StaggeredGridLayoutManager manager = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
-		manager.J2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+		manager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 		searchPaintRv.setLayoutManager(manager);
 		paintAdapter = new PaintAdapter(null, getActivity());
 		int spaceInPixels = App.getInstance().dpToPx2(null, 4);
-		searchPaintRv.i(new SpacesItemDecoration(spaceInPixels));
-		paintAdapter.V((adapter, view, mPosition) -> {
+		searchPaintRv.addItemDecoration(new SpacesItemDecoration(spaceInPixels));
+		paintAdapter.setOnItemChildClickListener((adapter, view, mPosition) -> {
 			switch (view.getId()) {
 
 				case R.id.avatarBtn:
@@ -401,7 +401,7 @@ public class SearchPaintFragment extends Fragment {
 							for (int i = 0; i < infoList.size(); i++) {
 								infoList.get(i).setType(1);
 							}
-							paintAdapter.U(infoList);
+							paintAdapter.setNewInstance(infoList);
 							paintAdapter.notifyDataSetChanged();
 						} else {
 							App.getInstance().showToast(getContext(), getString(R.string.not_found_works));
@@ -429,7 +429,7 @@ public class SearchPaintFragment extends Fragment {
 				if (likeNum != -1) {
 					infoList.get(mPosition /* 点中的位置 */).setLikeNum(likeNum);
 				}
-				paintAdapter.S(mPosition, infoList.get(mPosition));/* 刷新这条作品 */
+				paintAdapter.setData(mPosition, infoList.get(mPosition));/* 刷新这条作品 */
 				break;
 			default:
 				break;
@@ -447,7 +447,7 @@ public class SearchPaintFragment extends Fragment {
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			// The last item gets 60dp of bottom padding. Every side of every item gets space, so
 			// neighbouring cells are 2 × 4dp = 8dp apart.
-			if (parent.g0(view) == (infoList.size() - 1)) {
+			if (parent.getChildAdapterPosition(view) == (infoList.size() - 1)) {
 				outRect.top = space;
 				outRect.bottom = App.getInstance().dpToPx2(null, 60);
 			} else {

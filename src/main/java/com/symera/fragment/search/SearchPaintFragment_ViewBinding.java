@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the annotated view fields of the fragment from the inflated layout and clears them again.
@@ -22,10 +22,10 @@ public class SearchPaintFragment_ViewBinding implements Unbinder {
 	public SearchPaintFragment_ViewBinding(SearchPaintFragment target, View source) {
 		this.target = target;
 
-		target.searchView = c_2.c(source, R.id.searchView, "field 'searchView'", SearchView.class);
-		target.searchPaintRv = c_2.c(source, R.id.search_paint_rv, "field 'searchPaintRv'", RecyclerView.class);
-		target.swiperefreshlayout = c_2.c(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-		target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+		target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+		target.searchPaintRv = Utils.findRequiredViewAsType(source, R.id.search_paint_rv, "field 'searchPaintRv'", RecyclerView.class);
+		target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
+		target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
 	}
 
 	@Override

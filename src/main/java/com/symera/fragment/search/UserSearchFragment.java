@@ -175,7 +175,7 @@ public class UserSearchFragment extends Fragment {
                             // be replaced together with the adapter's data.
                             userList = searchUserBean.getData();
 
-                            searchUserAdapter.U(searchUserBean.getData());
+                            searchUserAdapter.setNewInstance(searchUserBean.getData());
                             searchUserAdapter.notifyDataSetChanged();
                             break;
                         default:
@@ -183,7 +183,7 @@ public class UserSearchFragment extends Fragment {
                             // A fresh list is used here, not a cleared one, so the list just
                             // handed to the adapter is never changed.
                             userList = new ArrayList<>();
-                            searchUserAdapter.U(userList);
+                            searchUserAdapter.setNewInstance(userList);
                             searchUserAdapter.notifyDataSetChanged();
                             break;
                     }
@@ -201,7 +201,7 @@ public class UserSearchFragment extends Fragment {
         searchUserRv.setAdapter(searchUserAdapter);
         // Debounce: with the last accepted click at 10000 ms, a click at 10400 is ignored and one
         // at 10500 goes through.
-        searchUserAdapter.V((adapter, view, position) -> {
+        searchUserAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // 防止快速重复点击
             if (System.currentTimeMillis() - timepicclick < 500) {
                 return;

@@ -36,8 +36,9 @@ import com.symera.view.CustomGridManager;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ui.task.BaseActivity;
-import sketch.adapter.SketchAdapter;
+import app.sketch.adapter.SketchAdapter;
 import app.api.ApiClient;
+import app.config.ServerConfig;
 import app.api.FailableCallback;
 import app.ui.util.AdManager;
 import app.ui.util.DislikeDialog;
@@ -131,33 +132,33 @@ public class SketchFragment extends Fragment {
         myLength = 60;
         dataBeans = new ArrayList<>();
         StaggeredGridLayoutManager layoutManager = new CustomGridManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.J2(0);
+        layoutManager.setGapStrategy(0);
         sketchRv.setLayoutManager(layoutManager);
         sketchAdapter = new SketchAdapter(dataBeans);
-        sketchRv.i(new SpacesItemDecoration(App.getInstance().dpToPx2(null, 4f)));
+        sketchRv.addItemDecoration(new SpacesItemDecoration(App.getInstance().dpToPx2(null, 4f)));
 
-        sketchAdapter.X(() -> {
+        sketchAdapter.getLoadMoreModule().setOnLoadMoreListener(() -> {
             // More pages load one second after the callback fires, and only while haveMore is
             // true. haveMore starts false and is first set by setData.
             sketchRv.postDelayed(() -> {
                 if (haveMore) {
                     if (!isErr) {
                         initData(MORE_LOAD);
-                        sketchAdapter.H();
+                        sketchAdapter.getLoadMoreModule().loadMoreComplete();
                     } else {
                         isErr = true;
                         App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
-                        sketchAdapter.K();
+                        sketchAdapter.getLoadMoreModule().loadMoreFail();
                     }
                 }
             }, 1000);
-        }, sketchRv);
+        });
         sketchRv.setAdapter(sketchAdapter);
 
 
         initData(FIRST_LOAD);
 
-        sketchAdapter.W((adapter, view, position) -> {
+        sketchAdapter.setOnItemClickListener((adapter, view, position) -> {
 
             // Taps within 800 ms of the last accepted tap are dropped. The timestamp moves only on
             // accepted taps.
@@ -183,10 +184,10 @@ public class SketchFragment extends Fragment {
         if (mType == 2) {
 
             // This follows the same pattern: the first opening of this tab never loads the banner.
-            boolean firstOpen = (boolean) App.getInstance().dialogHelper.getValue(getActivity(), "firstOpenSketchRecent", true);
+            boolean firstOpen = (boolean) App.getInstance().dialogHelper.get(getActivity(), "firstOpenSketchRecent", true);
 
             if (firstOpen) {
-                App.getInstance().dialogHelper.putValue(getActivity(), "firstOpenSketchRecent", false);
+                App.getInstance().dialogHelper.put(getActivity(), "firstOpenSketchRecent", false);
             }
 
             if (App.getInstance().columnCount == 0 && App.getInstance().isPaused2 && App.getInstance().isFullscreen && !App.getInstance().hasLoaded && !firstOpen) {
@@ -236,7 +237,7 @@ public class SketchFragment extends Fragment {
         params2.put("value", versionNow + "");
 
         if (mType == 1) {
-            ApiClient.fetchSketchWithFailureB(params2, new FailableCallback() {
+            ApiClient.fetchSketchList(params2, new FailableCallback() {
                 @Override
                 public <T> void callback(T res) {
                     isLoading = false;
@@ -324,7 +325,7 @@ public class SketchFragment extends Fragment {
         try {
             if (sketchBean.getData().size() == 0) {
                 haveMore = false;
-                sketchAdapter.I();
+                sketchAdapter.getLoadMoreModule().loadMoreEnd();
             } else {
                 List<Integer> numbers = sketchBean.getNumbers();
                 // The last entry of numbers becomes the cursor for the next page. For example,
@@ -342,7 +343,7 @@ public class SketchFragment extends Fragment {
                 nothing.setVisibility(View.VISIBLE);
                 sketchRv.setVisibility(View.GONE);
                 if (whichLoad.equals(REFRESH_LOAD)) {
-                    sketchAdapter.U(dataBeans);
+                    sketchAdapter.setNewInstance(dataBeans);
                 }
             } else {
 
@@ -351,7 +352,7 @@ public class SketchFragment extends Fragment {
                 dataBeans.addAll(sketchBean.getData());
 
                 if (whichLoad.equals(REFRESH_LOAD)) {
-                    sketchAdapter.U(dataBeans);
+                    sketchAdapter.setNewInstance(dataBeans);
                 }
 
                 sketchAdapter.notifyDataSetChanged();
@@ -373,7 +374,7 @@ public class SketchFragment extends Fragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            final int mItemPosition = parent.g0(view);
+            final int mItemPosition = parent.getChildAdapterPosition(view);
             // the last item gets extra bottom space
             if (mItemPosition == dataBeans.size() - 1) {
                 outRect.top = space;
@@ -391,7 +392,7 @@ public class SketchFragment extends Fragment {
     }
 
     public void dataChange() {
-        sketchRv.l1(0);
+        sketchRv.scrollToPosition(0);
         // The cursor is reset and the list reloads as a refresh. If a load is already running, the
         // reload is ignored but the cursor stays reset.
         myNumber = 0;
@@ -423,21 +424,21 @@ public class SketchFragment extends Fragment {
             Thread thread = new Thread(() -> {
                 File file = new File(App.getStoragePath() + "/sketch/" + number + "/ori.txt");
                 if (!file.exists() || file.length() < 100) {
-                    App.getInstance().downloadToFile("http://files.example/data/sketch/playback?number=" + number, App.getStoragePath() + "/sketch/" + number + "/ori.txt");
+                    App.getInstance().downloadToFile(ServerConfig.url("http://files.example/data/sketch/playback?number=" + number), App.getStoragePath() + "/sketch/" + number + "/ori.txt");
                 }
 
                 File file2 = new File(App.getStoragePath() + "/sketch/" + number + "/reference");
                 if (!file2.exists()) {
-                    App.getInstance().downloadToFile("http://files.example/pic/sketch/sketch?number=" + number, App.getStoragePath() + "/sketch/" + number + "/reference");
+                    App.getInstance().downloadToFile(ServerConfig.url("http://files.example/pic/sketch/sketch?number=" + number), App.getStoragePath() + "/sketch/" + number + "/reference");
                 }
                 if (dataBeans.get(position).getTuse() > 0) {
                     File file3 = new File(App.getStoragePath() + "/sketch/" + number + "/example");
                     if (!file3.exists()) {
-                        App.getInstance().downloadToFile("http://files.example/pic/sketch/example?number=" + number, App.getStoragePath() + "/sketch/" + number + "/example");
+                        App.getInstance().downloadToFile(ServerConfig.url("http://files.example/pic/sketch/example?number=" + number), App.getStoragePath() + "/sketch/" + number + "/example");
                     }
                     File file4 = new File(App.getStoragePath() + "/sketch/" + number + "/section");
                     if (!file4.exists()) {
-                        App.getInstance().downloadToFile("http://files.example/pic/sketch/section?number=" + number, App.getStoragePath() + "/sketch/" + number + "/section");
+                        App.getInstance().downloadToFile(ServerConfig.url("http://files.example/pic/sketch/section?number=" + number), App.getStoragePath() + "/sketch/" + number + "/section");
                     }
                 }
 
@@ -462,10 +463,10 @@ public class SketchFragment extends Fragment {
                                 // The flag is read before it is written as false, so the first
                                 // fresh entry never shows the full-screen ad and later entries
                                 // may.
-                                boolean firstEnter = (boolean) App.getInstance().dialogHelper.getValue(getActivity(), "firstOpenSketchEnter", true);
+                                boolean firstEnter = (boolean) App.getInstance().dialogHelper.get(getActivity(), "firstOpenSketchEnter", true);
 
                                 if (firstEnter) {
-                                    App.getInstance().dialogHelper.putValue(getActivity(), "firstOpenSketchEnter", false);
+                                    App.getInstance().dialogHelper.put(getActivity(), "firstOpenSketchEnter", false);
                                 }
 
                                 if (App.getInstance().columnCount == 0 &&
@@ -607,7 +608,7 @@ public class SketchFragment extends Fragment {
         // Any earlier dialog is dismissed first, so only one stays referenced by
         // activity.loadingDialog.
         cancelDialog(activity);
-        activity.loadingDialog = App.getInstance().createLoadingDialog(context, activity.loadingDialog, getString(R.string.loading) + "<（￣▽￣）>");
+        activity.loadingDialog = App.getInstance().createLoadingDialog(activity, activity.loadingDialog, getString(R.string.loading) + "<（￣▽￣）>");
     }
 
     private void cancelDialog(BaseActivity activity) {
@@ -620,8 +621,8 @@ public class SketchFragment extends Fragment {
      * 初始化广告加载对象并按需申请权限
      */
     private void initTTSDKConfig() {
-        mTTAdNative = AdManager.getInstance().createAdNative(context);
-        AdManager.getInstance().requestPermissionIfNecessary(context);
+        mTTAdNative = AdManager.createAdNative(context);
+        AdManager.getManager().requestPermissionIfNecessary(context);
     }
 
     private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
@@ -643,7 +644,7 @@ public class SketchFragment extends Fragment {
         mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                ToastHelper.showText(getActivity(), "load error : " + code + ", " + message);
+                ToastHelper.showToast(getActivity(), "load error : " + code + ", " + message);
                 expressContainer.removeAllViews();
                 expressContainer.setVisibility(View.GONE);
             }
@@ -714,12 +715,12 @@ public class SketchFragment extends Fragment {
 
             @Override
             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.showText(getActivity(), getString(R.string.toast_download_pause), 1);
+                ToastHelper.showToast(getActivity(), getString(R.string.toast_download_pause));
             }
 
             @Override
             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                ToastHelper.showText(getActivity(), getString(R.string.toast_download_fail), 1);
+                ToastHelper.showToast(getActivity(), getString(R.string.toast_download_fail));
             }
 
             @Override
@@ -750,13 +751,13 @@ public class SketchFragment extends Fragment {
                 return;
             }
             final DislikeDialog dislikeDialog = new DislikeDialog(getActivity(), dislikeInfo);
-            dislikeDialog.setFilterListener(new DislikeDialog.FilterItemListener() {
+            dislikeDialog.setOnDislikeItemClick(new DislikeDialog.OnDislikeItemClick() {
                 @Override
                 public void onItemClick(FilterWord filterWord) {
                     expressContainer.removeAllViews();
                 }
             });
-            dislikeDialog.setPromptListener(new DislikeDialog.PromptListener() {
+            dislikeDialog.setOnPersonalizationPromptClick(new DislikeDialog.OnPersonalizationPromptClick() {
                 @Override
                 public void onClick(PersonalizationPrompt personalizationPrompt) {
                 }

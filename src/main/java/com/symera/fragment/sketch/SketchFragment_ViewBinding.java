@@ -8,10 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
-
-import d.c.c_2;
 
 /**
  * Binds the view fields of a SketchFragment and clears them again in unbind.
@@ -26,10 +25,10 @@ public class SketchFragment_ViewBinding implements Unbinder {
   public SketchFragment_ViewBinding(SketchFragment target, View source) {
     this.target = target;
 
-    target.sketchRv = c_2.c(source, R.id.sketch_rv, "field 'sketchRv'", RecyclerView.class);
-    target.swiperefreshlayout = c_2.c(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
-    target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
-    target.expressContainer = c_2.c(source, R.id.express_container, "field 'expressContainer'", FrameLayout.class);
+    target.sketchRv = Utils.findRequiredViewAsType(source, R.id.sketch_rv, "field 'sketchRv'", RecyclerView.class);
+    target.swiperefreshlayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swiperefreshlayout'", SwipeRefreshLayout.class);
+    target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
+    target.expressContainer = Utils.findRequiredViewAsType(source, R.id.express_container, "field 'expressContainer'", FrameLayout.class);
   }
 
   @Override

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.data.local.save.SaveDao;
 
-import c.t.e_2;
-import c.t.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class SaveDatabase extends f_2 {
+public abstract class SaveDatabase extends RoomDatabase {
     public abstract SaveDao getSaveDao();
     public static SaveDatabase instance;
     /**
@@ -15,10 +15,10 @@ public abstract class SaveDatabase extends f_2 {
      */
     public static SaveDatabase getInstance(final Context c){
         if(instance==null){
-            f_2.a builder = e_2.a(c,SaveDatabase.class,
+            RoomDatabase.Builder<SaveDatabase> builder = Room.databaseBuilder(c,SaveDatabase.class,
                     "save-database");
-            builder.a();
-            instance = (SaveDatabase) builder.b();
+            builder.allowMainThreadQueries();
+            instance = (SaveDatabase) builder.build();
         }
         return instance;
     }

@@ -3,8 +3,13 @@ package com.symera.rongcloud.save;
 import app.data.local.save.SaveDao;
 import app.data.local.save.SaveDao_Impl;
 
-import c.t.f_2;
-import c.t.h_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -14,12 +19,12 @@ public final class SaveDatabase_Impl extends SaveDatabase {
     public volatile SaveDao saveDao;
 
     @Override
-    public c.v.a.c_2 e(c.t.a configuration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // Schema version 1.
-        h_2 openHelper = new h_2(configuration, new h_2.a(1) {
+        RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
 
             @Override
-            public void a(c.v.a.b db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // uid is the autoincrement key; type and data are nullable text.
                 db.execSQL("CREATE TABLE IF NOT EXISTS `Save` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` TEXT, `data` TEXT)");
                 db.execSQL("CREATE UNIQUE INDEX `index_Save_uid` ON `Save` (`uid`)");
@@ -30,62 +35,75 @@ public final class SaveDatabase_Impl extends SaveDatabase {
             }
 
             @Override
-            public void b(c.v.a.b db) {
+            public void dropAllTables(SupportSQLiteDatabase db) {
                 // Only the Save table is dropped here.
                 db.execSQL("DROP TABLE IF EXISTS `Save`");
             }
 
             @Override
-            public void c(c.v.a.b db) {
-                if (SaveDatabase_Impl.this.g != null) {
-                    int size = SaveDatabase_Impl.this.g.size();
+            public void onCreate(SupportSQLiteDatabase db) {
+                if (SaveDatabase_Impl.this.mCallbacks != null) {
+                    int size = SaveDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((f_2.b) SaveDatabase_Impl.this.g.get(i)).a(db);
+                        ((RoomDatabase.Callback) SaveDatabase_Impl.this.mCallbacks.get(i)).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void d(c.v.a.b db) {
-                SaveDatabase_Impl.this.a_4 = db;
-                SaveDatabase_Impl.this.m(db);
-                if (SaveDatabase_Impl.this.g != null) {
-                    int size = SaveDatabase_Impl.this.g.size();
+            public void onOpen(SupportSQLiteDatabase db) {
+                SaveDatabase_Impl.this.mDatabase = db;
+                SaveDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (SaveDatabase_Impl.this.mCallbacks != null) {
+                    int size = SaveDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((f_2.b) SaveDatabase_Impl.this.g.get(i)).b(db);
+                        ((RoomDatabase.Callback) SaveDatabase_Impl.this.mCallbacks.get(i)).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void e(c.v.a.b db) {
+            public void validateMigration(SupportSQLiteDatabase db) {
                 // The expected schema must match the CREATE statement exactly. uid is INTEGER, not
                 // null, and primary key position 1; type and data are nullable with position 0,
                 // plus the unique uid index. Any difference throws.
-                HashMap<String, c.t.l.a.a_2> columns = new HashMap<>(3);
-                columns.put("uid", new c.t.l.a.a_2("uid", "INTEGER", true, 1));
-                columns.put("type", new c.t.l.a.a_2("type", "TEXT", false, 0));
-                columns.put("data", new c.t.l.a.a_2("data", "TEXT", false, 0));
-                HashSet<c.t.l.a.b> foreignKeys = new HashSet<>(0);
-                HashSet<c.t.l.a.d_2> indices = new HashSet<>(1);
-                indices.add(new c.t.l.a.d_2("index_Save_uid", true, Arrays.asList("uid")));
-                c.t.l.a expected = new c.t.l.a("Save", columns, foreignKeys, indices);
-                c.t.l.a found = c.t.l.a.a(db, "Save");
+                HashMap<String, TableInfo.Column> columns = new HashMap<>(3);
+                columns.put("uid", new TableInfo.Column("uid", "INTEGER", true, 1));
+                columns.put("type", new TableInfo.Column("type", "TEXT", false, 0));
+                columns.put("data", new TableInfo.Column("data", "TEXT", false, 0));
+                HashSet<TableInfo.ForeignKey> foreignKeys = new HashSet<>(0);
+                HashSet<TableInfo.Index> indices = new HashSet<>(1);
+                indices.add(new TableInfo.Index("index_Save_uid", true, Arrays.asList("uid")));
+                TableInfo expected = new TableInfo("Save", columns, foreignKeys, indices);
+                TableInfo found = TableInfo.read(db, "Save");
                 if (!expected.equals(found)) {
                     throw new IllegalStateException("Migration didn't properly handle Save(com.symera.rongcloud.save.Save).\n Expected:\n" + expected + "\n Found:\n" + found);
                 }
             }
         }, "19a43ef0751b47126a81aa2061554897", "bfda081f14858d4d1e8c9ab5a997183a");
-        c.v.a.c_2.b.a configBuilder = c.v.a.c_2.b.a(configuration.b);
-        configBuilder.c(configuration.c);
-        configBuilder.b(openHelper);
-        return configuration.a.a(configBuilder.a());
+        SupportSQLiteOpenHelper.Configuration.Builder configBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        configBuilder.name(configuration.name);
+        configBuilder.callback(openHelper);
+        return configuration.sqliteOpenHelperFactory.create(configBuilder.build());
     }
 
     @Override
-    public c.t.d_2 d() {
+    public InvalidationTracker createInvalidationTracker() {
         // Save is the only table listed here.
-        return new c.t.d_2(this, "Save");
+        return new InvalidationTracker(this, "Save");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `Save`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 
     @Override

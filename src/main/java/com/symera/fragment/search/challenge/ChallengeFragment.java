@@ -162,9 +162,9 @@ public class ChallengeFragment extends Fragment {
                 }
             });
         if ((App.getInstance().collectState == 2 || App.getInstance().userId.length() == 32)) {
-            App.getInstance().paintAlpha = App.getInstance().strokeWidth;
+            App.getInstance().filterIndex = App.getInstance().redoCount;
             App.getInstance().dialogHelper.put(context,
-                    "myChallengeNoticeVersion", App.getInstance().paintAlpha);
+                    "myChallengeNoticeVersion", App.getInstance().filterIndex);
         }
     }
 

@@ -1,0 +1,14 @@
+package com.symera.fragment;
+
+import androidx.fragment.app.Fragment;
+
+/** The records of one relay picture (kind, number). */
+public class JielongRecordFragment extends Fragment {
+    public int kind;
+    public int number;
+
+    public JielongRecordFragment(int kind, int number) {
+        this.kind = kind;
+        this.number = number;
+    }
+}

@@ -1,0 +1,81 @@
+package com.symera.accounts;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.symera.App;
+import com.symera.R;
+import com.symera.activity.Login;
+import com.symera.activity.MainActivity;
+import com.symera.activity.MyPage;
+import com.symera.activity.UserListActivity;
+import com.symera.fragment.MyPageFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyPageTest {
+
+    @BeforeClass
+    public static void androidHost() {
+        AccountsBackend.androidHost();
+    }
+
+    static MyPageFragment showMe(MainActivity main) {
+        MyPageFragment me = new MyPageFragment();
+        me.setArguments(new Bundle());
+        main.getSupportFragmentManager().beginTransaction().add(main.mypage_frame.getId(), me).commitNow();
+        main.meBtn.performClick();
+        return me;
+    }
+
+    @Test
+    public void guestThenSignedInUserIsShown() throws Exception {
+        App.collectState = 0;
+        App.userId = "";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyPageFragment me = showMe(main);
+        assertEquals(main.getString(R.string.visitor), me.userName.getText().toString());
+        assertEquals(View.VISIBLE, me.logOutModule.getVisibility());
+        assertEquals("0", me.text7.getText().toString());
+        me.loginModel.performClick();
+        assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        String[] fan = AccountsBackend.newUser("粉丝" + System.nanoTime() % 100000);
+        String[] user = AccountsBackend.newUser("我" + System.nanoTime() % 100000);
+        AccountsBackend.get("/func/follow?uid=" + fan[0] + "&token=" + fan[1] + "&uidtarget=" + user[0] + "&status=1");
+        AccountsBackend.signInApp(user);
+        me.dataChange();
+        String name = AccountsBackend.user(user[0]).get("name").getAsString();
+        AccountsBackend.await(() -> name.equals(me.userName.getText().toString()) && "1".equals(me.text7.getText().toString()));
+        assertEquals(name, me.userName.getText().toString());
+        assertEquals("1", me.text7.getText().toString());
+        assertEquals(View.GONE, me.logOutModule.getVisibility());
+        assertEquals(View.VISIBLE, me.hscrol.getVisibility());
+        assertEquals(user[0], App.getInstance().dialogHelper.get(main, "uid", ""));
+        me.frame4.performClick();
+        Intent fans = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(UserListActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals(2, fans.getIntExtra("kind", 0));
+    }
+
+    @Test
+    public void myPageShowsGuestValuesWhenNotSignedIn() {
+        App.collectState = 0;
+        MyPage page = Robolectric.buildActivity(MyPage.class, new Intent().putExtra("uid", "x").putExtra("likeNum", 5)).setup().get();
+        assertEquals(View.VISIBLE, page.loginFrame.getVisibility());
+        assertEquals(View.GONE, page.title.getVisibility());
+        assertEquals("0", page.text1.getText().toString());
+        assertEquals("游客", page.userName);
+    }
+}

@@ -1,0 +1,119 @@
+package com.symera.canvas;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.symera.App;
+import com.symera.R;
+import com.symera.activity.PaintActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.paint.model.PaintSaveManager;
+import app.paint.model.PlaybackSource;
+import kotlin.Unit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaintSaveTest {
+
+    /** What PaintSaveManager tells LocalFragment to open: structure version and edition. */
+    static Object[] opened(int slot) {
+        Object[] out = new Object[2];
+        new PaintSaveManager(new File(App.getStoragePath(), "jianbi"), String.valueOf(slot),
+                (version, edition) -> { out[0] = version; out[1] = edition; return Unit.INSTANCE; }, () -> Unit.INSTANCE)
+                .attach(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        return out;
+    }
+
+    static PaintActivity reopen(Object[] opened) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaintActivity.class)
+                .putExtra("EXTRA_BASE_SAVE_STRUCTURE_VERSION", (Integer) opened[0]).putExtra("EXTRA_BASE_SAVE_VERSION_ID", (String) opened[1]);
+        return Robolectric.buildActivity(PaintActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void savesAnEditionAndOpensItAgain() throws Exception {
+        PaintActivity a = PaintActivityTest.open(120, 80);
+        PaintActivityTest.swipe(a, 10, 40, 110, 40);
+        a.layerView.findViewById(R.id.layer_add).performClick();
+        a.penColor = Color.BLUE;
+        PaintActivityTest.swipe(a, 60, 5, 60, 75);
+        a.layerView.selectLayer(0);
+        a.onOpacityCommitted(40);
+        assertTrue(a.save(true));
+        assertEquals(a.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+
+        File dir = new File(App.getStoragePath(), "jianbi/" + App.lastStatus);
+        assertEquals("1", new String(Files.readAllBytes(new File(dir, "SaveVersion").toPath()), StandardCharsets.UTF_8));
+        Bitmap thumb = BitmapFactory.decodeFile(new File(dir, "data3").getPath());
+        assertEquals(500, thumb.getWidth());
+        File edition = new File(dir, "edition/" + a.baseEdition);
+        assertTrue(new File(edition, "finish").exists());
+        assertEquals(4, PlaybackSource.reader.readPaintList(new File(edition, "c.txt"), null).size());
+
+        Object[] open = opened(App.lastStatus);
+        assertEquals(1, open[0]);
+        assertEquals(a.baseEdition, open[1]);
+        PaintActivity b = reopen(open);
+        assertEquals(2, b.board.layers.size());
+        assertEquals(40, b.board.layers.get(0).getAlpha());
+        assertEquals(Color.BLUE, b.board.layers.get(0).bitmap.getPixel(60, 40));
+        assertEquals(Color.BLACK, b.board.layers.get(1).bitmap.getPixel(20, 40));
+        assertEquals(4, b.totalSteps);
+
+        // a new edition replaces the one it was opened from
+        String first = b.baseEdition;
+        Thread.sleep(5);
+        PaintActivityTest.swipe(b, 10, 70, 110, 70);
+        assertTrue(b.save(false));
+        assertTrue(!new File(dir, "edition/" + first).exists());
+        assertEquals(5, PlaybackSource.reader.readPaintList(new File(dir, "edition/" + b.baseEdition + "/c.txt"), null).size());
+    }
+
+    @Test
+    public void opensALegacySave() throws Exception {
+        File dir = new File(App.getStoragePath(), "jianbi/50");
+        new File(dir, "layerAlpha/0/128").mkdirs();
+        Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "bm0"))) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Object[] open = opened(50);
+        assertEquals(0, open[0]);
+        assertEquals("", open[1]);
+        App.lastStatus = 50;
+        PaintActivity a = reopen(open);
+        assertEquals(30, a.board.width);
+        assertEquals(50, a.board.layers.get(0).getAlpha());
+        assertEquals(Color.RED, a.board.layers.get(0).bitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void aMissingSaveIsToldNotOpened() {
+        Object[] open = opened(999);
+        assertEquals(null, open[0]);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.patin_save_save_directory_not_found), ShadowToast.getTextOfLatestToast());
+    }
+}

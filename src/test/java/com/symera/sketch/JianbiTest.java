@@ -1,0 +1,101 @@
+package com.symera.sketch;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.symera.App;
+import com.symera.R;
+import com.symera.activity.Jianbi;
+import com.symera.activity.JianbiResult;
+import com.symera.activity.JianbiUpload;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JianbiTest {
+
+    static void layers() {
+        App.lastStatus = 8001;
+        Jianbi.mainBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Jianbi.auxBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+    }
+
+    static void drag(android.view.View v, float... xy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+    }
+
+    /** A stroke drawn on the line layer is recorded, and submitting opens the poster. */
+    @Test
+    public void strokesAreRecordedAndSubmitOpensThePoster() throws Exception {
+        layers();
+        Jianbi.strokeHistory.clear();
+        Jianbi j = Robolectric.buildActivity(Jianbi.class).setup().get();
+        SketchBackend.await(() -> false);
+        drag(j.mainImageView, 100, 200, 140, 240, 180, 280, 220, 300);
+        assertTrue(Jianbi.strokeHistory.size() > 0);
+        assertTrue(Jianbi.mainBitmap.getPixel(0, 0) == 0);
+        j.lastSaveTime = 0;
+        j.confirmSubmitDialog();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = shadowOf(j).getNextStartedActivity();
+        assertEquals(JianbiResult.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The poster takes a signature; publishing needs 100 strokes. */
+    @Test
+    public void posterKeepsTheSignatureAndPublishNeedsStrokes() throws Exception {
+        layers();
+        JianbiResult r = Robolectric.buildActivity(JianbiResult.class).setup().get();
+        AlertDialog sign = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(sign).getView()).setText("小明");
+        sign.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(SketchBackend.await(() -> new File(App.getRootPath() + "/name/name.txt").exists()));
+        r.strokeCount = 3;
+        r.fabu(null);
+        assertTrue(SketchBackend.await(() -> r.posterBitmap != null));
+    }
+
+    /** Publishing checks the caption and the agreement, then the backend keeps the picture. */
+    @Test
+    public void uploadChecksItsFieldsThenPublishes() throws Exception {
+        SketchBackend.start();
+        String uid = SketchBackend.signIn();
+        layers();
+        JianbiUpload u = Robolectric.buildActivity(JianbiUpload.class).setup().get();
+        u.upload(null);
+        assertTrue(SketchBackend.toast("请输入配文内容（1-100字）"));
+        u.tuseMes.setText("我的简笔画");
+        u.zhihuiCb.setChecked(false);
+        u.upload(null);
+        assertTrue(SketchBackend.toast("请勾选作品发布协议"));
+        u.zhihuiCb.setChecked(true);
+        u.upload(null);
+        assertTrue(SketchBackend.await(u::isFinishing));
+        JsonObject user = SketchBackend.get("/data/user?uid=" + uid);
+        assertEquals(1, user.get("paintNum").getAsInt());
+    }
+}

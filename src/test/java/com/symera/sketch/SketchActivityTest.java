@@ -1,0 +1,47 @@
+package com.symera.sketch;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.symera.App;
+import com.symera.activity.SketchActivity;
+import com.symera.activity.SketchPaintActivity;
+import com.symera.fragment.sketch.SketchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchActivityTest {
+
+    /** The newest tab lists the backend's sketches; a tap fetches the sketch's files and opens the tracing screen on it. */
+    @Test
+    public void tabListsSketchesAndATapOpensTracing() throws Exception {
+        SketchBackend.start();
+        assertEquals(2, SketchBackend.get("/list/sketch/recent?number=0&length=60").getAsJsonArray("data").size());
+        SketchActivity activity = Robolectric.buildActivity(SketchActivity.class).setup().get();
+        assertEquals(8, activity.sketchTab.getTabCount());
+        SketchFragment tab = (SketchFragment) activity.fragments.get(0);
+        assertTrue(SketchBackend.await(() -> tab.dataBeans.size() == 2));
+        assertEquals(View.GONE, tab.nothing.getVisibility());
+        int position = tab.dataBeans.get(0).getNumber() == SketchBackend.SKETCH ? 0 : 1;
+        tab.sketchAdapter.getOnItemClickListener().onItemClick(tab.sketchAdapter, null, position);
+        Intent[] opened = new Intent[1];
+        assertTrue(SketchBackend.await(() -> opened[0] != null || (opened[0] = shadowOf(activity).getNextStartedActivity()) != null));
+        assertEquals(SketchPaintActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(200, opened[0].getIntExtra("bmWidth", 0));
+        assertEquals(SketchBackend.SKETCH, App.lastStatus);
+        assertTrue(new File(App.getStoragePath() + "/sketch/" + SketchBackend.SKETCH + "/ori.txt").length() > 100);
+        assertTrue(new File(App.getStoragePath() + "/sketch/" + SketchBackend.SKETCH + "/reference").exists());
+    }
+}

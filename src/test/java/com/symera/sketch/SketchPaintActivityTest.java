@@ -1,0 +1,70 @@
+package com.symera.sketch;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.symera.App;
+import com.symera.R;
+import com.symera.activity.SketchPaintActivity;
+import com.symera.activity.SketchPaintSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SketchPaintActivityTest {
+
+    static Intent sketch(int number) throws Exception {
+        App.lastStatus = number;
+        File dir = new File(App.getStoragePath() + "/sketch/" + number);
+        App.deleteRecursive(dir);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "ori.txt"))) {
+            App.writeLayers(out, SketchBackend.strokes(), (short) 200, (short) 200, (byte) 13, true);
+        }
+        return new Intent().putExtra("bmWidth", 200).putExtra("bmHeight", 200).putExtra("tuse", 0);
+    }
+
+    /** The first step is shown with the thumb marker; next refuses until it is traced, then the step advances. */
+    @Test
+    public void stepsAreDemonstratedAndAdvanceOnceTraced() throws Exception {
+        App.getInstance().dialogHelper.put(App.getInstance(), "autoNextStep", false);
+        ActivityController<SketchPaintActivity> c = Robolectric.buildActivity(SketchPaintActivity.class, sketch(7001)).setup();
+        SketchPaintActivity a = c.get();
+        assertEquals(2, a.strokeList.size());
+        assertTrue("the first step is demonstrated", SketchBackend.await(() -> !a.isReady && a.thumbBtn.getVisibility() == View.GONE && !a.pendingFlags.isEmpty() && a.hitRadius == 6f));
+        a.strokeStartTime = 0;
+        a.next(null);
+        assertTrue(SketchBackend.toast(a.getString(R.string.notall_points_havebeenpainted)));
+        for (int i = 0; i < a.pendingFlags.size(); i++) a.pendingFlags.set(i, true);
+        a.advanceStep();
+        assertEquals(1, a.actionIndex);
+        a.finishAndSave();
+        c.destroy();
+        assertFalse(a.running);
+    }
+
+    /** A sketch without its strokes file closes at once with a message. */
+    @Test
+    public void missingStrokesCloseTheScreen() throws Exception {
+        Intent intent = sketch(7002);
+        new File(App.getStoragePath() + "/sketch/7002/ori.txt").delete();
+        SketchPaintActivity a = Robolectric.buildActivity(SketchPaintActivity.class, intent).setup().get();
+        assertTrue(a.isFinishing());
+        assertTrue(SketchBackend.toast(a.getString(R.string.data_loading_error)));
+    }
+}
