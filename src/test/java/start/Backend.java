@@ -12,10 +12,12 @@ public class Backend {
 
     public static void start() throws Exception {
         System.setProperty("symera.server", "127.0.0.1");
-        if (listening() || process != null) return;
+        if (listening()) return;
         File data = new File(System.getProperty("basedir", "."), "target/backend-data");
         process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.BackendServer", data.getPath())
                 .redirectErrorStream(true).redirectOutput(new File(data.getParentFile(), "backend.log")).start();
+        // Kept JVM-wide: each Robolectric sandbox loads this class anew, and any of them may stop it.
+        System.setProperty("symera.backend.pid", String.valueOf(process.pid()));
         for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
         Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
     }
@@ -29,7 +31,9 @@ public class Backend {
     }
 
     public static void stop() {
-        if (process != null) process.destroy();
+        String pid = System.getProperty("symera.backend.pid");
+        if (pid != null) ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroy);
+        System.clearProperty("symera.backend.pid");
         process = null;
     }
 }
