@@ -22,7 +22,7 @@ import com.symera.view.PaintAdView;
 import com.symera.view.ScaleImageView;
 import com.umeng.analytics.MobclickAgent;
 
-import app.paint.dialog.DislikeDialog;
+import app.ui.util.DislikeDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -210,8 +210,8 @@ public class PaintAdapter extends BaseMultiItemQuickAdapter<PaintBean, BaseViewH
                 return;
             }
             DislikeDialog dislikeDialog = new DislikeDialog(activity, dislikeInfo);
-            dislikeDialog.setOnFilterWordClickListener(word -> container.removeAllViews());
-            dislikeDialog.setOnPromptClickListener(prompt -> {
+            dislikeDialog.setOnDislikeItemClick(word -> container.removeAllViews());
+            dislikeDialog.setOnPersonalizationPromptClick(prompt -> {
             });
             ttAd.setDislikeDialog(dislikeDialog);
             return;
