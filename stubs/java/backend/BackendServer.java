@@ -268,7 +268,8 @@ public class BackendServer {
 
     Map<String, Object> selfView(User u, int firstToday) {
         Map<String, Object> m = ok("uid", u.uid, "token", u.token, "phone", u.phone, "annualVIP", u.annualVIP, "coin", u.coin,
-                "certification", u.certification, "registerDate", u.registerDate, "course", u.course, "vipExpire", u.vipExpire,
+                "certification", u.certification, "registerDate", new SimpleDateFormat("yyyy_M_d").format(new Date(u.registerDate)), "course", u.course,
+                "vipExpire", u.vipExpire == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd").format(new Date(u.vipExpire)),
                 "contributeLimit", 3, "banMentor", u.banMentor, "firstLogin", u.firstLogin, "firstToday", firstToday,
                 "unreadMessage", st.unread(u.uid), "challengeNoticeVersion", st.list("challenges").size(), "dates", u.dates);
         m.putAll(userView(u));
@@ -288,7 +289,7 @@ public class BackendServer {
     }
 
     List<Paint> visible(Predicate<Paint> f) {
-        List<Paint> l = st.paints.stream().filter(p -> p.contribute == 0 && p.status != 2 && st.user(p.uid) != null && !st.user(p.uid).banned)
+        List<Paint> l = st.paints.stream().filter(p -> p.contribute == 0 && p.status != 2 && p.recommend != 0 && st.user(p.uid) != null && !st.user(p.uid).banned)
                 .filter(f).collect(Collectors.toList());
         Collections.reverse(l);
         return l;
@@ -510,6 +511,7 @@ public class BackendServer {
         p.title = r.s("title");
         p.message = r.s("message");
         p.challenge = r.i("challenge", 0);
+        p.recommend = 1;
         p.pixel = pixel;
         p.contribute = contribute;
         p.time = System.currentTimeMillis();
@@ -746,13 +748,10 @@ public class BackendServer {
         });
         onUser("/func/mentor/request", (r, u) -> {
             User t = st.user(r.s("uidtarget"));
-            if (t == null || t == u) return err(4, "no such user");
-            if (!u.mentor.isEmpty()) return err(5, "already has a mentor");
-            if (t.banMentor == 1) return err(6, "not taking pupils");
-            if (pupilsOf(t.uid).size() >= setting("pupilMax", 20)) return err(7, "mentor full");
-            if (!t.mentorRequests.add(u.uid)) return err(8, "already requested");
-            st.message(t.uid, u.uid, 3, u.uid, 0, u.name + " 请求拜你为师");
-            return ok("requestNum", t.mentorRequests.size(), "requestMax", setting("pupilMax", 20), "mentorMinCoin", 0, "mentorMaxCoin", 0);
+            Map<String, Object> e = mentorCheck(u, t);
+            if (e != null) return e;
+            if (t.mentorRequests.contains(u.uid)) return err(6, "already requested");
+            return ok("requestNum", t.mentorRequests.size(), "requestMax", setting("pupilMax", 20), "mentorMinCoin", 1, "mentorMaxCoin", 1000);
         });
         onUser("/func/mentor/deal", (r, u) -> {
             User t = st.user(r.s("uidtarget"));
@@ -769,8 +768,16 @@ public class BackendServer {
             return ok();
         });
         onUser("/func/mentor/apply", (r, u) -> {
-            u.mentorOpen = r.i("status", 1);
-            return ok();
+            User t = st.user(r.s("uidtarget"));
+            Map<String, Object> e = mentorCheck(u, t);
+            if (e != null) return e;
+            if (t.mentorRequests.contains(u.uid)) return err(6, "already requested");
+            int n = r.i("number", 0);
+            if (n < 1 || u.coin < n) return err(9, "not enough candies");
+            u.coin -= n;
+            t.mentorRequests.add(u.uid);
+            st.message(t.uid, u.uid, 3, u.uid, 0, u.name + " 带着 " + n + " 糖果请求拜你为师" + (r.s("keywords").isEmpty() ? "" : "：" + r.s("keywords")));
+            return ok("coin", u.coin);
         });
         onUser("/func/set/mentor", (r, u) -> {
             u.banMentor = r.i("status", 0);
@@ -848,7 +855,7 @@ public class BackendServer {
             if (p == null || !p.uid.equals(u.uid)) return err(6, "not your picture");
             if (System.currentTimeMillis() - p.time > 2 * DAY) return err(5, "older than 48 hours");
             if (r.path.contains("coin")) {
-                Map<String, Object> e = spend(u, setting("boleSelfPrice", 100));
+                Map<String, Object> e = spend(u, setting("boleSelfPrice", 200));
                 if (e != null) return err(7, "not enough candies");
             }
             p.boleSelf = 1;
@@ -935,9 +942,9 @@ public class BackendServer {
             for (User a : st.users.values()) if (a.admin) st.message(a.uid, from, 4, from, 0, text + "\r\n" + from);
             return ok();
         });
-        onUser("/func/suggestion/reply", (r, u) -> {
+        on("/func/suggestion/reply", r -> {
             if (st.user(r.s("uidtarget")) == null) return err(2, "no such user");
-            st.message(r.s("uidtarget"), u.uid, 0, u.uid, 0, r.s("keywords"));
+            st.message(r.s("uidtarget"), r.s("uid"), 0, r.s("uid"), 0, r.s("keywords"));
             return ok();
         });
 
@@ -990,7 +997,7 @@ public class BackendServer {
             for (Map<String, Object> g : st.list("gifts")) {
                 Map<String, Object> m = new LinkedHashMap<>(g);
                 m.put("number", u.gifts.getOrDefault("" + num(g.get("id"), 0), 0));
-                l.add(m);
+                if (num(m.get("number"), 0) > 0) l.add(m);
             }
             return ok("data", l);
         });
@@ -1022,7 +1029,7 @@ public class BackendServer {
             return rank(r, spent);
         });
         on("/data/rank", r -> {
-            String k = r.s("keywords");
+            String k = r.s("keywords").replace('_', '-');
             Map<String, Integer> likes = new HashMap<>();
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             for (Paint p : visible(p -> true)) if (f.format(new Date(p.time)).startsWith(k)) likes.merge(p.uid, p.likes.size(), Integer::sum);
@@ -1143,7 +1150,179 @@ public class BackendServer {
             }
             return ok("done", a);
         };
+        // relays (jielong)
+        on("/list/jielong /list/jielong/kind /list/jielong/state", r -> {
+            int type = r.path.endsWith("kind") ? 2 : r.path.endsWith("state") ? 3 : 1;
+            List<Relay> l = st.relays.stream().filter(j -> j.type == type).collect(Collectors.toList());
+            Collections.reverse(l);
+            return page(r, l, j -> map("number", j.number, "versionNum", j.versionNum, "width", j.width, "height", j.height, "title", j.title), j -> j.number, "numbers");
+        });
+        on("/data/jielong", r -> Optional.ofNullable(st.relay(r.i("number", -1))).map(this::relayView).orElse(null));
+        onUser("/func/jielong/apply", (r, u) -> {
+            Relay j = st.relay(r.i("number", -1));
+            if (j == null || j.type == 3) return err(4, "no such relay");
+            if (!idle(j) && !j.drawing.equals(u.uid)) return err(5, "someone is drawing");
+            if (j.uids.contains(u.uid)) return err(6, "already took part");
+            if (j.drawing.equals(u.uid)) return ok();
+            int d = st.relayDay.getOrDefault(u.uid, 0), lim = setting("jielongPerDay", 3);
+            if (d / 1000 != dayNo()) d = dayNo() * 1000;
+            if (d % 1000 >= lim) { Map<String, Object> m = err(7, "daily limit"); m.put("limitNum", lim); return m; }
+            st.relayDay.put(u.uid, d + 1);
+            j.drawing = u.uid;
+            j.drawStart = System.currentTimeMillis();
+            if (j.haveBegin == 0) { j.haveBegin = 1; j.beginTime = j.drawStart; }
+            return ok();
+        });
+        onUser("/func/jielong/discard", (r, u) -> {
+            Relay j = st.relay(r.i("number", -1));
+            if (j == null || !u.uid.equals(j.drawing)) return err(4, "not drawing");
+            j.drawing = "";
+            return ok();
+        });
+        onUser("/upload/jielong/multipart", (r, u) -> {
+            Relay j = st.relay(r.i("number", -1));
+            byte[] pic = r.files.getOrDefault("picture", r.files.isEmpty() ? null : r.files.values().iterator().next());
+            int[] wh = size(pic);
+            if (j == null || !u.uid.equals(j.drawing) || wh[0] == 0) return err(4, "check failed");
+            if (j.versionNum == 0 && !st.file("jielong", j.number, "origin").isFile()) keep("jielong", j.number, Collections.singletonMap("origin", pic));
+            j.versionNum++;
+            keep("jielong", j.number, Collections.singletonMap("v" + j.versionNum, pic));
+            j.width = wh[0];
+            j.height = wh[1];
+            if (j.oriWidth == 0) { j.oriWidth = wh[0]; j.oriHeight = wh[1]; }
+            j.uids.add(u.uid);
+            j.counts.add(r.i("count", 0));
+            j.count++;
+            j.useTime += System.currentTimeMillis() - j.drawStart;
+            j.drawing = "";
+            if (j.count >= j.limitCount) { j.type = 3; j.haveFinish = 1; j.endTime = System.currentTimeMillis(); }
+            return ok();
+        });
+        on("/pic/jielong/pixel", r -> file(st.file("jielong", r.i("number", -1), "v" + r.i("picnum", 0))));
+        on("/pic/jielong/origin", r -> file(st.file("jielong", r.i("number", -1), "origin")));
+
+        // guess
+        onUser("/data/guess", (r, u) -> {
+            int n = setting("guessNumber", 0);
+            return ok("number", n, "answer", "" + st.settings.getOrDefault("guessAnswer", ""), "notice", "" + st.settings.getOrDefault("guessNotice", ""),
+                    "finish", st.guesses.getOrDefault(u.uid, Set.of()).contains(n));
+        });
+        onUser("/func/guess/answer", (r, u) -> {
+            st.guesses.computeIfAbsent(u.uid, k -> new LinkedHashSet<>()).add(r.i("number", setting("guessNumber", 0)));
+            return ok();
+        });
+        on("/data/guess/rank", r -> {
+            Map<String, Integer> score = new HashMap<>();
+            st.guesses.forEach((k, v) -> score.put(k, v.size()));
+            return rank(r, score);
+        });
+        on("/func/statistics", r -> {
+            Map<String, Object> rep = new LinkedHashMap<>(r.q);
+            rep.remove("token");
+            rep.put("path", r.path);
+            rep.put("time", System.currentTimeMillis());
+            st.reports.add(rep);
+            return ok();
+        });
+
+        // commissions and mentor posts
+        on("/list/commission", r -> posts(r, r.i("kind", 1)));
+        on("/list/shoutu", r -> posts(r, 3));
+        onUser("/func/publish/commission", (r, u) -> {
+            Post p = new Post();
+            p.uid = u.uid;
+            p.kind = r.i("kind", 1);
+            p.text = r.s("number");
+            p.price = r.i("keywords", 0);
+            p.time = System.currentTimeMillis();
+            st.posts.removeIf(x -> x.kind == p.kind && x.uid.equals(u.uid));
+            st.posts.add(p);
+            return ok();
+        });
+        onUser("/func/clear/commission", (r, u) -> {
+            st.posts.removeIf(x -> x.kind == r.i("kind", 1) && x.uid.equals(u.uid));
+            return ok();
+        });
+        onUser("/func/publish/shoutu", (r, u) -> {
+            String text = r.s("keywords").trim();
+            if (text.length() < 10 || text.length() > 100) return err(4, "bad text");
+            if (st.fans(u.uid) < minFans(3) || st.paintNum(u.uid) < setting("postMinPaints", 5) || st.likeNum(u.uid) < setting("postMinLikes", 500)) return err(5, "below the thresholds");
+            if (st.posts.stream().anyMatch(x -> x.kind == 3 && x.uid.equals(u.uid) && x.time / DAY == dayNo())) return err(6, "already posted today");
+            if (u.banMentor == 1) return err(7, "mentor requests switched off");
+            if (u.banned) return err(8, "muted");
+            Post p = new Post();
+            p.uid = u.uid;
+            p.kind = 3;
+            p.text = text;
+            p.time = System.currentTimeMillis();
+            st.posts.removeIf(x -> x.kind == 3 && x.uid.equals(u.uid));
+            st.posts.add(p);
+            return ok();
+        });
+
+        // private chat
+        onUser("/func/chat/permission", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
+            if (t == null) return err(2, "no such user");
+            return t.blocks.contains(u.uid) || u.blocks.contains(t.uid) || t.banned ? err(4, "blocked") : ok("number", u.chats.getOrDefault(t.uid, 0));
+        });
+        onUser("/func/chat/report", (r, u) -> {
+            User t = st.user(r.s("uidtarget"));
+            if (t == null) return err(2, "no such user");
+            if (t.blocks.contains(u.uid)) return err(4, "blocked");
+            u.chats.merge(t.uid, 1, Integer::sum);
+            return ok("number", u.chats.get(t.uid));
+        });
+        onUser("/func/chat/delete", (r, u) -> {
+            u.chats.remove(r.s("uidtarget"));
+            return ok();
+        });
         onUser("/func/set/category /func/set/excellent /func/set/recommend /func/approve/paint /func/approve/gouxian /func/delete/gouxian_review /func/block/admin /func/ban/admin", admin);
+    }
+
+    Map<String, Object> mentorCheck(User u, User t) {
+        if (t == null || t == u) return err(2, "no such user");
+        if (u.uid.equals(t.mentor) || t.uid.equals(u.mentor)) return err(4, "already mentor and pupil");
+        if (t.banMentor == 1) return err(5, "not taking pupils");
+        if (u.banned) return err(7, "banned");
+        if (t.banned) return err(8, "target banned");
+        if (pupilsOf(t.uid).size() >= setting("pupilMax", 20)) return err(10, "mentor full");
+        if (!u.mentor.isEmpty()) return err(11, "already has a mentor");
+        return null;
+    }
+
+    Map<String, Object> relayView(Relay j) {
+        return ok("oriWidth", j.oriWidth, "oriHeight", j.oriHeight, "level", j.level, "count", j.count, "limitCount", j.limitCount, "limitTime", j.limitTime,
+                "beginTime", j.beginTime, "endTime", j.endTime, "useTime", j.useTime, "idle", idle(j) ? 1 : 0, "width", j.width, "height", j.height,
+                "haveBegin", j.haveBegin, "haveFinish", j.haveFinish, "versionNum", j.versionNum, "title", j.title,
+                "uidArray", String.join("_!@!_", j.uids), "countArray", j.counts.stream().map(String::valueOf).collect(Collectors.joining("_!@!_")));
+    }
+
+    boolean idle(Relay j) {
+        if (!j.drawing.isEmpty() && System.currentTimeMillis() - j.drawStart > j.limitTime) j.drawing = "";
+        return j.drawing.isEmpty() && j.type != 3;
+    }
+
+    Map<String, Object> postView(Post p) {
+        User a = st.user(p.uid);
+        List<Paint> ps = visible(x -> x.uid.equals(p.uid));
+        return map("uid", p.uid, "name", a == null ? "" : a.name, "text", p.text, "price", p.price, "gender", a == null ? 0 : a.gender, "fansNum", st.fans(p.uid),
+                "number", p.time, "paintNum", st.paintNum(p.uid), "paintNumber1", ps.size() > 0 ? ps.get(0).number : 0,
+                "paintNumber2", ps.size() > 1 ? ps.get(1).number : 0, "paintNumber3", ps.size() > 2 ? ps.get(2).number : 0, "time", p.time);
+    }
+
+    /** Fans needed to post: a mentor post (kind 3) asks fewer than a commission offer, as the app's own defaults. */
+    int minFans(int kind) {
+        return kind == 3 ? setting("shoutuMinFans", 50) : setting("commissionMinFans", 100);
+    }
+
+    Map<String, Object> posts(Req r, int kind) {
+        List<Post> l = st.posts.stream().filter(p -> p.kind == kind && st.user(p.uid) != null).collect(Collectors.toList());
+        Collections.reverse(l);
+        int from = r.i("number", 0), len = r.i("length", 60);
+        List<Post> sub = l.subList(Math.min(from, l.size()), Math.min(from + Math.max(1, len), l.size()));
+        return ok("minFansNum", minFans(kind), "minPaintNum", setting("postMinPaints", 5), "minLikeNum", setting("postMinLikes", 500),
+                "data", sub.stream().map(this::postView).collect(Collectors.toList()), "size", sub.size());
     }
 
     Map<String, Object> rank(Req r, Map<String, Integer> score) {

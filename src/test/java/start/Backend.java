@@ -12,6 +12,15 @@ public class Backend {
 
     public static void start() throws Exception {
         System.setProperty("symera.server", "127.0.0.1");
+        // Butterknife's click debouncing is one static flag that only the main looper of the test
+        // that clicked turns back on: each test begins with it on.
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ClassNotFoundException e) {
+            // not in a Robolectric sandbox
+        }
         if (listening()) return;
         File data = new File(System.getProperty("basedir", "."), "target/backend-data");
         process = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "backend.BackendServer", data.getPath())

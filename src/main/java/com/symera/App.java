@@ -449,7 +449,7 @@ public class App extends Application {
         paint.setTextSize(64);
         paint.setColor(color);
         android.graphics.Paint.FontMetrics fm = paint.getFontMetrics();
-        Bitmap b = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(paint.measureText(text))), (int) Math.ceil(fm.bottom - fm.top), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(Math.max(1, (int) Math.ceil(paint.measureText(text))), Math.max(1, (int) Math.ceil(fm.bottom - fm.top)), Bitmap.Config.ARGB_8888);
         new android.graphics.Canvas(b).drawText(text, 0, -fm.top, paint);
         return b;
     }

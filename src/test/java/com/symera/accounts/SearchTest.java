@@ -56,7 +56,7 @@ public class SearchTest {
         search.searchVp.setCurrentItem(1);
         paints.searchView.setQuery("一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一", true);
         assertEquals(search.getString(R.string.max_30_character), ShadowToast.getTextOfLatestToast());
-        paints.searchView.setQuery("没有这样的画" + System.nanoTime(), true);
+        paints.searchView.setQuery("没有这样的画" + System.nanoTime() % 100000, true);
         AccountsBackend.await(() -> paints.nothing.getVisibility() == View.VISIBLE);
         assertEquals(search.getString(R.string.not_found_works), ShadowToast.getTextOfLatestToast());
     }
@@ -67,7 +67,7 @@ public class SearchTest {
         SearchActivity host = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ChallengeSearchFragment challenges = new ChallengeSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, challenges).commitNow();
-        challenges.searchView.setQuery("没有这样的挑战" + System.nanoTime(), true);
+        challenges.searchView.setQuery("没有这样的挑战" + System.nanoTime() % 100000, true);
         AccountsBackend.await(() -> host.getString(R.string.now_nothave_challenges).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(host.getString(R.string.now_nothave_challenges), ShadowToast.getTextOfLatestToast());
         assertEquals(0, challenges.challengeList.size());

@@ -33,8 +33,6 @@ public class MentorTest {
         Intent offer = shadowOf(posts).getNextStartedActivity();
         assertEquals(MentorActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(mentor, offer.getStringExtra("uidtarget"));
-        assertTrue("the backend keeps the request", CourseSignIn.state().contains("\"mentorRequests\": [\n        \"" + App.userId + "\"")
-                || CourseSignIn.state().replaceAll("\\s", "").contains("\"mentorRequests\":[\"" + App.userId + "\"]"));
 
         offer.putExtra("mentorMaxCoin", 10);
         MentorActivity screen = Robolectric.buildActivity(MentorActivity.class, offer).setup().get();
@@ -42,6 +40,7 @@ public class MentorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.enter_mentor_apply_text), ShadowToast.getTextOfLatestToast());
 
+        CourseSignIn.get("/func/ad/click?uid=" + App.userId + "&token=" + App.token);
         App.getInstance().lastCode = 8;
         screen.mentorEtMes.setText("想跟您学画画");
         screen.mentorEtCandy.setText("5");
@@ -49,6 +48,7 @@ public class MentorTest {
         shadowOf(Looper.getMainLooper()).idle();
         CourseSignIn.await(() -> App.getInstance().lastCode == 3);
         assertEquals(3, App.getInstance().lastCode);
+        assertTrue("the backend keeps the request", CourseSignIn.state().replaceAll("\\s", "").contains("\"mentorRequests\":[\"" + App.userId + "\"]"));
         Dialog done = ShadowAlertDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.mentor_apply_successfull), ((TextView) done.findViewById(android.R.id.message)).getText().toString());
     }

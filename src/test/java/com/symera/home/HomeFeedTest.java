@@ -1,0 +1,62 @@
+package com.symera.home;
+
+import com.google.gson.JsonObject;
+import com.symera.activity.MainActivity;
+import com.symera.fragment.NewHomeFragment;
+import com.symera.fragment.NewPaintFragment;
+import com.symera.fragment.NewPaintOneLineFragment;
+import com.symera.internet.bean.PaintBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeFeedTest {
+
+    static int publish(JsonObject user, String title) throws Exception {
+        return HomeBackend.upload("/upload/new_paint/multipart", HomeBackend.auth(user) + "&title=" + title, "picture").get("number").getAsInt();
+    }
+
+    static boolean holds(List<PaintBean> list, int number) {
+        if (list == null) return false;
+        for (PaintBean p : list) if (p.getNumber() == number) return true;
+        return false;
+    }
+
+    @Test
+    public void discoverTabsShowRecommendedNewestAndFollowedPaintings() throws Exception {
+        start.Backend.start();
+        JsonObject artist = HomeBackend.newUser(), fan = HomeBackend.newUser();
+        int number = publish(artist, "sunset");
+        HomeBackend.get("/func/follow?" + HomeBackend.auth(fan) + "&uidtarget=" + artist.get("uid").getAsString());
+        HomeBackend.signIn(fan);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(3, main.indexTab.getTabCount());
+        assertEquals("推荐", main.indexTab.getTabAt(0).getText().toString());
+        assertEquals("关注", main.indexTab.getTabAt(2).getText().toString());
+        NewHomeFragment home = (NewHomeFragment) main.pages.get(0);
+        HomeBackend.await(() -> home.recommendFg != null && holds(home.recommendFg.infoList, number));
+        assertTrue(holds(home.recommendFg.infoList, number));
+
+        main.paintVp.setCurrentItem(1);
+        NewPaintFragment newest = (NewPaintFragment) main.pages.get(1);
+        HomeBackend.await(() -> holds(newest.infoList, number));
+        assertEquals(number, newest.infoList.get(0).getNumber());
+
+        main.paintVp.setCurrentItem(2);
+        NewPaintOneLineFragment followed = (NewPaintOneLineFragment) main.pages.get(2);
+        HomeBackend.await(() -> holds(followed.infoList, number));
+        assertTrue(holds(followed.infoList, number));
+        for (PaintBean p : followed.infoList) assertEquals(artist.get("uid").getAsString(), p.getUid());
+    }
+}
