@@ -1,8 +1,10 @@
 package com.symera.canvas;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,6 +83,15 @@ public class HuatuTest {
         Intent result = shadowOf(h).getNextStartedActivity();
         assertEquals(TuseResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(2, result.getIntExtra("totalquyu", 0));
+
+        // The result screen saves the coloured picture to the album.
+        TuseResultActivity r = Robolectric.buildActivity(TuseResultActivity.class, result).setup().get();
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "symera");
+        int saved = album.exists() ? album.list().length : 0;
+        r.save(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved + 1, album.list().length);
     }
 
     @Test
