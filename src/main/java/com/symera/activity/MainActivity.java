@@ -1,6 +1,7 @@
 package com.symera.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,9 +29,11 @@ import com.symera.fragment.NewPaintOneLineFragment;
 import com.symera.view.SelectModeView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.paint.feed.FragmentListPagerAdapter;
+import app.share.FullScreenAdHelper;
 import app.ui.task.BaseActivity;
 
 /**
@@ -110,21 +113,25 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
         selectMode.setVisibility(View.GONE);
     }
 
-    // The modes open the screens of their areas as those join the build.
     @Override
     public void onDifferenceClicked() {
+        startActivity(new Intent(this, GuessPicture.class));
     }
 
     @Override
     public void onPixelSizeChanged(int pixelWidth, int pixelHeight) {
+        createPixelWithAdCheck(pixelWidth, pixelHeight);
     }
 
     @Override
     public void onLocalClicked() {
+        // By name: LocalActivity joins the build with the local drafts.
+        startActivity(new Intent().setClassName(this, "com.symera.activity.LocalActivity"));
     }
 
     @Override
     public void onSketchClicked() {
+        startActivity(new Intent(this, SketchActivity.class));
     }
 
     @Override
@@ -134,10 +141,69 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
 
     @Override
     public void onTuseClicked() {
+        startActivity(new Intent(this, TuseListActivity.class));
     }
 
     @Override
     public void onCanvasSizeChanged(int canvasWidth, int canvasHeight) {
+        createPaintWithAdCheck(canvasWidth, canvasHeight);
+    }
+
+    /** As in LocalActivity: from the fourth new board on, the ad settings may put an interstitial first. */
+    public void createPaintWithAdCheck(int boardWidth, int boardHeight) {
+        int paintCount = (Integer) App.getInstance().dialogHelper.get(this, "createPaintNum", 0);
+        App.getInstance().dialogHelper.put(this, "createPaintNum", paintCount + 1);
+        if (App.getInstance().columnCount != 0 || !App.getInstance().isDownloading2 || !App.getInstance().isPaused2
+                || App.getInstance().hasLoaded || paintCount < 3 || App.getInstance().isErasing) {
+            launchPaintActivity(boardWidth, boardHeight);
+        } else {
+            new FullScreenAdHelper(this, this, "YOUR_PAINT_AD_SLOT_ID", 1).setSkipListener(() -> launchPaintActivity(boardWidth, boardHeight));
+        }
+    }
+
+    /** A blank board under a new draft id, in the sketch editor or the paint editor. */
+    public void launchPaintActivity(int boardWidth, int boardHeight) {
+        App.lastStatus = nextDraftId();
+        if (App.getInstance().initialized) {
+            PaintSketchActivity.pendingSketchBitmap = Bitmap.createBitmap(boardWidth, boardHeight, Bitmap.Config.ARGB_8888);
+            startActivityForResult(new Intent(this, PaintSketchActivity.class), 16);
+        } else {
+            PaintActivity.pendingPaintBitmap = Bitmap.createBitmap(boardWidth, boardHeight, Bitmap.Config.ARGB_8888);
+            startActivityForResult(new Intent(this, PaintActivity.class), 16);
+            MobclickAgent.onEvent(this, "newPaintDraft");
+        }
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+    }
+
+    /** The paint rules, with isPremium in place of isDownloading2. */
+    public void createPixelWithAdCheck(int width, int height) {
+        int pixelCount = (Integer) App.getInstance().dialogHelper.get(this, "createPixelNum", 0);
+        App.getInstance().dialogHelper.put(this, "createPixelNum", pixelCount + 1);
+        if (App.getInstance().columnCount != 0 || !App.getInstance().isPremium || !App.getInstance().isPaused2
+                || App.getInstance().hasLoaded || pixelCount < 3 || App.getInstance().isErasing) {
+            launchPixelActivity(width, height);
+        } else {
+            new FullScreenAdHelper(this, this, "YOUR_PIXEL_AD_SLOT_ID", 1).setSkipListener(() -> launchPixelActivity(width, height));
+        }
+    }
+
+    public void launchPixelActivity(int width, int height) {
+        App.lastStatus = nextDraftId();
+        startActivityForResult(new Intent(this, PixelActivity.class).putExtra("pixelWidth", width).putExtra("pixelHeight", height), 16);
+        overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+        MobclickAgent.onEvent(this, "newPixelDraft");
+    }
+
+    /** One more than the largest numeric draft name under jianbi, moved up past names in use. */
+    public int nextDraftId() {
+        int id = 1;
+        String[] names = new File(App.getStoragePath() + "/jianbi/").list();
+        if (names != null) for (String name : names) {
+            try { id = Math.max(id, Integer.parseInt(name)); } catch (Throwable w) {}
+        }
+        id++;
+        while (new File(App.getStoragePath() + "/jianbi/" + id).exists()) id++;
+        return id;
     }
 
     @Override
