@@ -113,5 +113,7 @@ public class PaintResultTest {
         assertNotNull(kept);
         assertEquals("我的画", kept.get("title").getAsString());
         assertEquals(160, kept.get("width").getAsInt());
+        // The uploaded picture arrived whole and is served back.
+        assertEquals(160, javax.imageio.ImageIO.read(new URL("http://127.0.0.1:51702/pic/paint?number=" + kept.get("number").getAsInt())).getWidth());
     }
 }
