@@ -1278,6 +1278,175 @@ public class BackendServer {
             return ok();
         });
         onUser("/func/set/category /func/set/excellent /func/set/recommend /func/approve/paint /func/approve/gouxian /func/delete/gouxian_review /func/block/admin /func/ban/admin", admin);
+        characterRoutes();
+    }
+
+    // ---------------------------------------------------------------- characters (设子) and their paintings
+
+    String nameOf(String uid) {
+        User a = st.user(uid);
+        return a == null ? "" : a.name;
+    }
+
+    /** Characters and character paintings show unless their review turned them down (status 2). */
+    List<Store.Character> characters(Predicate<Store.Character> f) {
+        List<Store.Character> l = st.characters.stream().filter(c -> c.status != 2).filter(f).collect(Collectors.toList());
+        Collections.reverse(l);
+        return l;
+    }
+
+    List<Paint> characterPaints(Predicate<Paint> f) {
+        List<Paint> l = st.paints.stream().filter(p -> p.contribute == 2 && p.status != 2).filter(f).collect(Collectors.toList());
+        Collections.reverse(l);
+        return l;
+    }
+
+    Map<String, Object> characterView(Store.Character c) {
+        int likes = characterPaints(p -> p.character == c.number).stream().mapToInt(p -> p.likes.size()).sum();
+        return map("number", c.number, "name", c.name, "owner", c.uid, "ownerName", nameOf(c.uid), "likeNum", likes, "width", c.width, "height", c.height);
+    }
+
+    Map<String, Object> characterPaintView(Paint p) {
+        return map("id", p.number, "character", p.character, "owner", p.uid, "ownerName", nameOf(p.uid), "title", p.title, "likeNum", p.likes.size(),
+                "commentNum", commentNum(p.number), "width", p.width, "height", p.height, "time", p.time);
+    }
+
+    /** A contribution as the contribution lists show it, with the review's title and reply. */
+    Map<String, Object> contributionView(String uid, int number, String title, String message, String replyTitle, String replyContent, int width, int height, long time, String key, Object value) {
+        User a = st.user(uid);
+        return map("number", number, "uid", uid, "name", a == null ? "" : a.name, "idnumber", a == null ? "" : "" + a.idnumber, "title", title, "message", message,
+                "reply_title", replyTitle, "reply_content", replyContent, "width", width, "height", height, "time", time, key, value);
+    }
+
+    /** How many contributions of this kind uid has sent today. */
+    long sentToday(String uid, java.util.stream.Stream<Long> times) {
+        long dayStart = System.currentTimeMillis() / DAY * DAY;
+        return times.filter(t -> t >= dayStart).count();
+    }
+
+    /** Review of a contribution by an admin: keywords is the verdict, spare the reply; "成功发布" passes it, anything else turns it down. */
+    int verdict(Req r) { return r.s("keywords").contains("成功发布") ? 1 : 2; }
+
+    void characterRoutes() {
+        on("/list/character", r -> page(r, characters(c -> true), this::characterView, c -> c.number, "numbers"));
+        on("/list/character/uid", r -> page(r, characters(c -> c.uid.equals(r.s("uid"))), this::characterView, c -> c.number, "numbers"));
+        on("/data/character", r -> {
+            Store.Character c = st.character(r.i("number", -1));
+            if (c == null || c.status == 2) return err(5, "no such character");
+            return ok("name", c.name, "owner", c.uid, "ownerName", nameOf(c.uid), "descript", c.descript);
+        });
+        onUser("/func/character/descript", (r, u) -> {
+            Store.Character c = st.character(r.i("number", -1));
+            if (c == null || !(c.uid.equals(u.uid) || u.admin)) return err(4, "not allowed");
+            String text = r.s("keywords");
+            if (text.trim().isEmpty() || text.length() > 500) return err(1, "description must be 1-500 characters");
+            c.descript = text;
+            return ok();
+        });
+        on("/pic/character/origin /pic/character/contribute", r -> file(st.file("character", r.i("number", -1), "picture")));
+        on("/pic/character/contribute/proof", r -> file(st.file("character", r.i("number", -1), "proof")));
+        on("/pic/character/paint /pic/character_paint/contribute", r -> file(st.file("paint", r.i("number", -1), "picture")));
+        on("/pic/character_paint/contribute/proof", r -> file(st.file("paint", r.i("number", -1), "proof")));
+
+        // a character contribution: text fields title (its name), descript, message; files picture and proof
+        onUser("/upload/character/multipart", (r, u) -> {
+            int limit = setting("contributePerDay", 3);
+            long sent = sentToday(u.uid, st.characters.stream().filter(c -> c.uid.equals(u.uid)).map(c -> c.time));
+            if (u.banned || sent >= limit) return err(4, "today's contributions are used up");
+            if (!r.files.containsKey("picture") || r.files.get("picture").length == 0) return err(5, "no picture");
+            if (r.s("title").trim().isEmpty() || r.s("descript").trim().isEmpty()) return err(1, "name and description are needed");
+            Store.Character c = new Store.Character();
+            c.number = st.next++;
+            c.uid = u.uid;
+            c.name = r.s("title");
+            c.descript = r.s("descript");
+            c.message = r.s("message");
+            c.time = System.currentTimeMillis();
+            int[] wh = size(r.files.get("picture"));
+            c.width = wh[0];
+            c.height = wh[1];
+            keep("character", c.number, r.files);
+            st.characters.add(c);
+            return ok("number", c.number, "chance", limit - sent);
+        });
+        onUser("/list/character/contribute", (r, u) -> {
+            List<Store.Character> l = st.characters.stream().filter(c -> u.admin && "1".equals(r.s("status")) || c.uid.equals(u.uid)).collect(Collectors.toList());
+            Collections.reverse(l);
+            return page(r, l, c -> contributionView(c.uid, c.number, c.name, c.message, c.replyTitle, c.replyContent, c.width, c.height, c.time, "descript", c.descript),
+                    c -> c.number, "numbers");
+        });
+        onUser("/func/character/contribute/withdraw", (r, u) ->
+                st.characters.removeIf(c -> c.number == r.i("number", -1) && c.uid.equals(u.uid)) ? ok() : err(5, "no such contribution"));
+        onUser("/func/character/contribute/check", (r, u) -> {
+            Store.Character c = st.character(r.i("number", -1));
+            if (!u.admin || c == null) return err(4, "not allowed");
+            c.status = verdict(r);
+            c.replyTitle = r.s("keywords");
+            c.replyContent = r.s("spare");
+            st.message(c.uid, u.uid, 0, u.uid, c.number, "你的设子投稿有了回复：" + c.replyContent);
+            return ok();
+        });
+        onUser("/data/character/contribute/review", (r, u) -> {
+            List<String> l = st.characters.stream().filter(c -> c.status == 0).map(c -> "" + c.number).collect(Collectors.toList());
+            return u.admin ? ok("count", l.size(), "unRead", String.join(",", l)) : err(4, "not allowed");
+        });
+
+        // paintings of a character: contributed (text fields number = the character, title, message; files picture and proof), then listed
+        on("/list/character_paint", r -> page(r, characterPaints(p -> true), this::characterPaintView, p -> p.number, "numbers"));
+        on("/list/character_paint/kind", r -> page(r, characterPaints(p -> p.character == r.i("kind", -1)), this::characterPaintView, p -> p.number, "numbers"));
+        on("/data/character_paint", r -> {
+            Paint p = st.paint(r.i("number", -1));
+            if (p == null || p.contribute != 2 || p.status == 2) return err(5, "no such painting");
+            Map<String, Object> m = ok();
+            m.putAll(characterPaintView(p));
+            return m;
+        });
+        onUser("/upload/character_paint/multipart", (r, u) -> {
+            int limit = setting("contributePerDay", 3);
+            long sent = sentToday(u.uid, st.paints.stream().filter(p -> p.contribute == 2 && p.uid.equals(u.uid)).map(p -> p.time));
+            if (u.banned || sent >= limit) return err(4, "today's contributions are used up");
+            Store.Character c = st.character(r.i("number", -1));
+            if (c == null || c.status == 2) return err(5, "no such character");
+            if (!r.files.containsKey("picture") || r.files.get("picture").length == 0) return err(5, "no picture");
+            Paint p = new Paint();
+            p.number = st.next++;
+            p.uid = u.uid;
+            p.character = c.number;
+            p.contribute = 2;
+            p.title = r.s("title");
+            p.message = r.s("message");
+            p.reply = "正在审核";
+            p.time = System.currentTimeMillis();
+            int[] wh = size(r.files.get("picture"));
+            p.width = wh[0];
+            p.height = wh[1];
+            keep("paint", p.number, r.files);
+            st.paints.add(p);
+            return ok("number", p.number, "chance", limit - sent);
+        });
+        onUser("/list/character_paint/contribute", (r, u) -> {
+            int kind = r.i("kind", 0);
+            List<Paint> l = st.paints.stream().filter(p -> p.contribute == 2 && (kind == 0 || p.character == kind)
+                    && (u.admin && "1".equals(r.s("status")) || p.uid.equals(u.uid))).collect(Collectors.toList());
+            Collections.reverse(l);
+            return page(r, l, p -> contributionView(p.uid, p.number, p.title, p.message, p.reply, p.replyContent, p.width, p.height, p.time, "character_number", p.character),
+                    p -> p.number, "numbers");
+        });
+        onUser("/func/character_paint/contribute/withdraw", (r, u) ->
+                st.paints.removeIf(p -> p.contribute == 2 && p.number == r.i("number", -1) && p.uid.equals(u.uid)) ? ok() : err(5, "no such contribution"));
+        onUser("/func/character_paint/contribute/check", (r, u) -> {
+            Paint p = st.paint(r.i("number", -1));
+            if (!u.admin || p == null || p.contribute != 2) return err(4, "not allowed");
+            p.status = verdict(r);
+            p.reply = r.s("keywords");
+            p.replyContent = r.s("spare");
+            st.message(p.uid, u.uid, 0, u.uid, p.number, "你的养设作品投稿有了回复：" + p.replyContent);
+            return ok();
+        });
+        onUser("/data/character_paint/contribute/review", (r, u) -> {
+            List<String> l = st.paints.stream().filter(p -> p.contribute == 2 && p.status == 0).map(p -> "" + p.number).collect(Collectors.toList());
+            return u.admin ? ok("count", l.size(), "unRead", String.join(",", l)) : err(4, "not allowed");
+        });
     }
 
     Map<String, Object> mentorCheck(User u, User t) {

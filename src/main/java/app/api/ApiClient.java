@@ -2547,4 +2547,47 @@ public class ApiClient {
     public static void queryChatPermission(Map<String, String> map, ResultCallback callback) { answer(portService().queryChatPermission(map), callback); }
     public static void reportPrivateMessage(Map<String, String> map, ResultCallback callback) { answer(portService().reportPrivateMessage(map), callback); }
     public static void deleteChatUser(Map<String, String> map, ResultCallback callback) { answer(portService().deleteChatUser(map), callback); }
+
+    /** Hands the answer's body to normal, or 0 to fallback when the request fails. */
+    static <T> void answer(Call<T> call, final ResultCallback normal, final ResultCallback fallback) {
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                fallback.callback(0);
+            }
+
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                normal.callback(response.body());
+            }
+        });
+    }
+
+    // Characters (设子), their paintings and contributions
+    public static void getCharacterList(Map<String, String> map, ResultCallback callback) { answer(portService().listCharacters(map), callback); }
+    public static void getCharacterListByUid(Map<String, String> map, ResultCallback callback) { answer(portService().listCharactersByUid(map), callback); }
+    public static void getCharacter(int number, ResultCallback callback) { answer(portService().getCharacter(number), callback); }
+    public static void editCharacterDescript(Map<String, String> map, ResultCallback callback) { answer(portService().editCharacterDescript(map), callback); }
+    public static void getCharacterPaints(Map<String, String> map, ResultCallback callback) { answer(portService().listCharacterPaints(map), callback); }
+    public static void getCharacterPaintsByKind(Map<String, String> map, ResultCallback callback) { answer(portService().listCharacterPaintsByKind(map), callback); }
+    public static void getCharacterPaint(int number, ResultCallback callback) { answer(portService().getCharacterPaint(number), callback); }
+    public static void getCharacterPaintContributes(Map<String, String> map, ResultCallback callback, ResultCallback fallback) { answer(portService().listCharacterPaintContributes(map), callback, fallback); }
+    public static void withdrawCharacterPaintContribute(String uid, String token, int number, ResultCallback callback) { answer(portService().withdrawCharacterPaintContribute(uid, token, number), callback); }
+    public static void reviewCharacterPaintContribute(Map<String, String> map, ResultCallback callback) { answer(portService().reviewCharacterPaintContribute(map), callback); }
+    public static void getCharacterPaintReviewRecord(String uid, String token, ResultCallback callback) { answer(portService().characterPaintReviewRecord(uid, token), callback); }
+    public static void getCharacterContributeList(Map<String, String> map, ResultCallback callback, ResultCallback fallback) { answer(portService().listCharacterContributes(map), callback, fallback); }
+    public static void withdrawCharacterContribute(String uid, String token, int number, ResultCallback callback) { answer(portService().withdrawCharacterContribute(uid, token, number), callback); }
+    public static void reviewCharacterContribute(Map<String, String> map, ResultCallback callback) { answer(portService().reviewCharacterContribute(map), callback); }
+    public static void getCharacterReviewRecord(String uid, String token, ResultCallback callback) { answer(portService().characterReviewRecord(uid, token), callback); }
+
+    /** Contributes a painting to a character: text holds the query fields, files[0] the painting and files[1] the proof. */
+    public static void uploadCharacterPaint(String text, List<File> files, ResultCallback callback) {
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        partList.add(MultipartBody.Part.createFormData("text", text));
+        for (int i = 0; i < files.size(); i++) {
+            String key = i == 0 ? "picture" : "proof";
+            partList.add(MultipartBody.Part.createFormData(key, key + ".jpg", RequestBody.create(MediaType.parse("application/octet-stream"), files.get(i))));
+        }
+        answer(portService().uploadCharacterPaint(partList), callback);
+    }
 }

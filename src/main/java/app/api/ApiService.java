@@ -590,4 +590,54 @@ public interface ApiService {
 
     @GET("/func/chat/delete")
     Call<ResultBean> deleteChatUser(@QueryMap Map<String, String> params);
+
+    // Characters (设子): lists, a character's page and description, its paintings, and the contributions of characters and paintings
+    @GET("/list/character")
+    Call<com.symera.internet.bean.CharacterArrayBean> listCharacters(@QueryMap Map<String, String> params);
+
+    @GET("/list/character/uid")
+    Call<com.symera.internet.bean.CharacterArrayBean> listCharactersByUid(@QueryMap Map<String, String> params);
+
+    @GET("/data/character")
+    Call<com.symera.internet.bean.CharacterBean> getCharacter(@Query("number") int number);
+
+    @GET("/func/character/descript")
+    Call<ResultBean> editCharacterDescript(@QueryMap Map<String, String> params);
+
+    @GET("/list/character_paint")
+    Call<com.symera.internet.bean.CharacterPaintArrayBean> listCharacterPaints(@QueryMap Map<String, String> params);
+
+    @GET("/list/character_paint/kind")
+    Call<com.symera.internet.bean.CharacterPaintArrayBean> listCharacterPaintsByKind(@QueryMap Map<String, String> params);
+
+    @GET("/data/character_paint")
+    Call<com.symera.internet.bean.CharacterPaintBean> getCharacterPaint(@Query("number") int number);
+
+    @POST("/upload/character_paint/multipart")
+    @Multipart
+    Call<UploadBean> uploadCharacterPaint(@Part List<MultipartBody.Part> parts);
+
+    @GET("/list/character_paint/contribute")
+    Call<com.symera.internet.bean.changzuotougao.CharacterPaintContributeBean> listCharacterPaintContributes(@QueryMap Map<String, String> params);
+
+    @GET("/func/character_paint/contribute/withdraw")
+    Call<ResultBean> withdrawCharacterPaintContribute(@Query("uid") String uid, @Query("token") String token, @Query("number") int number);
+
+    @GET("/func/character_paint/contribute/check")
+    Call<ResultBean> reviewCharacterPaintContribute(@QueryMap Map<String, String> params);
+
+    @GET("/data/character_paint/contribute/review")
+    Call<PaintJudgeBean> characterPaintReviewRecord(@Query("uid") String uid, @Query("token") String token);
+
+    @GET("/list/character/contribute")
+    Call<com.symera.internet.bean.changzuotougao.CharacterContributeBean> listCharacterContributes(@QueryMap Map<String, String> params);
+
+    @GET("/func/character/contribute/withdraw")
+    Call<ResultBean> withdrawCharacterContribute(@Query("uid") String uid, @Query("token") String token, @Query("number") int number);
+
+    @GET("/func/character/contribute/check")
+    Call<ResultBean> reviewCharacterContribute(@QueryMap Map<String, String> params);
+
+    @GET("/data/character/contribute/review")
+    Call<PaintJudgeBean> characterReviewRecord(@Query("uid") String uid, @Query("token") String token);
 }

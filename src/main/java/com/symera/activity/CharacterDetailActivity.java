@@ -32,13 +32,17 @@ import com.symera.internet.bean.ResultBean;
 import com.google.android.material.tabs.TabLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import core.app.adapter.TabFragmentAdapter;
-import core.app.base.BaseActivity;
-import core.app.network.ApiCallback;
-import core.app.network.ApiClient;
-import core.app.viewer.ImageViewer;
-import f.c.a.i_2;
-import f.c.a.r.j.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.config.ServerConfig;
+import app.paint.feed.FragmentListPagerAdapter;
+import app.share.ImageZoomHelper;
+import app.ui.task.BaseActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -107,39 +111,39 @@ public class CharacterDetailActivity extends BaseActivity {
         idNumberView=findViewById(R.id.idnumber);
 
         //创建适配器list
-        final List<Fragment> list=new ArrayList<>();
+        final ArrayList<Fragment> list=new ArrayList<>();
         // achor, imageview and number are handed over here, so ButterKnife binding and reading the
         // "number" extra must both happen before initView.
         list.add(new CharacterPaintFragment(2,achor,numPlusButton,imageview,number));
         //viewPager加载适配器
-        TabFragmentAdapter<Fragment> pagerAdapter=new TabFragmentAdapter<>(getSupportFragmentManager(),list);
+        FragmentListPagerAdapter<Fragment> pagerAdapter=new FragmentListPagerAdapter<>(getSupportFragmentManager(),list);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // 取消下方指示线
         tabLayout.setSelectedTabIndicatorHeight(0);
         //设置自定义tab
         for (int i=0;i<list.size();i++){
-            tabLayout.v(i).l(createTabView(i));
+            tabLayout.getTabAt(i).setCustomView(createTabView(i));
         }
-        tabLayout.b(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.f_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Selected and unselected tabs differ only in colour. Size is re-set to 16 so it
                 // stays the same as in createTabView.
-                TextView tv= tab.c().findViewById(R.id.tab_tv);
+                TextView tv= tab.getCustomView().findViewById(R.id.tab_tv);
                 tv.setTextSize(16);
                 tv.setTextColor(ContextCompat.getColor(CharacterDetailActivity.this, R.color.pink));
             }
 
             @Override
-            public void onTabUnselected(TabLayout.f_2 tab) {
-                TextView tv= tab.c().findViewById(R.id.tab_tv);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                TextView tv= tab.getCustomView().findViewById(R.id.tab_tv);
                 tv.setTextSize(16);
                 tv.setTextColor(ContextCompat.getColor(CharacterDetailActivity.this, R.color.darkblue));
             }
 
             @Override
-            public void onTabReselected(TabLayout.f_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -163,7 +167,7 @@ public class CharacterDetailActivity extends BaseActivity {
                     String keywords=editText.getText().toString();
                     // mShowing=false keeps the dialog open after the button click
                     if(keywords.replaceAll(" ","").equals("")){
-                        App.getInstance().showError(CharacterDetailActivity.this,"修改失败，设子介绍不能为空");
+                        App.getInstance().showToast(CharacterDetailActivity.this,"修改失败，设子介绍不能为空");
                         try {
                             Field field = dialog.getClass().getSuperclass().getDeclaredField(
                                     "mShowing");
@@ -173,7 +177,7 @@ public class CharacterDetailActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     }else if(keywords.length()>500){
-                        App.getInstance().showError(CharacterDetailActivity.this,"修改失败，设子介绍不能超过500字");
+                        App.getInstance().showToast(CharacterDetailActivity.this,"修改失败，设子介绍不能超过500字");
                         try {
                             Field field = dialog.getClass().getSuperclass().getDeclaredField(
                                     "mShowing");
@@ -212,7 +216,7 @@ public class CharacterDetailActivity extends BaseActivity {
                 }
             });
             builder.show();
-            App.getInstance().showHint(this,"请输入设子介绍，不超过500字");
+            App.getInstance().showToast(this,"请输入设子介绍，不超过500字");
         }
     }
 
@@ -223,11 +227,11 @@ public class CharacterDetailActivity extends BaseActivity {
      */
     public final void submitDescript(String newKeywords){
         Map<String,String> params=new HashMap<>();
-        params.put("uid", App.getInstance().uid);
+        params.put("uid", App.getInstance().userId);
         params.put("token", App.getInstance().token);
         params.put("number", number +"");
         params.put("keywords",newKeywords);
-        ApiClient.editCharacterDescript(params, new ApiCallback() {
+        ApiClient.editCharacterDescript(params, new ResultCallback() {
             @Override
             public <T> void callback(T result) {
                 try{
@@ -241,7 +245,7 @@ public class CharacterDetailActivity extends BaseActivity {
                         description=newKeywords;
                         introduceView.setText(description);
                     }else {
-                        App.getInstance().showHint(CharacterDetailActivity.this,getString(R.string.change_failed));
+                        App.getInstance().showToast(CharacterDetailActivity.this,getString(R.string.change_failed));
                     }
                 }catch (Throwable e){}
             }
@@ -249,7 +253,7 @@ public class CharacterDetailActivity extends BaseActivity {
     }
 
     public final void loadCharacter(){
-        ApiClient.getCharacter(number, new ApiCallback() {
+        ApiClient.getCharacter(number, new ResultCallback() {
             @Override
             public <T> void callback(T result) {
                 // A null or wrongly typed result throws inside fillCharacter or the cast and is
@@ -267,10 +271,10 @@ public class CharacterDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_characterdetail);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         // Screenshots are blocked for non-admins. fillCharacter lifts this for the character's
         // owner.
-        if(!App.getInstance().isAdmin) {
+        if(!App.getInstance().isDebugMode) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         Intent intent=getIntent();
@@ -314,16 +318,16 @@ public class CharacterDetailActivity extends BaseActivity {
      */
     public void pic(View view){
         new Thread(() -> {
-            App.getInstance().downloadFile("http://images.example/pic/character/origin?number=" + number , App.getInstance().getDataPath() + "/characterdetail/" + this.number + "/data");
+            App.getInstance().downloadToFile(ServerConfig.url("http://images.example/pic/character/origin?number=" + number), App.getInstance().getStoragePath() + "/characterdetail/" + this.number + "/data");
             runOnUiThread(()->{
                 Bitmap bitmap= null;
-                if(new File(App.getInstance().getDataPath() + "/characterdetail/" + number + "/data").exists()){
+                if(new File(App.getInstance().getStoragePath() + "/characterdetail/" + number + "/data").exists()){
                     try{
-                        bitmap= BitmapFactory.decodeFile(App.getInstance().getDataPath() + "/characterdetail/" + number + "/data");
+                        bitmap= BitmapFactory.decodeFile(App.getInstance().getStoragePath() + "/characterdetail/" + number + "/data");
                     }catch (Throwable e){}
                 }
                 if(bitmap!=null){
-                    new ImageViewer().showImage(this,bitmap,imageview,false,ownerId,ownerName,null,null);
+                    new ImageZoomHelper().showBitmapWithButton(this,bitmap,imageview,false,ownerId,ownerName,null,null);
                 }else {
                     App.getInstance().showToast(this,getString(R.string.zoom_failed));
                 }
@@ -340,21 +344,21 @@ public class CharacterDetailActivity extends BaseActivity {
                     case 0:
                         // ownerId is "" until the character loads, so the 32-char check fails
                         // before then and only admins pass.
-                        if((App.getInstance().uid.equals(ownerId) && ownerId.length()==32)|| App.getInstance().isAdmin){
+                        if((App.getInstance().userId.equals(ownerId) && ownerId.length()==32)|| App.getInstance().isDebugMode){
                             Intent intent=new Intent(CharacterDetailActivity.this, CharacterPaintContributeActivity.class);
                             intent.putExtra("number",number);
                             // Request code 66 identifies the upload screen's result.
                             startActivityForResult(intent,66);
                             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);//放大进入，缩小退出
                         }else {
-                            App.getInstance().showHint(CharacterDetailActivity.this,"只有设主可以上传哦");
+                            App.getInstance().showToast(CharacterDetailActivity.this,"只有设主可以上传哦");
                         }
                         break;
                     case 1:
-                        if((App.getInstance().uid.equals(ownerId) && ownerId.length()==32)|| App.getInstance().isAdmin){
+                        if((App.getInstance().userId.equals(ownerId) && ownerId.length()==32)|| App.getInstance().isDebugMode){
                             showEditDescriptDialog();
                         }else {
-                            App.getInstance().showHint(CharacterDetailActivity.this,"只有设主可以修改哦");
+                            App.getInstance().showToast(CharacterDetailActivity.this,"只有设主可以修改哦");
                         }
                         break;
 
@@ -376,15 +380,15 @@ public class CharacterDetailActivity extends BaseActivity {
         description=bean.getDescript();
         // The owner (uid matching a 32-char ownerId) may capture the screen, so the flag set in
         // onCreate is cleared.
-        if(App.uid.equals(ownerId) && ownerId.length()==32){
+        if(App.userId.equals(ownerId) && ownerId.length()==32){
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         picButton.setVisibility(View.VISIBLE);
-        i_2<Bitmap> requestBuilder= f.c.a.c_2.x(this).j();
-        requestBuilder.G0("http://images.example/pic/character/origin?number=" + number);
-        requestBuilder.v0(new f_2<Bitmap>() {
+        RequestBuilder<Bitmap> requestBuilder= Glide.with(this).asBitmap();
+        requestBuilder.load(ServerConfig.url("http://images.example/pic/character/origin?number=" + number));
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap bitmap, f.c.a.r.k.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 int width=bitmap.getWidth();
                 int height=bitmap.getHeight();
                 ViewGroup.LayoutParams layoutParams=picButton.getLayoutParams();
@@ -394,7 +398,7 @@ public class CharacterDetailActivity extends BaseActivity {
                 picButton.setLayoutParams(layoutParams);
                 ViewGroup.LayoutParams layoutParams1=getPicParent(CharacterDetailActivity.this).getLayoutParams();
                 // The parent is capped at 300 dp even when the scaled image is taller.
-                layoutParams1.height=Math.min(layoutParams.height,App.getInstance().dp2px(CharacterDetailActivity.this,300));
+                layoutParams1.height=Math.min(layoutParams.height,App.getInstance().dpToPx(CharacterDetailActivity.this,300));
                 getPicParent(CharacterDetailActivity.this).setLayoutParams(layoutParams1);
                 picButton.setImageBitmap(bitmap);
             }
@@ -410,7 +414,7 @@ public class CharacterDetailActivity extends BaseActivity {
         params.width=screenWidth;
         // screenWidth and screenHeight are inherited fields. The layout fills the width and the
         // height minus 40 dp.
-        params.height=screenHeight- App.getInstance().dp2px(this,40);
+        params.height=screenHeight- App.getInstance().dpToPx(this,40);
         horizontalScrollLayout.setLayoutParams(params);
         numPlusButton.setVisibility(View.INVISIBLE);
     }
@@ -420,7 +424,7 @@ public class CharacterDetailActivity extends BaseActivity {
      */
     public void tx(View view){
         if(ownerId.length()==32){
-            App.getInstance().openUserPage(this,ownerId, 2);
+            App.getInstance().loadAvatar(this,ownerId, 2);
         }
     }
 

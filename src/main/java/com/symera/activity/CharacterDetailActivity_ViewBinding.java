@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 public class CharacterDetailActivity_ViewBinding implements Unbinder {
   public CharacterDetailActivity activity;
@@ -17,8 +17,8 @@ public class CharacterDetailActivity_ViewBinding implements Unbinder {
    */
   public CharacterDetailActivity_ViewBinding(CharacterDetailActivity activity, View source) {
     this.activity = activity;
-    activity.achor = c_2.b(source, R.id.achor, "field 'achor'");
-    activity.imageview =  c_2.c(source, R.id.imageview, "field 'imageview'", ImageView.class);
+    activity.achor = Utils.findRequiredView(source, R.id.achor, "field 'achor'");
+    activity.imageview =  Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
   }
 
   @Override

@@ -34,11 +34,12 @@ import com.symera.internet.bean.UploadBean;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import app.paint.util.TextLinkHelper;
-import app.paint.base.BaseActivity;
-import app.paint.adapter.TagAdapter;
-import app.paint.net.ApiCallback;
-import app.paint.net.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.paint.feed.TagAdapter;
+import app.share.AgreementLinks;
+import app.ui.task.BaseActivity;
+import app.widget.dialog.loading.LoadingDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -62,18 +63,18 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
     public EditText paintShenhemes;
     @BindView(R.id.tuse_tag)
     public ImageButton tuseTag;
-    @BindView(R.id.gouxian_cb)
+    @BindView(R.id.paint_cb)
     public CheckBox gouxianCb;
-    @BindView(R.id.gouxian_agree)
+    @BindView(R.id.paint_agree)
     public TextView gouxianAgree;
     @BindView(R.id.tuse_tag_rv)
     public RecyclerView tuseTagRv;
-    @BindView(R.id.tuse_tagModule)
+    @BindView(R.id.tuse_tag_module)
     public RelativeLayout tuseTagModule;
 
-    @BindView(R.id.chuangzuo_shangchuan)
+    @BindView(R.id.paint_shangchuan)
     public ImageView chuangzuoShangchuan;
-    @BindView(R.id.chuangzuo_yishangchuan)
+    @BindView(R.id.paint_yishangchuan)
     public TextView chuangzuoYishangchuan;
 
     /**
@@ -86,7 +87,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
      * back to 0. upload() refuses to proceed unless it is 1.
      */
     public int proofSelected = 0;
-    public f.w.a.a.b loadingDialog = null;
+    public LoadingDialog loadingDialog = null;
     public Bitmap proofBitmap;
     public boolean publishing = false;
 
@@ -117,7 +118,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
         tuseMes.addTextChangedListener(this);
         paintShenhemes.addTextChangedListener(this);
 
-        App.getInstance().showTip(CharacterPaintContribute.this, "请确认您提交的作品属于该设子，并且已经拥有版权或者获得了作者授权，禁止盗图、搬运，否则将删除相关内容并封号，由此带来的侵权问题，由上传者自负，本app不承担任何责任。");
+        App.getInstance().showMessage(CharacterPaintContribute.this, "请确认您提交的作品属于该设子，并且已经拥有版权或者获得了作者授权，禁止盗图、搬运，否则将删除相关内容并封号，由此带来的侵权问题，由上传者自负，本app不承担任何责任。");
 
         // The image to submit is owned by the parent activity. Without it this screen cannot
         // upload, so it closes with result 22, the same code back() uses.
@@ -167,7 +168,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
      * the text is not added again.
      */
     public final void initTags(){
-        final List<String> arr =  new ArrayList<>();
+        final ArrayList<String> arr =  new ArrayList<>();
         arr.add("#原创");
         arr.add("#练习");
         arr.add("#同人");
@@ -219,7 +220,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
 
 
     public final void initAgreement(){
-        SpannableString clickableHtmlBuilder = TextLinkHelper.makeLinkText(this, "http://app.example:51702/publishagreement.png");
+        SpannableString clickableHtmlBuilder = AgreementLinks.createLinkText(this, "http://app.example:51702/publishagreement.png");
         // Without LinkMovementMethod the link spans in the agreement text would not react to taps.
         gouxianAgree.setMovementMethod(LinkMovementMethod.getInstance());
         gouxianAgree.setText(clickableHtmlBuilder);
@@ -266,8 +267,8 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
         ViewGroup.LayoutParams layoutParams = tuseMes.getLayoutParams();
         // For example, on a 1080 px wide screen where dp(null, 130) returns 390, the text box is
         // 690 px wide.
-        layoutParams.width = screenWidth - App.getInstance().dp(null, 130);
-        layoutParams.height = App.getInstance().dp(null, 160);
+        layoutParams.width = screenWidth - App.getInstance().dpToPx(null, 130);
+        layoutParams.height = App.getInstance().dpToPx(null, 160);
         tuseMes.setLayoutParams(layoutParams);
 
         tuseImg.setImageBitmap(CharacterPaintContributeActivity.getInstance().pickedBitmap);
@@ -277,7 +278,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
      * Request code 2 is for the proof image; onActivityResult matches on it.
      */
     public void img(View view){
-        pickingImage = true;
+        skipSplash = true;
 
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -300,8 +301,8 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
 
                 // Loaded with 2000×2000 arguments, then scaled with 900×900, to keep the proof
                 // smaller than the submitted image.
-                Bitmap bmap = App.getInstance().loadBitmap(uri,2000,2000);
-                bmap = App.getInstance().scaleBitmap(bmap,900,900);
+                Bitmap bmap = App.getInstance().decodeSampledBitmap(uri,2000,2000);
+                bmap = App.getInstance().scaleBitmapToArea(bmap,900,900);
 
                 proofBitmap = bmap;
 
@@ -356,16 +357,16 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
             // Minutes left, rounded up: if the last upload was 30 s ago, (60000 − 30000) / 60000 =
             // 0.5, shown as 1.
             int timeLeft = (int) Math.ceil(((60000 + lastUploadTime) - nowTime) / (60000 + 0f));
-            App.getInstance().showTip(CharacterPaintContribute.this,
+            App.getInstance().showMessage(CharacterPaintContribute.this,
                     String.format(getString(R.string.interval_1_minute_after_last_release), timeLeft));
         }
 
         final String content = tuseMes.getText().toString();
         if (loadingDialog != null) {
-            loadingDialog.a();
+            loadingDialog.dismiss();
         }
         // showLoading receives the previous dialog, and its return value replaces the field.
-        loadingDialog = App.getInstance().showLoading(CharacterPaintContribute.this, loadingDialog,getString(R.string.contributing)+"<（￣▽￣）>");
+        loadingDialog = App.getInstance().createLoadingDialog(CharacterPaintContribute.this, loadingDialog,getString(R.string.contributing)+"<（￣▽￣）>");
 
         System.currentTimeMillis();
         // Set before the request and cleared only in the upload callback; it blocks repeat taps
@@ -375,21 +376,21 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
 
         // Only title and message go through ApiClient.encode; uid, token, number, code and
         // platform are inserted as they are.
-        final String url = "uid=" + App.getInstance().uid + "&token=" + App.getInstance().token + "&title=" + ApiClient.encode(content) + "&" +
-                "message=" + ApiClient.encode(paintShenhemes.getText().toString()) + "&number=" + workNumber + "&code=" + App.code+"&platform="+App.platform;
+        final String url = "uid=" + App.getInstance().userId + "&token=" + App.getInstance().token + "&title=" + ApiClient.urlEncode(content) + "&" +
+                "message=" + ApiClient.urlEncode(paintShenhemes.getText().toString()) + "&number=" + workNumber + "&code=" + App.versionCode+"&platform="+App.marketIndex;
 
         ArrayList<File> files = new ArrayList<>();
         try {
             // The folder is emptied and recreated each time, so it holds only this attempt's two
             // files.
             File dir = new File(App.getStoragePath() + "/character_paint_contribute");
-            App.getInstance().deleteFile(dir);
+            App.deleteRecursive(dir);
             dir.mkdirs();
 
-            App.getInstance().saveBitmap(CharacterPaintContributeActivity.getInstance().pickedBitmap, "/character_paint_contribute", "pic", 90);
-            // The submitted image is saved with 90 as the last argument and the proof with 70,
-            // under the names "pic" and "proof" read back below.
-            App.getInstance().saveBitmap(proofBitmap, "/character_paint_contribute", "proof", 70);
+            App.getInstance().saveBitmapPng(CharacterPaintContributeActivity.getInstance().pickedBitmap, "/character_paint_contribute/", "pic");
+            // The submitted image and the proof are saved under the names "pic" and "proof" read
+            // back below.
+            App.getInstance().saveBitmapPng(proofBitmap, "/character_paint_contribute/", "proof");
 
             File map = new File(App.getStoragePath() + "/character_paint_contribute" + "/pic");
             File proof = new File(App.getStoragePath() + "/character_paint_contribute" + "/proof");
@@ -398,11 +399,11 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
             files.add(map);
             files.add(proof);
 
-            ApiClient.upload(url, files, new ApiCallback() {
+            ApiClient.uploadCharacterPaint(url, files, new ResultCallback() {
                 @Override
                 public <T> void callback(T object) {
                     if(loadingDialog != null)
-                        loadingDialog.a();
+                        loadingDialog.dismiss();
 
                     // Reset before the result is inspected, so a null or failed result still
                     // allows another try.

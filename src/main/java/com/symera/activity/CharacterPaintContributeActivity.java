@@ -33,12 +33,10 @@ import com.symera.R;
 import com.symera.fragment.changzuotougao.CharacterPaintContributeFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import com.yalantis.ucrop.UCrop;
 
-import app.paint.util.LoginHelper;
-import app.paint.base.BaseActivity;
-import app.paint.adapter.ContributePagerAdapter;
-import app.paint.task.TaskScheduler;
+import app.paint.feed.FragmentListPagerAdapter;
+import app.share.AppUtil;
+import app.ui.task.BaseActivity;
 
 import kotlin.Unit;
 
@@ -106,7 +104,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
     @Override
     public void onDestroy() {
         // Clears the flag set in qiandao2 before the picker opens.
-        App.getInstance().imagePicking = false;
+        App.getInstance().isReady2 = false;
         active = false;
         App.getInstance().removeActivity(this);
         super.onDestroy();
@@ -120,7 +118,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
                 imageview.setVisibility(View.GONE);
             } else if (imageviewallParent.getVisibility() == View.VISIBLE) {
                 imageviewallParent.setVisibility(View.GONE);
-                plus.r();
+                plus.show();
                 imageviewall.setImageBitmap(null);
             }else {
                 finish();
@@ -159,8 +157,8 @@ public class CharacterPaintContributeActivity extends BaseActivity{
         fragments = new ArrayList<>();
         fragments.add(new CharacterPaintContributeFragment(imageview,workNumber));
 
-        ContributePagerAdapter<Fragment> fragmentPagerAdapter =
-                new ContributePagerAdapter<>(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter<Fragment> fragmentPagerAdapter =
+                new FragmentListPagerAdapter<>(getSupportFragmentManager(), fragments);
 
         //给ViewPager设置适配器
         localVp.setAdapter(fragmentPagerAdapter);
@@ -222,11 +220,11 @@ public class CharacterPaintContributeActivity extends BaseActivity{
 
     public void qiandao2(View view) {
         // Needs loginType 2 and a 32-character uid; otherwise the login screen is shown instead.
-        if (App.getInstance().loginType == 2 && App.getInstance().uid.length() == 32) {
+        if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
             // With no avatar loaded, user info is fetched and no picker opens; the user has to tap
             // again.
-            if (App.avatarUrl.isEmpty()) {
-                LoginHelper.fetchUserInfo(this);
+            if (App.nickname.isEmpty()) {
+                AppUtil.showBindPhoneDialog(this);
             } else {
                 String[] stringList = {getString(R.string.select_from_album)};
 
@@ -237,8 +235,8 @@ public class CharacterPaintContributeActivity extends BaseActivity{
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
-                                    pickingImage = true;
-                                    App.getInstance().imagePicking = true;
+                                    skipSplash = true;
+                                    App.getInstance().isReady2 = true;
 
                                     Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType("image/*");
@@ -249,7 +247,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
                 listDialog.show();
             }
         } else {
-            App.getInstance().showLogin(this,this);
+            App.getInstance().startLoginActivity(this,this);
         }
         // The info image is hidden and released on every path, including the login branch.
         qiandao2.setVisibility(View.GONE);
@@ -284,7 +282,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
                             int picw = resource.getWidth();
                             int pich = resource.getHeight();
 
-                            App.getInstance().cropImage(uri, picw, pich, CharacterPaintContributeActivity.this, 71);
+                            App.getInstance().startCropImage(uri, picw, pich, CharacterPaintContributeActivity.this, 71);
                         }
                     });
 
@@ -311,19 +309,19 @@ public class CharacterPaintContributeActivity extends BaseActivity{
                             int picw = resource.getWidth();
                             int pich = resource.getHeight();
 
-                            App.getInstance().cropImage(uri, picw, pich, CharacterPaintContributeActivity.this, 71);
+                            App.getInstance().startCropImage(uri, picw, pich, CharacterPaintContributeActivity.this, 71);
                         }
                     });
 
         } else if (requestCode == 71) {//裁剪
 
             if (resultCode == RESULT_OK) {
-                final Uri uri = UCrop.getOutput(data);
+                final Uri uri = ImageCropActivity.getImageUri(data);
 
                 // Loaded with 3000×3000 arguments and scaled with 2000×2000; pickedBitmap has to
                 // be set before the form starts, because the form reads it in onCreate.
-                Bitmap bmap = App.getInstance().loadBitmap(uri,3000,3000);
-                bmap = App.getInstance().scaleBitmap(bmap,2000,2000);
+                Bitmap bmap = App.getInstance().decodeSampledBitmap(uri,3000,3000);
+                bmap = App.getInstance().scaleBitmapToArea(bmap,2000,2000);
 
                 pickedBitmap = bmap;
 
@@ -335,9 +333,9 @@ public class CharacterPaintContributeActivity extends BaseActivity{
         } else if (requestCode == 96) {//裁剪错误
 
             if (resultCode == RESULT_OK) {
-                final Throwable cropError = UCrop.getError(data);
+                final Throwable cropError = (Throwable) data.getSerializableExtra("error");
 
-                App.getInstance().handleCropError(cropError, this);
+                App.getInstance().showCutError(cropError, this);
             }
         }
     }
@@ -346,7 +344,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
         // Acts only while the full-image panel is showing; otherwise the tap is ignored.
         if (imageviewallParent.getVisibility() == View.VISIBLE) {
             imageviewallParent.setVisibility(View.GONE);
-            plus.r();
+            plus.show();
 
             startActivity(new Intent(this, VipCharge.class));
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
@@ -355,7 +353,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
 
 
     public final void observeUpdates(){
-        TaskScheduler.getInstance().getExecutor().submit(() -> Unit.INSTANCE);
+        App.executor.submit(() -> Unit.INSTANCE);
     }
 
     @Override

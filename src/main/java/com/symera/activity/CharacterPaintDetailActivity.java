@@ -27,18 +27,20 @@ import com.symera.internet.bean.CharacterPaintBean;
 import com.symera.internet.bean.ResultBean;
 import com.symera.internet.bean.comment.CommentListBean;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
-import app.paint.util.LoginHelper;
-import app.paint.util.ImageViewer;
-import app.paint.ui.BaseActivity;
-import app.paint.ui.ReplyCallback;
-import app.paint.adapter.CommentAdapter;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.config.ServerConfig;
 import app.paint.adapter.PicAdapter;
-import app.paint.network.ApiCallback;
-import app.paint.network.ApiClient;
-import f.e.a.a.a.c_2;
-import f.e.a.a.a.c_2.f_2;
-import f.e.a.a.a.c_2.i_2;
+import app.paint.feed.CommentAdapter;
+import app.paint.ui.ReplyCallback;
+import app.share.AppUtil;
+import app.share.ImageZoomHelper;
+import app.ui.task.BaseActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,7 +91,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         finish();
     }
 
-    public f.k.a.b.d.a commentDialog;
+    public BottomSheetDialog commentDialog;
     public int lastCommentNumber;
     public int pageLength;
 
@@ -99,7 +101,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
     public final void showCommentDialog() {
         // Each call builds a new dialog and replaces the field, so getCommentDialog always returns
         // the latest one.
-        commentDialog = new f.k.a.b.d.a(this);
+        commentDialog = new BottomSheetDialog(this);
         final View commentView = LayoutInflater.from(this).inflate(
                 R.layout.comment_dialog_layout, null);
         final EditText commentText = (EditText) commentView
@@ -117,7 +119,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         // measure(0, 0) passes UNSPECIFIED specs, so getMeasuredHeight gives the view's natural
         // height.
         commentView.measure(0, 0);
-        mDialogBehavior.Q(commentView.getMeasuredHeight());
+        mDialogBehavior.setPeekHeight(commentView.getMeasuredHeight());
 
         //评论
         bt_comment.setOnClickListener(new View.OnClickListener() {
@@ -125,8 +127,8 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
             public void onClick(View v) {
                 // Unless loginState is 2 and uid is 32 characters, the user is sent to login and
                 // nothing is posted.
-                if (App.getInstance().loginState != 2 || App.getInstance().uid.length() != 32) {
-                    App.getInstance().requestLogin(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
+                if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
+                    App.getInstance().startLoginActivity(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
                     return;
                 }
                 // Text that is empty after trimming gets a toast and is not sent. Text that passes
@@ -140,10 +142,10 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                     data.put("status", "0");
                     data.put("number", "" + picNumber);
                     data.put("keywords", commentText.getText().toString());
-                    data.put("uid", App.getInstance().uid);
+                    data.put("uid", App.getInstance().userId);
                     data.put("token", App.getInstance().token);
 
-                    ApiClient.postComment(data, new ApiCallback() {
+                    ApiClient.postMapResultJ(data, new ResultCallback() {
                         @Override
                         public <T> void callback(T jsonBean) {
                             try {
@@ -184,7 +186,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
     public final void showReplyDialog(final int position) {
         // position indexes comments. It is read again when the button is pressed, so a refresh
         // that clears the list in between makes it invalid.
-        commentDialog = new f.k.a.b.d.a(this);
+        commentDialog = new BottomSheetDialog(this);
 
         final View commentView = LayoutInflater.from(this).inflate(
                 R.layout.comment_dialog_layout, null);
@@ -201,8 +203,8 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
 
         bt_comment.setOnClickListener(v -> {
             //登录有效性判定
-            if (App.getInstance().loginState != 2 || App.getInstance().uid.length() != 32) {
-                App.getInstance().requestLogin(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
+            if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
+                App.getInstance().startLoginActivity(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
                 return;
             }
 
@@ -214,12 +216,12 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                 data.put("status", comments.get(position).getNumber() + "");
                 data.put("number", "" + picNumber);
                 data.put("keywords", commentText.getText().toString());
-                data.put("uid", App.getInstance().uid);
+                data.put("uid", App.getInstance().userId);
                 data.put("token", App.getInstance().token);
 
                 // Unlike a top-level comment, the result of a reply is handled by ReplyCallback
                 // rather than inline.
-                ApiClient.postComment(data, new ReplyCallback(this));
+                ApiClient.postMapResultJ(data, new ReplyCallback(this));
             } else {
                 App.getInstance().showToast(CharacterPaintDetailActivity.this,  getString(R.string.reply_content_cannot_empty));
             }
@@ -242,14 +244,14 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         new Thread(() -> {
 
             //互联网数据获取，图像文件存到本地
-            String imageUrl = "http://cdn.artapp.example/pic/character/paint?number=" + picNumber;
+            String imageUrl = ServerConfig.url("http://cdn.artapp.example/pic/character/paint?number=" + picNumber);
             String localPath = App.getInstance().getStoragePath() + "/getcharacterpaint/" +  picNumber + "/data";
-            App.getInstance().downloadFile(imageUrl, localPath);
+            App.getInstance().downloadToFile(imageUrl, localPath);
 
             // The current time makes every avatar URL different, so each click fetches it again.
-            imageUrl = "http://www.artapp.example/pic/profile?uid=" + avatarName + "&time=" + System.currentTimeMillis();
+            imageUrl = ServerConfig.url("http://www.artapp.example/pic/profile?uid=" + avatarName + "&time=" + System.currentTimeMillis());
             localPath = App.getInstance().getStoragePath() + "/getavator/" + avatarName;
-            App.getInstance().downloadFile(imageUrl, localPath);
+            App.getInstance().downloadToFile(imageUrl, localPath);
 
             runOnUiThread(() -> {
                     Bitmap src = null;
@@ -278,14 +280,14 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                         // Scaling happens only when add is true and both sides are at most 128.
                         // For example, 100x80 is scaled with factor 10, but 129x10 is not.
                         if (add && src.getWidth() <= 128 && src.getHeight() <= 128)
-                            src = App.getInstance().scaleBitmap(src, 10);
-                        if (avatarName.equals(App.getInstance().uid)) {
+                            src = App.getInstance().enlargePixels(src, 10);
+                        if (avatarName.equals(App.getInstance().userId)) {
                             avatarName.length();
                         }
-                        ImageViewer customZoom = new ImageViewer();
-                        customZoom.show(CharacterPaintDetailActivity.this, src, imageview, false, avatarName, name, sender, null);
+                        ImageZoomHelper customZoom = new ImageZoomHelper();
+                        customZoom.showBitmapWithButton(CharacterPaintDetailActivity.this, src, imageview, false, avatarName, name, sender, null);
                     } else {
-                        App.getInstance().showTip(CharacterPaintDetailActivity.this,  getString(R.string.zoom_failed));
+                        App.getInstance().showMessage(CharacterPaintDetailActivity.this,  getString(R.string.zoom_failed));
                     }
             });
         }).start();
@@ -318,11 +320,11 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
     public final void deleteComment(final int position) {
         Map<String, String> data = new HashMap<String, String>();
         data.put("token", App.getInstance().token);
-        data.put("uid", App.getInstance().uid);
+        data.put("uid", App.getInstance().userId);
         data.put("picnum", picNumber + "");
         data.put("number", comments.get(position).getNumber() + "");
 
-        ApiClient.deleteComment(data, new ApiCallback() {
+        ApiClient.postMapResultTwo(data, new ResultCallback() {
             @Override
             public <T> void callback(T jsonBean) {
                 try {
@@ -333,7 +335,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                     if (bean.getReturn_code() == 66) {
                         App.getInstance().showToast(CharacterPaintDetailActivity.this, getString(R.string.deleted));
 
-                        commentAdapter.R(position);
+                        commentAdapter.removeAt(position);
                         refreshPaintDetail(CharacterPaintDetailActivity.this);
                     }
                 } catch (Throwable t) {
@@ -346,13 +348,13 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
     public void onViewClicked() {
         // Login is checked first and account completeness second. Either failure opens its own
         // flow instead of the comment dialog.
-        if (App.getInstance().loginState != 2 || App.getInstance().uid.length() != 32) {
-            App.getInstance().requestLogin(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
+        if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
+            App.getInstance().startLoginActivity(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
             return;
         }
 
-        if (App.getInstance().accountInfo.isEmpty()) {
-            LoginHelper.completeAccount(CharacterPaintDetailActivity.this);
+        if (App.nickname.isEmpty()) {
+            AppUtil.showBindPhoneDialog(CharacterPaintDetailActivity.this);
             return;
         }
 
@@ -374,7 +376,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         // An empty list skips the reset, leaving hasMore unchanged.
         if (type.equals("RefreshLoad")) {
             if (comments.size() > 0) {
-                commentAdapter.U(comments);
+                commentAdapter.setNewData(comments);
                 lastCommentNumber = 0;
                 comments.clear();
                 hasMore = true;
@@ -389,7 +391,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         data.put("number", "" + lastCommentNumber);
         data.put("length", "" + pageLength);
 
-        ApiCallback apiCallback = new ApiCallback() {
+        ResultCallback apiCallback = new ResultCallback() {
             @Override
             public <T> void callback(T jsonBean) {
                 CommentListBean bean = (CommentListBean) jsonBean;
@@ -401,7 +403,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                         if (bean.getSize() == 0) {
                             hasMore = false;
 
-                            commentAdapter.I();
+                            commentAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             // response data
                             List<Integer> numbers = bean.getNumber();
@@ -421,14 +423,14 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
             }
         };
 
-        ApiClient.getComments(data, apiCallback);
+        ApiClient.fetchCommentList(data, apiCallback);
     }// end loadComments
 
     /**
      * - 绘图更新
      */
     public final void loadPaintDetail() {
-        ApiCallback apiCallback = new ApiCallback() {
+        ResultCallback apiCallback = new ResultCallback() {
             @Override
             public <T> void callback(T jsonBean) {
                 CharacterPaintBean bean = (CharacterPaintBean) jsonBean;
@@ -442,11 +444,11 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                 }
                 paintBeans.add(bean);
                 if (!paintBeans.isEmpty()) {
-                    App.getInstance().currentOwner = paintBeans.get(0).getOwner();
+                    App.authorUid = paintBeans.get(0).getOwner();
 
                     // FLAG_SECURE is cleared only when the post owner is the current 32-character
                     // uid. Otherwise the flag added in onCreate stays.
-                    if (App.getInstance().currentOwner.equals(App.getInstance().uid) && App.getInstance().currentOwner.length() == 32) {
+                    if (App.authorUid.equals(App.getInstance().userId) && App.authorUid.length() == 32) {
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 }
@@ -484,29 +486,29 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         detail_comment_rv.setAdapter(commentAdapter);
 
         //子窗口联动
-        commentAdapter.V(new f_2() {
+        commentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(c_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 switch (view.getId()) {
                     case R.id.huifu_click_place:
                     case R.id.comment_item_content:
                     case R.id.linkcontent:
                         // Uses break rather than return because this is inside a switch. Both
                         // failure cases stop before requestReply.
-                        if (App.getInstance().loginState != 2 || App.getInstance().uid.length() != 32) {
-                            App.getInstance().requestLogin(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
+                        if (App.getInstance().collectState != 2 || App.getInstance().userId.length() != 32) {
+                            App.getInstance().startLoginActivity(CharacterPaintDetailActivity.this, CharacterPaintDetailActivity.this);
                             break;
                         }
 
-                        if (App.getInstance().accountInfo.isEmpty()) {
-                            LoginHelper.completeAccount(CharacterPaintDetailActivity.this);
+                        if (App.nickname.isEmpty()) {
+                            AppUtil.showBindPhoneDialog(CharacterPaintDetailActivity.this);
                             break;
                         }
                         requestReply(CharacterPaintDetailActivity.this, position);// 点击回复的内容
                         break;
                     case R.id.tx:
                         //个人头像,进入人物个人主页
-                        App.getInstance().openUserPage(CharacterPaintDetailActivity.this, comments.get(position).getUid(), 2);
+                        App.getInstance().loadAvatar(CharacterPaintDetailActivity.this, comments.get(position).getUid(), 2);
                         break;
                     case R.id.delete:
                         requestDelete(CharacterPaintDetailActivity.this, position);
@@ -516,9 +518,9 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         });
 
         // 上拉加载更多
-        commentAdapter.X(new i_2() {
+        commentAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // Waits 1000 ms before loading the next page. Nothing is requested once hasMore is
                 // false.
                 detail_comment_rv.postDelayed(new Runnable() {
@@ -528,17 +530,17 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                             if (isLoadingMore(CharacterPaintDetailActivity.this)) {
                                 setLoadingMore(CharacterPaintDetailActivity.this, true);
                                 App.getInstance().showToast(CharacterPaintDetailActivity.this, getString(R.string.failed_get_more_data));
-                                getCommentAdapter(CharacterPaintDetailActivity.this).K();
+                                getCommentAdapter(CharacterPaintDetailActivity.this).getLoadMoreModule().loadMoreFail();
                                 return;
                             }
 
                             loadComments("MoreLoad");
-                            getCommentAdapter(CharacterPaintDetailActivity.this).H();
+                            getCommentAdapter(CharacterPaintDetailActivity.this).getLoadMoreModule().loadMoreComplete();
                         }
                     }
                 }, 1000);
             }
-        }, detail_comment_rv);
+        });
 
         // The two requests run independently, so either callback may arrive first.
         loadPaintDetail();
@@ -583,7 +585,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         return activity.lastCommentNumber;
     }// end setLastCommentNumber
 
-    public static f.k.a.b.d.a getCommentDialog(CharacterPaintDetailActivity activity) {
+    public static BottomSheetDialog getCommentDialog(CharacterPaintDetailActivity activity) {
         return activity.commentDialog;
     }// end getCommentDialog
 
@@ -601,7 +603,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
         super.onCreate(savedInstanceState);
 
         //防截屏
-        if (!App.getInstance().screenshotAllowed)
+        if (!App.getInstance().isDebugMode)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         setContentView(R.layout.activity_detail);

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -20,10 +21,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.k.a.d_2;
-
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.CharacterDetailActivity;
@@ -31,10 +33,9 @@ import com.symera.internet.bean.CharacterArrayBean;
 import com.symera.internet.bean.CharacterListBean;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.e.a.a.a.c_2;
 import app.core.adapter.CharacterAdapter;
-import app.core.network.ApiCallback;
-import app.core.network.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import java.util.Map;
  * size (mylength). The host's anchor, counter button and image views are passed in and never
  * created here.
  */
-public class CharacterListFragment extends d_2 {
+public class CharacterListFragment extends Fragment {
     @BindView(R.id.recyclerView)
     public RecyclerView recyclerView;
     public Unbinder unbinder;
@@ -146,7 +147,7 @@ public class CharacterListFragment extends d_2 {
             userinfo.put("uid",uid);
             userinfo.put("number",""+number);
             userinfo.put("length",""+mylength);
-            ApiClient.getCharacterListByUid(userinfo, new ApiCallback() {
+            ApiClient.getCharacterListByUid(userinfo, new ResultCallback() {
                 @Override
                 public <T> void callback(T data) {
                     CharacterArrayBean returnBody = (CharacterArrayBean) data;
@@ -169,7 +170,7 @@ public class CharacterListFragment extends d_2 {
             Map userinfo = new HashMap();
             userinfo.put("number",""+number);
             userinfo.put("length",""+mylength);
-            ApiClient.getCharacterList(userinfo, new ApiCallback() {
+            ApiClient.getCharacterList(userinfo, new ResultCallback() {
                 @Override
                 public <T> void callback(T data) {
                     CharacterArrayBean returnBody = (CharacterArrayBean) data;
@@ -208,17 +209,17 @@ public class CharacterListFragment extends d_2 {
         myAdList=new ArrayList<>();
         initData(FIRST_LOAD,mynumber);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.I2(0);
+        manager.setGapStrategy(0);
         recyclerView.setLayoutManager(manager);
 
         paintRvAdapter = new CharacterAdapter(infoList,getActivity());
         // Every item gets 4dp on each side. The last item also gets a 60dp bottom margin (see
         // SpacesItemDecoration).
         int dp6=App.getInstance().dpToPx(null,4f);
-        recyclerView.i(new SpacesItemDecoration(dp6));
-        paintRvAdapter.V(new c_2.f_2() {
+        recyclerView.addItemDecoration(new SpacesItemDecoration(dp6));
+        paintRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(c_2 adapter, View view, final int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
                 if (infoList==null||infoList.size()==0){
                     return;
                 }
@@ -235,9 +236,9 @@ public class CharacterListFragment extends d_2 {
                         int isCounted =0;
                         // A marker directory records that this picture has been liked
                         File file = new File(App.getStoragePath()+"/likeCharacterPaint/"+infoList.get(position).getNumber());
-                        if (file.exists()&&!App.getInstance().forceLike){
+                        if (file.exists()&&!App.getInstance().isDebugMode){
                             isCounted =0;
-                            App.getInstance().removeFile(file);
+                            App.deleteRecursive(file);
                             likeImageButton.setImageResource(R.drawable.xingbiao);
                             // Only the displayed value is clamped at 0. The stored likeNum below
                             // still changes by exactly one.
@@ -273,14 +274,14 @@ public class CharacterListFragment extends d_2 {
                             }
 
                             location[1] -= releativeLocation[1];
-                            App.getInstance().playLikeAnimation(location[0], location[1], 1, numplus);
+                            App.getInstance().flyOutAndHide(location[0], location[1], 1, numplus);
                         }else{
                             infoList.get(position).setLikeNum(infoList.get(position).getLikeNum()-1);
                         }
                         break;
                     case R.id.nameTxt :
                     case R.id.avatarBtn:
-                        App.getInstance().openOwnerPage(activity,infoList.get(position).getOwner(),2);
+                        App.getInstance().loadAvatar(activity,infoList.get(position).getOwner(),2);
                         break;
                     case R.id.picture:
                     case R.id.pictureBg:
@@ -298,15 +299,15 @@ public class CharacterListFragment extends d_2 {
         swipereFreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                nextAdPosition=App.getInstance().adStartPosition;//广告位置复位
+                nextAdPosition=App.getInstance().maxRetries;//广告位置复位
                 mynumber=0;
                 initData(REFRESH_LOAD,mynumber);
                 swipereFreshLayout.setRefreshing(false);
             }
         });
-        paintRvAdapter.X(new c_2.i_2() {
+        paintRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // The next page is requested one second later, and only while haveMore is true.
                 // update sets haveMore to false when a page comes back empty.
                 recyclerView.postDelayed(new Runnable() {
@@ -315,17 +316,17 @@ public class CharacterListFragment extends d_2 {
                         if (haveMore) {
                             if (!isErr){
                                 initData(MORE_LOAD,mynumber);
-                                paintRvAdapter.H();
+                                paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             }else {
                                 isErr=true;
                                 App.getInstance().showToast(context,getString(R.string.failed_get_more_data));
-                                paintRvAdapter.K();
+                                paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, recyclerView);
+        });
 
         recyclerView.setAdapter(paintRvAdapter);
     }
@@ -336,8 +337,8 @@ public class CharacterListFragment extends d_2 {
      */
     public void dataChange(){
         if (haveInit){
-            recyclerView.m1(0);
-            nextAdPosition=App.getInstance().adStartPosition;//广告位置复位
+            recyclerView.scrollToPosition(0);
+            nextAdPosition=App.getInstance().maxRetries;//广告位置复位
             mynumber=0;
             initData(REFRESH_LOAD,mynumber);
             swipereFreshLayout.setRefreshing(false);
@@ -363,7 +364,7 @@ public class CharacterListFragment extends d_2 {
             outRect.right = space;
 
             //只为倒数第一个item设置下边距
-            if (parent.g0(view)==infoList.size()-1){
+            if (parent.getChildAdapterPosition(view)==infoList.size()-1){
                 outRect.top =space;
                 outRect.bottom =App.getInstance().dpToPx(null,60f);
             }else {
@@ -418,7 +419,7 @@ public class CharacterListFragment extends d_2 {
     public void update(String loadtype,CharacterArrayBean returnBody,int number){
         if (returnBody.getSize()==0){
             haveMore=false;
-            paintRvAdapter.I();
+            paintRvAdapter.getLoadMoreModule().loadMoreEnd();
         }else {
             List<Integer> integers = returnBody.getNumbers();
             mynumber = integers.get(integers.size() - 1);
@@ -432,14 +433,14 @@ public class CharacterListFragment extends d_2 {
             recyclerView.setVisibility(View.GONE);
             nothing.setVisibility(View.VISIBLE);
             if (loadtype.equals(REFRESH_LOAD)){
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewData(infoList);
             }
         }
         else {
             List<CharacterListBean> data = returnBody.getData();
             infoList.addAll(data);
             if (loadtype.equals(REFRESH_LOAD)){
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewData(infoList);
             }
             paintRvAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);

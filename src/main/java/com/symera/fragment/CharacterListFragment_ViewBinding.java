@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.symera.R;
 
-import d.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns and clears the three view fields of the fragment. unbind may run only once per binding.
@@ -21,9 +21,9 @@ public class CharacterListFragment_ViewBinding implements Unbinder {
     public CharacterListFragment_ViewBinding(CharacterListFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = c_2.c(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.swipereFreshLayout = c_2.c(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
-        target.nothing = c_2.c(source, R.id.nothing, "field 'nothing'", ImageView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.swipereFreshLayout = Utils.findRequiredViewAsType(source, R.id.swipereFreshLayout, "field 'swipereFreshLayout'", SwipeRefreshLayout.class);
+        target.nothing = Utils.findRequiredViewAsType(source, R.id.nothing, "field 'nothing'", ImageView.class);
     }
 
     @Override

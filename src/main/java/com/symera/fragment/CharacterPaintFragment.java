@@ -22,6 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.CharacterPaintDetailActivity;
@@ -30,8 +32,8 @@ import com.symera.internet.bean.CharacterPaintBean;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import shared.core.adapter.CharacterPaintAdapter;
-import shared.core.network.ApiCallback;
-import shared.core.network.ApiClient;
+import app.api.ApiClient;
+import app.api.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -151,7 +153,7 @@ public class CharacterPaintFragment extends Fragment {
      */
     public void dataChange() {
         if (haveInit) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             mynumber = 0;
             initData(REFRESH_LOAD, 0);
             swipereFreshLayout.setRefreshing(false);
@@ -166,13 +168,13 @@ public class CharacterPaintFragment extends Fragment {
         infoList = new ArrayList<>();
         initData(FIRST_LOAD, mynumber);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        staggeredGridLayoutManager.I2(0);
+        staggeredGridLayoutManager.setGapStrategy(0);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         paintRvAdapter = new CharacterPaintAdapter(infoList, getActivity());
         // Every item gets 4 dp on each side, so neighbouring items end up 8 dp apart.
         int spacingInPixels = App.getInstance().dpToPx(null, 4.0F);
-        recyclerView.i(new SpacesItemDecoration(spacingInPixels));
-        paintRvAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        recyclerView.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
+        paintRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Ignores clicks that arrive while the list is empty, such as right after a
@@ -182,7 +184,7 @@ public class CharacterPaintFragment extends Fragment {
                 switch (view.getId()) {
                     case R.id.avatarBtn:
                     case R.id.nameTxt:
-                        App.getInstance().openUserProfile(activity, infoList.get(position).getOwner(), 2);
+                        App.getInstance().loadAvatar(activity, infoList.get(position).getOwner(), 2);
                         break;
                     case R.id.like:
                     case R.id.likeTxt:
@@ -195,9 +197,9 @@ public class CharacterPaintFragment extends Fragment {
                         boolean change = false;
                         // The liked state is a marker named by the paint id under
                         // likecharacterpaint. If the marker exists, the paint counts as liked.
-                        File f = new File(App.getDataPath() + "/likecharacterpaint/" + infoList.get(position).getId());
-                        if (f.exists() && !App.getInstance().isLogin) {
-                            App.getInstance().deleteFile(f);
+                        File f = new File(App.getStoragePath() + "/likecharacterpaint/" + infoList.get(position).getId());
+                        if (f.exists() && !App.getInstance().isDebugMode) {
+                            App.deleteRecursive(f);
                             like.setImageResource(R.drawable.xingbiao);
                             // Clamped at 0 so a stale count never shows as negative.
                             int likenum = infoList.get(position).getLikeNum() - 1;
@@ -213,7 +215,7 @@ public class CharacterPaintFragment extends Fragment {
                                 int m = likenum / 1000 % 10;
                                 likeTxt.setText(n + "." + m + "w");
                             }
-                            App.getInstance().updateLikeState(0, infoList.get(position).getId());
+                            App.getInstance().reportLikeStatus(0, infoList.get(position).getId());
                             change = false;
 
                         } else {
@@ -231,7 +233,7 @@ public class CharacterPaintFragment extends Fragment {
                                 int m = likenum / 1000 % 10;
                                 likeTxt.setText(n + "." + m + "w");
                             }
-                            App.getInstance().updateLikeState(1, infoList.get(position).getId());
+                            App.getInstance().reportLikeStatus(1, infoList.get(position).getId());
                             change = true;
                         }
                         // change is true only when a like was added. The stored count is then
@@ -252,7 +254,7 @@ public class CharacterPaintFragment extends Fragment {
                             // The y position is relative to achor's top. If achor is null,
                             // locationView stays {0,0} and the screen y is used as is.
                             location[1] -= locationView[1];
-                            App.getInstance().showLikeAnimation(location[0], location[1], 1, numplus);
+                            App.getInstance().flyOutAndHide(location[0], location[1], 1, numplus);
                         } else
                             infoList.get(position).setLikeNum(infoList.get(position).getLikeNum() - 1);
                         break;
@@ -278,9 +280,9 @@ public class CharacterPaintFragment extends Fragment {
                 swipereFreshLayout.setRefreshing(false);
             }
         });
-        paintRvAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+        paintRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // Waits 1000 ms before acting. Nothing more is requested once haveMore is false.
                 recyclerView.postDelayed(new Runnable() {
                     @Override
@@ -289,17 +291,17 @@ public class CharacterPaintFragment extends Fragment {
                             if (!isErr) {
                                 // The next page starts at the cursor stored by the last update.
                                 initData(MORE_LOAD, mynumber);
-                                paintRvAdapter.H();
+                                paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 isErr = true;
                                 App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
-                                paintRvAdapter.K();
+                                paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, recyclerView);
+        });
         recyclerView.setAdapter(paintRvAdapter);
     }
 
@@ -318,7 +320,7 @@ public class CharacterPaintFragment extends Fragment {
             param.put("number", number + "");
             param.put("length", mylength + "");
 
-            ApiClient.getCharacterPaints(param, new ApiCallback() {
+            ApiClient.getCharacterPaints(param, new ResultCallback() {
                 @Override
                 public <T> void callback(T obj) {
                     CharacterPaintArrayBean recommendArrayBean = (CharacterPaintArrayBean) obj;
@@ -341,7 +343,7 @@ public class CharacterPaintFragment extends Fragment {
             param.put("number", number + "");
             param.put("length", mylength + "");
             param.put("kind", characterNum + "");
-            ApiClient.getCharacterPaintsByKind(param, new ApiCallback() {
+            ApiClient.getCharacterPaintsByKind(param, new ResultCallback() {
                 @Override
                 public <T> void callback(T obj) {
                     CharacterPaintArrayBean recommendArrayBean = (CharacterPaintArrayBean) obj;
@@ -366,7 +368,7 @@ public class CharacterPaintFragment extends Fragment {
     public void update(String loadtype, CharacterPaintArrayBean character, final int number) {
         if (character.getSize() == 0) {
             haveMore = false;
-            paintRvAdapter.I();
+            paintRvAdapter.getLoadMoreModule().loadMoreEnd();
         } else {
             List<Integer> number1 = character.getNumbers();
             mynumber = number1.get(number1.size() - 1);
@@ -381,12 +383,12 @@ public class CharacterPaintFragment extends Fragment {
             nothing.setVisibility(View.VISIBLE);
             // On refresh the adapter is handed the fresh list, so old rows stop showing.
             if (loadtype.equals(REFRESH_LOAD))
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewData(infoList);
         } else {
             List<CharacterPaintBean> infoList1 = character.getData();
             infoList.addAll(infoList1);
             if (loadtype.equals(REFRESH_LOAD))
-                paintRvAdapter.U(infoList);
+                paintRvAdapter.setNewData(infoList);
             paintRvAdapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             nothing.setVisibility(View.GONE);
@@ -415,7 +417,7 @@ public class CharacterPaintFragment extends Fragment {
         @Override
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state) {
-            if (parent.g0(view) == infoList.size()-1) {
+            if (parent.getChildAdapterPosition(view) == infoList.size()-1) {
                 outRect.top = space;
 
                 outRect.bottom = App.getInstance().dpToPx(null, 60.0F);
@@ -441,7 +443,7 @@ public class CharacterPaintFragment extends Fragment {
             infoList.get(mPosition).setLikeNum(
                     CharacterPaintDetailActivity.likeNum
             );
-            paintRvAdapter.S(mPosition,infoList.get(mPosition));
+            paintRvAdapter.setData(mPosition,infoList.get(mPosition));
         }
     }
 }

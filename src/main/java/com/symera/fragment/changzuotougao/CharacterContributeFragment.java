@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.k.a.d_2;
-import c.r.a.g_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.symera.App;
 import com.symera.R;
@@ -28,11 +28,14 @@ import com.symera.internet.bean.PaintJudgeBean;
 import com.symera.internet.bean.ResultBean;
 import com.symera.internet.bean.changzuotougao.CharacterContributeBean;
 
-import f.e.a.a.a.c_2;
-import f.app.viewer.ImageViewer;
-import f.app.ui.adapter.ContributeRvAdapter;
-import f.app.net.ApiCallback;
-import f.app.net.ApiClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.config.ServerConfig;
+import app.share.ImageZoomHelper;
+import app.ui.adapter.ContributeRvAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CharacterContributeFragment extends d_2 {
+public class CharacterContributeFragment extends Fragment {
 
     /**
      * Both fields hold the pending review status and reply between dialog clicks. They are never
@@ -85,7 +88,7 @@ public class CharacterContributeFragment extends d_2 {
         super.onActivityCreated(savedInstanceState);
         // uid and token are copied once here and reused in every request and image URL made by
         // this fragment.
-        uid=App.uid;
+        uid=App.userId;
         token=App.token;
         //加载内容
         initRv();
@@ -114,12 +117,12 @@ public class CharacterContributeFragment extends d_2 {
         chuangzuoRv=view.findViewById(R.id.chuangzuo_rv);
         StaggeredGridLayoutManager layoutManager=new  StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         chuangzuoRv.setLayoutManager(layoutManager);
-        layoutManager.I2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        chuangzuoRv.setItemAnimator(new g_2());
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        chuangzuoRv.setItemAnimator(new DefaultItemAnimator());
         contributeRvAdapter = new ContributeRvAdapter(chuangzuoTougaoBeans);
-        contributeRvAdapter.X(new c_2.i_2() {
+        contributeRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 // The load-more request waits one second, then checks haveMore at run time. Once a
                 // page reports size 0, further requests do nothing until a refresh sets haveMore
                 // again.
@@ -129,37 +132,37 @@ public class CharacterContributeFragment extends d_2 {
                         if (haveMore) {
                             if (!isErr){
                                 initData(MORE_LOAD);
-                                contributeRvAdapter.H();
+                                contributeRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
                                 isErr = true;
                                 App.getInstance().showToast(getContext(),getString(R.string.failed_get_more_data));
-                                contributeRvAdapter.K();
+                                contributeRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
                         }
                     }
                 }, 1000);
             }
-        }, chuangzuoRv);
+        });
         chuangzuoRv.setAdapter(contributeRvAdapter);
         //请求数据
         initData(FIRST_LOAD);
         //设置间隔
         int dihuan=App.getInstance().dpToPx(null,4);
         SpacesItemDecoration i1=new SpacesItemDecoration(dihuan);
-        chuangzuoRv.i(i1);
-        contributeRvAdapter.V(new c_2.f_2() {
+        chuangzuoRv.addItemDecoration(i1);
+        contributeRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(c_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()){
                     case R.id.cz_rv_time:
-                        if (App.getInstance().isAdmin) {
+                        if (App.getInstance().isDebugMode) {
                             // position indexes chuangzuoTougaoBeans directly, so the list and the
                             // adapter rows must stay in the same order.
                             paintshenhe(chuangzuoTougaoBeans.get(position).getNumber());
                         }
                         break;
                     case R.id.cz_rv_message:
-                        if(App.getInstance().isAdmin) {
+                        if(App.getInstance().isDebugMode) {
                             initDebugPop(position);
                         }else {
                             initMesPop(position);
@@ -184,11 +187,11 @@ public class CharacterContributeFragment extends d_2 {
             }
         });
 
-        chuangzuoRv.m(new RecyclerView.OnScrollListener() {
+        chuangzuoRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.u2();
+                layoutManager.invalidateSpanAssignments();
             }
         });
 
@@ -200,7 +203,7 @@ public class CharacterContributeFragment extends d_2 {
                 .setIcon(R.drawable.logosmall)
                 .setMessage(R.string.confirm_Withdraw_contribute)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
-                    ApiClient.withdrawContribute(uid, token,number, new ApiCallback() {
+                    ApiClient.withdrawCharacterContribute(uid, token,number, new ResultCallback() {
                         @Override
                         public <T> void callback(T t) {
                             try {
@@ -214,9 +217,9 @@ public class CharacterContributeFragment extends d_2 {
                                 // position is the index captured when the dialog opened. When the
                                 // last row is withdrawn, the list hides and the blank image shows.
                                 if (resultBean.getReturn_code() == 66){
-                                    contributeRvAdapter.R(position);
+                                    contributeRvAdapter.removeAt(position);
                                     App.getInstance().showToast(getContext(),getString(R.string.Withdraw_successful));
-                                    if (contributeRvAdapter.n().size() == 0){
+                                    if (contributeRvAdapter.getData().size() == 0){
                                         chuangzuoRv.setVisibility(View.GONE);
                                         blank.setImageResource(R.drawable.blanktougao);
                                         blank.setVisibility(View.VISIBLE);
@@ -286,7 +289,7 @@ public class CharacterContributeFragment extends d_2 {
                 .setIcon(R.drawable.logosmall)
                 .setMessage(show.toString())
                 .setNegativeButton("查看主页", (dialog, which) -> {
-                    App.getInstance().openUserPage(getActivity(), chuangzuoTougaoBeans.get(position).getUid(),2);
+                    App.getInstance().loadAvatar(getActivity(), chuangzuoTougaoBeans.get(position).getUid(),2);
                 })
                 .setPositiveButton("ok", (dialog, which) -> {
                 })
@@ -307,7 +310,7 @@ public class CharacterContributeFragment extends d_2 {
         //全部刷新或者刷新获取
         if (type.equals(REFRESH_LOAD) && chuangzuoTougaoBeans.size() > 0) {
             chuangzuoTougaoBeans.clear();
-            contributeRvAdapter.U(chuangzuoTougaoBeans);
+            contributeRvAdapter.setNewData(chuangzuoTougaoBeans);
             haveMore = true;
         }
         Map<String,String> paramsMap=new HashMap<>();
@@ -319,11 +322,11 @@ public class CharacterContributeFragment extends d_2 {
         paramsMap.put("number",""+ myNumber);
         paramsMap.put("length",""+ myLength);
         // Only admins add status=1 to the list request.
-        if (App.getInstance().isAdmin){
+        if (App.getInstance().isDebugMode){
             paramsMap.put("status","1");
         }
         String s2="initData: type:"+type+"   mynumber:"+myNumber;
-        ApiClient.getContributeList(paramsMap, new ApiCallback() {
+        ApiClient.getCharacterContributeList(paramsMap, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
                 // Both callbacks clear isLoading before anything else. If neither callback ever
@@ -336,7 +339,7 @@ public class CharacterContributeFragment extends d_2 {
                         // 没有更多数据了
                         if (characterContributeBean.getSize() == 0) {
                             haveMore = false;
-                            contributeRvAdapter.I();
+                            contributeRvAdapter.getLoadMoreModule().loadMoreEnd();
                         } else {
                             List<Integer> numbers = characterContributeBean.getNumbers();
                             // This assumes numbers is non-empty whenever size is non-zero. An
@@ -364,7 +367,7 @@ public class CharacterContributeFragment extends d_2 {
 
                 }
             }
-        }, new ApiCallback() {
+        }, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
                 isLoading=false;
@@ -457,7 +460,7 @@ public class CharacterContributeFragment extends d_2 {
             // "180" also triggers the pause. The pause comes after checkcontribute has been
             // called.
             if (shenhezt.contains("翻转")||shenhezt.contains("180")||shenhezt.contains("90")){
-                App.getInstance().pause(3000);
+                App.getInstance().sleep(3000);
             }
         });
         //添加返回按钮
@@ -646,7 +649,7 @@ public class CharacterContributeFragment extends d_2 {
         paramsMap.put("number", ""+ number);
         paramsMap.put("keywords", shenhezt);
         paramsMap.put("spare", shenhehuifu);
-        ApiClient.reviewContribute(paramsMap, new ApiCallback() {
+        ApiClient.reviewCharacterContribute(paramsMap, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
                 try {
@@ -666,9 +669,9 @@ public class CharacterContributeFragment extends d_2 {
         });
     }
     private void getReviewRecord() {
-        String uid= App.uid;
+        String uid= App.userId;
         String token= App.token;
-        ApiClient.fetchReviewRecord(uid, token, new ApiCallback() {
+        ApiClient.getCharacterReviewRecord(uid, token, new ResultCallback() {
             @Override
             public <T> void callback(T t) {
                 PaintJudgeBean paintJudgeBean = (PaintJudgeBean) t;
@@ -690,7 +693,7 @@ public class CharacterContributeFragment extends d_2 {
      */
     private void showPic(String url, int number, String name) {
         new Thread(() -> {
-            App.getInstance().downloadFile(url,App.getStoragePath()+"/getpic/"+number+"/data");
+            App.getInstance().downloadToFile(ServerConfig.url(url),App.getStoragePath()+"/getpic/"+number+"/data");
             try {
                 Activity activity=getActivity();
                 if (activity==null || activity.isFinishing()){
@@ -713,7 +716,7 @@ public class CharacterContributeFragment extends d_2 {
                         if (bitmap!=null){
                                 // imageview is null when this fragment was built with the
                                 // no-argument constructor, and it is passed on unchanged.
-                                new ImageViewer().show(getContext(), bitmap, imageview,  false, uid, name, null, null);
+                                new ImageZoomHelper().showBitmapWithButton(getContext(), bitmap, imageview,  false, uid, name, null, null);
                         }else {
                             App.getInstance().showMessage(getContext(), getString(R.string.zoom_failed));
                         }

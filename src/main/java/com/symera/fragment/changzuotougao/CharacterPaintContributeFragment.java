@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.k.a.d_2;
-import c.r.a.g_2;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.symera.App;
 import com.symera.R;
@@ -30,18 +30,21 @@ import com.symera.internet.bean.PaintJudgeBean;
 import com.symera.internet.bean.ResultBean;
 import com.symera.internet.bean.changzuotougao.CharacterPaintContributeBean;
 
-import f.e.a.a.a.c_2;
-import app.common.viewer.ImageViewer;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import app.api.ApiClient;
+import app.api.ResultCallback;
 import app.common.page.adapter.CharacterPaintContributeAdapter;
-import app.common.network.ApiCallback;
-import app.common.network.ApiClient;
+import app.config.ServerConfig;
+import app.share.ImageZoomHelper;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CharacterPaintContributeFragment extends d_2 {
+public class CharacterPaintContributeFragment extends Fragment {
     public static final String MORE_LOAD = "MoreLoad";
     public static final String FIRST_LOAD = "FirstLoad";
     public static final String REFRESH_LOAD = "RefreshLoad";
@@ -110,7 +113,7 @@ public class CharacterPaintContributeFragment extends d_2 {
         super.onActivityCreated(savedInstanceState);
         // uid and token are copied once here. Every request and image URL uses these copies, so a
         // later change to App.uid or App.token is not seen until this fragment is created again.
-        uid = App.uid;
+        uid = App.userId;
         token = App.token;
         initRv();
     }
@@ -128,13 +131,13 @@ public class CharacterPaintContributeFragment extends d_2 {
         // 2 表示2列，StaggeredGridLayoutManager.VERTICAL 表示瀑布流的方式为垂直，另外还有一个 HORIZONTAL 参数表示水平方向的瀑布流
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         chuangzuoRv.setLayoutManager(layoutManager);
-        layoutManager.I2(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         // 设置瀑布流之间item 的动画
-        chuangzuoRv.setItemAnimator(new g_2());
+        chuangzuoRv.setItemAnimator(new DefaultItemAnimator());
         contributeRvAdapter = new CharacterPaintContributeAdapter(chuangzuoTougaoBeans);
-        contributeRvAdapter.X(new c_2.i_2() {
+        contributeRvAdapter.getLoadMoreModule().setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMoreRequested() {
+            public void onLoadMore() {
                 chuangzuoRv.postDelayed(
                         new Runnable() {
                             @Override
@@ -146,11 +149,11 @@ public class CharacterPaintContributeFragment extends d_2 {
                                 if (haveMore) {
                                     if (!isErr) {
                                         initData(MORE_LOAD);
-                                        contributeRvAdapter.H();
+                                        contributeRvAdapter.getLoadMoreModule().loadMoreComplete();
                                     } else {
                                         isErr = true;
                                         App.getInstance().showToast(getContext(), getString(R.string.failed_get_more_data));
-                                        contributeRvAdapter.K();
+                                        contributeRvAdapter.getLoadMoreModule().loadMoreFail();
 
                                     }
 
@@ -158,17 +161,17 @@ public class CharacterPaintContributeFragment extends d_2 {
                             }
                         }, 1000);
             }
-        }, chuangzuoRv);
+        });
 
         chuangzuoRv.setAdapter(contributeRvAdapter);
         initData(FIRST_LOAD);
         // 4 dp is converted to pixels once, and that value is used as the per-side spacing.
-        int spacingInPixels = App.getInstance().dp2px(null, 4);
-        chuangzuoRv.i(new SpacesItemDecoration(spacingInPixels));
+        int spacingInPixels = App.getInstance().dpToPx(null, 4);
+        chuangzuoRv.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         // 添加 RecyclerView item 点击事件
-        contributeRvAdapter.V(new c_2.f_2() {
+        contributeRvAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull c_2 adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 switch (view.getId()) {
                     case R.id.cz_rv_chehui:
                         // Positions index chuangzuoTougaoBeans directly, so they are only valid
@@ -176,7 +179,7 @@ public class CharacterPaintContributeFragment extends d_2 {
                         deleteChuanggao(chuangzuoTougaoBeans.get(position).getNumber(), position);
                         break;
                     case R.id.cz_rv_message:
-                        if (App.getInstance().isAdmin) {
+                        if (App.getInstance().isDebugMode) {
                             initDebugPop(position);
                         } else {
                             initMesPop(position);
@@ -211,7 +214,7 @@ public class CharacterPaintContributeFragment extends d_2 {
                     // For non-admins, tapping the time does nothing. For admins, it opens the
                     // review flow for that entry.
                     case R.id.cz_rv_time:
-                        if (App.getInstance().isAdmin) {
+                        if (App.getInstance().isDebugMode) {
                             paintshenhe(chuangzuoTougaoBeans.get(position).getNumber());
                         }
                         break;
@@ -232,11 +235,11 @@ public class CharacterPaintContributeFragment extends d_2 {
         });
 
 
-        chuangzuoRv.m(new RecyclerView.OnScrollListener() {
+        chuangzuoRv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.u2();
+                layoutManager.invalidateSpanAssignments();
 
             }
         });
@@ -247,7 +250,7 @@ public class CharacterPaintContributeFragment extends d_2 {
                 .setTitle(R.string.Withdraw_contribute)
                 .setIcon(R.drawable.logosmall)
                 .setMessage(R.string.confirm_Withdraw_contribute)
-                .setPositiveButton(R.string.ok, (dialogInterface, i) -> ApiClient.withdrawContribute(uid, token, number, new ApiCallback() {
+                .setPositiveButton(R.string.ok, (dialogInterface, i) -> ApiClient.withdrawCharacterPaintContribute(uid, token, number, new ResultCallback() {
                     @Override
                     public <T> void callback(T e) {
 
@@ -263,9 +266,9 @@ public class CharacterPaintContributeFragment extends d_2 {
                             // success the row is removed by its position at the time of the click,
                             // and the placeholder is shown once no rows remain.
                             if (characterPaintContributeGoodBean.getReturn_code() == 66) {
-                                contributeRvAdapter.R(position);
+                                contributeRvAdapter.removeAt(position);
                                 App.getInstance().showToast(getContext(), getString(R.string.Withdraw_successful));
-                                if (contributeRvAdapter.n().size() == 0) {
+                                if (contributeRvAdapter.getData().size() == 0) {
                                     chuangzuoRv.setVisibility(View.GONE);
                                     blank.setImageResource(R.drawable.blanktougao);
                                     blank.setVisibility(View.VISIBLE);
@@ -313,7 +316,7 @@ public class CharacterPaintContributeFragment extends d_2 {
                 .setIcon(R.drawable.logosmall)
                 .setMessage(message.toString())
                 .setNegativeButton("查看主页", (dialog, which) -> {
-                    App.getInstance().openHomepage(getActivity(), chuangzuoTougaoBeans.get(position).getUid(), 2);
+                    App.getInstance().loadAvatar(getActivity(), chuangzuoTougaoBeans.get(position).getUid(), 2);
                 });
 
         builder.setNeutralButton("查看设子", (dialog, which) -> {
@@ -370,7 +373,7 @@ public class CharacterPaintContributeFragment extends d_2 {
         if (loadType.equals(REFRESH_LOAD) && chuangzuoTougaoBeans.size() > 0
         ) {
             chuangzuoTougaoBeans.clear();
-            contributeRvAdapter.U(chuangzuoTougaoBeans);
+            contributeRvAdapter.setNewData(chuangzuoTougaoBeans);
             haveMore = true;
 
         }
@@ -382,11 +385,11 @@ public class CharacterPaintContributeFragment extends d_2 {
         map.put("length", myLength + "");
         map.put("kind", myKind + "");
         // Admins send status=1 in addition to the normal paging fields.
-        if (App.getInstance().isAdmin) {
+        if (App.getInstance().isDebugMode) {
             map.put("status", "1");
         }
           String debugText = "initData: type:"+loadType+"   mynumber:"+myNumber;
-        ApiClient.getCharacterPaintContributes(map, new ApiCallback() {
+        ApiClient.getCharacterPaintContributes(map, new ResultCallback() {
             @Override
             public <T> void callback(T e) {
                 // isLoading is cleared before the response is checked, so a null or malformed
@@ -405,7 +408,7 @@ public class CharacterPaintContributeFragment extends d_2 {
                         // assumed to agree.
                         if (characterPaintContribute.getSize() == 0) {
                             haveMore = false;
-                            contributeRvAdapter.I();
+                            contributeRvAdapter.getLoadMoreModule().loadMoreEnd();
 
                         } else {
                             // The cursor for the next page is the last value of getNumbers(), and
@@ -441,7 +444,7 @@ public class CharacterPaintContributeFragment extends d_2 {
 
 
             }
-        }, new ApiCallback() {
+        }, new ResultCallback() {
             @Override
             public <T> void callback(T e) {
                 isLoading = false;
@@ -468,7 +471,7 @@ public class CharacterPaintContributeFragment extends d_2 {
     private void showPic(String s, int number, String name) {
         new Thread(
                 () -> {
-                    App.getInstance().downloadFile(s, App.getAppDir() + "/getpic/" + number + "/data");
+                    App.getInstance().downloadToFile(ServerConfig.url(s), App.getStoragePath() + "/getpic/" + number + "/data");
                     try {
                         Activity activity = getActivity();
                         // Posting to the UI thread is skipped when the fragment is detached or the
@@ -479,20 +482,20 @@ public class CharacterPaintContributeFragment extends d_2 {
                                         @Override
                                         public void run() {
                                             Bitmap bitmap = null;
-                                            File d = new File(App.getInstance().getAppDir() + "/getpic/" + number + "/data");
+                                            File d = new File(App.getStoragePath() + "/getpic/" + number + "/data");
                                             if (d.exists()) {
                                                 // Decoding errors, out-of-memory included, are
                                                 // caught. The resulting null bitmap falls through to
                                                 // the zoom_failed message.
                                                 try {
-                                                    bitmap = BitmapFactory.decodeFile(App.getInstance().getAppDir() + "/getpic/" + number + "/data");
+                                                    bitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/getpic/" + number + "/data");
                                                 } catch (Throwable e) {
 
                                                 }
 
                                             }
                                             if (bitmap != null) {
-                                                new ImageViewer().show(getContext(), bitmap, imageview, false, uid, name, null, null);
+                                                new ImageZoomHelper().showBitmapWithButton(getContext(), bitmap, imageview, false, uid, name, null, null);
                                             } else {
                                                 App.getInstance().showMessage(getContext(), getString(R.string.zoom_failed));
                                             }
@@ -561,7 +564,7 @@ public class CharacterPaintContributeFragment extends d_2 {
             // The check is a substring match, so any status text containing "90", "180" or "翻转"
             // triggers it.
             if (shenhezt.contains("翻转") || shenhezt.contains("180") || shenhezt.contains("90")) {
-                App.getInstance().delay(3000);
+                App.getInstance().sleep(3000);
             }
         });
         builder4.setNegativeButton("取消", (dialogInterface, i) -> {
@@ -741,8 +744,8 @@ public class CharacterPaintContributeFragment extends d_2 {
         map.put("number", number + "");
         map.put("keywords", shenhezt);
         map.put("spare", shenhehuifu);
-        ApiClient.reviewContribute(map,
-                new ApiCallback() {
+        ApiClient.reviewCharacterPaintContribute(map,
+                new ResultCallback() {
                     @Override
                     public <T> void callback(T e) {
                         try {
@@ -764,10 +767,10 @@ public class CharacterPaintContributeFragment extends d_2 {
     }
 
     private void getReviewRecord() {
-        ApiClient.getReviewRecord(
-                App.getInstance().uid,
+        ApiClient.getCharacterPaintReviewRecord(
+                App.getInstance().userId,
                 App.getInstance().token,
-                new ApiCallback() {
+                new ResultCallback() {
                     @Override
                     public <T> void callback(T e) {
                         PaintJudgeBean paintJudgeBean = (PaintJudgeBean) e;

@@ -1,0 +1,41 @@
+package app.core.adapter;
+
+import android.app.Activity;
+import android.widget.ImageButton;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.symera.App;
+import com.symera.R;
+import com.symera.internet.bean.CharacterListBean;
+import com.symera.view.ScaleImageView;
+
+import java.io.File;
+import java.util.List;
+
+import app.config.ServerConfig;
+
+/** Cards of a character list: the character's picture, name, owner and likes. */
+public class CharacterAdapter extends BaseQuickAdapter<CharacterListBean, BaseViewHolder> implements LoadMoreModule {
+    public final Activity activity;
+
+    public CharacterAdapter(List<CharacterListBean> list, Activity activity) {
+        super(R.layout.new_paint_item, list);
+        this.activity = activity;
+        addChildClickViewIds(R.id.picture, R.id.pictureBg, R.id.avatarBtn, R.id.nameTxt, R.id.like, R.id.likeTxt);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, CharacterListBean bean) {
+        ScaleImageView picture = (ScaleImageView) holder.getView(R.id.picture);
+        picture.setAspectRatio(bean.getWidth(), bean.getHeight());
+        Glide.with(getContext()).load(ServerConfig.url("http://images.example/pic/character/origin?number=" + bean.getNumber())).into(picture);
+        holder.setText(R.id.title, bean.getName());
+        holder.setText(R.id.nameTxt, bean.getOwnerName());
+        int like = Math.max(0, bean.getLikeNum());
+        holder.setText(R.id.likeTxt, like < 10000 ? like + "" : like / 10000 + "." + like / 1000 % 10 + "w");
+        ((ImageButton) holder.getView(R.id.like)).setImageResource(new File(App.getStoragePath() + "/likeCharacterPaint/" + bean.getNumber()).exists() ? R.drawable.xingbiaoj : R.drawable.xingbiao);
+    }
+}

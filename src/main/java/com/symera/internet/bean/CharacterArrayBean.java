@@ -1,0 +1,15 @@
+package com.symera.internet.bean;
+
+import java.util.List;
+
+/** One page of characters; numbers holds the paging cursor of each entry. */
+public class CharacterArrayBean {
+    public int return_code, size;
+    public List<Integer> numbers;
+    public List<CharacterListBean> data;
+
+    public int getReturn_code() { return return_code; }
+    public int getSize() { return size; }
+    public List<Integer> getNumbers() { return numbers; }
+    public List<CharacterListBean> getData() { return data; }
+}

@@ -1,0 +1,145 @@
+package com.symera.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.symera.App;
+import com.symera.R;
+import com.symera.fragment.CharacterListFragment;
+import com.symera.fragment.CharacterPaintFragment;
+import com.symera.fragment.changzuotougao.CharacterContributeFragment;
+import com.symera.fragment.changzuotougao.CharacterPaintContributeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Characters (设子): their pages, paintings and comments; contributing a painting and listing contributions. */
+@RunWith(RobolectricTestRunner.class)
+public class CharacterTest {
+
+    /** Contributes a character as CharacterContribute (out of the build) would: its name, description and picture. */
+    static int contributeCharacter(String name) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", png);
+        String text = "uid=" + App.userId + "&token=" + App.token + "&title=" + name + "&descript=" + name + "的设定&message=";
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("text", text)
+                .addFormDataPart("picture", "pic.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:51702/upload/character/multipart").post(body).build()).execute()) {
+            return com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject().get("number").getAsInt();
+        }
+    }
+
+    static Intent number(Class<?> screen, int number) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("number", number);
+    }
+
+    @Test
+    public void aPaintingContributedToACharacterShowsOnItsPagesAndTakesComments() throws Exception {
+        CourseSignIn.signIn();
+        App.nickname = "画友";
+        App.getInstance().isDebugMode = false;
+        int character = contributeCharacter("小白");
+
+        // contribute a painting through the character's contribution screen; the checks come first
+        CharacterPaintContributeActivity host = Robolectric.buildActivity(CharacterPaintContributeActivity.class, number(CharacterPaintContributeActivity.class, character)).setup().get();
+        host.pickedBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        CharacterPaintContribute form = Robolectric.buildActivity(CharacterPaintContribute.class, number(CharacterPaintContribute.class, character)).setup().get();
+        form.upload(null);
+        assertEquals(form.getString(R.string.please_enter_text_content_1_60), ShadowToast.getTextOfLatestToast());
+        form.tuseMes.setText("小白的新衣服");
+        form.upload(null);
+        assertEquals(form.getString(R.string.please_select_proof_image), ShadowToast.getTextOfLatestToast());
+        form.proofBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        form.proofSelected = 1;
+        form.upload(null);
+        CourseSignIn.await(form::isFinishing);
+        assertTrue("the upload succeeded and the form closed", form.isFinishing());
+
+        // the contribution lists of the host screen and of characters
+        host.onActivityResult(63, -1, null);
+        CharacterPaintContributeFragment mine = (CharacterPaintContributeFragment) host.fragments.get(0);
+        CourseSignIn.await(() -> mine.chuangzuoTougaoBeans.size() == 1);
+        assertEquals("小白的新衣服", mine.chuangzuoTougaoBeans.get(0).getTitle());
+        assertEquals(character, mine.chuangzuoTougaoBeans.get(0).getCharacter_number());
+        int painting = mine.chuangzuoTougaoBeans.get(0).getNumber();
+        FragmentActivity plain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CharacterContributeFragment characters = new CharacterContributeFragment(null);
+        plain.getSupportFragmentManager().beginTransaction().add(android.R.id.content, characters).commitNow();
+        CourseSignIn.await(() -> characters.chuangzuoTougaoBeans.size() == 1);
+        assertEquals("小白", characters.chuangzuoTougaoBeans.get(0).getTitle());
+
+        // the character's page: name, owner, its paintings; the owner edits the description
+        CharacterDetailActivity page = Robolectric.buildActivity(CharacterDetailActivity.class, number(CharacterDetailActivity.class, character)).setup().get();
+        CourseSignIn.await(() -> "小白".contentEquals(page.titleView.getText()));
+        assertEquals("小白", page.titleView.getText().toString());
+        CharacterPaintFragment paints = (CharacterPaintFragment) page.getSupportFragmentManager().getFragments().get(0);
+        CourseSignIn.await(() -> paints.infoList.size() == 1);
+        assertEquals(painting, paints.infoList.get(0).getId());
+        page.submitDescript("会飞的小白");
+        CourseSignIn.await(() -> "会飞的小白".equals(page.description));
+        assertTrue(CourseSignIn.state().contains("会飞的小白"));
+
+        // all characters
+        CharacterListFragment list = new CharacterListFragment(2, null, null, null);
+        plain.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        CourseSignIn.await(() -> list.infoList.stream().anyMatch(c -> c.getNumber() == character));
+        assertTrue(list.infoList.stream().anyMatch(c -> c.getNumber() == character && "小白".equals(c.getName())));
+
+        // a painting's page: an empty comment is refused, a comment is kept and listed
+        CharacterPaintDetailActivity detail = Robolectric.buildActivity(CharacterPaintDetailActivity.class, number(CharacterPaintDetailActivity.class, painting)).setup().get();
+        CourseSignIn.await(() -> detail.paintBeans.size() == 1);
+        detail.onViewClicked();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("  ");
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        assertEquals(detail.getString(R.string.comment_content_cannot_empty), ShadowToast.getTextOfLatestToast());
+        ((EditText) sheet.findViewById(R.id.dialog_comment_et)).setText("好可爱");
+        sheet.findViewById(R.id.dialog_comment_bt).performClick();
+        CourseSignIn.await(() -> detail.comments.size() == 1);
+        assertEquals("好可爱", detail.comments.get(0).getContent());
+    }
+
+    @Test
+    public void contributingAndEditingNeedTheRightUser() throws Exception {
+        CourseSignIn.signIn();
+        App.getInstance().isDebugMode = false;
+        int character = contributeCharacter("小黑");
+        App.collectState = 0;
+        App.userId = "";
+        CharacterPaintContributeActivity host = Robolectric.buildActivity(CharacterPaintContributeActivity.class, number(CharacterPaintContributeActivity.class, character)).setup().get();
+        host.qiandao2(null);
+        assertEquals("com.symera.activity.Login", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        CourseSignIn.signIn();
+        CharacterDetailActivity page = Robolectric.buildActivity(CharacterDetailActivity.class, number(CharacterDetailActivity.class, character)).setup().get();
+        CourseSignIn.await(() -> "小黑".contentEquals(page.titleView.getText()));
+        page.submitDescript("别人改的");
+        CourseSignIn.await(() -> page.getString(R.string.change_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("another user may not change the description", page.getString(R.string.change_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("小黑的设定", page.description);
+    }
+}
