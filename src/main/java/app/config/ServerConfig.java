@@ -13,7 +13,7 @@ public class ServerConfig {
 
     public static String url(String codeUrl) {
         String server = System.getProperty("symera.server");
-        return server == null ? codeUrl : codeUrl.replaceFirst("//[^:/]+", "//" + server);
+        return server == null ? codeUrl : codeUrl.replaceFirst("^https:", "http:").replaceFirst("//[^:/]+", "//" + server);
     }
 
 }

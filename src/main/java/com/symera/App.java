@@ -130,6 +130,7 @@ public class App extends Application {
         instance = this;
         ensureInitialized();
         registerActivityLifecycleCallbacks(new AppLifecycleTracker());
+        app.canvas.render.LayerGraphicsHelper.getFileOverseerHolder().initFileOverseer(this);
         float[] hsv = new float[3];
         for (int i = 0; i < 56; i++) {
             hsv[0] = (i % 28) * 360f / 28;
@@ -228,7 +229,7 @@ public class App extends Application {
     /** Saves what url answers into path; false when the download fails. */
     public boolean downloadToFile(String url, String path) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(app.config.ServerConfig.url(url)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != 200) return false;
@@ -350,6 +351,13 @@ public class App extends Application {
     public static Bitmap scaleBitmap(Bitmap b, double w, double h) {
         if (b == null) return null;
         return Bitmap.createScaledBitmap(b, Math.max(1, (int) w), Math.max(1, (int) h), true);
+    }
+
+    /** b placed on a transparent w x h canvas at anchor 0..8 (column anchor % 3, row anchor / 3). */
+    public static Bitmap adjustBitmap(Bitmap b, int w, int h, int anchor) {
+        Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(out).drawBitmap(b, (w - b.getWidth()) * (anchor % 3) / 2f, (h - b.getHeight()) * (anchor / 3) / 2f, null);
+        return out;
     }
 
     /** b scaled, keeping its aspect ratio, to about w*h pixels. */
@@ -623,7 +631,7 @@ public class App extends Application {
                     return;
                 }
                 activity.startActivity(new Intent().setClassName(activity, screen).putExtra("number", number).putExtra("uid", uid)
-                        .putExtra("name", name).putExtra("bmWidth", width).putExtra("bmHeight", height).putExtra("path", path));
+                        .putExtra("name", name).putExtra("maskString", "").putExtra("bmWidth", width).putExtra("bmHeight", height).putExtra("path", path));
             });
         });
     }

@@ -8,13 +8,12 @@ import app.blend.ImagePatch;
 import app.canvas.gl.BitmapUtils;
 import app.canvas.gl.TextureLoader;
 
-import i.h_2;
-import i.l_2;
-import i.q.e0;
-import i.q.f0;
-import i.q.j_2;
-import i.q.w;
-import i.u.c_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.CharsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -51,7 +50,7 @@ public final class CanvasTextureController implements LayerController {
     * Maps an identifier to its array texture id and layer index. It must agree with layerSlots,
     * which maps each array texture to the identifiers in its four layers.
     */
-   public final Map<String, h_2<Integer, Integer>> slotPositions = new LinkedHashMap();
+   public final Map<String, Pair<Integer, Integer>> slotPositions = new LinkedHashMap();
    public final int[] canvasSize;
    public Rect dirtyRect;
    public int width;
@@ -90,7 +89,7 @@ public final class CanvasTextureController implements LayerController {
 
    @Override
    public List<Integer> getIndexes() {
-      return w.N(this.arrayTextureIds);
+      return CollectionsKt.toList(this.arrayTextureIds);
    }
 
    @Override
@@ -98,19 +97,19 @@ public final class CanvasTextureController implements LayerController {
       this.imagePatches.clear();
       // A null buffer becomes a fresh full-size buffer. Either way all queued patches are replaced
       // by one covering the whole layer.
-      this.imagePatches.add(new ImagePatch(buffer == null ? BitmapUtils.instance.allocateDirectBuffer(this.width, this.height) : buffer, new Rect(0, 0, this.width, this.height)));
+      this.imagePatches.add(new ImagePatch(buffer == null ? BitmapUtils.INSTANCE.allocateDirectBuffer(this.width, this.height) : buffer, new Rect(0, 0, this.width, this.height)));
    }
 
    @Override
    public ByteBuffer getBuffer() {
-      ByteBuffer bufferB = BitmapUtils.instance.allocateDirectBuffer(this.width, this.height);
+      ByteBuffer bufferB = BitmapUtils.INSTANCE.allocateDirectBuffer(this.width, this.height);
 
       // Texture id 0 means no canvas texture exists yet. That state is reported and the buffer is
       // returned without reading pixels.
       if (this.getCurrentLayer() != 0) {
-         TextureLoader.instance.readPixelsToBuffer(this.getCurrentLayer(), 0, 0, this.width, this.height, bufferB);
+         TextureLoader.INSTANCE.readPixelsToBuffer(this.getCurrentLayer(), 0, 0, this.width, this.height, bufferB);
       } else {
-         LayerLogger.instance.reportThrowable(new IllegalStateException());
+         LayerLogger.INSTANCE.reportThrowable(new IllegalStateException());
       }
 
       return bufferB;
@@ -124,23 +123,23 @@ public final class CanvasTextureController implements LayerController {
    }
 
    @Override
-   public Map<String, h_2<Integer, Integer>> getOffsets() {
-      Map<String, h_2<Integer, Integer>> mapV = snapshotLayers();
-      Map<String, h_2<Integer, Integer>> offsets = new LinkedHashMap<>(e0.a(mapV.size()));
-      for (Map.Entry<String, h_2<Integer, Integer>> entry : mapV.entrySet()) {
+   public Map<String, Pair<Integer, Integer>> getOffsets() {
+      Map<String, Pair<Integer, Integer>> mapV = snapshotLayers();
+      Map<String, Pair<Integer, Integer>> offsets = new LinkedHashMap<>(MapsKt.mapCapacity(mapV.size()));
+      for (Map.Entry<String, Pair<Integer, Integer>> entry : mapV.entrySet()) {
          String ident = entry.getKey();
-         h_2<Integer, Integer> value = entry.getValue();
-         int texture = ((Number)value.a()).intValue();
-         int layer = ((Number)value.b()).intValue();
+         Pair<Integer, Integer> value = entry.getValue();
+         int texture = ((Number)value.getFirst()).intValue();
+         int layer = ((Number)value.getSecond()).intValue();
          // Offsets use the texture's position in arrayTextureIds insertion order, not the GL id.
          // An unknown texture is reported and mapped to index 0, layer 0.
          int index = this.getIndexes().indexOf(texture);
          if (index < 0) {
-            LayerLogger.instance.reportThrowable(new Error("Lost track of textures."));
+            LayerLogger.INSTANCE.reportThrowable(new Error("Lost track of textures."));
             layer = 0;
             index = 0;
          }
-         offsets.put(ident, l_2.a(index, layer));
+         offsets.put(ident, TuplesKt.to(index, layer));
       }
       return offsets;
    }
@@ -205,7 +204,7 @@ public final class CanvasTextureController implements LayerController {
       this.pendingFiles.clear();
       this.pendingBuffers.clear();
       if (!this.arrayTextureIds.isEmpty()) {
-         GLES30.glDeleteTextures(this.arrayTextureIds.size(), w.M(this.arrayTextureIds), 0);
+         GLES30.glDeleteTextures(this.arrayTextureIds.size(), CollectionsKt.toIntArray(this.arrayTextureIds), 0);
       }
       this.arrayTextureIds.clear();
       this.slotPositions.clear();
@@ -262,10 +261,10 @@ public final class CanvasTextureController implements LayerController {
       this.layerSlots.clear();
       this.smolLayerCount = 0;
       this.tmpLayerTexture = 0;
-      j_2.g(this.tmpSize, 0, 0, 0, 6, null);
+      java.util.Arrays.fill(this.tmpSize, 0);
       this.canvasTexture = 0;
       this.framebuffer = 0;
-      j_2.g(this.canvasSize, 0, 0, 0, 6, null);
+      java.util.Arrays.fill(this.canvasSize, 0);
       this.backgroundLayer = 0;
    }
 
@@ -278,17 +277,17 @@ public final class CanvasTextureController implements LayerController {
          stream = assets.open("layer_graphics/canvas_background.png", 2);
 
          try {
-            TextureLoader loader = TextureLoader.instance;
+            TextureLoader loader = TextureLoader.INSTANCE;
             Intrinsics.checkNotNullExpressionValue(stream, "it");
-            textureFile = TextureLoader.loadTexture$default(loader, "Background", stream, 0, 0, 10497, 10497, 12, null);
+            textureFile = TextureLoader.loadTextureFromStream$default(loader, "Background", stream, 0, 0, 10497, 10497, 12, null);
          } catch (Throwable throwable) {
             try {
                throw throwable;
             } finally {
-               c_2.a(stream, throwable);
+               CloseableKt.closeFinally(stream, throwable);
             }
          }
-         c_2.a(stream, null);
+         CloseableKt.closeFinally(stream, null);
          this.backgroundLayer = textureFile;
       } catch (Throwable pThrowable) {
          // rethrow lets the checked IOException escape without a throws clause.
@@ -296,8 +295,8 @@ public final class CanvasTextureController implements LayerController {
       }
    }
 
-   public Map<String, h_2<Integer, Integer>> snapshotLayers() {
-      return f0.k(this.slotPositions);
+   public Map<String, Pair<Integer, Integer>> snapshotLayers() {
+      return MapsKt.toMap(this.slotPositions);
    }
 
    @Override
@@ -305,34 +304,34 @@ public final class CanvasTextureController implements LayerController {
       try {
          this.ensureCanvasTexture();
          this.ensureTmpTexture();
-         Set<String> bufferNames = w.R(this.pendingBuffers.keySet());
-         Set<String> fileNames = w.R(this.pendingFiles.keySet());
+         Set<String> bufferNames = CollectionsKt.toSet(this.pendingBuffers.keySet());
+         Set<String> fileNames = CollectionsKt.toSet(this.pendingFiles.keySet());
          int totalNameCount = bufferNames.size() + fileNames.size() + this.removedIdentifiers.size();
-         Set<String> currentNames = w.S(w.S(bufferNames, fileNames), this.removedIdentifiers);
-         if (totalNameCount > currentNames.size()) LayerLogger.instance.reportThrowable(new Error("Lost track of textures."));
+         Set<String> currentNames = CollectionsKt.union(CollectionsKt.union(bufferNames, fileNames), this.removedIdentifiers);
+         if (totalNameCount > currentNames.size()) LayerLogger.INSTANCE.reportThrowable(new Error("Lost track of textures."));
          Rect dirtyRect = new Rect();
          // Loading a file or clearing a layer redraws the whole canvas. A buffer adds only its own
          // dirty rectangle.
          if (fileNames.size() + this.removedIdentifiers.size() > 0) dirtyRect.set(0, 0, this.width, this.height);
 
          // Layers without content get a slot that is cleared.
-         Set<String> removedNames = w.R(this.removedIdentifiers);
+         Set<String> removedNames = CollectionsKt.toSet(this.removedIdentifiers);
          for (String identifier : removedNames) {
             this.removedIdentifiers.remove(identifier);
             // A cleared layer keeps its slot if it has one. Otherwise it reserves one with no
             // upload, and uploadLayer then overwrites it.
             if (!this.slotPositions.containsKey(identifier)) {
-               h_2<Integer, Integer> slot = this.allocateSlot();
-               this.uploadToSlot(identifier, ((Number)slot.a()).intValue(), ((Number)slot.b()).intValue(), null);
+               Pair<Integer, Integer> slot = this.allocateSlot();
+               this.uploadToSlot(identifier, ((Number)slot.getFirst()).intValue(), ((Number)slot.getSecond()).intValue(), null);
             }
             this.uploadLayer(identifier);
          }
 
-         Set<String> bufferIdentifiers = w.R(this.pendingBuffers.keySet());
+         Set<String> bufferIdentifiers = CollectionsKt.toSet(this.pendingBuffers.keySet());
          for (String identifier : bufferIdentifiers) {
-            h_2<Integer, Integer> slot = this.allocateSlot();
-            int texture = ((Number)slot.a()).intValue();
-            int y = ((Number)slot.b()).intValue();
+            Pair<Integer, Integer> slot = this.allocateSlot();
+            int texture = ((Number)slot.getFirst()).intValue();
+            int y = ((Number)slot.getSecond()).intValue();
             ByteBuffer buffer = this.pendingBuffers.remove(identifier);
             Intrinsics.checkNotNull(buffer);
             this.uploadToSlot(identifier, texture, y, buffer);
@@ -346,7 +345,7 @@ public final class CanvasTextureController implements LayerController {
             }
          }
 
-         Set<String> fileIdentifiers = w.R(this.pendingFiles.keySet());
+         Set<String> fileIdentifiers = CollectionsKt.toSet(this.pendingFiles.keySet());
          if (fileIdentifiers.isEmpty()) fileIdentifiers = null;
 
          if (fileIdentifiers != null) {
@@ -355,9 +354,9 @@ public final class CanvasTextureController implements LayerController {
             ByteBuffer bufferB = ByteBuffer.allocateDirect(this.width * this.height * 4).order(ByteOrder.nativeOrder());
 
             for (String identifier : fileIdentifiers) {
-               h_2<Integer, Integer> slot = this.allocateSlot();
-               int texture = ((Number)slot.a()).intValue();
-               int y = ((Number)slot.b()).intValue();
+               Pair<Integer, Integer> slot = this.allocateSlot();
+               int texture = ((Number)slot.getFirst()).intValue();
+               int y = ((Number)slot.getSecond()).intValue();
                File file = this.pendingFiles.remove(identifier);
                Intrinsics.checkNotNull(file);
                FileChannel channel = (new FileInputStream(file)).getChannel();
@@ -372,10 +371,10 @@ public final class CanvasTextureController implements LayerController {
                   try {
                      throw pThrowable;
                   } finally {
-                     c_2.a(channel, pThrowable);
+                     CloseableKt.closeFinally(channel, pThrowable);
                   }
                }
-               c_2.a(channel, null);
+               CloseableKt.closeFinally(channel, null);
                this.uploadToSlot(identifier, texture, y, bufferB);
             }
          }
@@ -403,15 +402,15 @@ public final class CanvasTextureController implements LayerController {
    }
 
    public final void uploadLayer(String identifier) {
-      h_2<Integer, Integer> pair = this.slotPositions.get(identifier);
+      Pair<Integer, Integer> pair = this.slotPositions.get(identifier);
       if (pair == null) {
-         LayerLogger.instance.reportThrowable(new Error("Lost track of textures."));
+         LayerLogger.INSTANCE.reportThrowable(new Error("Lost track of textures."));
       } else {
-         int texture = ((Number)pair.a()).intValue();
-         int y = ((Number)pair.b()).intValue();
+         int texture = ((Number)pair.getFirst()).intValue();
+         int y = ((Number)pair.getSecond()).intValue();
          GLES30.glBindTexture(35866, texture);
          // Overwrites layer y with a freshly allocated full-size buffer.
-         GLES30.glTexSubImage3D(35866, 0, 0, 0, y, this.width, this.height, 1, 6408, 5121, BitmapUtils.instance.allocateDirectBuffer(this.width, this.height));
+         GLES30.glTexSubImage3D(35866, 0, 0, 0, y, this.width, this.height, 1, 6408, 5121, BitmapUtils.INSTANCE.allocateDirectBuffer(this.width, this.height));
          GLES30.glBindTexture(35866, 0);
       }
    }
@@ -429,7 +428,7 @@ public final class CanvasTextureController implements LayerController {
       } else recheck = true;
       if (recheck) {
          GLES30.glDeleteTextures(1, new int[]{this.getCurrentLayer()}, 0);
-         this.canvasTexture = TextureLoader.createTexture2D$default(TextureLoader.instance, "Canvas", this.width, this.height, 0, 9729, 9729, 0, 0, 200, null);
+         this.canvasTexture = TextureLoader.createTexture2D$default(TextureLoader.INSTANCE, "Canvas", this.width, this.height, 0, 9729, 9729, 0, 0, 200, null);
          this.canvasSize[0] = this.width;
          this.canvasSize[1] = this.height;
          recheck = true;
@@ -452,7 +451,7 @@ public final class CanvasTextureController implements LayerController {
          if (nInt != null) {
             int statusV = nInt.intValue();
             int radix = 16;
-            i.b0.a.a(radix);
+            CharsKt.checkRadix(radix);
             String statusHex = Integer.toString(statusV, radix);
             Intrinsics.checkNotNullExpressionValue(statusHex, "java.lang.Integer.toStri\u2026(this, checkRadix(radix))");
             String message = "Failed to complete Framebuffer: 0x" + statusHex + ".";
@@ -470,13 +469,13 @@ public final class CanvasTextureController implements LayerController {
          return;
       }
       GLES30.glDeleteTextures(1, new int[]{this.tmpLayerTexture}, 0);
-      this.tmpLayerTexture = TextureLoader.createTexture2D$default(TextureLoader.instance, "Layer-Tmp", this.width, this.height, 0, 0, 0, 0, 0, 248, null);
+      this.tmpLayerTexture = TextureLoader.createTexture2D$default(TextureLoader.INSTANCE, "Layer-Tmp", this.width, this.height, 0, 0, 0, 0, 0, 248, null);
       this.tmpSize[0] = this.width;
       this.tmpSize[1] = this.height;
    }
 
    // Takes the first free layer of an existing array texture, or creates a new array texture of four layers.
-   public final h_2<Integer, Integer> allocateSlot() throws Exception {
+   public final Pair<Integer, Integer> allocateSlot() throws Exception {
       for (Map.Entry<Integer, String[]> entry : this.layerSlots.entrySet()) {
          int texture = ((Number)entry.getKey()).intValue();
          String[] slots = entry.getValue();
@@ -493,13 +492,13 @@ public final class CanvasTextureController implements LayerController {
          // upload in between return the same slot. Earlier array textures fill first because of
          // the map's insertion order.
          if (freeSlot >= 0) {
-            return l_2.a(texture, freeSlot);
+            return TuplesKt.to(texture, freeSlot);
          }
       }
 
       // The counter only gives textures distinct names, SmolLayer-0, SmolLayer-1 and so on; reset
       // restarts it at 0.
-      int texture = TextureLoader.instance.createTextureArray(Intrinsics.stringPlus("SmolLayer-", this.smolLayerCount), this.width, this.height, 4);
+      int texture = TextureLoader.INSTANCE.createTexture3D(Intrinsics.stringPlus("SmolLayer-", this.smolLayerCount), this.width, this.height, 4);
       ++this.smolLayerCount;
       this.arrayTextureIds.add(texture);
       String[] slots = new String[4];
@@ -509,20 +508,20 @@ public final class CanvasTextureController implements LayerController {
       }
 
       if (this.layerSlots.put(texture, slots) != null) {
-         LayerLogger.instance.reportThrowable(new Error("Lost track of array textures."));
+         LayerLogger.INSTANCE.reportThrowable(new Error("Lost track of array textures."));
       }
-      return l_2.a(texture, 0);
+      return TuplesKt.to(texture, 0);
    }
 
    public final void releaseSlot(String identifier) {
-      h_2<Integer, Integer> pair = this.slotPositions.remove(identifier);
+      Pair<Integer, Integer> pair = this.slotPositions.remove(identifier);
       // An identifier without a slot is a no-op.
       if (pair == null) return;
-      int texture = ((Number)pair.a()).intValue();
-      int y = ((Number)pair.b()).intValue();
+      int texture = ((Number)pair.getFirst()).intValue();
+      int y = ((Number)pair.getSecond()).intValue();
       String[] slots = this.layerSlots.get(texture);
       if (slots == null) {
-         LayerLogger.instance.reportThrowable(new Error("TextureController lost track of layer position."));
+         LayerLogger.INSTANCE.reportThrowable(new Error("TextureController lost track of layer position."));
          return;
       }
 
@@ -549,13 +548,13 @@ public final class CanvasTextureController implements LayerController {
     * null buffer only reserves the slot.
     */
    public final void uploadToSlot(String identifier, int texture, int y, Buffer buffer) {
-      if (this.slotPositions.put(identifier, l_2.a(texture, y)) != null) {
-         LayerLogger.instance.reportThrowable(new Error("Lost track of array textures."));
+      if (this.slotPositions.put(identifier, TuplesKt.to(texture, y)) != null) {
+         LayerLogger.INSTANCE.reportThrowable(new Error("Lost track of array textures."));
       }
 
       String[] slots = this.layerSlots.get(texture);
       if (slots == null || slots[y] != null) {
-         LayerLogger.instance.reportThrowable(new Error("Lost track of array textures."));
+         LayerLogger.INSTANCE.reportThrowable(new Error("Lost track of array textures."));
       }
       if (slots != null) {
          slots[y] = identifier;

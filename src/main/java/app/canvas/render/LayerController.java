@@ -29,12 +29,12 @@ public interface LayerController {
     boolean isPrepared();
 
     /**
-     * getOffsets, getCurrentLayer, getIndexes, getWidth and getHeight match LayerStatus's
-     * signatures exactly.
+     * getOffsets, getCurrentLayer and getIndexes match LayerStatus's signatures exactly; LayerStatus
+     * names the background and temporary layer textures getWidth and getHeight.
      */
     Map<String, Pair<Integer, Integer>> getOffsets();
 
-    void setBuffer(ByteBuffer buffer);
+    void setTmpLayer(ByteBuffer buffer);
 
     void setPatches(List<ImagePatch> patches);
 
@@ -48,9 +48,9 @@ public interface LayerController {
 
     List<Integer> getIndexes();
 
-    int getWidth();
+    int getBackgroundTexture();
 
-   int getHeight();
+   int getTmpLayerTexture();
 
    void commit();
 

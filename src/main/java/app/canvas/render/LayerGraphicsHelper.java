@@ -15,12 +15,12 @@ import app.blend.HorizontalAlignment;
 import app.blend.Layer;
 import app.blend.TemporaryLayer;
 import app.blend.VerticalAlignment;
-import app.canvas.render.program.CanvasFragmentShaderBuilder;
-import app.canvas.render.program.CanvasRenderer;
-import app.canvas.render.program.CanvasVertexShaderBuilder;
 import app.gl.FragmentShaderBuilder;
+import app.gl.FragmentShaderBuilder2;
+import app.gl.GlRenderer;
 import app.gl.LayerComposer;
 import app.gl.VertexShaderBuilder;
+import app.gl.VertexShaderTemplate;
 
 import com.symera.App;
 import com.symera.R;
@@ -102,13 +102,13 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
 
   public final LayerController textureController;
 
-  public final LayerImageDataController layerImageDataController;
+  public final PatchCache layerImageDataController;
 
-  public final LayerCodeExecutor codeExecutor;
+  public final LayerSurfaceHost codeExecutor;
 
   public final LayerComposer layerComposingProgram;
 
-  public final CanvasRenderer canvasProgram;
+  public final GlRenderer canvasProgram;
 
   public final LayerCanvas temporaryLayerPatchController;
 
@@ -126,11 +126,11 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
 
   public final float[] backgroundColorArray;
 
-  public final LayerStateProvider layerStateProvider;
+  public final LayerDescriptor layerStateProvider;
 
-  public final TextureInfoProvider textureProvider;
+  public final LayerStatus textureProvider;
 
-  public final CanvasInfoProvider canvasInfoProvider;
+  public final LayerTransform canvasInfoProvider;
 
   public final List<CanvasListener> programs;
 
@@ -140,10 +140,10 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       File exportCacheDirectory,
       File messCacheDirectory,
       LayerController textureController,
-      LayerImageDataController layerImageDataController,
-      LayerCodeExecutor codeExecutor,
+      PatchCache layerImageDataController,
+      LayerSurfaceHost codeExecutor,
       LayerComposer layerComposingProgram,
-      CanvasRenderer canvasProgram,
+      GlRenderer canvasProgram,
       LayerCanvas temporaryLayerPatchController,
       float[] backgroundColor,
       Function0<Unit> onRelease
@@ -171,7 +171,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     this.layers = new ArrayList<>();
     this.transformMatrix = new Matrix();
     this.backgroundColorArray = new float[]{1.0f, 1.0f, 1.0f, 1.0f};
-    this.layerStateProvider = new LayerStateProvider() {
+    this.layerStateProvider = new LayerDescriptor() {
       @Override
       public List<Layer> getLayers() {
         // Returns a snapshot, so later inserts or moves do not change a list a program is
@@ -180,60 +180,60 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       }
 
       @Override
-      public TemporaryLayer getTemporaryLayer() {
+      public TemporaryLayer getMetadata() {
         return LayerGraphicsHelper.this.temporaryLayer;
       }
     };
-    this.textureProvider = new TextureInfoProvider() {
+    this.textureProvider = new LayerStatus() {
       @Override
-      public int getTemporaryLayerTexture() {
-        return LayerGraphicsHelper.this.textureController.getTemporaryLayerTexture();
+      public int getHeight() {
+        return LayerGraphicsHelper.this.textureController.getTmpLayerTexture();
       }
 
       @Override
-      public List<Integer> getLayerArrayTextures() {
-        return LayerGraphicsHelper.this.textureController.getLayerArrayTextures();
+      public List<Integer> getIndexes() {
+        return LayerGraphicsHelper.this.textureController.getIndexes();
       }
 
       @Override
-      public Map<String, Pair<Integer, Integer>> getLayerTextureLocations() {
-        return LayerGraphicsHelper.this.textureController.getLayerTextureLocations();
+      public Map<String, Pair<Integer, Integer>> getOffsets() {
+        return LayerGraphicsHelper.this.textureController.getOffsets();
       }
 
       @Override
-      public int getMainTexture() {
-        return LayerGraphicsHelper.this.textureController.getMainTexture();
+      public int getCurrentLayer() {
+        return LayerGraphicsHelper.this.textureController.getCurrentLayer();
       }
 
       @Override
-      public int getBackgroundTexture() {
+      public int getWidth() {
         return LayerGraphicsHelper.this.textureController.getBackgroundTexture();
       }
     };
-    this.canvasInfoProvider = new CanvasInfoProvider() {
+    this.canvasInfoProvider = new LayerTransform() {
       @Override
-      public int getSurfaceHeight() {
+      public int getWidth() {
         return LayerGraphicsHelper.this.getSurfaceHeight();
       }
 
       @Override
-      public int getSurfaceWidth() {
+      public int getHeight() {
         return LayerGraphicsHelper.this.getSurfaceWidth();
       }
 
       @Override
-      public Matrix getTransformMatrix() {
+      public Matrix getMatrix() {
         // Returns a copy so callers cannot mutate the helper's matrix.
         return new Matrix(LayerGraphicsHelper.this.getTransformMatrix());
       }
 
       @Override
-      public int getCanvasHeight() {
+      public int getRotation() {
         return LayerGraphicsHelper.this.getCanvasHeight();
       }
 
       @Override
-      public float[] getBackgroundColor() {
+      public float[] getVertices() {
         float[] color = LayerGraphicsHelper.this.backgroundColorArray;
         // Returns a copy so callers cannot mutate the colour that setClipRect writes in place.
         float[] copyOf = Arrays.copyOf(color, color.length);
@@ -242,7 +242,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       }
 
       @Override
-      public int getCanvasWidth() {
+      public int getAlpha() {
         return LayerGraphicsHelper.this.getCanvasWidth();
       }
     };
@@ -258,10 +258,10 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       }
 
       @Override
-      public void onPropertiesChanged(Set<? extends Layer.Property> properties) {
+      public void onRegionsChanged(Set<? extends Layer.Property> properties) {
         Intrinsics.checkNotNullParameter(properties, "properties");
         for (CanvasListener program : LayerGraphicsHelper.this.programs) {
-          program.onPropertiesChanged(properties);
+          program.onRegionsChanged(properties);
         }
         LayerGraphicsHelper helper = LayerGraphicsHelper.this;
         boolean redraw = helper.needsRedraw;
@@ -320,7 +320,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
   public List<File> getLayerFiles() throws FileSystemException {
     File file = this.exportCacheDirectory;
     if (file.isDirectory() || file.mkdirs()) {
-      LayerImageDataController layerImageDataController = this.layerImageDataController;
+      PatchCache layerImageDataController = this.layerImageDataController;
       List<Layer> list = this.layers;
       ArrayList<String> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
       for (Layer layer : list) {
@@ -361,15 +361,15 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     return this.surfaceHeight;
   }
 
-  public final LayerStateProvider getLayerStateProvider() {
+  public final LayerDescriptor getLayerStateProvider() {
     return this.layerStateProvider;
   }
 
-  public final TextureInfoProvider getTextureProvider() {
+  public final LayerStatus getTextureProvider() {
     return this.textureProvider;
   }
 
-  public final CanvasInfoProvider getCanvasInfoProvider() {
+  public final LayerTransform getCanvasInfoProvider() {
     return this.canvasInfoProvider;
   }
 
@@ -387,7 +387,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       Layer layer = this.layers.get(i);
       String str = UUID.randomUUID().toString();
       Intrinsics.checkNotNullExpressionValue(str, "randomUUID().toString()");
-      final Layer copiedLayer = new Layer(str, layer.getBlendMode(), layer.getOpacity(), layer.isVisible(), isClippingBase);
+      final Layer copiedLayer = new Layer(str, layer.getBlendMode(), layer.getOpacity(), layer.getVisibility(), isClippingBase);
       File sourceImage = this.layerImageDataController.getFile(layer.getIdentifier());
       // Without a stored image there is nothing to copy; the call is abandoned before the layer
       // list is touched.
@@ -397,7 +397,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       }
       final File createTempFile = File.createTempFile("copy", "pixels", this.messCacheDirectory);
       Intrinsics.checkNotNullExpressionValue(createTempFile, "copiedImage");
-      FilesKt.copyTo$default(sourceImage, createTempFile, true, 0, 4, null);
+      FilesKt.copyTo(sourceImage, createTempFile, true, 8 * 1024);
 
       this.codeExecutor.runOnRenderThread(new Function0<Unit>() {
         @Override
@@ -406,7 +406,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           // thread, so a frame never sees the new layer without its data.
           LayerGraphicsHelper.this.layers.add(i + 1, copiedLayer);
           LayerGraphicsHelper.this.changeNotifier.onCommand(CanvasListener.CanvasCommand.INSERT_LAYER);
-          LayerGraphicsHelper.this.layerImageDataController.putFile(MapsKt.mapOf(TuplesKt.to(copiedLayer.getIdentifier(), createTempFile)), true);
+          LayerGraphicsHelper.this.layerImageDataController.loadPatches(MapsKt.mapOf(TuplesKt.to(copiedLayer.getIdentifier(), createTempFile)), true);
           File file = LayerGraphicsHelper.this.layerImageDataController.getFile(copiedLayer.getIdentifier());
           if (file == null) {
             LayerLogger.INSTANCE.reportThrowable(new Error("copyUpLayer failed: Data lost."));
@@ -461,7 +461,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
         layerImages.put(pair.getFirst().getIdentifier(), pair.getSecond());
       }
     }
-    this.layerImageDataController.loadPatches(layerImages, width, height, true);
+    this.layerImageDataController.applyPatches(layerImages, width, height, true);
     this.textureController.setLayerFiles(width, height, this.layerImageDataController.getFiles());
     // Must be set last: onDrawFrame and onSurfaceCreated treat the layer data as loaded once this
     // is true.
@@ -498,7 +498,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
         this.changeNotifier.onCommand(CanvasListener.CanvasCommand.REMOVE_LAYER);
         // A null file for the removed layer drops its stored data. The lower layer's data is
         // replaced by the merged file in the same update.
-        this.layerImageDataController.putFile(MapsKt.mapOf(
+        this.layerImageDataController.loadPatches(MapsKt.mapOf(
             TuplesKt.to(layer.getIdentifier(), (File) null),
             TuplesKt.to(lowerLayer.getIdentifier(), createTempFile)
         ), true);
@@ -598,8 +598,8 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     this.layers.set(i, Layer.copy$default(layer, null,
         blendMode == null ? layer.getBlendMode() : blendMode,
         opacity == null ? layer.getOpacity() : opacity.floatValue(),
-        isVisible == null ? layer.isVisible() : isVisible.booleanValue(),
-        isClippingBase == null ? layer.isClippingBase() : isClippingBase.booleanValue(),
+        isVisible == null ? layer.getVisibility() : isVisible.booleanValue(),
+        isClippingBase == null ? layer.getClippingBase() : isClippingBase.booleanValue(),
         1, null));
     Set<Layer.Property> properties = new LinkedHashSet<>();
     if (blendMode != null) {
@@ -615,7 +615,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       properties.add(Layer.Property.IS_CLIPPING_BASE);
     }
     // Only the properties actually given are reported, so listeners can skip unchanged state.
-    this.changeNotifier.onPropertiesChanged(properties);
+    this.changeNotifier.onRegionsChanged(properties);
   }
 
   // Rewrites every stored layer image through the transform on the render thread, then adopts the new canvas size.
@@ -658,7 +658,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           }
           // All layers are swapped to their transformed files in one update, then the textures are
           // rebuilt at the new size.
-          LayerGraphicsHelper.this.layerImageDataController.putFile(transformedFiles, true);
+          LayerGraphicsHelper.this.layerImageDataController.loadPatches(transformedFiles, true);
           LayerGraphicsHelper.this.textureController.setLayerFiles(dstWidth, dstHeight, LayerGraphicsHelper.this.layerImageDataController.getFiles());
         } catch (IOException e) {
           throw sneakyThrow(e);
@@ -688,7 +688,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     this.codeExecutor.runOnRenderThread(new Function0<Unit>() {
       @Override
       public Unit invoke() {
-        LayerGraphicsHelper.this.layerImageDataController.undo(steps);
+        LayerGraphicsHelper.this.layerImageDataController.evict(steps);
         return Unit.INSTANCE;
       }
     });
@@ -705,7 +705,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       this.temporaryLayerPatchController.flush();
     } else {
       // The temporary image always covers the whole canvas.
-      this.temporaryLayerPatchController.setImage(buffer, new Rect(0, 0, this.canvasWidth, this.canvasHeight));
+      this.temporaryLayerPatchController.uploadBuffer(buffer, new Rect(0, 0, this.canvasWidth, this.canvasHeight));
     }
   }
 
@@ -714,7 +714,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     this.codeExecutor.runOnRenderThread(new Function0<Unit>() {
       @Override
       public Unit invoke() {
-        LayerGraphicsHelper.this.layerImageDataController.redo(steps);
+        LayerGraphicsHelper.this.layerImageDataController.trim(steps);
         return Unit.INSTANCE;
       }
     });
@@ -730,7 +730,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     return this.codeExecutor.runOnRenderThread(new Function0<ByteBuffer>() {
       @Override
       public ByteBuffer invoke() {
-        return LayerGraphicsHelper.this.textureController.readPixels();
+        return LayerGraphicsHelper.this.textureController.getBuffer();
       }
     });
   }
@@ -740,7 +740,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     return this.codeExecutor.runOnRenderThread(new Function0<Integer>() {
       @Override
       public Integer invoke() {
-        return LayerGraphicsHelper.this.layerImageDataController.getCacheUsage();
+        return LayerGraphicsHelper.this.layerImageDataController.getEntryCount();
       }
     }).intValue();
   }
@@ -768,12 +768,12 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     String str = null;
     if (restoring) {
       // The restored layer is the single patch entry that has a source image but no destination image.
-      Map.Entry<String, LayerImageDataController.PatchLayerEntry> restoredEntry = null;
-      LayerImageDataController.Patch patch = this.layerImageDataController.getPatch();
-      Map<String, LayerImageDataController.PatchLayerEntry> entries;
+      Map.Entry<String, PatchCache.PatchLayerEntry> restoredEntry = null;
+      PatchCache.Patch patch = this.layerImageDataController.getPatch();
+      Map<String, PatchCache.PatchLayerEntry> entries;
       if (patch != null && (entries = patch.getEntries()) != null) {
         boolean found = false;
-        for (Map.Entry<String, LayerImageDataController.PatchLayerEntry> entry : entries.entrySet()) {
+        for (Map.Entry<String, PatchCache.PatchLayerEntry> entry : entries.entrySet()) {
           if (entry.getValue().getSrcImage() != null && entry.getValue().getDstImage() == null) {
             // A second candidate makes the match ambiguous; it is then treated as not found and a
             // fresh identifier is used.
@@ -835,7 +835,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
         setChanges.put(entry.getKey(), entry.getValue());
       }
     }
-    this.changeNotifier.onPropertiesChanged(CollectionsKt.toSet(setChanges.values()));
+    this.changeNotifier.onRegionsChanged(CollectionsKt.toSet(setChanges.values()));
   }
 
   @Override
@@ -897,21 +897,21 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           // The fields are updated first because onRelease reads them to resize the
           // temporary-layer controller.
           helper.changeNotifier.onRelease();
-          helper.layerImageDataController.clearPatch();
+          helper.layerImageDataController.undo();
           helper.textureController.setLayerFiles(helper.getCanvasWidth(), helper.getCanvasHeight(), helper.layerImageDataController.getFiles());
         } else {
-          LayerImageDataController.Patch patch = helper.layerImageDataController.getPatch();
-          helper.layerImageDataController.clearPatch();
+          PatchCache.Patch patch = helper.layerImageDataController.getPatch();
+          helper.layerImageDataController.undo();
           if (patch == null) {
             return null;
           }
-          Map<String, LayerImageDataController.PatchLayerEntry> entries = patch.getEntries();
+          Map<String, PatchCache.PatchLayerEntry> entries = patch.getEntries();
           if (entries == null) {
             return null;
           }
-          for (Map.Entry<String, LayerImageDataController.PatchLayerEntry> entry : entries.entrySet()) {
+          for (Map.Entry<String, PatchCache.PatchLayerEntry> entry : entries.entrySet()) {
             String identifier = entry.getKey();
-            LayerImageDataController.PatchLayerEntry value = entry.getValue();
+            PatchCache.PatchLayerEntry value = entry.getValue();
             // An entry without a source image loses its texture; the others reload theirs from the
             // source file.
             if (value.getSrcImage() == null) {
@@ -950,13 +950,13 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       GLES30.glClear(16384);
       return;
     }
-    LayerCanvas.State state = this.temporaryLayerPatchController.getState();
-    if (Intrinsics.areEqual(state, LayerCanvas.State.Empty.INSTANCE)) {
+    LayerCanvas.LayerPatches state = this.temporaryLayerPatchController.getPatches();
+    if (Intrinsics.areEqual(state, LayerCanvas.LayerPatches.EmptyPatches.INSTANCE)) {
       // An empty temporary-layer state clears the texture controller's buffer; a patch state hands
       // over its patches.
-      this.textureController.setBuffer(null);
-    } else if (state instanceof LayerCanvas.State.Patch) {
-      this.textureController.setPatches(((LayerCanvas.State.Patch) state).getPatches());
+      this.textureController.setTmpLayer(null);
+    } else if (state instanceof LayerCanvas.LayerPatches.PatchList) {
+      this.textureController.setPatches(((LayerCanvas.LayerPatches.PatchList) state).getPatches());
     }
     Rect rect = this.textureController.getRect();
     boolean update = this.layerComposingProgram.update();
@@ -970,7 +970,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     if (!rect.isEmpty() | z2) {
       // 36009 is GL_DRAW_FRAMEBUFFER. Composition goes to the texture controller's framebuffer at
       // canvas size.
-      GLES30.glBindFramebuffer(36009, this.textureController.getFramebuffer());
+      GLES30.glBindFramebuffer(36009, this.textureController.getTargetLayer());
       GLES30.glViewport(0, 0, this.canvasWidth, this.canvasHeight);
       if (!z) {
         // 3089 is GL_SCISSOR_TEST. It limits recomposition to the dirty rect and is disabled again
@@ -1202,9 +1202,9 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
     public final LayerGraphicsHelper createHelper(Context context, final String artworkIdentifier) throws Exception {
       final Ref.ObjectRef<LayerGraphicsHelper> helperRef = new Ref.ObjectRef<>();
       float[] backgroundColor = {0.93f, 0.93f, 0.93f, 1.0f};
-      Lazy<LayerStateProvider> layerStateProvider = LazyKt.lazy(new Function0<LayerStateProvider>() {
+      Lazy<LayerDescriptor> layerStateProvider = LazyKt.lazy(new Function0<LayerDescriptor>() {
         @Override
-        public LayerStateProvider invoke() {
+        public LayerDescriptor invoke() {
           LayerGraphicsHelper helper = helperRef.element;
           if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("helper");
@@ -1213,9 +1213,9 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           return helper.getLayerStateProvider();
         }
       });
-      Lazy<TextureInfoProvider> layerTextureProvider = LazyKt.lazy(new Function0<TextureInfoProvider>() {
+      Lazy<LayerStatus> layerTextureProvider = LazyKt.lazy(new Function0<LayerStatus>() {
         @Override
-        public TextureInfoProvider invoke() {
+        public LayerStatus invoke() {
           LayerGraphicsHelper helper = helperRef.element;
           if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("helper");
@@ -1224,9 +1224,9 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           return helper.getTextureProvider();
         }
       });
-      Lazy<CanvasInfoProvider> layerCanvasInfoProvider = LazyKt.lazy(new Function0<CanvasInfoProvider>() {
+      Lazy<LayerTransform> layerCanvasInfoProvider = LazyKt.lazy(new Function0<LayerTransform>() {
         @Override
-        public CanvasInfoProvider invoke() {
+        public LayerTransform invoke() {
           LayerGraphicsHelper helper = helperRef.element;
           if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("helper");
@@ -1236,7 +1236,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
         }
       });
       VertexShaderBuilder vertexShaderBuilder = new VertexShaderBuilder(0, 1, "textureCoordinate");
-      FragmentShaderBuilder fragmentShaderBuilder = new FragmentShaderBuilder(
+      FragmentShaderBuilder2 fragmentShaderBuilder = new FragmentShaderBuilder2(
           "layerArrayTextures", "tempLayerTexture", "textureCoordinate", "opacities", "tempOpacity",
           "backgroundColor"
       );
@@ -1245,9 +1245,9 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           "layerArrayTextures", "tempLayerTexture", "opacities", "tempOpacity", "backgroundColor",
           vertexShaderBuilder, fragmentShaderBuilder
       );
-      Lazy<TextureInfoProvider> canvasTextureProvider = LazyKt.lazy(new Function0<TextureInfoProvider>() {
+      Lazy<LayerStatus> canvasTextureProvider = LazyKt.lazy(new Function0<LayerStatus>() {
         @Override
-        public TextureInfoProvider invoke() {
+        public LayerStatus invoke() {
           LayerGraphicsHelper helper = helperRef.element;
           if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("helper");
@@ -1256,9 +1256,9 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
           return helper.getTextureProvider();
         }
       });
-      Lazy<CanvasInfoProvider> canvasInfoProvider = LazyKt.lazy(new Function0<CanvasInfoProvider>() {
+      Lazy<LayerTransform> canvasInfoProvider = LazyKt.lazy(new Function0<LayerTransform>() {
         @Override
-        public CanvasInfoProvider invoke() {
+        public LayerTransform invoke() {
           LayerGraphicsHelper helper = helperRef.element;
           if (helper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("helper");
@@ -1271,9 +1271,9 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       // pre-init clear colour.
       float[] copyOf = Arrays.copyOf(backgroundColor, 4);
       Intrinsics.checkNotNullExpressionValue(copyOf, "java.util.Arrays.copyOf(this, size)");
-      CanvasVertexShaderBuilder canvasVertexShaderBuilder = new CanvasVertexShaderBuilder("mvpMatrix", 0, 1, "textureCoordinate");
-      CanvasFragmentShaderBuilder canvasFragmentShaderBuilder = new CanvasFragmentShaderBuilder("mainTexture", "bgTexture", "textureCoordinate");
-      CanvasRenderer canvasRenderer = new CanvasRenderer(
+      VertexShaderTemplate canvasVertexShaderBuilder = new VertexShaderTemplate("mvpMatrix", 0, 1, "textureCoordinate");
+      FragmentShaderBuilder canvasFragmentShaderBuilder = new FragmentShaderBuilder("mainTexture", "bgTexture", "textureCoordinate");
+      GlRenderer canvasRenderer = new GlRenderer(
           canvasTextureProvider, canvasInfoProvider, copyOf, "mainTexture", "bgTexture", "mvpMatrix", 0, 1,
           canvasVertexShaderBuilder, canvasFragmentShaderBuilder
       );
@@ -1281,8 +1281,8 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
 
       File workingDirectory;
       try {
-        fileOverseer.prepare();
-        workingDirectory = fileOverseer.createWorkingDirectory(artworkIdentifier);
+        fileOverseer.save();
+        workingDirectory = fileOverseer.createFile(artworkIdentifier);
       } catch (Throwable e) {
         String string = context.getString(R.string.layer_graphics_init_exception_cannot_create_working_directory);
         throw new Exception(string, e);
@@ -1290,19 +1290,19 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
 
       LayerGraphicsHelper helper;
       try {
-        File exportCacheDirectory = fileOverseer.getExportCacheDirectory();
-        File messCacheDirectory = fileOverseer.getMessCacheDirectory();
+        File exportCacheDirectory = fileOverseer.getBackupFile();
+        File messCacheDirectory = fileOverseer.getCanvasFile();
         AssetManager assetManager = context.getAssets();
         Intrinsics.checkNotNullExpressionValue(assetManager, "context.assets");
-        LayerTextureController textureController = new LayerTextureController(assetManager);
-        LayerImageDataController.StorageLimit.Fixed storageLimit = new LayerImageDataController.StorageLimit.Fixed(1610612736L, 1073741824L, 268435456L, 536870912L);
-        DiskLayerImageDataController layerImageDataController = new DiskLayerImageDataController(artworkIdentifier, workingDirectory, storageLimit);
-        GlCodeExecutor codeExecutor = new GlCodeExecutor();
+        CanvasTextureController textureController = new CanvasTextureController(assetManager);
+        PatchCache.UsedSizeLimit.UsedSizeAndDiskSpace storageLimit = new PatchCache.UsedSizeLimit.UsedSizeAndDiskSpace(1610612736L, 1073741824L, 268435456L, 536870912L);
+        LayerImageStore layerImageDataController = new LayerImageStore(artworkIdentifier, workingDirectory, storageLimit);
+        RenderThreadCodeExecutor codeExecutor = new RenderThreadCodeExecutor();
         BlockingPatchController blockingPatchController = new BlockingPatchController();
         Function0<Unit> onRelease = new Function0<Unit>() {
           @Override
           public Unit invoke() {
-            FileOverseerHolder.INSTANCE.getFileOverseer().deleteWorkingDirectory(artworkIdentifier);
+            FileOverseerHolder.INSTANCE.getFileOverseer().delete(artworkIdentifier);
             return Unit.INSTANCE;
           }
         };
@@ -1314,7 +1314,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
       } catch (Throwable e) {
         // The working directory created above is deleted so a failed construction leaves no files
         // behind.
-        FileOverseerHolder.INSTANCE.getFileOverseer().deleteWorkingDirectory(artworkIdentifier);
+        FileOverseerHolder.INSTANCE.getFileOverseer().delete(artworkIdentifier);
         String string = context.getString(R.string.layer_graphics_init_exception_cannot_make_graphics_program);
         throw new Exception(string, e);
       }
@@ -1354,7 +1354,7 @@ public final class LayerGraphicsHelper implements LayerRenderer, GLSurfaceView.R
 
       public final void initFileOverseer(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        fileOverseer = new ArtworkFileStore(context);
+        fileOverseer = new DefaultFileOverseer(context);
       }
     }
   }

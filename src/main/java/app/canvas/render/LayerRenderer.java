@@ -26,11 +26,11 @@ public interface LayerRenderer {
 
     void init(Context context, int width, int height, List<? extends BlendMode> blendModes, List<Float> opacities, List<Boolean> isVisibles, List<Boolean> isClippingBases, List<? extends File> imageFiles);
 
-    void setSize(int width, int height);
+    void scaleCanvas(int width, int height);
     void setSurfaceSize(Size size);
 
     void setMatrix(Matrix mat);
-    void setOffset(int x, int y);
+    void moveLayer(int x, int y);
     void setEnabled(int index, boolean enabled);
 
     void attachSurface(GLSurfaceView view);
@@ -38,16 +38,16 @@ public interface LayerRenderer {
      * The callback receives an Integer and a ByteBuffer; NoOpLayerRenderer never invokes it.
      */
     void setPixelCallback(Function2<? super Integer, ? super ByteBuffer, Unit> callback);
-    void finish();
-    void setOpacity(BlendMode index, Float value);
+    void rotateClockwise();
+    void setTemporaryLayerProperties(BlendMode index, Float value);
     void setLayerVisible(int index, boolean value);
-    void setFlip(int index, boolean flipX, boolean flipY);
+    void addLayer(int index, boolean flipX, boolean flipY);
     void setAnchor(int index, int width, HorizontalAlignment hAlign, VerticalAlignment vAlign, int insetPx);
     void setLayerBlendMode(int index, BlendMode mode, boolean isMask);
     void setLayerProperties(int index, BlendMode mode, Float opacity, Boolean visible, Boolean clipMask);
 
     void invalidate();
-    void refresh();
+    void onResume();
 
     /**
      * Can stay false after init, as in NoOpLayerRenderer; check it before rendering.
@@ -61,10 +61,10 @@ public interface LayerRenderer {
     void drawBitmap(Bitmap image, int x, int y, int width, int height);
 
     void selectLayer(int index);
-    void selectLayerLocked(int index);
+    void redo(int index);
 
-    void flush();
-    void upload(ByteBuffer buffer);
+    void flipVertical();
+    void setTemporaryImage(ByteBuffer buffer);
     void release();
     void onStart();
     void onStop();
@@ -74,24 +74,24 @@ public interface LayerRenderer {
      * May yield a zero-capacity buffer, as NoOpLayerRenderer does, so check remaining() before
      * reading.
      */
-    ByteBuffer readPixels();
+    ByteBuffer readCanvasPixels();
 
     /**
-     * May return null, as NoOpLayerRenderer does; unlike readPixels, no empty buffer is
+     * May return null, as NoOpLayerRenderer does; unlike readCanvasPixels, no empty buffer is
      * substituted.
      */
     ByteBuffer getPixels(int index);
 
     void setClipRect(float left, float top, float right, float bottom);
 
-    void recycle();
+    void flipHorizontal();
 
-    void deleteLayer(int index);
+    void undo(int index);
 
 
-    int getLayerCount();
+    int getCacheUsage();
 
-    void reset2();
+    void rotateAntiClockwise();
 
     void setDrawCallback(Function0<Unit> onDraw);
 }

@@ -28,12 +28,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class NoOpLayerRenderer implements LayerRenderer {
 
     @Override
-    public void finish() {
+    public void rotateClockwise() {
 
     }
 
     @Override
-    public void recycle() {
+    public void flipHorizontal() {
 
     }
 
@@ -64,18 +64,18 @@ public final class NoOpLayerRenderer implements LayerRenderer {
     }
 
     @Override
-    public void refresh() {
+    public void onResume() {
 
     }
 
     @Override
-    public void deleteLayer(int index) {
+    public void undo(int index) {
 
     }
 
 
     @Override
-    public void reset2() {
+    public void rotateAntiClockwise() {
 
     }
 
@@ -99,7 +99,7 @@ public final class NoOpLayerRenderer implements LayerRenderer {
 
     @Override
     public ByteBuffer getPixels(int layer) {
-        // Null here, while readPixels returns an empty buffer; callers must handle both.
+        // Null here, while readCanvasPixels returns an empty buffer; callers must handle both.
         return null;
     }
 
@@ -121,17 +121,17 @@ public final class NoOpLayerRenderer implements LayerRenderer {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getCacheUsage() {
         return 0;
     }
 
     @Override
-    public void setFlip(int index, boolean flipX, boolean flipY) {
+    public void addLayer(int index, boolean flipX, boolean flipY) {
 
     }
 
     @Override
-    public void setSize(int width, int height) {
+    public void scaleCanvas(int width, int height) {
 
     }
 
@@ -141,7 +141,7 @@ public final class NoOpLayerRenderer implements LayerRenderer {
     }
 
     @Override
-    public void upload(ByteBuffer buffer) {
+    public void setTemporaryImage(ByteBuffer buffer) {
 
     }
 
@@ -180,13 +180,13 @@ public final class NoOpLayerRenderer implements LayerRenderer {
      * Accepts null for both arguments, since nothing is checked.
      */
     @Override
-    public void setOpacity(BlendMode index, Float value) {
+    public void setTemporaryLayerProperties(BlendMode index, Float value) {
 
     }
 
 
     @Override
-    public void setOffset(int x, int y) {
+    public void moveLayer(int x, int y) {
 
     }
 
@@ -199,7 +199,7 @@ public final class NoOpLayerRenderer implements LayerRenderer {
     }
 
     @Override
-    public ByteBuffer readPixels() {
+    public ByteBuffer readCanvasPixels() {
         // A new zero-capacity buffer per call: never null, and remaining() is 0.
         ByteBuffer bytebuffer = ByteBuffer.allocate(0);
         Intrinsics.checkNotNullExpressionValue(bytebuffer, "allocate(0)");
@@ -212,7 +212,7 @@ public final class NoOpLayerRenderer implements LayerRenderer {
     }
 
     @Override
-    public void selectLayerLocked(int index) {
+    public void redo(int index) {
 
     }
 
@@ -237,7 +237,7 @@ public final class NoOpLayerRenderer implements LayerRenderer {
     }
 
     @Override
-    public void flush() {
+    public void flipVertical() {
 
     }
 

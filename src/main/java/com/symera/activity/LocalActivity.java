@@ -724,7 +724,7 @@ public class LocalActivity extends BaseActivity {
     }
 
     public final void initSdkCallback() {
-        LayerGraphicsHelper.getFileOverseerHolder().getFileOverseer().getObserver().setCallback(() -> Unit.INSTANCE);
+        LayerGraphicsHelper.getFileOverseerHolder().getFileOverseer().runWhenReady(() -> Unit.INSTANCE);
     }
 
     @Override

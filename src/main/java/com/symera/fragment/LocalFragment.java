@@ -348,7 +348,7 @@ public class LocalFragment extends Fragment {
 				// The decoded image is copied into a mutable ARGB_8888 bitmap. If data3 can't be
 				// decoded, decodeStream gives null and the catch shows the toast.
 				Bitmap bm = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
-				PixelActivity.pendingBitmap = bm;
+				PixelActivity.pixelBitmap = bm;
 				if (((BaseActivity) activity).loadingDialog != null) {
 					((BaseActivity) activity).loadingDialog.dismiss();
 				}
