@@ -2590,4 +2590,15 @@ public class ApiClient {
         }
         answer(portService().uploadCharacterPaint(partList), callback);
     }
+
+    /** Contributes a new character: text holds the query fields, files[0] its picture and files[1] the proof. */
+    public static void uploadCharacter(String text, List<File> files, ResultCallback callback) {
+        List<MultipartBody.Part> partList = new ArrayList<>();
+        partList.add(MultipartBody.Part.createFormData("text", text));
+        for (int i = 0; i < files.size(); i++) {
+            String key = i == 0 ? "picture" : "proof";
+            partList.add(MultipartBody.Part.createFormData(key, key + ".jpg", RequestBody.create(MediaType.parse("application/octet-stream"), files.get(i))));
+        }
+        answer(portService().uploadCharacter(partList), callback);
+    }
 }

@@ -617,6 +617,10 @@ public interface ApiService {
     @Multipart
     Call<UploadBean> uploadCharacterPaint(@Part List<MultipartBody.Part> parts);
 
+    @POST("/upload/character/multipart")
+    @Multipart
+    Call<UploadBean> uploadCharacter(@Part List<MultipartBody.Part> parts);
+
     @GET("/list/character_paint/contribute")
     Call<com.symera.internet.bean.changzuotougao.CharacterPaintContributeBean> listCharacterPaintContributes(@QueryMap Map<String, String> params);
 

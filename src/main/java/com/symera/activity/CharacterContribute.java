@@ -33,12 +33,12 @@ import com.symera.internet.bean.UploadBean;
 import com.umeng.analytics.MobclickAgent;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import lib.paint.adapter.TagAdapter;
-import lib.paint.base.BaseActivity;
-import lib.paint.net.ApiCallback;
-import lib.paint.net.ApiClient;
-import lib.paint.text.SpanHelper;
-import lib.widget.dialog.loading.LoadingDialog;
+import app.api.ApiClient;
+import app.api.ResultCallback;
+import app.paint.feed.TagAdapter;
+import app.share.AgreementLinks;
+import app.ui.task.BaseActivity;
+import app.widget.dialog.loading.LoadingDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -115,11 +115,11 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
         String s = "请确认您提交的设子已经拥有版权，禁止盗图、搬运，" +
                 "否则将删除相关内容并封号，由此带来的侵权问题，" +
                 "由上传者自负，本app不承担任何责任。";
-        App.getInstance().showNotice(this, s);
+        App.getInstance().showMessage(this, s);
         // initImageLayout has already run by now, so tuseImg may have been given a null bitmap.
         // Without a work image there is nothing to contribute, so the screen closes with the same
         // result code 22 that back() uses.
-        if(LocalActivity.getInstance().workBitmap == null) {
+        if(LocalActivity.getInstance().bitmap == null) {
             App.getInstance().showToast(this, getString(R.string.data_wrong));
             setResult(22);
             finish();
@@ -178,7 +178,7 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
     }
 
     public final void initAgreement() {
-        SpannableString spanText = SpanHelper.createLinkSpan(this, "http://server.example:51702/publishagreement.png");
+        SpannableString spanText = AgreementLinks.createLinkText(this, "http://server.example:51702/publishagreement.png");
         gouxianAgree.setMovementMethod(LinkMovementMethod.getInstance());
         gouxianAgree.setText(spanText);
         gouxianCb.setOnCheckedChangeListener(this);
@@ -191,7 +191,7 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
     }
 
     public void img(View view) {
-        picking = true;
+        skipSplash = true;
         Intent getAlbum = new Intent(Intent.ACTION_PICK);
         getAlbum.setType("image/*");
         startActivityForResult(getAlbum, 2);
@@ -199,10 +199,10 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
 
     public void initImageLayout() {
         ViewGroup.LayoutParams layoutParams = tuseMes.getLayoutParams();
-        layoutParams.width = screenWidth - App.getInstance().dp2px(null, 130);
-        layoutParams.height = App.getInstance().dp2px(null, 160);
+        layoutParams.width = screenWidth - App.getInstance().dpToPx(null, 130);
+        layoutParams.height = App.getInstance().dpToPx(null, 160);
         tuseMes.setLayoutParams(layoutParams);
-        tuseImg.setImageBitmap(LocalActivity.getInstance().workBitmap);
+        tuseImg.setImageBitmap(LocalActivity.getInstance().bitmap);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
@@ -214,7 +214,7 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
                 if (dataUri == null) return;
                 // Both the load call and the scale call sit inside the try. If either throws, the
                 // catch leaves proofState and the label as they were.
-                proofBitmap = App.getInstance().scaleBitmap(App.getInstance().loadBitmap(dataUri, 2000, 2000), 900, 900);
+                proofBitmap = App.getInstance().scaleBitmapToArea(App.getInstance().decodeSampledBitmap(dataUri, 2000, 2000), 900, 900);
                 chuangzuoYishangchuan.setText(R.string.selected);
                 proofState = 1;
             } else {
@@ -239,14 +239,14 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
 
     @Override
     public void onDestroy() {
-        // The image view is detached first, and only proofBitmap is recycled here. workBitmap
+        // The image view is detached first, and only proofBitmap is recycled here. bitmap
         // comes from LocalActivity and is left alone.
         tuseImg.setImageBitmap(null);
         if (proofBitmap != null && !proofBitmap.isRecycled()) {
             proofBitmap.recycle();
             proofBitmap = null;
         }
-        App.getInstance().releaseActivity(this);
+        App.getInstance().removeActivity(this);
         super.onDestroy();
     }
 
@@ -312,42 +312,41 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
             // The remaining wait in milliseconds is divided by 60000 and rounded up. With 45000 ms
             // left, ceil(0.75) gives 1.
             int seconds = (int) Math.ceil((lastUploadTime + 60000L - l) / 60000.0f);
-            App.getInstance().showNotice(this, String.format(getString(R.string.interval_1_minute_after_last_release), seconds));
+            App.getInstance().showMessage(this, String.format(getString(R.string.interval_1_minute_after_last_release), seconds));
             return;
         }
         final String description = tuseMes.getText().toString();
         // Any dialog from an earlier attempt is closed before a new one is shown, so they don't
         // stack.
-        if (progressDialog != null) {progressDialog.close();}
-        progressDialog = App.getInstance().showLoading(this, progressDialog, getString(R.string.contributing)+"<（￣▽￣）>");
+        if (progressDialog != null) {progressDialog.dismiss();}
+        progressDialog = App.getInstance().createLoadingDialog(this, progressDialog, getString(R.string.contributing)+"<（￣▽￣）>");
         long now = System.currentTimeMillis();
         publishing = true;
-        // Title, message and description are passed through ApiClient.encode because they are free
+        // Title, message and description are passed through ApiClient.urlEncode because they are free
         // text placed into a query string. The uid, token, code and platform values are not
         // encoded.
-        String info = "uid=" + App.getInstance().uid + "&token=" + App.getInstance().token + "&title=" + ApiClient.encode(guanjianziMes.getText().toString())
-                + "&message=" + ApiClient.encode(paintShenhemes.getText().toString()) + "&descript=" + ApiClient.encode(description) + "&code=" + App.appCode+ "&platform=" + App.platform;
+        String info = "uid=" + App.getInstance().userId + "&token=" + App.getInstance().token + "&title=" + ApiClient.urlEncode(guanjianziMes.getText().toString())
+                + "&message=" + ApiClient.urlEncode(paintShenhemes.getText().toString()) + "&descript=" + ApiClient.urlEncode(description) + "&code=" + App.versionCode+ "&platform=" + App.marketIndex;
         ArrayList<File> files = new ArrayList<>();
         try {
-            File contributeFile = new File(App.getRootPath() + "/character_contribute");
+            File contributeFile = new File(App.getStoragePath() + "/character_contribute");
             // The folder is emptied and recreated, so only this upload's pic and proof files are
             // in it when they are sent.
-            App.getInstance().deleteDir(contributeFile);
+            App.deleteRecursive(contributeFile);
             contributeFile.mkdirs();
-            // The work image is saved at quality 90 and the proof at 70. The File objects below
-            // must use the same folder and the same names, pic and proof.
-            App.getInstance().saveBitmap(LocalActivity.getInstance().workBitmap, "/character_contribute", "pic",90);
-            App.getInstance().saveBitmap(proofBitmap, "/character_contribute", "proof", 70);
-            File uploadFileBig = new File(App.getRootPath() +"/character_contribute/pic");
-            File uploadFileProof = new File(App.getRootPath() +"/character_contribute/proof");
+            // The File objects below must use the same folder and the same names, pic and proof.
+            App.getInstance().saveBitmapPng(LocalActivity.getInstance().bitmap, "/character_contribute/", "pic");
+            App.getInstance().saveBitmapPng(proofBitmap, "/character_contribute/", "proof");
+            File uploadFileBig = new File(App.getStoragePath() +"/character_contribute/pic");
+            File uploadFileProof = new File(App.getStoragePath() +"/character_contribute/proof");
             // The work image goes first and the proof second in the file list.
             files.add(uploadFileBig);
             files.add(uploadFileProof);
-            ApiClient.uploadCharacter(info, files, new ApiCallback() {
+            ApiClient.uploadCharacter(info, files, new ResultCallback() {
                 @Override
                 public <T> void callback(T t) {
                     if (progressDialog != null) {
-                        progressDialog.close();
+                        progressDialog.dismiss();
                     }
                     publishing = false;
                     // Every response, success or failure, clears the throttle, so the next attempt

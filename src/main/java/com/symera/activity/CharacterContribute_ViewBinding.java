@@ -11,11 +11,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.symera.R;
 import com.zhy.view.flowlayout.TagFlowLayout;
-
-import binder.view.ViewUtils;
 
 public class CharacterContribute_ViewBinding implements Unbinder {
   public CharacterContribute target;
@@ -27,20 +26,20 @@ public class CharacterContribute_ViewBinding implements Unbinder {
   public CharacterContribute_ViewBinding(CharacterContribute target, View source) {
     this.target = target;
 
-    target.tuseBack = ViewUtils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
-    target.tuseFabu = ViewUtils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
-    target.tuseMes = ViewUtils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
-    target.tuseTagRv = ViewUtils.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
-    target.tuseTag = ViewUtils.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
-    target.tuseTagModule = ViewUtils.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
-    target.tuseFlowlayout = ViewUtils.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
-    target.tuseImg = ViewUtils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
-    target.gouxianCb = ViewUtils.findRequiredViewAsType(source, R.id.paint_cb, "field 'gouxianCb'", CheckBox.class);
-    target.gouxianAgree = ViewUtils.findRequiredViewAsType(source, R.id.paint_agree, "field 'gouxianAgree'", TextView.class);
-    target.paintShenhemes = ViewUtils.findRequiredViewAsType(source, R.id.paint_shenhemes, "field 'paintShenhemes'", EditText.class);
-    target.chuangzuoYishangchuan = ViewUtils.findRequiredViewAsType(source, R.id.paint_yishangchuan, "field 'chuangzuoYishangchuan'", TextView.class);
-    target.chuangzuoShangchuan = ViewUtils.findRequiredViewAsType(source, R.id.paint_shangchuan, "field 'chuangzuoShangchuan'", ImageView.class);
-    target.guanjianziMes = ViewUtils.findRequiredViewAsType(source, R.id.paint_guanjianzimes, "field 'guanjianziMes'", EditText.class);
+    target.tuseBack = Utils.findRequiredViewAsType(source, R.id.tuse_back, "field 'tuseBack'", ImageView.class);
+    target.tuseFabu = Utils.findRequiredViewAsType(source, R.id.tuse_fabu, "field 'tuseFabu'", ImageView.class);
+    target.tuseMes = Utils.findRequiredViewAsType(source, R.id.tuse_mes, "field 'tuseMes'", EditText.class);
+    target.tuseTagRv = Utils.findRequiredViewAsType(source, R.id.tuse_tag_rv, "field 'tuseTagRv'", RecyclerView.class);
+    target.tuseTag = Utils.findRequiredViewAsType(source, R.id.tuse_tag, "field 'tuseTag'", ImageButton.class);
+    target.tuseTagModule = Utils.findRequiredViewAsType(source, R.id.tuse_tag_module, "field 'tuseTagModule'", RelativeLayout.class);
+    target.tuseFlowlayout = Utils.findRequiredViewAsType(source, R.id.tuse_flowlayout, "field 'tuseFlowlayout'", TagFlowLayout.class);
+    target.tuseImg = Utils.findRequiredViewAsType(source, R.id.tuse_img, "field 'tuseImg'", ImageView.class);
+    target.gouxianCb = Utils.findRequiredViewAsType(source, R.id.paint_cb, "field 'gouxianCb'", CheckBox.class);
+    target.gouxianAgree = Utils.findRequiredViewAsType(source, R.id.paint_agree, "field 'gouxianAgree'", TextView.class);
+    target.paintShenhemes = Utils.findRequiredViewAsType(source, R.id.paint_shenhemes, "field 'paintShenhemes'", EditText.class);
+    target.chuangzuoYishangchuan = Utils.findRequiredViewAsType(source, R.id.paint_yishangchuan, "field 'chuangzuoYishangchuan'", TextView.class);
+    target.chuangzuoShangchuan = Utils.findRequiredViewAsType(source, R.id.paint_shangchuan, "field 'chuangzuoShangchuan'", ImageView.class);
+    target.guanjianziMes = Utils.findRequiredViewAsType(source, R.id.paint_guanjianzimes, "field 'guanjianziMes'", EditText.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CharacterTest {
 
-    /** Contributes a character as CharacterContribute (out of the build) would: its name, description and picture. */
+    /** Contributes a character straight to the backend, as CharacterContribute does: its name, description and picture. */
     static int contributeCharacter(String name) throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -121,6 +121,23 @@ public class CharacterTest {
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
         CourseSignIn.await(() -> detail.comments.size() == 1);
         assertEquals("好可爱", detail.comments.get(0).getContent());
+    }
+
+    @Test
+    public void aNewCharacterIsContributedWithThePictureTheDraftsScreenHandsOver() throws Exception {
+        String uid = CourseSignIn.signIn();
+        Robolectric.buildActivity(LocalActivity.class).setup().get().bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        CharacterContribute form = Robolectric.buildActivity(CharacterContribute.class).setup().get();
+        form.upload(null);
+        assertEquals("请输入设子介绍，1-500字", ShadowToast.getTextOfLatestToast());
+        form.tuseMes.setText("会画画的小蓝");
+        form.guanjianziMes.setText("小蓝");
+        form.proofBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        form.proofState = 1;
+        form.upload(null);
+        CourseSignIn.await(form::isFinishing);
+        assertEquals(-1, shadowOf(form).getResultCode());
+        assertEquals("小蓝", CourseSignIn.get("/list/character/uid?uid=" + uid).getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
     }
 
     @Test
