@@ -125,8 +125,7 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
 
     @Override
     public void onLocalClicked() {
-        // By name: LocalActivity joins the build with the local drafts.
-        startActivity(new Intent().setClassName(this, "com.symera.activity.LocalActivity"));
+        startActivity(new Intent(this, LocalActivity.class));
     }
 
     @Override

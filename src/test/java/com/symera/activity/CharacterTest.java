@@ -155,8 +155,9 @@ public class CharacterTest {
         CharacterDetailActivity page = Robolectric.buildActivity(CharacterDetailActivity.class, number(CharacterDetailActivity.class, character)).setup().get();
         CourseSignIn.await(() -> "小黑".contentEquals(page.titleView.getText()));
         page.submitDescript("别人改的");
-        CourseSignIn.await(() -> page.getString(R.string.change_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("another user may not change the description", page.getString(R.string.change_failed), ShadowToast.getTextOfLatestToast());
+        // The character's (empty) painting list may toast after the answer: any toast shown counts.
+        CourseSignIn.await(() -> ShadowToast.showedToast(page.getString(R.string.change_failed)));
+        assertTrue("another user may not change the description", ShadowToast.showedToast(page.getString(R.string.change_failed)));
         assertEquals("小黑的设定", page.description);
     }
 }
