@@ -1120,9 +1120,9 @@ public class BackendServer {
             return st.paints.removeIf(p -> p.contribute == 1 && p.number == r.i("number", -1) && p.uid.equals(u.uid)) ? ok() : err(5, "no such contribution");
         });
         onUser("/data/review/paint /data/review/gouxian /data/contribute/review", (r, u) -> {
-            int c = r.path.contains("contribute") ? (int) st.paints.stream().filter(p -> p.contribute == 1 && p.status == 0).count()
-                    : visible(p -> p.status == 0 && p.pixel == (r.path.contains("gouxian") ? 1 : 0)).size();
-            return ok("count", c, "unRead", "" + c);
+            List<String> l = (r.path.contains("contribute") ? st.paints.stream().filter(p -> p.contribute == 1 && p.status == 0)
+                    : visible(p -> p.status == 0 && p.pixel == (r.path.contains("gouxian") ? 1 : 0)).stream()).map(p -> "" + p.number).collect(Collectors.toList());
+            return ok("count", l.size(), "unRead", String.join(",", l));
         });
         on("/list/wait_review /list/gouxian/wait_review", r -> {
             User u = auth(r);
