@@ -67,10 +67,10 @@ public class BackendServer {
         System.out.println("backend: ready, data in " + new File(dir).getAbsolutePath());
     }
 
-    /** Starts on 127.0.0.1 on the given ports (first stands for 51702, second for 80), else on -Dsymera.ports (default 51702,80). */
+    /** Starts on 127.0.0.1 on the given ports (first stands for 51702, second for 80), else on -Dsymera.ports (default 51702,80,51701: the ports of the code's URLs). */
     public static synchronized BackendServer start(String dataDir, int... ports) throws IOException {
         if (ports == null || ports.length == 0)
-            ports = Arrays.stream(System.getProperty("symera.ports", "51702,80").split(",")).mapToInt(p -> Integer.parseInt(p.trim())).toArray();
+            ports = Arrays.stream(System.getProperty("symera.ports", "51702,80,51701").split(",")).mapToInt(p -> Integer.parseInt(p.trim())).toArray();
         stop();
         System.setProperty("java.awt.headless", "true");
         File dir = new File(dataDir);
@@ -683,6 +683,7 @@ public class BackendServer {
             keep("user", u.uid, Collections.singletonMap(r.path.endsWith("avatar") ? "avatar" : "banner", img));
             return ok();
         });
+        on("/pic/gouxian", r -> file(st.file("paint", r.s("picnum").replaceAll("\\W", ""), "picture")));
         on("/pic/profile", r -> file(st.file("user", r.s("uid").replaceAll("\\W", ""), "avatar")));
         on("/pic/banner", r -> file(st.file("user", r.s("uid").replaceAll("\\W", ""), "banner")));
         onUser("/func/delete/avator /func/delete/banner /func/delete/writing", (r, u) -> {
