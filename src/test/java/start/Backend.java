@@ -31,7 +31,7 @@ public class Backend {
         Runtime.getRuntime().addShutdownHook(new Thread(Backend::stop));
     }
 
-    static boolean listening() {
+    public static boolean listening() {
         try (Socket socket = new Socket("127.0.0.1", 51702)) {
             return true;
         } catch (Exception e) {

@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.symera.App;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -32,10 +30,6 @@ class ShopBackendUser {
 
     ShopBackendUser() throws Exception {
         Backend.start();
-        // Butterknife's debounce flag is static: a test that ended right after a click leaves it off
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
         String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
         String t = get("/func/send/captcha_drag").get("token").getAsString();
         get("/func/verificationcode/sendmessage_drag?keywords=" + phone + "&token=" + t + "&value=" + read("captcha/" + t));

@@ -33,10 +33,6 @@ public class DetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // Butterknife's click debouncing is one static flag, re-enabled through the main looper of the test that used it.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         author = newUser("画家");
         viewer = newUser("读者");
         number = publish(author, "小猫", null);

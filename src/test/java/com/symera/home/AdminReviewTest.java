@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -33,7 +32,7 @@ public class AdminReviewTest {
         JsonObject admin = HomeBackend.newUser();
         // The backend reads "admin": true of a user from its state.json when it starts.
         start.Backend.stop();
-        for (int i = 0; i < 100 && listening(); i++) Thread.sleep(50);
+        for (int i = 0; i < 100 && start.Backend.listening(); i++) Thread.sleep(50);
         File stateFile = new File(HomeBackend.DATA, "state.json");
         JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         state.getAsJsonObject("users").getAsJsonObject(admin.get("uid").getAsString()).addProperty("admin", true);
@@ -58,13 +57,5 @@ public class AdminReviewTest {
         for (JsonElement p : JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("paints"))
             if (p.getAsJsonObject().get("number").getAsInt() == number) status = p.getAsJsonObject().get("status").getAsInt();
         assertEquals("the backend keeps it approved", 1, status);
-    }
-
-    static boolean listening() {
-        try (Socket socket = new Socket("127.0.0.1", 51702)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 }
