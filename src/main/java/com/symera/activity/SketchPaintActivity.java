@@ -4098,7 +4098,7 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
         public float panY;
         public float newScale;
         public float rotationAngle;
-        public Path strokePath;
+        public Path strokePath = new Path();
         public int curX;
         public int curY;
         /**

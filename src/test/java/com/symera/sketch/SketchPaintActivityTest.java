@@ -7,6 +7,7 @@ import com.symera.App;
 import com.symera.R;
 import com.symera.activity.SketchPaintActivity;
 import com.symera.activity.SketchPaintSet;
+import com.symera.activity.SketchResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +40,45 @@ public class SketchPaintActivityTest {
         return new Intent().putExtra("bmWidth", 200).putExtra("bmHeight", 200).putExtra("tuse", 0);
     }
 
-    /** The first step is shown with the thumb marker; next refuses until it is traced, then the step advances. */
+    /** Drags a finger on the canvas along the current step's stroke, in steps of 3 canvas pixels. */
+    static void trace(SketchPaintActivity a) {
+        java.util.List<Short> xs = a.strokeList.get(a.actionIndex).xPoints, ys = a.strokeList.get(a.actionIndex).yPoints;
+        java.util.List<Float> path = new java.util.ArrayList<>();
+        for (int i = 1; i < xs.size(); i++) {
+            int n = (int) (Math.hypot(xs.get(i) - xs.get(i - 1), ys.get(i) - ys.get(i - 1)) / 3);
+            for (int k = i == 1 ? 0 : 1; k <= n; k++) {
+                path.add(a.offsetX + a.baseScale * a.zoomScale * (xs.get(i - 1) + (xs.get(i) - xs.get(i - 1)) * k / (float) n));
+                path.add(a.offsetY + a.baseScale * a.zoomScale * (ys.get(i - 1) + (ys.get(i) - ys.get(i - 1)) * k / (float) n));
+            }
+        }
+        float[] xy = new float[path.size()];
+        for (int i = 0; i < xy.length; i++) xy[i] = path.get(i);
+        JianbiTest.drag(a.imageview3, xy);
+    }
+
+    /** Each step is demonstrated; next refuses until it is traced by touch, then shows the next step, and after the last opens the result. */
     @Test
-    public void stepsAreDemonstratedAndAdvanceOnceTraced() throws Exception {
+    public void stepsAreTracedByTouchToTheResult() throws Exception {
         App.getInstance().dialogHelper.put(App.getInstance(), "autoNextStep", false);
         ActivityController<SketchPaintActivity> c = Robolectric.buildActivity(SketchPaintActivity.class, sketch(7001)).setup();
         SketchPaintActivity a = c.get();
         assertEquals(2, a.strokeList.size());
-        assertTrue("the first step is demonstrated", SketchBackend.await(() -> !a.isReady && a.thumbBtn.getVisibility() == View.GONE && !a.pendingFlags.isEmpty() && a.hitRadius == 6f));
+        assertTrue("the first step is demonstrated", SketchBackend.await(() -> !a.isReady && a.idle && a.thumbBtn.getVisibility() == View.GONE && !a.pendingFlags.isEmpty() && a.hitRadius == 6f));
         a.strokeStartTime = 0;
         a.next(null);
         assertTrue(SketchBackend.toast(a.getString(R.string.notall_points_havebeenpainted)));
-        for (int i = 0; i < a.pendingFlags.size(); i++) a.pendingFlags.set(i, true);
-        a.advanceStep();
+        trace(a);
         assertEquals(1, a.actionIndex);
+        assertEquals(1, SketchPaintActivity.strokeHistory.size());
+        a.strokeStartTime = 0;
+        a.next(null);
+        assertTrue("the second step is demonstrated", SketchBackend.await(() -> !a.isReady && a.idle && !a.isAllDone()));
+        trace(a);
+        assertEquals(2, a.actionIndex);
+        assertTrue(SketchBackend.await(() -> a.idle));
+        a.strokeStartTime = 0;
+        a.next(null);
+        assertEquals(SketchResultActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.finishAndSave();
         c.destroy();
         assertFalse(a.running);
