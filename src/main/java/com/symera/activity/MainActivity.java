@@ -86,7 +86,22 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
         indexTab.setupWithViewPager(paintVp);
         String[] titles = getResources().getStringArray(R.array.index_tabs);
         for (int i = 0; i < pages.size(); i++) indexTab.getTabAt(i).setText(titles[i]);
-        getSupportFragmentManager().beginTransaction().replace(R.id.mypage, new MyPageFragment()).commit();
+        // The "me" page reads the signed-in profile that App holds from its arguments.
+        Bundle profile = new Bundle();
+        profile.putString("uid", App.getInstance().userId);
+        profile.putString("name", App.getInstance().guestName);
+        profile.putString("signature", App.getInstance().lastPaintName);
+        profile.putInt("idnumber", App.getInstance().selectedColorIndex);
+        profile.putInt("likeNum", App.getInstance().strokeCount);
+        profile.putInt("paintNum", App.getInstance().commentCount);
+        profile.putInt("gender", App.getInstance().likeCount);
+        profile.putInt("loginDays", App.getInstance().clickCount);
+        profile.putInt("followNum", App.getInstance().downloadCount);
+        profile.putInt("fansNum", App.getInstance().pageIndex);
+        profile.putInt("uservip", App.getInstance().columnCount);
+        MyPageFragment myPage = new MyPageFragment();
+        myPage.setArguments(profile);
+        getSupportFragmentManager().beginTransaction().replace(R.id.mypage, myPage).commit();
         selectMode.setListener(this);
         faxianBtn.setOnClickListener(v -> showPage(false));
         meBtn.setOnClickListener(v -> showPage(true));

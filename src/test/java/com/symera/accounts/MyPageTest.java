@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.symera.App;
 import com.symera.R;
+import com.symera.activity.Entry;
 import com.symera.activity.Login;
 import com.symera.activity.MainActivity;
 import com.symera.activity.MyPage;
@@ -32,11 +33,31 @@ public class MyPageTest {
     }
 
     static MyPageFragment showMe(MainActivity main) {
-        MyPageFragment me = new MyPageFragment();
-        me.setArguments(new Bundle());
-        main.getSupportFragmentManager().beginTransaction().add(main.mypage_frame.getId(), me).commitNow();
         main.meBtn.performClick();
-        return me;
+        return (MyPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.mypage);
+    }
+
+    /** Signed in on the Login screen, the user starts the app again: Entry signs in with what was kept and 我的 shows the user. */
+    @Test
+    public void signedInUserIsShownAfterARestart() throws Exception {
+        start.Backend.start();
+        App.collectState = 0;
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        login.logEtCode.setText(LoginTest.sendCode(login, AccountsBackend.newPhone()));
+        AccountsBackend.click(login.logModeOne);
+        AccountsBackend.await(() -> App.collectState == 2);
+        String name = "画手" + System.nanoTime() % 100000;
+        AccountsBackend.get("/func/changeprofile/name?uid=" + App.userId + "&token=" + App.token + "&name=" + java.net.URLEncoder.encode(name, "UTF-8"));
+        App.collectState = 0;
+        App.userId = "";
+        App.getInstance().guestName = "";
+        Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
+        Intent[] next = new Intent[1];
+        AccountsBackend.await(() -> next[0] != null || (next[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        AccountsBackend.await(() -> App.collectState == 2);
+        MyPageFragment me = showMe(Robolectric.buildActivity(MainActivity.class, next[0]).setup().get());
+        assertEquals(name, me.userName.getText().toString());
+        assertEquals(View.GONE, me.logOutModule.getVisibility());
     }
 
     @Test
