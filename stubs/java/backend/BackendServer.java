@@ -378,7 +378,7 @@ public class BackendServer {
         }
     }
 
-    String newToken() { return UUID.randomUUID().toString().replace("-", "") + Long.toHexString(rnd.nextLong()); }
+    String newToken() { return UUID.randomUUID().toString().replace("-", ""); }
 
     // ---------------------------------------------------------------- accounts
 

@@ -46,14 +46,16 @@ public class JianbiTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
     }
 
-    /** A stroke drawn on the line layer is recorded, and submitting opens the poster. */
+    /** A signed-in user draws 100 strokes and submits; the poster's publish opens the upload, which checks the caption and the agreement, then the backend keeps the picture. */
     @Test
-    public void strokesAreRecordedAndSubmitOpensThePoster() throws Exception {
+    public void signedInUserPublishesAStickFigure() throws Exception {
+        SketchBackend.start();
+        String uid = SketchBackend.signIn();
         layers();
         Jianbi.strokeHistory.clear();
         Jianbi j = Robolectric.buildActivity(Jianbi.class).setup().get();
         SketchBackend.await(() -> false);
-        drag(j.mainImageView, 100, 200, 140, 240, 180, 280, 220, 300);
+        for (int i = 0; i < 100; i++) drag(j.mainImageView, 20 + i * 2, 100, 60 + i * 2, 140, 100 + i * 2, 180);
         assertTrue(Jianbi.strokeHistory.size() > 0);
         assertTrue(Jianbi.mainBitmap.getPixel(0, 0) == 0);
         j.lastSaveTime = 0;
@@ -62,6 +64,23 @@ public class JianbiTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(j).getNextStartedActivity();
         assertEquals(JianbiResult.class.getName(), next.getComponent().getClassName());
+        JianbiResult r = Robolectric.buildActivity(JianbiResult.class, next).setup().get();
+        assertEquals(100, r.strokeCount);
+        r.findViewById(R.id.fabu).performClick();
+        Intent upload = shadowOf(r).getNextStartedActivity();
+        assertEquals(JianbiUpload.class.getName(), upload.getComponent().getClassName());
+        JianbiUpload u = Robolectric.buildActivity(JianbiUpload.class, upload).setup().get();
+        u.findViewById(R.id.tuse_fabu).performClick();
+        assertTrue(SketchBackend.toast("请输入配文内容（1-100字）"));
+        u.tuseMes.setText("我的简笔画");
+        u.zhihuiCb.setChecked(false);
+        u.findViewById(R.id.tuse_fabu).performClick();
+        assertTrue(SketchBackend.toast("请勾选作品发布协议"));
+        u.zhihuiCb.setChecked(true);
+        u.findViewById(R.id.tuse_fabu).performClick();
+        assertTrue(SketchBackend.await(u::isFinishing));
+        JsonObject user = SketchBackend.get("/data/user?uid=" + uid);
+        assertEquals(1, user.get("paintNum").getAsInt());
     }
 
     /** The poster takes a signature; publishing needs 100 strokes. */
@@ -76,26 +95,7 @@ public class JianbiTest {
         assertTrue(SketchBackend.await(() -> new File(App.getRootPath() + "/name/name.txt").exists()));
         r.strokeCount = 3;
         r.fabu(null);
+        assertTrue(SketchBackend.toast("笔数需要大于100才能发布"));
         assertTrue(SketchBackend.await(() -> r.posterBitmap != null));
-    }
-
-    /** Publishing checks the caption and the agreement, then the backend keeps the picture. */
-    @Test
-    public void uploadChecksItsFieldsThenPublishes() throws Exception {
-        SketchBackend.start();
-        String uid = SketchBackend.signIn();
-        layers();
-        JianbiUpload u = Robolectric.buildActivity(JianbiUpload.class).setup().get();
-        u.upload(null);
-        assertTrue(SketchBackend.toast("请输入配文内容（1-100字）"));
-        u.tuseMes.setText("我的简笔画");
-        u.zhihuiCb.setChecked(false);
-        u.upload(null);
-        assertTrue(SketchBackend.toast("请勾选作品发布协议"));
-        u.zhihuiCb.setChecked(true);
-        u.upload(null);
-        assertTrue(SketchBackend.await(u::isFinishing));
-        JsonObject user = SketchBackend.get("/data/user?uid=" + uid);
-        assertEquals(1, user.get("paintNum").getAsInt());
     }
 }
