@@ -1231,6 +1231,7 @@ public class BackendServer {
         on("/list/shoutu", r -> posts(r, 3));
         onUser("/func/publish/commission", (r, u) -> {
             Post p = new Post();
+            p.number = st.next++;
             p.uid = u.uid;
             p.kind = r.i("kind", 1);
             p.text = r.s("number");
@@ -1252,6 +1253,7 @@ public class BackendServer {
             if (u.banMentor == 1) return err(7, "mentor requests switched off");
             if (u.banned) return err(8, "muted");
             Post p = new Post();
+            p.number = st.next++;
             p.uid = u.uid;
             p.kind = 3;
             p.text = text;
@@ -1477,7 +1479,7 @@ public class BackendServer {
         User a = st.user(p.uid);
         List<Paint> ps = visible(x -> x.uid.equals(p.uid));
         return map("uid", p.uid, "name", a == null ? "" : a.name, "text", p.text, "price", p.price, "gender", a == null ? 0 : a.gender, "fansNum", st.fans(p.uid),
-                "number", p.time, "paintNum", st.paintNum(p.uid), "paintNumber1", ps.size() > 0 ? ps.get(0).number : 0,
+                "number", p.number, "paintNum", st.paintNum(p.uid), "paintNumber1", ps.size() > 0 ? ps.get(0).number : 0,
                 "paintNumber2", ps.size() > 1 ? ps.get(1).number : 0, "paintNumber3", ps.size() > 2 ? ps.get(2).number : 0, "time", p.time);
     }
 
@@ -1489,8 +1491,9 @@ public class BackendServer {
     Map<String, Object> posts(Req r, int kind) {
         List<Post> l = st.posts.stream().filter(p -> p.kind == kind && st.user(p.uid) != null).collect(Collectors.toList());
         Collections.reverse(l);
-        int from = r.i("number", 0), len = r.i("length", 60);
-        List<Post> sub = l.subList(Math.min(from, l.size()), Math.min(from + Math.max(1, len), l.size()));
+        // newest first: a page holds the posts after the cursor "number" (the last post the app has), that is the older ones
+        int cursor = r.i("number", 0), len = r.i("length", 60);
+        List<Post> sub = l.stream().filter(p -> cursor <= 0 || p.number < cursor).limit(Math.max(1, len)).collect(Collectors.toList());
         return ok("minFansNum", minFans(kind), "minPaintNum", setting("postMinPaints", 5), "minLikeNum", setting("postMinLikes", 500),
                 "data", sub.stream().map(this::postView).collect(Collectors.toList()), "size", sub.size());
     }

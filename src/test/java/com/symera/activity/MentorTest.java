@@ -4,7 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.symera.App;
 import com.symera.R;
@@ -14,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,11 +35,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class MentorTest {
 
     @Test
-    public void mentorRequestFromAPostOpensTheOfferAndTheOfferIsSent() throws Exception {
+    public void mentorPostIsListedAndAPupilsOfferIsSent() throws Exception {
+        noPostThresholds();
         String mentor = CourseSignIn.signIn();
+        ShoutuActivity mine = Robolectric.buildActivity(ShoutuActivity.class).setup().get();
+        CourseSignIn.await(() -> !mine.loading);
+        mine.add(null);
+        androidx.appcompat.app.AlertDialog write = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        field(write.getWindow().getDecorView()).setText("收徒啦，认真教画画，欢迎来拜师");
+        write.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        CourseSignIn.await(() -> !mine.shoutuList.isEmpty() && mentor.equals(mine.shoutuList.get(0).getUid()));
+
         CourseSignIn.signIn();
         ShoutuActivity posts = Robolectric.buildActivity(ShoutuActivity.class).setup().get();
-        posts.sendMentorRequest(mentor);
+        CourseSignIn.await(() -> !posts.shoutuList.isEmpty() && posts.shoutuRv.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(mentor, posts.shoutuList.get(0).getUid());
+        posts.shoutuRv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shoutu_baishi).performClick();
         CourseSignIn.await(() -> shadowOf(posts).peekNextStartedActivity() != null);
         Intent offer = shadowOf(posts).getNextStartedActivity();
         assertEquals(MentorActivity.class.getName(), offer.getComponent().getClassName());
@@ -69,5 +91,28 @@ public class MentorTest {
         Intent shop = shadowOf(screen).getNextStartedActivity();
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1, shop.getIntExtra("kind", 0));
+    }
+
+    /** The backend's thresholds for a mentor post (fans, paintings, likes; read from its settings.json when it starts) set to 0. */
+    static void noPostThresholds() throws Exception {
+        start.Backend.start();
+        JsonObject list = CourseSignIn.get("/list/shoutu?number=0&length=1");
+        if (list.get("minFansNum").getAsInt() == 0 && list.get("minPaintNum").getAsInt() == 0 && list.get("minLikeNum").getAsInt() == 0) return;
+        File file = new File(CourseSignIn.DATA, "settings.json");
+        JsonObject settings = file.exists() ? JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
+        for (String k : new String[]{"shoutuMinFans", "postMinPaints", "postMinLikes"}) settings.addProperty(k, 0);
+        Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
+        start.Backend.stop();
+        for (int i = 0; i < 100 && start.Backend.listening(); i++) Thread.sleep(50);
+        start.Backend.start();
+    }
+
+    static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
