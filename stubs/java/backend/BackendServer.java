@@ -126,6 +126,7 @@ public class BackendServer {
             H h = routes.get(service + ":" + r.path);
             if (h == null) h = routes.get(r.path);
             if (h == null && (r.path.startsWith("/pic/") || r.path.startsWith("/data/"))) h = this::anyFile;
+            if (h == null && r.path.matches("/(guess-video/\\w+|video/\\w+/\\w+)\\.mp4")) h = this::video;
             synchronized (st) {
                 out = h == null ? null : h.handle(r);
                 if (out != null && r.path.matches("/(func|upload|update)/.*|/data/unread")) st.save();
@@ -492,6 +493,12 @@ public class BackendServer {
         return f != null || seg.length > 2 ? f : file(st.file(seg[1], id, "picture"));
     }
 
+    /** The videos the code names by path: /guess-video/N.mp4 (the guess game's question N) and /video/N/P.mp4 (course N's video P). */
+    Raw video(Req r) throws IOException {
+        String[] seg = r.path.replace(".mp4", "").split("/");
+        return seg.length > 3 ? file(st.file("course", seg[2], "video" + seg[3])) : file(st.file("guess", seg[2], "video"));
+    }
+
     Raw draftFile(Req r, String part) throws IOException {
         User u = auth(r);
         Draft d = st.drafts.stream().filter(x -> x.number == r.i("number", -1)).findFirst().orElse(null);
@@ -792,6 +799,8 @@ public class BackendServer {
         onUser("/upload/draft/multipart", (r, u) -> uploadDraft(r, u, 0));
         onUser("/upload/pixel_draft/multipart", (r, u) -> uploadDraft(r, u, 1));
         on("/pic/paint /pic/contribute", r -> file(st.file("paint", r.i("number", -1), "picture")));
+        // a contribution's proof is its upload's second file, sent under the name "playback"
+        on("/pic/contribute/proof", r -> file(st.file("paint", r.i("number", -1), "playback")));
         on("/pic/paint/thumb", r -> Optional.ofNullable(file(st.file("paint", r.i("number", -1), "thumb"))).orElse(file(st.file("paint", r.i("number", -1), "picture"))));
         on("/data/new_paint/playback /data/pixel_paint/playback", r -> file(st.file("paint", r.i("number", -1), "playback")));
         on("/data/paint", r -> {
@@ -1097,6 +1106,10 @@ public class BackendServer {
             if (r.path.endsWith("popular")) l.sort(Comparator.comparingInt(s -> -num(s.get("count"), 0)));
             return page(r, l, s -> s, s -> num(s.get("number"), 0), "numbers");
         });
+        // a sketch's list picture: its exposure / example picture if kept, else the sketch's own picture
+        on("/pic/sketch/exposure /pic/sketch/example", r -> Optional.ofNullable(file(st.file("sketch", r.i("number", -1), r.path.substring(12))))
+                .orElse(file(st.file("sketch", r.i("number", -1), "sketch"))));
+        on("/pic/course/thumb", r -> file(st.file("course", r.i("number", -1), "thumb" + r.i("picnum", 0))));
         on("/list/tusegao/recommend", r -> page(r, st.list("tusegao"), s -> s, s -> num(s.get("number"), 0), "numbers"));
 
         // creation contributions and review (admin accounts: "admin": true in state.json)

@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import app.share.AppUtil;
 
 import java.util.List;
+import app.config.ServerConfig;
 
 public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.DataBean, BaseViewHolder> implements LoadMoreModule {
     public final Handler handler = new Handler();
@@ -50,7 +51,7 @@ public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.Data
         lp.width = width;
         helper.getView(R.id.cz_rv_img).setLayoutParams(lp);
         RequestBuilder<Drawable> request = Glide.with(getContext())
-                .load("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber())
+                .load(ServerConfig.url("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
                 .timeout(3000);
         request.listener(new RequestListener<Drawable>() {
                     // on failure, retry the same image once more on the main thread
@@ -60,7 +61,7 @@ public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.Data
                             @Override
                             public void run() {
                                 Glide.with(getContext())
-                                        .load("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber())
+                                        .load(ServerConfig.url("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
                                         .into((ImageView) helper.getView(R.id.cz_rv_img));
                             }
                         });

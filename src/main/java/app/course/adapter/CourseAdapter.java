@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import app.config.ServerConfig;
 
 public class CourseAdapter extends BaseQuickAdapter<CourseBean.DataBean, BaseViewHolder> {
 
@@ -22,7 +23,7 @@ public class CourseAdapter extends BaseQuickAdapter<CourseBean.DataBean, BaseVie
     @Override
     public void convert(BaseViewHolder holder, CourseBean.DataBean data) {
         // The image address is built from the course id, so each course has its own banner.
-        Glide.with(getContext()).load("http://cdn.drawing.example/pic/course/banner?number="+data.getId()).into((ImageView) holder.getView(R.id.courserv_img));
+        Glide.with(getContext()).load(ServerConfig.url("http://cdn.drawing.example/pic/course/banner?number="+data.getId())).into((ImageView) holder.getView(R.id.courserv_img));
         holder.setText(R.id.courserv_hour,String.format(getContext().getString(R.string.how_many_lesson),data.getCourseNum()));
         holder.setText(R.id.courserv_title,data.getTitle());
         // TextUtils.isEmpty is true for both null and "", so a missing teacher hides the label and

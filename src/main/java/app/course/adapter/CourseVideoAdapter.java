@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import app.config.ServerConfig;
 
 public class CourseVideoAdapter extends BaseQuickAdapter<CourseVideoBean, BaseViewHolder> {
     public CourseVideoAdapter(List<CourseVideoBean> data) {
@@ -28,7 +29,7 @@ public class CourseVideoAdapter extends BaseQuickAdapter<CourseVideoBean, BaseVi
         }
         // The thumbnail address needs both the number and picnum, so items with the same number
         // but different picnum load different pictures.
-        Glide.with(getContext()).load("http://cdn.drawing.example/pic/course/thumb?number="+data.getNumber()+"&picnum="+data.getPicnum()).into((ImageView) holder.getView(R.id.courselistrv_img));
+        Glide.with(getContext()).load(ServerConfig.url("http://cdn.drawing.example/pic/course/thumb?number="+data.getNumber()+"&picnum="+data.getPicnum())).into((ImageView) holder.getView(R.id.courselistrv_img));
         holder.setText(R.id.courselistrv_title,data.getTitle());
         holder.setText(R.id.courselistrv_descript,data.getDescript());
         // A null or empty teacher hides both the courservteacher view and the teacher text.

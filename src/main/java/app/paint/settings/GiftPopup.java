@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.symera.R;
 
 import com.bumptech.glide.Glide;
+import app.config.ServerConfig;
 
 public class GiftPopup extends PopupWindow  {
     public View mMenuView;
@@ -42,7 +43,7 @@ public class GiftPopup extends PopupWindow  {
         ImageView giftshow_img = (ImageView) mMenuView.findViewById(R.id.giftshow_img);
 
         // The gift image is fetched by number, with giftnum appended as a query parameter.
-        Glide.with(activity).load("http://cdn.example/pic/gift" + "?number=" + giftnum).into(giftshow_img);
+        Glide.with(activity).load(ServerConfig.url("http://cdn.example/pic/gift" + "?number=" + giftnum)).into(giftshow_img);
         TextView giftshow_tv_name = (TextView) mMenuView.findViewById(R.id.giftshow_tv_name);
         giftshow_tv_name.setText(giftname);
         TextView giftshow_tv_price = (TextView) mMenuView.findViewById(R.id.giftshow_tv_price);

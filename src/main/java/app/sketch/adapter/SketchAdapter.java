@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
+import app.config.ServerConfig;
 
 public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseViewHolder> implements LoadMoreModule {
     /**
@@ -86,9 +87,9 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
         String url;
         // A positive tuse selects the example picture; zero or less selects the exposure picture.
         if (item.getTuse() > 0) {
-            url = "http://cdn.drawing.example/pic/sketch/example?number=" + item.getNumber();
+            url = ServerConfig.url("http://cdn.drawing.example/pic/sketch/example?number=" + item.getNumber());
         } else {
-            url = "http://cdn.drawing.example/pic/sketch/exposure?number=" + item.getNumber();
+            url = ServerConfig.url("http://cdn.drawing.example/pic/sketch/exposure?number=" + item.getNumber());
         }
         RequestBuilder<Drawable> loader = Glide.with(getContext()).load(url).timeout(3000);
         loader.listener(new RequestListener<Drawable>() {
@@ -99,10 +100,10 @@ public class SketchAdapter extends BaseQuickAdapter<SketchBean.DataBean, BaseVie
                 handler.post(() -> {
                     String url;
                     if (item.getTuse() > 0) {
-                        url = "http://www.drawing.example/pic/sketch/example?number=" + item.getNumber();
+                        url = ServerConfig.url("http://www.drawing.example/pic/sketch/example?number=" + item.getNumber());
                         Glide.with(getContext()).load(url).into(imageView);
                     } else {
-                        url = "http://www.drawing.example/pic/sketch/exposure?number=" + item.getNumber();
+                        url = ServerConfig.url("http://www.drawing.example/pic/sketch/exposure?number=" + item.getNumber());
                         Glide.with(getContext()).load(url).into(imageView);
                     }
 

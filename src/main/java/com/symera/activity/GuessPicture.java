@@ -55,6 +55,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.config.ServerConfig;
 
 @SuppressLint("ResourceType")
 public class GuessPicture extends BaseActivity {
@@ -234,7 +235,7 @@ public class GuessPicture extends BaseActivity {
                         boolean isFinished = finished;
                         finished = data.getFinish();
                         guessNoticeTV.setText(notice);
-                        String url = "https://video-bucket.example/guess-video/" + number + ".mp4";
+                        String url = ServerConfig.url("https://video-bucket.example/guess-video/" + number + ".mp4");
                         playVideo(url);
                         questionStartTime = System.currentTimeMillis();
 
@@ -745,7 +746,7 @@ public class GuessPicture extends BaseActivity {
             InputStream getdate;
             Bitmap bm;
             try {
-                Url = new URL("http://avatar.example/pic/profile?uid=" + uid);
+                Url = new URL(ServerConfig.url("http://avatar.example/pic/profile?uid=" + uid));
                 httpUrl = Url.openConnection();
                 httpUrl.setConnectTimeout(3000);
                 httpUrl.connect();

@@ -21,6 +21,7 @@ import com.symera.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.paint.util.UriJumper;
+import app.config.ServerConfig;
 
 /**
  * 跳转外链【落地页】
@@ -66,7 +67,7 @@ public class LandingPageActivity extends AppCompatActivity {
 
         qqJumper = new UriJumper(this);
         //加载落地页图片
-        String url = "http://media.example/pic/landingpage?number=" + pageNumber;
+        String url = ServerConfig.url("http://media.example/pic/landingpage?number=" + pageNumber);
         Glide.with(this).load(url).override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(landingpageImg);
         //加载落地页文字
         landingpageQqTitle.setText(pageTitle);

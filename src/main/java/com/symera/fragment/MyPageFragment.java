@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
+import app.config.ServerConfig;
 
 /**
  * Profile page: user header, counters, a works/collection pager and a course strip. The user
@@ -841,14 +842,14 @@ public class MyPageFragment extends Fragment {
         if (!getActivity().isDestroyed()) {
             // The avatar is cropped to a circle
             Glide.with(this)
-                    .load("http://app-server.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis())
+                    .load(ServerConfig.url("http://app-server.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis()))
                     .error(R.drawable.mrtx_circle)
                     .placeholder(R.drawable.mrtx_circle)
                     .fallback(R.drawable.mrtx_circle)
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(userPhoto);
             Glide.with(this)
-                    .load("http://app-server.example/pic/banner?uid=" + uid + "&time=" + System.currentTimeMillis())
+                    .load(ServerConfig.url("http://app-server.example/pic/banner?uid=" + uid + "&time=" + System.currentTimeMillis()))
                     .error(R.drawable.banner)
                     .placeholder(R.drawable.banner)
                     .fallback(R.drawable.banner)

@@ -1,6 +1,7 @@
 package com.symera.accounts;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -77,5 +78,25 @@ public class MyPageTest {
         assertEquals(View.GONE, page.title.getVisibility());
         assertEquals("0", page.text1.getText().toString());
         assertEquals("游客", page.userName);
+    }
+
+    /** The signed-in user's avatar on 我的 is the picture the backend keeps for them. */
+    @Test
+    public void myAvatarComesFromTheBackend() throws Exception {
+        String[] user = AccountsBackend.newUser("头像" + System.nanoTime() % 100000);
+        com.symera.home.HomeBackend.upload("/func/changeprofile/avatar", "uid=" + user[0] + "&token=" + user[1], "avatar");
+        AccountsBackend.signInApp(user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyPageFragment me = (MyPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.mypage);
+        main.meBtn.performClick();
+        me.dataChange();
+        AccountsBackend.await(() -> centre(me.userPhoto) == 0xff3366cc);
+        assertEquals("the uploaded blue picture", 0xff3366cc, centre(me.userPhoto));
+    }
+
+    static int centre(android.widget.ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        android.graphics.Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 }

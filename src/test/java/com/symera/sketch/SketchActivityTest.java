@@ -1,9 +1,13 @@
 package com.symera.sketch;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.symera.App;
+import com.symera.R;
 import com.symera.activity.SketchActivity;
 import com.symera.activity.SketchPaintActivity;
 import com.symera.fragment.sketch.SketchFragment;
@@ -43,5 +47,20 @@ public class SketchActivityTest {
         assertEquals(SketchBackend.SKETCH, App.lastStatus);
         assertTrue(new File(App.getStoragePath() + "/sketch/" + SketchBackend.SKETCH + "/ori.txt").length() > 100);
         assertTrue(new File(App.getStoragePath() + "/sketch/" + SketchBackend.SKETCH + "/reference").exists());
+    }
+
+    /** A sketch's thumbnail in the list is the picture the backend keeps for that sketch. */
+    @Test
+    public void sketchThumbnailComesFromTheBackend() throws Exception {
+        SketchBackend.start();
+        SketchActivity activity = Robolectric.buildActivity(SketchActivity.class).setup().get();
+        SketchFragment tab = (SketchFragment) activity.fragments.get(0);
+        assertTrue(SketchBackend.await(() -> tab.dataBeans.size() == 2));
+        int position = tab.dataBeans.get(0).getNumber() == SketchBackend.SKETCH ? 0 : 1;
+        ImageView[] thumb = new ImageView[1];
+        assertTrue(SketchBackend.await(() -> tab.sketchRv.findViewHolderForAdapterPosition(position) != null
+                && (thumb[0] = tab.sketchRv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.picture)).getDrawable() instanceof BitmapDrawable));
+        Drawable picture = thumb[0].getDrawable();
+        assertEquals("the sketch's black picture", 0xff000000, ((BitmapDrawable) picture).getBitmap().getPixel(10, 10));
     }
 }

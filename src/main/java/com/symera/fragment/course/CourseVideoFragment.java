@@ -64,8 +64,8 @@ public class CourseVideoFragment extends Fragment {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 if(dataBeans.get(position).isPlayVideo()) {
-                    Video.videoUrl = "https://course-video.example/video/"
-                            + dataBeans.get(position).getNumber() + "/" + dataBeans.get(position).getPicnum() + ".mp4";
+                    Video.videoUrl = ServerConfig.url("https://course-video.example/video/"
+                            + dataBeans.get(position).getNumber() + "/" + dataBeans.get(position).getPicnum() + ".mp4");
                     Video.videoPath = "http://" + ServerConfig.host + "/pic/course/thumb?number="
                             + dataBeans.get(position).getNumber() + "&picnum=" + dataBeans.get(position).getPicnum();
 

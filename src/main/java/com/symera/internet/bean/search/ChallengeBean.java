@@ -2,6 +2,7 @@ package com.symera.internet.bean.search;
 
 import java.util.ArrayList;
 import java.util.List;
+import app.config.ServerConfig;
 
 public class ChallengeBean {
 
@@ -54,7 +55,7 @@ public class ChallengeBean {
             // gives two.
             String[] thumbNumber=getThumbnumber().split("_");
             for (int i=0;i<thumbNumber.length;i++){
-                imageUrl.add("http://images.example/pic/paint/thumb?number=" + thumbNumber[i]);
+                imageUrl.add(ServerConfig.url("http://images.example/pic/paint/thumb?number=" + thumbNumber[i]));
             }
             return imageUrl;
         }
