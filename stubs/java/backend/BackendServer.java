@@ -126,6 +126,7 @@ public class BackendServer {
             H h = routes.get(service + ":" + r.path);
             if (h == null) h = routes.get(r.path);
             if (h == null && (r.path.startsWith("/pic/") || r.path.startsWith("/data/"))) h = this::anyFile;
+            if (h == null && r.path.matches("/(guess-video/\\w+|video/\\w+/\\w+)\\.mp4")) h = this::video;
             synchronized (st) {
                 out = h == null ? null : h.handle(r);
                 if (out != null && r.path.matches("/(func|upload|update)/.*|/data/unread")) st.save();
@@ -492,6 +493,12 @@ public class BackendServer {
         return f != null || seg.length > 2 ? f : file(st.file(seg[1], id, "picture"));
     }
 
+    /** The videos the code names by path: /guess-video/N.mp4 (the guess game's question N) and /video/N/P.mp4 (course N's video P). */
+    Raw video(Req r) throws IOException {
+        String[] seg = r.path.replace(".mp4", "").split("/");
+        return seg.length > 3 ? file(st.file("course", seg[2], "video" + seg[3])) : file(st.file("guess", seg[2], "video"));
+    }
+
     Raw draftFile(Req r, String part) throws IOException {
         User u = auth(r);
         Draft d = st.drafts.stream().filter(x -> x.number == r.i("number", -1)).findFirst().orElse(null);
@@ -792,6 +799,8 @@ public class BackendServer {
         onUser("/upload/draft/multipart", (r, u) -> uploadDraft(r, u, 0));
         onUser("/upload/pixel_draft/multipart", (r, u) -> uploadDraft(r, u, 1));
         on("/pic/paint /pic/contribute", r -> file(st.file("paint", r.i("number", -1), "picture")));
+        // a contribution's proof is its upload's second file, sent under the name "playback"
+        on("/pic/contribute/proof", r -> file(st.file("paint", r.i("number", -1), "playback")));
         on("/pic/paint/thumb", r -> Optional.ofNullable(file(st.file("paint", r.i("number", -1), "thumb"))).orElse(file(st.file("paint", r.i("number", -1), "picture"))));
         on("/data/new_paint/playback /data/pixel_paint/playback", r -> file(st.file("paint", r.i("number", -1), "playback")));
         on("/data/paint", r -> {
@@ -1097,6 +1106,10 @@ public class BackendServer {
             if (r.path.endsWith("popular")) l.sort(Comparator.comparingInt(s -> -num(s.get("count"), 0)));
             return page(r, l, s -> s, s -> num(s.get("number"), 0), "numbers");
         });
+        // a sketch's list picture: its exposure / example picture if kept, else the sketch's own picture
+        on("/pic/sketch/exposure /pic/sketch/example", r -> Optional.ofNullable(file(st.file("sketch", r.i("number", -1), r.path.substring(12))))
+                .orElse(file(st.file("sketch", r.i("number", -1), "sketch"))));
+        on("/pic/course/thumb", r -> file(st.file("course", r.i("number", -1), "thumb" + r.i("picnum", 0))));
         on("/list/tusegao/recommend", r -> page(r, st.list("tusegao"), s -> s, s -> num(s.get("number"), 0), "numbers"));
 
         // creation contributions and review (admin accounts: "admin": true in state.json)
@@ -1231,6 +1244,7 @@ public class BackendServer {
         on("/list/shoutu", r -> posts(r, 3));
         onUser("/func/publish/commission", (r, u) -> {
             Post p = new Post();
+            p.number = st.next++;
             p.uid = u.uid;
             p.kind = r.i("kind", 1);
             p.text = r.s("number");
@@ -1252,6 +1266,7 @@ public class BackendServer {
             if (u.banMentor == 1) return err(7, "mentor requests switched off");
             if (u.banned) return err(8, "muted");
             Post p = new Post();
+            p.number = st.next++;
             p.uid = u.uid;
             p.kind = 3;
             p.text = text;
@@ -1477,7 +1492,7 @@ public class BackendServer {
         User a = st.user(p.uid);
         List<Paint> ps = visible(x -> x.uid.equals(p.uid));
         return map("uid", p.uid, "name", a == null ? "" : a.name, "text", p.text, "price", p.price, "gender", a == null ? 0 : a.gender, "fansNum", st.fans(p.uid),
-                "number", p.time, "paintNum", st.paintNum(p.uid), "paintNumber1", ps.size() > 0 ? ps.get(0).number : 0,
+                "number", p.number, "paintNum", st.paintNum(p.uid), "paintNumber1", ps.size() > 0 ? ps.get(0).number : 0,
                 "paintNumber2", ps.size() > 1 ? ps.get(1).number : 0, "paintNumber3", ps.size() > 2 ? ps.get(2).number : 0, "time", p.time);
     }
 
@@ -1489,8 +1504,9 @@ public class BackendServer {
     Map<String, Object> posts(Req r, int kind) {
         List<Post> l = st.posts.stream().filter(p -> p.kind == kind && st.user(p.uid) != null).collect(Collectors.toList());
         Collections.reverse(l);
-        int from = r.i("number", 0), len = r.i("length", 60);
-        List<Post> sub = l.subList(Math.min(from, l.size()), Math.min(from + Math.max(1, len), l.size()));
+        // newest first: a page holds the posts after the cursor "number" (the last post the app has), that is the older ones
+        int cursor = r.i("number", 0), len = r.i("length", 60);
+        List<Post> sub = l.stream().filter(p -> cursor <= 0 || p.number < cursor).limit(Math.max(1, len)).collect(Collectors.toList());
         return ok("minFansNum", minFans(kind), "minPaintNum", setting("postMinPaints", 5), "minLikeNum", setting("postMinLikes", 500),
                 "data", sub.stream().map(this::postView).collect(Collectors.toList()), "size", sub.size());
     }
