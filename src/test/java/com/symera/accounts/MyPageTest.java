@@ -110,7 +110,6 @@ public class MyPageTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MyPageFragment me = (MyPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.mypage);
         main.meBtn.performClick();
-        me.dataChange();
         AccountsBackend.await(() -> centre(me.userPhoto) == 0xff3366cc);
         assertEquals("the uploaded blue picture", 0xff3366cc, centre(me.userPhoto));
     }
