@@ -562,6 +562,14 @@ public class Entry extends AppCompatActivity {
             App.getInstance().filterIndex = (Integer) App.getInstance().dialogHelper.get(Entry.this, "myChallengeNoticeVersion", 0);
 
             App.getInstance().columnCount = (Integer) App.getInstance().dialogHelper.get(Entry.this, "huiyuan", 0);
+
+            // PaintSet's drawing settings (pen mode is kept with each picture, PaintActivity reads it)
+            App.getInstance().isSnapToGrid = (Boolean) App.getInstance().dialogHelper.get(Entry.this, "rotate", false);
+            App.getInstance().isEnabled = (Boolean) App.getInstance().dialogHelper.get(Entry.this, "longPickColor", false);
+            App.getInstance().isEdgeSmooth = (Boolean) App.getInstance().dialogHelper.get(Entry.this, "pressureUse", false);
+            App.getInstance().isFlipEnabled = (Boolean) App.getInstance().dialogHelper.get(Entry.this, "paint.activity.isUndoGestureEnabled", false);
+            App.getInstance().isFilterOn = (Boolean) App.getInstance().dialogHelper.get(Entry.this, "paint.activity.isRedoGestureEnabled", false);
+            App.getInstance().gridColumns = (Integer) App.getInstance().dialogHelper.get(Entry.this, "tremble", 0);
         } catch (Throwable e) {
         }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -12,12 +13,14 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -42,6 +45,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import app.animation.Frame;
 import app.brush.BrushSettings;
@@ -77,6 +81,14 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
     public static final int REQUEST_CANVAS_SIZE = 41, REQUEST_IMAGE_SIZE = 42, REQUEST_RESULT = 43;
     /** Blend modes by LayerSettingsDialog's index: normal, multiply, add (glow), screen. */
     public static final PorterDuff.Mode[] BLEND_MODES = {PorterDuff.Mode.SRC_OVER, PorterDuff.Mode.MULTIPLY, PorterDuff.Mode.ADD, PorterDuff.Mode.SCREEN};
+    /**
+     * Brush kinds by PaintSettingsDialog's row (its own type numbers): pen, ballpoint, marker,
+     * crayon, charcoal, pixel, spray, blur, pencil, bristle, watercolour.
+     */
+    public static final int[] BRUSH_KINDS = {0, 21, 22, 23, 24, 25, 30, 31, 32, 33, 34};
+    public static final int BALLPOINT = 21, MARKER = 22, CRAYON = 23, CHARCOAL = 24, PIXEL = 25, SPRAY = 30, BLUR = 31, PENCIL = 32, BRISTLE = 33, WATERCOLOR = 34;
+    /** The pictures the textured brushes stamp, read once. */
+    public static Bitmap[] brushPictures = new Bitmap[4];
 
     public static PaintActivity instance;
     /** The picture to open with: a blank canvas from LocalActivity, or bm0 of a draft from LocalFragment. */
@@ -126,6 +138,18 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
     public Matrix viewMatrix = new Matrix();
     public BrushSettings currentStroke;
     public Bitmap displayBitmap;
+    /** The pen's brush (a BRUSH_KINDS value, kept in each stroke's kind) and its row in PaintSettingsDialog. */
+    public int brushKind, brushPosition;
+    /** The touch under way: the stroke's points as touched, the most fingers down, whether they moved, where. */
+    public ArrayList<Float> rawX = new ArrayList<>(), rawY = new ArrayList<>();
+    public int gestureFingers;
+    public boolean gestureMoved;
+    public float downX, downY, lastX, lastY;
+    public Runnable longPress;
+    /** The two fingers that move the view (ids, places at the start) and the view then. */
+    public int[] anchorIds = new int[2];
+    public float[] anchorPoints = new float[4];
+    public Matrix anchorMatrix = new Matrix();
 
     public static PaintActivity getInstance() {
         return instance;
@@ -146,6 +170,12 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
         }
         layerView.setListener(this);
         layerView.setDialogListener(this);
+        // pen mode is kept per picture, as the folder that PaintSet makes for it
+        App.getInstance().isMirrored = new File(App.getStoragePath(), "jianbi/" + App.lastStatus + "/penMode").isDirectory();
+        crayonBitmap = brushPicture(CRAYON);
+        charcoalBitmap = brushPicture(CHARCOAL);
+        bristleBitmap = brushPicture(BRISTLE);
+        watercolorBitmap = brushPicture(WATERCOLOR);
         refreshLayers();
         imgFrameLayout.setOnTouchListener((v, e) -> onCanvasTouch(e));
         penBtn.setOnClickListener(v -> setErasing(false));
@@ -230,39 +260,153 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
 
     // ---- drawing ----
 
+    /**
+     * A touch on the canvas. One finger (in pen mode only a stylus; a finger there moves the view)
+     * draws a stroke of the chosen brush; two fingers move, zoom and (when App.isSnapToGrid) turn
+     * the view; a two-finger tap undoes and a three-finger tap redoes when PaintSet allows it; a
+     * finger held still picks the colour under it when App.isEnabled.
+     */
     public boolean onCanvasTouch(MotionEvent e) {
+        App app = App.getInstance();
         float[] p = {e.getX(), e.getY()};
         Matrix inverse = new Matrix();
         displayMatrix().invert(inverse);
         inverse.mapPoints(p);
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                gestureFingers = 1;
+                gestureMoved = false;
+                downX = lastX = e.getX();
+                downY = lastY = e.getY();
+                currentStroke = null;
+                if (app.isMirrored && e.getToolType(0) != MotionEvent.TOOL_TYPE_STYLUS && e.getToolType(0) != MotionEvent.TOOL_TYPE_ERASER) return true;
                 int layer = currentLayer();
                 if (layer < 0 || board.layers.get(layer).isLocked()) {
                     App.getInstance().showToast(this, getString(R.string.the_layer_locked_cannot_change));
-                    return false;
+                    return true;
                 }
                 currentStroke = new BrushSettings(erasing ? ERASER : PEN);
                 currentStroke.width = (short) (erasing ? eraserSize : penSize);
                 currentStroke.opacity = (byte) (erasing ? eraserOpacity : penOpacity);
                 currentStroke.color = penColor;
                 currentStroke.layerIndex = (byte) layer;
-                // falls through: the first point
+                if (!erasing) currentStroke.kind = (byte) brushKind;
+                rawX.clear();
+                rawY.clear();
+                addPoint(e, p);
+                if (app.isEnabled) {
+                    longPress = () -> pickColor(p[0], p[1]);
+                    imgFrameLayout.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                }
+                return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                cancelLongPress();
+                currentStroke = null;
+                gestureFingers = Math.max(gestureFingers, e.getPointerCount());
+                anchorFingers(e, e.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? e.getActionIndex() : -1);
+                return true;
             case MotionEvent.ACTION_MOVE:
-                if (currentStroke == null) return false;
-                currentStroke.xPoints.add((short) p[0]);
-                currentStroke.yPoints.add((short) p[1]);
+                if (Math.hypot(e.getX() - downX, e.getY() - downY) > ViewConfiguration.get(this).getScaledTouchSlop()) {
+                    gestureMoved = true;
+                    cancelLongPress();
+                }
+                if (e.getPointerCount() >= 2) {
+                    moveView(e);
+                } else if (currentStroke != null) {
+                    addPoint(e, p);
+                } else if (gestureFingers == 1 && app.isMirrored) {
+                    viewMatrix.postTranslate(e.getX() - lastX, e.getY() - lastY);
+                    refreshCanvas();
+                }
+                lastX = e.getX();
+                lastY = e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
+                cancelLongPress();
+                if (gestureFingers > 1) {
+                    if (!gestureMoved && e.getEventTime() - e.getDownTime() < ViewConfiguration.getLongPressTimeout()) {
+                        if (gestureFingers == 2 && app.isFlipEnabled) undo();
+                        else if (gestureFingers == 3 && app.isFilterOn) redo();
+                    }
+                    return true;
+                }
                 if (currentStroke == null) return false;
+                addPoint(e, p);
                 BrushSettings stroke = currentStroke;
                 currentStroke = null;
                 doStep(stroke);
                 return true;
             default:
+                cancelLongPress();
                 currentStroke = null;
                 return false;
         }
+    }
+
+    /**
+     * Adds the point p (picture coordinates) of e to the stroke: the mean of the last
+     * App.gridColumns + 1 points when the tremble correction is on, and its pressure when PaintSet's
+     * pressure switch is on.
+     */
+    public void addPoint(MotionEvent e, float[] p) {
+        rawX.add(p[0]);
+        rawY.add(p[1]);
+        int n = Math.min(rawX.size(), App.getInstance().gridColumns + 1);
+        float x = 0, y = 0;
+        for (int k = rawX.size() - n; k < rawX.size(); k++) {
+            x += rawX.get(k);
+            y += rawY.get(k);
+        }
+        currentStroke.xPoints.add((short) (x / n));
+        currentStroke.yPoints.add((short) (y / n));
+        if (App.getInstance().isEdgeSmooth) currentStroke.pressures.add((byte) Math.max(1, Math.min(100, Math.round(e.getPressure() * 100))));
+    }
+
+    /** Long press: the colour of the picture at (x, y) becomes the pen's, and the stroke is dropped. */
+    public void pickColor(float x, float y) {
+        longPress = null;
+        currentStroke = null;
+        if (x < 0 || y < 0 || x >= board.width || y >= board.height) return;
+        penColor = board.composite(true).getPixel((int) x, (int) y) | 0xff000000;
+        setErasing(false);
+    }
+
+    public void cancelLongPress() {
+        if (longPress != null) imgFrameLayout.removeCallbacks(longPress);
+        longPress = null;
+    }
+
+    /** Keeps the view and the places of two of e's fingers (not the one at index skip) as the start of a view move. */
+    public void anchorFingers(MotionEvent e, int skip) {
+        int found = 0;
+        for (int i = 0; i < e.getPointerCount() && found < 2; i++) {
+            if (i == skip) continue;
+            anchorIds[found] = e.getPointerId(i);
+            anchorPoints[2 * found] = e.getX(i);
+            anchorPoints[2 * found + 1] = e.getY(i);
+            found++;
+        }
+        anchorIds[1] = found < 2 ? -1 : anchorIds[1];
+        anchorMatrix.set(viewMatrix);
+    }
+
+    /** The view moved and zoomed with the two anchored fingers, and turned with them when App.isSnapToGrid. */
+    public void moveView(MotionEvent e) {
+        int i = e.findPointerIndex(anchorIds[0]), j = anchorIds[1] < 0 ? -1 : e.findPointerIndex(anchorIds[1]);
+        if (i < 0 || j < 0) return;
+        float[] s = anchorPoints, n = {e.getX(i), e.getY(i), e.getX(j), e.getY(j)};
+        int slop = ViewConfiguration.get(this).getScaledTouchSlop();
+        if (Math.hypot(n[0] - s[0], n[1] - s[1]) > slop || Math.hypot(n[2] - s[2], n[3] - s[3]) > slop) gestureMoved = true;
+        float midX = (n[0] + n[2]) / 2, midY = (n[1] + n[3]) / 2;
+        float scale = (float) (Math.hypot(n[2] - n[0], n[3] - n[1]) / Math.max(1, Math.hypot(s[2] - s[0], s[3] - s[1])));
+        viewMatrix.set(anchorMatrix);
+        viewMatrix.postTranslate(midX - (s[0] + s[2]) / 2, midY - (s[1] + s[3]) / 2);
+        viewMatrix.postScale(scale, scale, midX, midY);
+        if (App.getInstance().isSnapToGrid) {
+            viewMatrix.postRotate((float) Math.toDegrees(Math.atan2(n[3] - n[1], n[2] - n[0]) - Math.atan2(s[3] - s[1], s[2] - s[0])), midX, midY);
+        }
+        refreshCanvas();
     }
 
     /** Applies step to the picture, keeping the picture before it for undo. */
@@ -314,7 +458,7 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
         setErasing(eraser);
         PaintSettingsDialog dialog = new PaintSettingsDialog(this);
         dialog.setListener(this);
-        dialog.show(getString(eraser ? R.string.eraser : R.string.huabi), eraser ? eraserSize : penSize, eraser ? eraserOpacity : penOpacity, 0, 100, 100, 0, penColor);
+        dialog.show(getString(eraser ? R.string.eraser : R.string.huabi), eraser ? eraserSize : penSize, eraser ? eraserOpacity : penOpacity, eraser ? 0 : brushKind, 100, 100, eraser ? 0 : brushPosition, penColor);
     }
 
     @Override
@@ -325,6 +469,22 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
 
     @Override
     public void onBrushSelected(String name, int selectPosition) {
+        // the eraser's rows are not pen brushes; rows past the kinds keep the brush, as the dialog does
+        if (erasing || selectPosition >= BRUSH_KINDS.length) return;
+        brushPosition = selectPosition;
+        brushKind = BRUSH_KINDS[selectPosition];
+    }
+
+    /** The picture that a textured brush kind stamps (crayon, charcoal, bristle, watercolour), tinted when drawn. */
+    public static Bitmap brushPicture(int kind) {
+        int i = kind == CRAYON ? 0 : kind == CHARCOAL ? 1 : kind == BRISTLE ? 2 : 3;
+        if (brushPictures[i] == null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inScaled = false;
+            int[] ids = {R.drawable.brush_lb, R.drawable.brush_tb, R.drawable.brushms, R.drawable.brush_shuicai};
+            brushPictures[i] = BitmapFactory.decodeResource(App.getInstance().getResources(), ids[i], options);
+        }
+        return brushPictures[i];
     }
 
     public void showPalette() {
@@ -459,8 +619,11 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
         refreshLayers();
     }
 
+    /** The layer dialog's opacity becomes the selected layer's, as one step, when it differs. */
     @Override
     public void onDialogClosed(int opacity) {
+        int i = currentLayer();
+        if (i >= 0 && opacity != board.layers.get(i).getAlpha()) onOpacityCommitted(opacity);
     }
 
     @Override
@@ -474,8 +637,16 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
         doStep(s);
     }
 
+    /** Shows the picture with the selected layer at opacity, while the dialog's buttons or bar move it. */
     @Override
     public void onOpacityChanging(int opacity) {
+        int i = currentLayer();
+        if (i < 0) return;
+        LayerItem l = board.layers.get(i);
+        int was = l.alpha;
+        l.alpha = opacity;
+        refreshCanvas();
+        l.alpha = was;
     }
 
     @Override
@@ -785,8 +956,15 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
             }
         }
 
+        /**
+         * Draws a stroke in its brush kind: round ends (pen), flat ends (ballpoint), a
+         * half-transparent square-ended line (marker), a blurred edge (blur), a thin line (pencil),
+         * or stamps along its points: squares on a grid without anti-aliasing (pixel), scattered
+         * dots (spray), the brush's picture (crayon, charcoal, bristle, watercolour). With
+         * pressures the width follows them.
+         */
         static void stroke(Bitmap bitmap, BrushSettings s, boolean keepAlpha) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            Paint paint = new Paint(s.kind == PIXEL ? 0 : Paint.ANTI_ALIAS_FLAG);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeCap(Paint.Cap.ROUND);
             paint.setStrokeJoin(Paint.Join.ROUND);
@@ -796,8 +974,28 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
             if (s.tag == ERASER) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             else if (keepAlpha) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             Canvas canvas = new Canvas(bitmap);
+            switch (s.kind) {
+                case BALLPOINT: paint.setStrokeCap(Paint.Cap.BUTT); break;
+                case MARKER: paint.setStrokeCap(Paint.Cap.SQUARE); paint.setAlpha(paint.getAlpha() / 2); break;
+                case BLUR: paint.setMaskFilter(new BlurMaskFilter(Math.max(1, s.width / 2f), BlurMaskFilter.Blur.NORMAL)); break;
+                case PENCIL: paint.setStrokeWidth(Math.max(1, s.width / 4f)); break;
+                case PIXEL: case SPRAY: case CRAYON: case CHARCOAL: case BRISTLE: case WATERCOLOR:
+                    stamp(canvas, s, paint);
+                    return;
+                default:
+            }
+            float width = paint.getStrokeWidth();
             if (s.xPoints.size() == 1) {
+                if (!s.pressures.isEmpty()) paint.setStrokeWidth(Math.max(1, width * s.pressures.get(0) / 100f));
                 canvas.drawPoint(s.xPoints.get(0), s.yPoints.get(0), paint);
+                return;
+            }
+            if (!s.pressures.isEmpty()) {
+                // each piece as wide as the pressure at its end
+                for (int k = 1; k < s.xPoints.size(); k++) {
+                    paint.setStrokeWidth(Math.max(1, width * s.pressures.get(k) / 100f));
+                    canvas.drawLine(s.xPoints.get(k - 1), s.yPoints.get(k - 1), s.xPoints.get(k), s.yPoints.get(k), paint);
+                }
                 return;
             }
             Path path = new Path();
@@ -806,6 +1004,41 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
                 else path.lineTo(s.xPoints.get(k), s.yPoints.get(k));
             }
             canvas.drawPath(path, paint);
+        }
+
+        /** Stamps along the stroke's points, a quarter of the width apart; the stroke's points seed the scatter, so it redraws the same. */
+        static void stamp(Canvas canvas, BrushSettings s, Paint paint) {
+            Random random = new Random(31L * s.xPoints.hashCode() + s.yPoints.hashCode());
+            Bitmap picture = s.kind == PIXEL || s.kind == SPRAY ? null : brushPicture(s.kind);
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColorFilter(new PorterDuffColorFilter(s.color, PorterDuff.Mode.SRC_IN));
+            for (int k = 0; k < s.xPoints.size(); k++) {
+                float x0 = s.xPoints.get(Math.max(0, k - 1)), y0 = s.yPoints.get(Math.max(0, k - 1)), x1 = s.xPoints.get(k), y1 = s.yPoints.get(k);
+                float size = s.pressures.isEmpty() ? s.width : Math.max(1, s.width * s.pressures.get(k) / 100f);
+                int n = Math.max(1, (int) (Math.hypot(x1 - x0, y1 - y0) / Math.max(1, size / 4)));
+                float angle = (float) Math.toDegrees(Math.atan2(y1 - y0, x1 - x0));
+                for (int j = k == 0 ? n : 1; j <= n; j++) {
+                    float x = x0 + (x1 - x0) * j / n, y = y0 + (y1 - y0) * j / n;
+                    if (s.kind == PIXEL) {
+                        float cell = Math.max(1, Math.round(size));
+                        float left = (float) Math.floor(x / cell) * cell, top = (float) Math.floor(y / cell) * cell;
+                        canvas.drawRect(left, top, left + cell, top + cell, paint);
+                    } else if (s.kind == SPRAY) {
+                        for (int d = 0; d < 4; d++) {
+                            double a = random.nextDouble() * 2 * Math.PI, r = random.nextDouble() * size / 2;
+                            canvas.drawRect((float) (x + Math.cos(a) * r), (float) (y + Math.sin(a) * r), (float) (x + Math.cos(a) * r) + 1, (float) (y + Math.sin(a) * r) + 1, paint);
+                        }
+                    } else {
+                        // crayon lies across the stroke, bristle along it, charcoal and watercolour turn at random
+                        canvas.save();
+                        canvas.translate(x, y);
+                        canvas.rotate(s.kind == CRAYON ? 90 : s.kind == BRISTLE ? angle : random.nextInt(360));
+                        float h = s.kind == CRAYON ? size / 3 : size / 2;
+                        canvas.drawBitmap(picture, null, new RectF(-size / 2, -h, size / 2, h), paint);
+                        canvas.restore();
+                    }
+                }
+            }
         }
 
         void mergeDown(int i) {

@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,12 @@ public class LaunchTest {
 
     @Test
     public void entryReadsItsChannelAndOpensMainActivity() throws Exception {
+        // PaintSet's switches as an earlier run saved them
+        App app = App.getInstance();
+        for (String key : new String[]{"rotate", "longPickColor", "pressureUse", "paint.activity.isUndoGestureEnabled", "paint.activity.isRedoGestureEnabled"}) {
+            app.dialogHelper.put(app, key, true);
+        }
+        app.dialogHelper.put(app, "tremble", 6);
         Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
         assertEquals(25, App.marketIndex);
         Intent next = null;
@@ -35,6 +42,8 @@ public class LaunchTest {
         assertNotNull("Entry opens the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(32, App.getInstance().currentUserName.length());
+        assertArrayEquals(new boolean[]{true, true, true, true, true}, new boolean[]{app.isSnapToGrid, app.isEnabled, app.isEdgeSmooth, app.isFlipEnabled, app.isFilterOn});
+        assertEquals(6, app.gridColumns);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.symera.canvas;
 
+import com.symera.activity.MainActivity;
 import com.symera.activity.PaintActivity;
 import com.symera.activity.PaintSet;
 import com.symera.activity.SetHuabuActivity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.symera.App;
 import com.symera.R;
@@ -20,15 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.time.Duration;
 
 import app.paint.model.LayerOperation;
 import app.brush.BrushSettings;
+import app.paint.settings.LayerSettingsDialog;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +52,75 @@ public class PaintActivityTest {
         PaintActivity a = Robolectric.buildActivity(PaintActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return a;
+    }
+
+    /** A new w x h canvas as the app opens it: MainActivity's +, the paint mode, a size of one's own. */
+    static PaintActivity fromMain(int w, int h) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ;
+        main.plusBtn.performClick();
+        main.selectMode.findViewById(R.id.zhihui).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        for (int size : new int[]{w, h}) {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(d).getView()).setText(String.valueOf(size));
+            d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        PaintActivity a = Robolectric.buildActivity(PaintActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    static long downTime;
+
+    /** A touch on the canvas: action by tool (one pointer per x, y pair of picture coordinates) at pressure. */
+    static void touch(PaintActivity a, int action, int tool, float pressure, float... xy) {
+        int n = xy.length / 2;
+        float[] p = xy.clone();
+        a.displayMatrix().mapPoints(p);
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = tool;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = p[2 * i];
+            coords[i].y = p[2 * i + 1];
+            coords[i].pressure = pressure;
+            coords[i].size = 1;
+        }
+        if (action == MotionEvent.ACTION_DOWN) downTime = SystemClock.uptimeMillis();
+        a.imgFrameLayout.dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** One pointer by tool through the points: down at the first, moves, up at the last. */
+    static void stroke(PaintActivity a, int tool, float pressure, float... xy) {
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            touch(a, action, tool, pressure, xy[i], xy[i + 1]);
+        }
+    }
+
+    /** fingers fingers put down one by one, held still and lifted; with two, they then turn a quarter about their middle. */
+    static void fingers(PaintActivity a, int fingers, boolean turn) {
+        float[] at = {80, 100, 120, 100, 100, 60};
+        int f = MotionEvent.TOOL_TYPE_FINGER;
+        touch(a, MotionEvent.ACTION_DOWN, f, 1, at[0], at[1]);
+        for (int n = 2; n <= fingers; n++) touch(a, MotionEvent.ACTION_POINTER_DOWN | (n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT, f, 1, java.util.Arrays.copyOf(at, 2 * n));
+        if (turn) touch(a, MotionEvent.ACTION_MOVE, f, 1, 100, 80, 100, 120);
+        for (int n = fingers; n >= 2; n--) touch(a, MotionEvent.ACTION_POINTER_UP | (n - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT, f, 1, java.util.Arrays.copyOf(at, 2 * n));
+        touch(a, MotionEvent.ACTION_UP, f, 1, at[0], at[1]);
+    }
+
+    /** A second tap on the selected layer's row opens its LayerSettingsDialog. */
+    static LayerSettingsDialog layerDialog(PaintActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rows = a.layerView.findViewById(R.id.layer_rv);
+        rows.getChildAt(a.layerView.selectedPosition).findViewById(R.id.layer_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.layerView.layerOperator;
     }
 
     /** A finger drawn on the canvas from (x0, y0) to (x1, y1), in picture coordinates. */
@@ -151,12 +228,87 @@ public class PaintActivityTest {
     }
 
     @Test
-    public void paintSetSwitchesAreKept() {
-        PaintSet set = Robolectric.buildActivity(PaintSet.class).setup().get();
-        boolean before = App.getInstance().isEnabled;
-        set.pickColor(null);
-        assertEquals(!before, App.getInstance().isEnabled);
-        assertEquals(!before, App.getInstance().dialogHelper.get(set, "longPickColor", before));
+    public void layerDialogOpacityButtonsChangeTheLayer() {
+        PaintActivity a = fromMain(200, 200);
+        swipe(a, 20, 100, 180, 100);
+        // the stroke reaches the point where the finger left
+        assertEquals(255, alphaAt(a, 0, 180, 100));
+        LayerSettingsDialog d = layerDialog(a);
+        for (int i = 0; i < 40; i++) d.dialog.findViewById(R.id.paint_nongdu_lessen).performClick();
+        assertEquals("60%", d.opacityText.getText().toString());
+        // the canvas shows it at once: black at 60% over white
+        assertEquals(102, Color.red(a.displayBitmap.getPixel(100, 100)), 2);
+        d.dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60, a.board.layers.get(0).getAlpha());
+        assertEquals(2, a.stepList.size());
+        a.undoButton.performClick();
+        assertEquals(100, a.board.layers.get(0).getAlpha());
+    }
+
+    @Test
+    public void opacityPastFullIsRefused() {
+        PaintActivity a = fromMain(200, 200);
+        LayerSettingsDialog d = layerDialog(a);
+        d.dialog.findViewById(R.id.paint_nongdu_add).performClick();
+        assertEquals("100%", d.opacityText.getText().toString());
+        d.dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, a.board.layers.get(0).getAlpha());
+        assertEquals(0, a.stepList.size());
+    }
+
+    /**
+     * The same touches each time; whether they turned the view with two fingers, picked the
+     * colour under a held pen, drew thin under light pressure, moved the view instead of drawing
+     * with a finger, undid with a two-finger tap, redid with a three-finger tap, smoothed a zigzag.
+     */
+    static boolean[] touches(PaintActivity a) {
+        int pen = MotionEvent.TOOL_TYPE_STYLUS;
+        a.penColor = Color.RED;
+        stroke(a, pen, 1, 10, 20, 100, 20, 190, 20);
+        a.penColor = Color.BLUE;
+        touch(a, MotionEvent.ACTION_DOWN, pen, 1, 30, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(a, MotionEvent.ACTION_UP, pen, 1, 30, 20);
+        boolean picked = a.penColor == Color.RED;
+        stroke(a, pen, 0.25f, 10, 100, 100, 100, 190, 100);
+        stroke(a, pen, 1, 10, 150, 20, 170, 30, 150, 40, 170, 50, 150, 60, 170, 70, 150);
+        int steps = a.stepList.size();
+        stroke(a, MotionEvent.TOOL_TYPE_FINGER, 1, 10, 60, 100, 60, 190, 60);
+        boolean moved = a.stepList.size() == steps;
+        a.resetButton.performClick();
+        steps = a.stepList.size();
+        fingers(a, 2, false);
+        int undone = a.stepList.size();
+        fingers(a, 3, false);
+        boolean redone = a.stepList.size() == undone + 1;
+        fingers(a, 2, true);
+        float[] right = {1, 0};
+        a.viewMatrix.mapVectors(right);
+        return new boolean[]{Math.abs(right[1]) > 0.5f, picked, alphaAt(a, 0, 30, 104) == 0, moved, undone == steps - 1, redone, alphaAt(a, 0, 40, 170) == 0};
+    }
+
+    @Test
+    public void paintSetSwitchesChangeWhatTouchesDo() {
+        PaintActivity a = fromMain(200, 200);
+        assertArrayEquals(new boolean[7], touches(a));
+        while (!a.undoBoards.isEmpty()) a.undoButton.performClick();
+        a.resetButton.performClick();
+
+        a.setButton.performClick();
+        PaintSet set = Robolectric.buildActivity(PaintSet.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        for (View s : new View[]{set.switch_rotation, set.switch_pickcolor, set.switch_pressureUse, set.undoGestureSwitch, set.redoGestureSwitch}) {
+            ((View) s.getParent()).performClick();
+        }
+        ((View) set.switch_penMode.getParent()).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the tremble row: severe
+        ((android.view.ViewGroup) set.switch_rotation.getParent().getParent()).getChildAt(7).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        set.back(null);
+        assertArrayEquals(new boolean[]{true, true, true, true, true, true, true}, touches(a));
     }
 
     @Test

@@ -16,13 +16,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.brush.BrushSettings;
 import app.paint.model.PaintSaveManager;
 import app.paint.model.PlaybackSource;
 import kotlin.Unit;
@@ -89,6 +95,32 @@ public class PaintSaveTest {
         assertTrue(b.save(false));
         assertTrue(!new File(dir, "edition/" + first).exists());
         assertEquals(5, PlaybackSource.reader.readPaintList(new File(dir, "edition/" + b.baseEdition + "/c.txt"), null).size());
+    }
+
+    @Test
+    public void brushKindsDrawTheirOwnWayAndSurviveSaveAndReopen() throws Exception {
+        PaintActivity a = PaintActivityTest.fromMain(200, 200);
+        PaintActivityTest.swipe(a, 20, 50, 180, 50);
+        // the pen's dialog: the third brush, the marker
+        a.penChoose.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) dialog.findViewById(R.id.paint_rv)).getChildAt(2).performClick();
+        dialog.dismiss();
+        PaintActivityTest.swipe(a, 20, 150, 180, 150);
+        assertEquals(255, PaintActivityTest.alphaAt(a, 0, 100, 50));
+        assertEquals(127, PaintActivityTest.alphaAt(a, 0, 100, 150));
+
+        a.moreButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+        assertEquals(a.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+        PaintActivity b = reopen(opened(App.lastStatus));
+        assertEquals(127, PaintActivityTest.alphaAt(b, 0, 100, 150));
+        // the playback draws each stroke with its brush again
+        List<BrushSettings> steps = PlaybackSource.reader.readPaintList(new File(App.getStoragePath(), "jianbi/" + App.lastStatus + "/edition/" + b.baseEdition + "/c.txt"), null);
+        PaintActivity.Board replayed = PaintActivity.Board.replay(200, 200, steps, steps.size());
+        assertEquals(255, Color.alpha(replayed.layers.get(0).bitmap.getPixel(100, 50)));
+        assertEquals(127, Color.alpha(replayed.layers.get(0).bitmap.getPixel(100, 150)));
     }
 
     @Test
