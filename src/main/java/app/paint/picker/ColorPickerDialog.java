@@ -3,17 +3,27 @@ package app.paint.picker;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.GridLayout;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.math.MathUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.symera.App;
 import com.symera.R;
+import com.symera.pallette.ColorShaderViewBar;
+import com.symera.pallette.ColorShaderViewPlane;
+import com.symera.pallette.PaletteDatabase;
 
-/** Colour picker: the app's palette as swatches; a tap reports the colour and closes the dialog. */
+import app.paint.palette.ColorEntity;
+
+/**
+ * Colour picker: the saturation/value plane and the hue bar, the remembered colours (picked from a
+ * canvas) and the saved palette. OK reports the colour set on the plane and bar; a tap on a swatch
+ * reports that colour and closes the dialog.
+ */
 public class ColorPickerDialog extends DialogFragment {
     public interface OnColorChangedListener {
         void onColorChanged(int color);
@@ -23,6 +33,10 @@ public class ColorPickerDialog extends DialogFragment {
     public int color;
     /** Set by screens that can take the colour from the canvas: the dialog then offers that choice. */
     public View.OnClickListener pickListener;
+    public float[] hsv = new float[3];
+    public ColorShaderViewPlane plane;
+    public ColorShaderViewBar bar;
+    public LinearLayout remembered, saved;
 
     public void setOnPickListener(View.OnClickListener pickListener) {
         this.pickListener = pickListener;
@@ -39,24 +53,66 @@ public class ColorPickerDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        GridLayout grid = new GridLayout(requireContext());
-        grid.setColumnCount(8);
-        int size = (int) (36 * getResources().getDisplayMetrics().density);
-        for (int[] rgb : App.getInstance().paletteColors) {
+        View view = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_color_picker, null);
+        plane = view.findViewById(R.id.picker_plane);
+        bar = view.findViewById(R.id.picker_bar);
+        remembered = view.findViewById(R.id.picker_remembered);
+        saved = view.findViewById(R.id.picker_saved);
+        Color.colorToHSV(color, hsv);
+        setHsv();
+        // The plane sets saturation (across) and value (up), the bar the hue.
+        plane.setOnTouchListener((v, e) -> {
+            hsv[1] = MathUtils.clamp(e.getX() / v.getWidth(), 0f, 1f);
+            hsv[2] = 1f - MathUtils.clamp(e.getY() / v.getHeight(), 0f, 1f);
+            setHsv();
+            return true;
+        });
+        bar.setOnTouchListener((v, e) -> {
+            hsv[0] = MathUtils.clamp(e.getX() / v.getWidth(), 0f, 1f) * 360f;
+            setHsv();
+            return true;
+        });
+        view.findViewById(R.id.picker_add).setOnClickListener(v -> {
+            PaletteDatabase.getPaletteDatabase(requireContext()).getPaletteDao().insert(new ColorEntity(null, color));
+            showSwatches();
+        });
+        showSwatches();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setIcon(R.drawable.logosmall).setView(view)
+                .setPositiveButton(R.string.ok, (d, w) -> {
+                    if (listener != null) listener.onColorChanged(color);
+                });
+        if (pickListener != null) builder.setNeutralButton(R.string.pick_from_canvas, (d, w) -> pickListener.onClick(null));
+        return builder.create();
+
+    }
+
+    public void setHsv() {
+        color = Color.HSVToColor(hsv);
+        plane.setHsv(hsv);
+        bar.setHsv(hsv);
+    }
+
+    public void showSwatches() {
+        addSwatches(remembered, PaletteDatabase.getJiyisePaletteDatabase(requireContext()));
+        addSwatches(saved, PaletteDatabase.getPaletteDatabase(requireContext()));
+    }
+
+    public void addSwatches(LinearLayout row, PaletteDatabase database) {
+        row.removeAllViews();
+        int size = (int) (32 * getResources().getDisplayMetrics().density);
+        for (ColorEntity entity : database.getPaletteDao().getAll()) {
             View swatch = new View(requireContext());
-            int c = Color.rgb(rgb[0], rgb[1], rgb[2]);
+            int c = entity.color;
             swatch.setBackgroundColor(c);
-            swatch.setLayoutParams(new GridLayout.LayoutParams(new android.view.ViewGroup.LayoutParams(size, size)));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+            params.setMarginEnd(size / 8);
+            swatch.setLayoutParams(params);
             swatch.setOnClickListener(v -> {
                 color = c;
                 if (listener != null) listener.onColorChanged(c);
                 dismiss();
             });
-            grid.addView(swatch);
+            row.addView(swatch);
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setIcon(R.drawable.logosmall).setView(grid);
-        if (pickListener != null) builder.setNeutralButton(R.string.pick_from_canvas, (d, w) -> pickListener.onClick(null));
-        return builder.create();
-
     }
 }

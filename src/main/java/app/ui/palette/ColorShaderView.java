@@ -32,6 +32,14 @@ public abstract class ColorShaderView extends View {
         invalidate();
     }
 
+    /** Sets the colour by hue, saturation and value, so that a grey or black keeps its hue. */
+    public void setHsv(float[] hsv) {
+        System.arraycopy(hsv, 0, this.hsv, 0, 3);
+        innerPaint.setColor(getColor());
+        if (getWidth() > 0 && getHeight() > 0) backgroundPaint.setShader(createShader());
+        invalidate();
+    }
+
     public int getColor() {
         return Color.HSVToColor(hsv);
     }

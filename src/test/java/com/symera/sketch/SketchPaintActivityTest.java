@@ -1,12 +1,17 @@
 package com.symera.sketch;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.SketchPaintActivity;
 import com.symera.activity.SketchPaintSet;
+import com.symera.canvas.PaletteTest;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+
+import app.paint.picker.ColorPickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,6 +64,20 @@ public class SketchPaintActivityTest {
         a.finishAndSave();
         c.destroy();
         assertFalse(a.running);
+    }
+
+    /** The picker's "pick from canvas", then a tap on the canvas: the picked colour is among the remembered ones when the picker opens again. */
+    @Test
+    public void aColourPickedFromTheCanvasIsRemembered() throws Exception {
+        SketchPaintActivity a = Robolectric.buildActivity(SketchPaintActivity.class, sketch(7003)).setup().get();
+        ColorPickerDialog picker = PaletteTest.openPicker(a.paletteButton, a);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.colorModeOn);
+        PaletteTest.touch(a.imageview3, 0.5f, 0.5f);
+        assertTrue(SketchBackend.toast(a.getString(R.string.colorpicking_success)));
+        List<Integer> remembered = PaletteTest.swatches(PaletteTest.openPicker(a.paletteButton, a).remembered);
+        assertEquals(a.penColor, (int) remembered.get(remembered.size() - 1));
     }
 
     /** A sketch without its strokes file closes at once with a message. */
