@@ -146,6 +146,7 @@ public class App extends Application {
                 setRgb(presetColorGrid[row][j], Color.HSVToColor(hsv));
             }
         }
+        com.symera.activity.Entry.initColorTable();
     }
 
     private static void setRgb(int[] rgb, int color) {

@@ -571,6 +571,11 @@ public class Entry extends AppCompatActivity {
         Math.random();
         App.getInstance().enableLogging = true;
         App.getInstance().cachePrefix = "";
+        initColorTable();
+    }
+
+    /** Nine shades of each palette colour; App also builds them at its start, for a screen opened without Entry. */
+    public static void initColorTable() {
 
         for (int i = 0; i < 56; i++) {
             int r = App.getInstance().paletteColors[i][0];

@@ -51,7 +51,7 @@ public class HuatuTest {
         png(new File(dir, "shilidata"), Color.RED, Color.BLUE);
     }
 
-    static void tap(Huatu h, int x, int y) {
+    public static void tap(Huatu h, int x, int y) {
         float sx = x * h.baseScale * h.baseZoom + h.offsetX, sy = y * h.baseScale * h.baseZoom + h.offsetY;
         long t = SystemClock.uptimeMillis();
         h.canvasView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));

@@ -1,13 +1,16 @@
 package com.symera.sketch;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 
 import com.symera.App;
+import com.symera.R;
 import com.symera.activity.Huatu;
 import com.symera.activity.TuseListActivity;
-
-
-
+import com.symera.canvas.HuatuTest;
+import com.symera.canvas.PaletteTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import app.paint.picker.ColorPickerDialog;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TuseListTest {
 
-    /** The colouring list shows the backend's pictures; a tap fetches the picture's files and opens the colouring canvas. */
+    /**
+     * The colouring list shows the backend's pictures; a tap fetches the picture's files and opens the colouring canvas,
+     * which fills one region in a colour button's colour and the other in a member's picker colour.
+     */
     @Test
-    public void listOpensAPictureForColouring() throws Exception {
+    public void listOpensAPictureColouredInTheChosenColours() throws Exception {
         SketchBackend.start();
         TuseListActivity list = Robolectric.buildActivity(TuseListActivity.class).setup().get();
         assertTrue(SketchBackend.await(() -> list.dataList.size() == 1));
@@ -37,5 +45,20 @@ public class TuseListTest {
         assertEquals(Huatu.class.getName(), opened[0].getComponent().getClassName());
         assertEquals(SketchBackend.TUSE, App.lastStatus);
         assertTrue(new File(App.getStoragePath() + "/zuixinpic/" + SketchBackend.TUSE + "/lunkuodata").length() > 0);
+
+        Huatu h = Robolectric.buildActivity(Huatu.class, opened[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        h.findViewById(R.id.color5).performClick();
+        HuatuTest.tap(h, 15, 20);
+        assertEquals(((ColorDrawable) h.findViewById(R.id.color5).getBackground()).getColor(), Huatu.canvasBitmap.getPixel(15, 20));
+
+        SketchBackend.signIn();
+        App.getInstance().columnCount = 1;
+        ColorPickerDialog picker = PaletteTest.openPicker(h.findViewById(R.id.palette), h);
+        PaletteTest.touch(picker.bar, 1 / 3f, 0.5f);
+        PaletteTest.ok(picker);
+        HuatuTest.tap(h, 45, 20);
+        assertEquals(Color.GREEN, Huatu.canvasBitmap.getPixel(45, 20));
+        assertEquals(2, h.filledCount);
     }
 }
