@@ -74,6 +74,7 @@ public class SketchPaintActivityTest {
         ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.colorModeOn);
+        assertTrue(SketchBackend.await(() -> a.idle));
         PaletteTest.touch(a.imageview3, 0.5f, 0.5f);
         assertTrue(SketchBackend.toast(a.getString(R.string.colorpicking_success)));
         List<Integer> remembered = PaletteTest.swatches(PaletteTest.openPicker(a.paletteButton, a).remembered);
