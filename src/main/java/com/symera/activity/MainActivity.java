@@ -44,6 +44,7 @@ import app.ui.task.BaseActivity;
 public class MainActivity extends BaseActivity implements SelectModeView.SelectModeListener {
 
     public static MainActivity instance;
+    public MyPageFragment myPage;
 
     public static MainActivity getInstance() {
         return instance;
@@ -99,7 +100,7 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
         profile.putInt("followNum", App.getInstance().downloadCount);
         profile.putInt("fansNum", App.getInstance().pageIndex);
         profile.putInt("uservip", App.getInstance().columnCount);
-        MyPageFragment myPage = new MyPageFragment();
+        myPage = new MyPageFragment();
         myPage.setArguments(profile);
         getSupportFragmentManager().beginTransaction().replace(R.id.mypage, myPage).commit();
         selectMode.setListener(this);
@@ -113,6 +114,8 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
 
     /** Shows the "me" page or the discover page, and marks the chosen bottom button. */
     public void showPage(boolean me) {
+        // a sign-in that Entry finished after this screen opened: the page still shows a guest
+        if (me && App.getInstance().collectState == 2 && myPage.logOutModule != null && myPage.logOutModule.getVisibility() == View.VISIBLE) myPage.loginSuccess();
         mypage_frame.setVisibility(me ? View.VISIBLE : View.GONE);
         paintVp.setVisibility(me ? View.GONE : View.VISIBLE);
         indexTab.setVisibility(me ? View.GONE : View.VISIBLE);

@@ -55,8 +55,9 @@ public class MyPageTest {
         Entry entry = Robolectric.buildActivity(Entry.class).setup().get();
         Intent[] next = new Intent[1];
         AccountsBackend.await(() -> next[0] != null || (next[0] = shadowOf(entry).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         AccountsBackend.await(() -> App.collectState == 2);
-        MyPageFragment me = showMe(Robolectric.buildActivity(MainActivity.class, next[0]).setup().get());
+        MyPageFragment me = showMe(main);
         assertEquals(name, me.userName.getText().toString());
         assertEquals(View.GONE, me.logOutModule.getVisibility());
     }
