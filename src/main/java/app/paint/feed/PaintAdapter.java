@@ -152,7 +152,7 @@ public class PaintAdapter extends BaseMultiItemQuickAdapter<PaintBean, BaseViewH
             if (bean.getUid().equals(App.userId) && bean.getUid().length() == 32 && System.currentTimeMillis() - bean.getTime() <= 2 * 24 * 60 * 60 * 1000 && activity instanceof MainActivity) {
                 holder.getView(R.id.zijian).setVisibility(View.VISIBLE);
             } else {
-                holder.getView(R.id.zijian).setVisibility(View.INVISIBLE);
+                holder.getView(R.id.zijian).setVisibility(View.GONE);
             }
             // Runs off the binding thread. The /look/ directory is created only after the view is
             // reported, and its existence stops later binds from reporting again.

@@ -40,13 +40,13 @@ public class SwitchButton extends FrameLayout {
     }
 
     public void showCloseState() {
-        openImage.setVisibility(INVISIBLE);
+        openImage.setVisibility(GONE);
         closeImage.setVisibility(VISIBLE);
     }
 
     public void showOpenState() {
         openImage.setVisibility(VISIBLE);
-        closeImage.setVisibility(INVISIBLE);
+        closeImage.setVisibility(GONE);
     }
 
 

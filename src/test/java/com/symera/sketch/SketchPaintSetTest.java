@@ -1,6 +1,9 @@
 package com.symera.sketch;
 
 
+import android.os.Looper;
+import android.view.ViewGroup;
+
 import com.symera.App;
 import com.symera.activity.SketchPaintSet;
 
@@ -10,8 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SketchPaintSetTest {
@@ -24,6 +29,8 @@ public class SketchPaintSetTest {
         SketchPaintSet set = Robolectric.buildActivity(SketchPaintSet.class).setup().get();
         set.rotation(null);
         assertFalse((Boolean) App.getInstance().dialogHelper.get(set, "sketchrotate", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the switch's word 开 hides with its image", 0, ((ViewGroup) set.switch_rotation.openImage.getParent()).getChildAt(1).getHeight());
         set.rotation(null);
         assertTrue((Boolean) App.getInstance().dialogHelper.get(set, "sketchrotate", false));
     }
