@@ -52,7 +52,7 @@ public class CommissionTest {
         // pages of one post: the second post's publishing lists it alone, the next page brings the first one
         xuqiu.myLength = 1;
         publish(screen, "约一张全身 80元");
-        assertTrue(SketchBackend.await(() -> xuqiu.dataBeans.size() >= 2));
+        assertTrue(SketchBackend.await(() -> xuqiu.dataBeans.size() >= 2 && second.equals(xuqiu.dataBeans.get(0).getUid())));
         assertEquals(second, xuqiu.dataBeans.get(0).getUid());
         assertEquals(first, xuqiu.dataBeans.get(1).getUid());
     }
