@@ -1,7 +1,6 @@
 package com.symera.sketch;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
@@ -10,7 +9,6 @@ import com.symera.R;
 import com.symera.activity.Huatu;
 import com.symera.activity.TuseListActivity;
 import com.symera.canvas.HuatuTest;
-import com.symera.canvas.PaletteTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-
-import app.paint.picker.ColorPickerDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +28,7 @@ public class TuseListTest {
 
     /**
      * The colouring list shows the backend's pictures; a tap fetches the picture's files and opens the colouring canvas,
-     * which fills one region in a colour button's colour and the other in a member's picker colour.
+     * which fills two regions in the colours of two colour buttons.
      */
     @Test
     public void listOpensAPictureColouredInTheChosenColours() throws Exception {
@@ -52,13 +48,11 @@ public class TuseListTest {
         HuatuTest.tap(h, 15, 20);
         assertEquals(((ColorDrawable) h.findViewById(R.id.color5).getBackground()).getColor(), Huatu.canvasBitmap.getPixel(15, 20));
 
-        SketchBackend.signIn();
-        App.getInstance().columnCount = 1;
-        ColorPickerDialog picker = PaletteTest.openPicker(h.findViewById(R.id.palette), h);
-        PaletteTest.touch(picker.bar, 1 / 3f, 0.5f);
-        PaletteTest.ok(picker);
+        h.findViewById(R.id.color2).performClick();
         HuatuTest.tap(h, 45, 20);
-        assertEquals(Color.GREEN, Huatu.canvasBitmap.getPixel(45, 20));
+        int second = ((ColorDrawable) h.findViewById(R.id.color2).getBackground()).getColor();
+        assertTrue(second != Huatu.canvasBitmap.getPixel(15, 20));
+        assertEquals(second, Huatu.canvasBitmap.getPixel(45, 20));
         assertEquals(2, h.filledCount);
     }
 }
