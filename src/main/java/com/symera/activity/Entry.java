@@ -579,10 +579,9 @@ public class Entry extends AppCompatActivity {
         Math.random();
         App.getInstance().enableLogging = true;
         App.getInstance().cachePrefix = "";
-        initColorTable();
     }
 
-    /** Nine shades of each palette colour; App also builds them at its start, for a screen opened without Entry. */
+    /** Nine shades of each palette colour, built once at App's start (every screen, Entry or not, needs them). */
     public static void initColorTable() {
 
         for (int i = 0; i < 56; i++) {
