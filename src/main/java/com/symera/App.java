@@ -91,9 +91,6 @@ public class App extends Application {
     public String profileLabel = "";
     public int clickCount;
     public int downloadCount;
-    public int pageIndex;
-    public int commentCount;
-    public int strokeCount;
     public int maxHistorySize;
     public int redoCount;
     public boolean mentorEnabled = true;

@@ -62,10 +62,10 @@ public class UserInfoTimer {
 					// Other codes, a null result and any thrown error leave everything unchanged.
 					if(logBean.getReturn_code()==66){
 						App.getInstance().downloadCount=logBean.getFollowNum();
-						App.getInstance().pageIndex=logBean.getFansNum();
+						App.getInstance().fansNum=logBean.getFansNum();
 						App.getInstance().thumbnailSize=logBean.getUnreadMessage();
-						App.getInstance().commentCount=logBean.getPaintNum();
-						App.getInstance().strokeCount=logBean.getLikeNum();
+						App.getInstance().paintNum=logBean.getPaintNum();
+						App.getInstance().likeNum=logBean.getLikeNum();
 						App.getInstance().lastCode=logBean.getCoin();
 						App.getInstance().redoCount=logBean.getChallengeNoticeVersion();
 						EventBus.getDefault().post("haveUpdate");

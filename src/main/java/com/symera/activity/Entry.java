@@ -689,9 +689,9 @@ public class Entry extends AppCompatActivity {
                                 App.getInstance().lastPaintName = logInfo.getSignature();
                                 App.getInstance().clickCount = logInfo.getLoginDays();
                                 App.getInstance().downloadCount = logInfo.getFollowNum();
-                                App.getInstance().pageIndex = logInfo.getFansNum();
-                                App.getInstance().commentCount = logInfo.getPaintNum();
-                                App.getInstance().strokeCount = logInfo.getLikeNum();
+                                App.getInstance().fansNum = logInfo.getFansNum();
+                                App.getInstance().paintNum = logInfo.getPaintNum();
+                                App.getInstance().likeNum = logInfo.getLikeNum();
                                 App.getInstance().maxHistorySize = logInfo.getContributeLimit();
 
                                 if (logInfo.getBanMentor() == 0) {

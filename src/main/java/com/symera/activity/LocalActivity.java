@@ -919,7 +919,7 @@ public class LocalActivity extends BaseActivity {
 
                 AppUtil.showBindPhoneDialog(this);
             }
-            else if( App.getInstance().retryCount <= 0 && App.getInstance().pageIndex < App.getInstance().maxHistorySize && App.getInstance().columnCount <= 0) {
+            else if( App.getInstance().retryCount <= 0 && App.getInstance().fansNum < App.getInstance().maxHistorySize && App.getInstance().columnCount <= 0) {
                 new AlertDialog.Builder(this).setTitle(R.string.tishi).setIcon(R.drawable.logosmall).setCancelable(false).setMessage(
                                String.format(getString(R.string.unqualified_contribute),App.getInstance().maxHistorySize) ).setNegativeButton(R.string.cancel,
                             new DialogInterface.OnClickListener() {

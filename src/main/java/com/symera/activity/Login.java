@@ -655,11 +655,11 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
                         App r19 = App.getInstance();
                         r19.downloadCount = dataBean.getFollowNum();
                         App r20 = App.getInstance();
-                        r20.pageIndex = dataBean.getFansNum();
+                        r20.fansNum = dataBean.getFansNum();
                         App r21 = App.getInstance();
-                        r21.commentCount = dataBean.getPaintNum();
+                        r21.paintNum = dataBean.getPaintNum();
                         App r22 = App.getInstance();
-                        r22.strokeCount = dataBean.getLikeNum();
+                        r22.likeNum = dataBean.getLikeNum();
                         App r24 = App.getInstance();
                         r24.maxHistorySize = dataBean.getContributeLimit();
                         // 0 enables mentor and 1 disables it. Any other value leaves the previous

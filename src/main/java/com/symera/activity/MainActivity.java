@@ -93,12 +93,12 @@ public class MainActivity extends BaseActivity implements SelectModeView.SelectM
         profile.putString("name", App.getInstance().guestName);
         profile.putString("signature", App.getInstance().lastPaintName);
         profile.putInt("idnumber", App.getInstance().selectedColorIndex);
-        profile.putInt("likeNum", App.getInstance().strokeCount);
-        profile.putInt("paintNum", App.getInstance().commentCount);
+        profile.putInt("likeNum", App.getInstance().likeNum);
+        profile.putInt("paintNum", App.getInstance().paintNum);
         profile.putInt("gender", App.getInstance().likeCount);
         profile.putInt("loginDays", App.getInstance().clickCount);
         profile.putInt("followNum", App.getInstance().downloadCount);
-        profile.putInt("fansNum", App.getInstance().pageIndex);
+        profile.putInt("fansNum", App.getInstance().fansNum);
         profile.putInt("uservip", App.getInstance().columnCount);
         myPage = new MyPageFragment();
         myPage.setArguments(profile);

@@ -132,10 +132,10 @@ public class Set extends BaseActivity {
 					App.getInstance().lastPaintName = "";
 					App.getInstance().selectedColorIndex = 0;
 					App.getInstance().nickname = "";
-					App.getInstance().strokeCount = 0;
-					App.getInstance().commentCount = 0;
+					App.getInstance().likeNum = 0;
+					App.getInstance().paintNum = 0;
 					App.getInstance().downloadCount = 0;
-					App.getInstance().pageIndex = 0;
+					App.getInstance().fansNum = 0;
 					App.getInstance().clickCount = 0;
 					App.getInstance().dialogHelper.remove(Set.this, "uid");
 					App.getInstance().dialogHelper.remove(Set.this, "name");

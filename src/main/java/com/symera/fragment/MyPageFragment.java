@@ -381,9 +381,9 @@ public class MyPageFragment extends Fragment {
                         App.getInstance().lastPaintName = bean.getSignature();
                         App.getInstance().clickCount = bean.getLoginDays();
                         App.getInstance().downloadCount = bean.getFollowNum();
-                        App.getInstance().pageIndex = bean.getFansNum();
-                        App.getInstance().commentCount = bean.getPaintNum();
-                        App.getInstance().strokeCount = bean.getLikeNum();
+                        App.getInstance().fansNum = bean.getFansNum();
+                        App.getInstance().paintNum = bean.getPaintNum();
+                        App.getInstance().likeNum = bean.getLikeNum();
                         try {
                             // The token is saved only when non-empty, so an empty response doesn't
                             // overwrite the stored one.
@@ -408,10 +408,10 @@ public class MyPageFragment extends Fragment {
                             signature = App.getInstance().lastPaintName;
                             idnumber = App.getInstance().selectedColorIndex;
                             loginDays = App.getInstance().clickCount;
-                            fansNum = App.getInstance().pageIndex;
+                            fansNum = App.getInstance().fansNum;
                             followNum = App.getInstance().downloadCount;
-                            likeNum = App.getInstance().strokeCount;
-                            paintNum = App.getInstance().commentCount;
+                            likeNum = App.getInstance().likeNum;
+                            paintNum = App.getInstance().paintNum;
                             uservip = App.getInstance().columnCount;
                             coin = App.getInstance().lastCode;
                             App.getInstance().downloadToFile("http://app-server.example/pic/profile?uid=" + uid, App.getStoragePath() + "/getavator/" + uid);
@@ -620,10 +620,10 @@ public class MyPageFragment extends Fragment {
         signature = App.getInstance().lastPaintName;
         idnumber = App.getInstance().selectedColorIndex;
         loginDays = App.getInstance().clickCount;
-        fansNum = App.getInstance().pageIndex;
+        fansNum = App.getInstance().fansNum;
         followNum = App.getInstance().downloadCount;
-        likeNum = App.getInstance().strokeCount;
-        paintNum = App.getInstance().commentCount;
+        likeNum = App.getInstance().likeNum;
+        paintNum = App.getInstance().paintNum;
         uservip = App.getInstance().columnCount;
         coin = App.getInstance().lastCode;
         if (haveInit) {
@@ -891,10 +891,10 @@ public class MyPageFragment extends Fragment {
     @Subscribe(sticky = true)
     public void onEvent(String string) {
         if (string.equals("haveUpdate")) {
-            fansNum = App.getInstance().pageIndex;
+            fansNum = App.getInstance().fansNum;
             followNum = App.getInstance().downloadCount;
-            likeNum = App.getInstance().strokeCount;
-            paintNum = App.getInstance().commentCount;
+            likeNum = App.getInstance().likeNum;
+            paintNum = App.getInstance().paintNum;
             setTitles();
         }
     }

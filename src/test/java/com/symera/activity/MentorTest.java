@@ -36,7 +36,7 @@ public class MentorTest {
 
     @Test
     public void mentorPostIsListedAndAPupilsOfferIsSent() throws Exception {
-        noPostThresholds();
+        postThresholds(0);
         String mentor = CourseSignIn.signIn();
         ShoutuActivity mine = Robolectric.buildActivity(ShoutuActivity.class).setup().get();
         CourseSignIn.await(() -> !mine.loading);
@@ -93,14 +93,14 @@ public class MentorTest {
         assertEquals(1, shop.getIntExtra("kind", 0));
     }
 
-    /** The backend's thresholds for a mentor post (fans, paintings, likes; read from its settings.json when it starts) set to 0. */
-    static void noPostThresholds() throws Exception {
+    /** The backend's thresholds for mentor and order-taking posts (fans, paintings, likes; read from its settings.json when it starts) set to n. */
+    static void postThresholds(int n) throws Exception {
         start.Backend.start();
-        JsonObject list = CourseSignIn.get("/list/shoutu?number=0&length=1");
-        if (list.get("minFansNum").getAsInt() == 0 && list.get("minPaintNum").getAsInt() == 0 && list.get("minLikeNum").getAsInt() == 0) return;
+        JsonObject list = CourseSignIn.get("/list/shoutu?number=0&length=1"), offers = CourseSignIn.get("/list/commission?kind=2&number=0&length=1");
+        if (list.get("minFansNum").getAsInt() == n && offers.get("minFansNum").getAsInt() == n && list.get("minPaintNum").getAsInt() == n && list.get("minLikeNum").getAsInt() == n) return;
         File file = new File(CourseSignIn.DATA, "settings.json");
         JsonObject settings = file.exists() ? JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject() : new JsonObject();
-        for (String k : new String[]{"shoutuMinFans", "postMinPaints", "postMinLikes"}) settings.addProperty(k, 0);
+        for (String k : new String[]{"shoutuMinFans", "commissionMinFans", "postMinPaints", "postMinLikes"}) settings.addProperty(k, n);
         Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
         start.Backend.stop();
         for (int i = 0; i < 100 && start.Backend.listening(); i++) Thread.sleep(50);

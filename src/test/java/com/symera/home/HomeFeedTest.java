@@ -1,6 +1,10 @@
 package com.symera.home;
 
+import android.widget.ImageButton;
+
 import com.google.gson.JsonObject;
+import com.symera.App;
+import com.symera.R;
 import com.symera.activity.MainActivity;
 import com.symera.fragment.NewHomeFragment;
 import com.symera.fragment.NewPaintFragment;
@@ -17,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +63,38 @@ public class HomeFeedTest {
         HomeBackend.await(() -> holds(followed.infoList, number));
         assertTrue(holds(followed.infoList, number));
         for (PaintBean p : followed.infoList) assertEquals(artist.get("uid").getAsString(), p.getUid());
+    }
+
+    @Test
+    public void tappingAFeedItemsStarLikesItAndTappingAgainTakesTheLikeBack() throws Exception {
+        start.Backend.start();
+        JsonObject artist = HomeBackend.newUser(), fan = HomeBackend.newUser();
+        int number = publish(artist, "harbour");
+        HomeBackend.signIn(fan);
+        App.getInstance().isDebugMode = false;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.paintVp.setCurrentItem(1);
+        NewPaintFragment newest = (NewPaintFragment) main.pages.get(1);
+        HomeBackend.await(() -> holds(newest.infoList, number) && newest.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(number, newest.infoList.get(0).getNumber());
+        ImageButton star = newest.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.like);
+
+        star.performClick();
+        assertEquals(R.drawable.xingbiaoj, shadowOf(star.getDrawable()).getCreatedFromResId());
+        HomeBackend.await(() -> likes(number) == 1);
+        assertEquals(1, likes(number));
+        star.performClick();
+        assertEquals(R.drawable.xingbiao, shadowOf(star.getDrawable()).getCreatedFromResId());
+        HomeBackend.await(() -> likes(number) == 0);
+        assertEquals(0, likes(number));
+    }
+
+    static int likes(int number) {
+        try {
+            return HomeBackend.get("/data/paint?number=" + number).get("likeNum").getAsInt();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 }
