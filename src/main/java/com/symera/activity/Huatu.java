@@ -186,7 +186,6 @@ public class Huatu extends BaseActivity {
 
     public boolean colorSelected = false;
 
-    public float brushHardness = 0.2F;
     public float scale;
     public float baseScale;
     public float baseZoom = 1F;
@@ -1063,7 +1062,6 @@ public class Huatu extends BaseActivity {
     public ImageButton clearButton2;
     public ImageButton pickButton;
     public int orientation = 0;
-    public int[] pixels = null;
     public boolean isFlyEnabled = false;
     public int randomCanvas = 0;
 
@@ -2421,11 +2419,6 @@ public class Huatu extends BaseActivity {
             }
         }
     }
-	public static Bitmap drawingBitmap;
-	/**
-	 * One flag per color code u = r + 10g + 100b with each step 0..9, so codes run 0..999.
-	 */
-	public static boolean[] paintedRegions = new boolean[1000];
 	public ImageButton actionButton;
 
 	public int[] colorValues = new int[56];
@@ -2452,18 +2445,17 @@ public class Huatu extends BaseActivity {
         int x3 = -1;
         int y3 = -1;
         int colorIndex = -1;
-        if (drawingBitmap == null) {
+        if (canvasBitmap == null) {
             return;
         } else {
             if (filledCount >= regionTotal) {
 				App.getInstance().showToast(Huatu.this, getString(R.string.already_done));
                 return;
             } else {
-                Bitmap bitmap = drawingBitmap;
-                int[] pixelColors = pixels;
+                Bitmap bitmap = canvasBitmap;
 
-                // pixels must hold width * height colors in row-major order, matching
-                // drawingBitmap.
+                // pixelColors (the region map) holds width * height colors in row-major order,
+                // matching canvasBitmap.
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
 
@@ -2485,7 +2477,8 @@ public class Huatu extends BaseActivity {
                         // 20 + 700 = 725.
                         int u = redanchor + 10 * greenanchor + 100 * blueanchor;
 
-                        if (paintedRegions[u]) {
+                        // Outline pixels (black in the region map) and coloured regions are passed.
+                        if ((pixelColor & 0xFFFFFF) == 0 || colorFilled[u]) {
                             continue;
                         }
 
@@ -2712,14 +2705,14 @@ public class Huatu extends BaseActivity {
 		Matrix matrix = new Matrix();
 		baseZoom = zoom;
 		final int screenWidth = this.screenWidth;
-		// The scale is brushHardness * baseZoom, and the offset puts the given bitmap point at the
-		// middle of the screenWidth x canvasHeight area. Example: 0.2 * 5 = 1.0, so center 500 on
-		// width 1080 gives offsetX = 540 - 500 = 40.
-		this.offsetX = screenWidth / 2 - centerX2 * this.brushHardness * baseZoom;
-		this.offsetY = canvasHeight / 2 - centerY2 * this.brushHardness * baseZoom;
+		// The scale is baseScale * baseZoom, the one taps are mapped back with, and the offset puts
+		// the given bitmap point at the middle of the screenWidth x canvasHeight area. Example:
+		// baseScale 0.2 and zoom 5 give 1.0, so center 500 on width 1080 gives offsetX = 40.
+		this.offsetX = screenWidth / 2 - centerX2 * baseScale * baseZoom;
+		this.offsetY = canvasHeight / 2 - centerY2 * baseScale * baseZoom;
 
 		// Scaling first and translating after keeps the offsets in screen pixels.
-		matrix.postScale(this.brushHardness * baseZoom, this.brushHardness * baseZoom);
+		matrix.postScale(baseScale * baseZoom, baseScale * baseZoom);
 		matrix.postTranslate(this.offsetX, this.offsetY);
 
 		// All three layers get the same matrix so they stay aligned.
@@ -2791,7 +2784,7 @@ public class Huatu extends BaseActivity {
     public void showPreviewImage() {
 		brushStep = 2;
 		// With no drawing bitmap the page can't work, so it closes after the toast.
-		if(drawingBitmap==null){
+		if(canvasBitmap==null){
 			App.getInstance().showToast(Huatu.this,getString(R.string.Outofmemory_exitpage));
 			finish();
 			return;
@@ -4407,7 +4400,7 @@ public void saveColoredBitmap() {
 						currentMatrix = new Matrix();
 						// The matrix is rebuilt from the committed offsets and zoom, so the view
 						// stays consistent with the tap mapping above.
-						currentMatrix.postScale(brushHardness * baseZoom, brushHardness * baseZoom);
+						currentMatrix.postScale(baseScale * baseZoom, baseScale * baseZoom);
 						currentMatrix.postTranslate(offsetX, offsetY);
 					}
 					touchState = 0;

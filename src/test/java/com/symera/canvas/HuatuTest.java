@@ -51,8 +51,11 @@ public class HuatuTest {
         png(new File(dir, "shilidata"), Color.RED, Color.BLUE);
     }
 
+    /** Taps the middle of picture pixel x, y where the canvas view shows it (through its image matrix). */
     public static void tap(Huatu h, int x, int y) {
-        float sx = x * h.baseScale * h.baseZoom + h.offsetX, sy = y * h.baseScale * h.baseZoom + h.offsetY;
+        float[] p = {x + 0.5f, y + 0.5f};
+        h.canvasView.getImageMatrix().mapPoints(p);
+        float sx = p[0], sy = p[1];
         long t = SystemClock.uptimeMillis();
         h.canvasView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
         h.canvasView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, sx, sy, 0));

@@ -51,13 +51,14 @@ public class SketchBackend {
             App.writeLayers(out, strokes(), (short) 200, (short) 200, (byte) 13, true);
         }
         Files.write(new File(files, "sketch").toPath(), png(200, 200, 0xff000000));
-        // The colouring picture: clear line art, a left and a right region, red and blue samples.
+        // The colouring picture: clear line art, a left and a right region with a black outline column
+        // (x 29) between them in the region map, red and blue samples.
         String[] parts = {"lunkuodata", "fengedata", "shilidata"};
-        int[][] halves = {{0, 0}, {0xff2d1919, 0xff411919}, {0xffff0000, 0xff0000ff}};
+        int[][] halves = {{0, 0, 0}, {0xff2d1919, 0xff411919, 0xff000000}, {0xffff0000, 0xff0000ff, 0xffff0000}};
         for (int i = 0; i < 3; i++) {
             File f = new File(DATA, "files/tusegao/" + TUSE + "/" + parts[i]);
             f.getParentFile().mkdirs();
-            Files.write(f.toPath(), png(60, 40, halves[i][0], halves[i][1]));
+            Files.write(f.toPath(), png(60, 40, halves[i][0], halves[i][1], halves[i][2]));
         }
         Backend.stop();
         for (int i = 0; i < 100 && listening(); i++) Thread.sleep(50);
@@ -100,8 +101,14 @@ public class SketchBackend {
 
     /** A picture whose left half is one colour and right half another. */
     public static byte[] png(int w, int h, int left, int right) {
+        return png(w, h, left, right, left);
+    }
+
+    /** The same, with the left half's last column in the colour line. */
+    static byte[] png(int w, int h, int left, int right, int line) {
         Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         b.eraseColor(left);
+        for (int y = 0; y < h; y++) b.setPixel(w / 2 - 1, y, line);
         for (int x = w / 2; x < w; x++) for (int y = 0; y < h; y++) b.setPixel(x, y, right);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,6 +1,7 @@
 package com.symera.sketch;
 
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 
@@ -28,7 +29,8 @@ public class TuseListTest {
 
     /**
      * The colouring list shows the backend's pictures; a tap fetches the picture's files and opens the colouring canvas,
-     * which fills two regions in the colours of two colour buttons.
+     * which fills two regions, tapped where it shows them, in the colours of two colour buttons; a tap leaves the picture
+     * where it is, and 定位 zooms in on the region still blank.
      */
     @Test
     public void listOpensAPictureColouredInTheChosenColours() throws Exception {
@@ -44,15 +46,28 @@ public class TuseListTest {
 
         Huatu h = Robolectric.buildActivity(Huatu.class, opened[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        Matrix shown = new Matrix(h.canvasView.getImageMatrix());
         h.findViewById(R.id.color5).performClick();
         HuatuTest.tap(h, 15, 20);
-        assertEquals(((ColorDrawable) h.findViewById(R.id.color5).getBackground()).getColor(), Huatu.canvasBitmap.getPixel(15, 20));
+        int first = ((ColorDrawable) h.findViewById(R.id.color5).getBackground()).getColor();
+        assertEquals(first, Huatu.canvasBitmap.getPixel(15, 20));
+        assertEquals(shown, h.canvasView.getImageMatrix());
 
+        // 定位 zooms in on the right region, still blank, and centres its first pixel (30, 0; 29 is outline) in the canvas.
+        h.findViewById(R.id.find).performClick();
+        float[] corner = {30, 0};
+        h.canvasView.getImageMatrix().mapPoints(corner);
+        assertEquals(h.canvasView.getWidth() / 2f, corner[0], 1);
+        assertEquals(h.canvasView.getHeight() / 2f, corner[1], 1);
+        assertTrue(h.canvasView.getImageMatrix().mapRadius(1) > shown.mapRadius(1));
+        shown = new Matrix(h.canvasView.getImageMatrix());
         h.findViewById(R.id.color2).performClick();
-        HuatuTest.tap(h, 45, 20);
+        HuatuTest.tap(h, 35, 5);
+        assertEquals(shown, h.canvasView.getImageMatrix());
         int second = ((ColorDrawable) h.findViewById(R.id.color2).getBackground()).getColor();
-        assertTrue(second != Huatu.canvasBitmap.getPixel(15, 20));
         assertEquals(second, Huatu.canvasBitmap.getPixel(45, 20));
+        assertEquals(first, Huatu.canvasBitmap.getPixel(15, 20));
+        assertTrue(first != second);
         assertEquals(2, h.filledCount);
     }
 }
