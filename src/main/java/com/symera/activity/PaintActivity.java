@@ -177,6 +177,8 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
         bristleBitmap = brushPicture(BRISTLE);
         watercolorBitmap = brushPicture(WATERCOLOR);
         refreshLayers();
+        // the frame has its size only once laid out: the picture is fitted into it then
+        imgFrameLayout.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> imgTrans.setImageMatrix(displayMatrix()));
         imgFrameLayout.setOnTouchListener((v, e) -> onCanvasTouch(e));
         penBtn.setOnClickListener(v -> setErasing(false));
         eraserBtn.setOnClickListener(v -> setErasing(true));
@@ -778,9 +780,14 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
     public boolean save(boolean tell) {
         File root = new File(App.getStoragePath(), "jianbi");
         try {
-            if (!new File(root, String.valueOf(App.lastStatus)).isDirectory() || baseEdition == null && new File(root, App.lastStatus + "/SaveVersion").exists()) {
+            // a new picture's folder may hold only the pen mode that PaintSet made for it
+            File slot = new File(root, String.valueOf(App.lastStatus));
+            boolean unsaved = !new File(slot, "paint").exists();
+            if (!slot.isDirectory() || baseEdition == null && (unsaved || new File(slot, "SaveVersion").exists())) {
                 root.mkdirs();
                 App.lastStatus = Integer.parseInt(PaintStorage.createSaveSlot(root, (short) board.width, (short) board.height));
+                // that pen mode goes with the picture to its slot
+                if (unsaved && new File(slot, "penMode").renameTo(new File(root, App.lastStatus + "/penMode"))) slot.delete();
             }
             File dir = new File(root, String.valueOf(App.lastStatus));
             long now = System.currentTimeMillis();

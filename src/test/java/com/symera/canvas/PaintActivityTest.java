@@ -138,6 +138,26 @@ public class PaintActivityTest {
         return Color.alpha(a.board.layers.get(layer).bitmap.getPixel(x, y));
     }
 
+    /** The colour the canvas view shows at picture point (x, y), where its image matrix puts it. */
+    static int shownAt(PaintActivity a, float x, float y) {
+        float[] p = {x, y};
+        a.imgTrans.getImageMatrix().mapPoints(p);
+        Bitmap shot = Bitmap.createBitmap(a.imgFrameLayout.getWidth(), a.imgFrameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        a.imgFrameLayout.draw(new android.graphics.Canvas(shot));
+        return shot.getPixel((int) p[0], (int) p[1]);
+    }
+
+    @Test
+    public void aNewCanvasShowsItsPictureFittedBeforeAnyTouch() {
+        PaintActivity a = fromMain(300, 200);
+        android.graphics.RectF shown = new android.graphics.RectF(0, 0, 300, 200);
+        a.imgTrans.getImageMatrix().mapRect(shown);
+        assertEquals(a.imgFrameLayout.getWidth(), shown.width(), 1);
+        assertEquals(a.imgFrameLayout.getHeight() / 2f, shown.centerY(), 1);
+        assertEquals(Color.WHITE, shownAt(a, 150, 100));
+        assertEquals(Color.WHITE, shownAt(a, 2, 2));
+    }
+
     @Test
     public void drawsErasesUndoesAndRedoes() {
         PaintActivity a = open(200, 100);

@@ -1,14 +1,20 @@
 package com.symera.canvas;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.symera.App;
 import com.symera.R;
+import com.symera.activity.LocalActivity;
 import com.symera.activity.PaintActivity;
+import com.symera.activity.PaintSet;
+import com.symera.fragment.LocalFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +127,45 @@ public class PaintSaveTest {
         PaintActivity.Board replayed = PaintActivity.Board.replay(200, 200, steps, steps.size());
         assertEquals(255, Color.alpha(replayed.layers.get(0).bitmap.getPixel(100, 50)));
         assertEquals(127, Color.alpha(replayed.layers.get(0).bitmap.getPixel(100, 150)));
+    }
+
+    @Test
+    public void penModeSetOnANewPictureStaysWithItsDraft() {
+        PaintActivity a = PaintActivityTest.fromMain(300, 200);
+        a.setButton.performClick();
+        PaintSet set = Robolectric.buildActivity(PaintSet.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ((View) set.switch_penMode.getParent()).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        set.back(null);
+        a.penColor = Color.RED;
+        PaintActivityTest.stroke(a, MotionEvent.TOOL_TYPE_STYLUS, 1, 10, 50, 100, 50, 190, 50);
+        a.moreButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+        assertEquals(a.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
+
+        // the program started again: pen mode comes from the draft alone
+        App.getInstance().isMirrored = false;
+        LocalActivity local = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        LocalFragment drafts = (LocalFragment) local.fragments.get(0);
+        assertEquals(1, drafts.localList.size());
+        View thumb = new View(local);
+        thumb.setId(R.id.rv_img);
+        drafts.localRvAdapter.getOnItemChildClickListener().onItemChildClick(drafts.localRvAdapter, thumb, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(local).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), next.getComponent().getClassName());
+        PaintActivity b = Robolectric.buildActivity(PaintActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(300, b.board.width);
+        assertEquals(200, b.board.height);
+        // its stroke is shown at once
+        assertEquals(Color.RED, PaintActivityTest.shownAt(b, 100, 50));
+        PaintActivityTest.stroke(b, MotionEvent.TOOL_TYPE_FINGER, 1, 10, 80, 100, 80, 190, 80);
+        assertEquals(0, b.stepList.size());
+        assertTrue(!b.viewMatrix.isIdentity());
+        PaintActivityTest.stroke(b, MotionEvent.TOOL_TYPE_STYLUS, 1, 10, 80, 100, 80, 190, 80);
+        assertEquals(1, b.stepList.size());
     }
 
     @Test
