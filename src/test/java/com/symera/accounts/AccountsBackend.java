@@ -42,16 +42,9 @@ public class AccountsBackend {
         return text(sub + "/" + name.replaceAll("[^A-Za-z0-9_+-]", "_") + ".txt").trim();
     }
 
-    /** A file of the backend's data dir. On a machine shared by several checkouts the backend that
-     * answers may be another checkout's: the newest such file is taken. */
+    /** A file of the backend's data dir. */
     static String text(String path) throws Exception {
-        File base = DATA.getAbsoluteFile().getParentFile().getParentFile(), f = new File(DATA, path);
-        File[] dirs = base.getParentFile().listFiles();
-        if (dirs != null) for (File d : dirs) {
-            File g = new File(d, "target/backend-data/" + path);
-            if (g.exists() && (!f.exists() || g.lastModified() > f.lastModified())) f = g;
-        }
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        return new String(Files.readAllBytes(new File(DATA, path).toPath()), StandardCharsets.UTF_8);
     }
 
     static String newPhone() {

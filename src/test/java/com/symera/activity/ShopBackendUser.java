@@ -80,11 +80,9 @@ class ShopBackendUser {
         return new File(System.getProperty("basedir", "."), "target/backend-data");
     }
 
-    /** A file the backend writes (when another checkout's backend is the one listening, from that checkout's data). */
+    /** A file the backend writes. */
     static String read(String name) throws Exception {
         File f = new File(data(), name + ".txt");
-        File[] others = data().getAbsoluteFile().getParentFile().getParentFile().getParentFile().listFiles();
-        for (int i = 0; !f.exists() && others != null && i < others.length; i++) f = new File(others[i], "target/backend-data/" + name + ".txt");
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
     }
 

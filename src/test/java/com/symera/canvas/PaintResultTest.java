@@ -48,12 +48,7 @@ public class PaintResultTest {
 
     /** A file of the backend's data dir; on a machine shared by several checkouts the answering backend may be another one's, so the newest is taken. */
     static String read(String name) throws Exception {
-        File here = new File(System.getProperty("basedir", ".")).getAbsoluteFile(), f = new File(here, "target/backend-data/" + name);
-        File[] dirs = here.getParentFile().listFiles();
-        if (dirs != null) for (File d : dirs) {
-            File g = new File(d, "target/backend-data/" + name);
-            if (g.exists() && (!f.exists() || g.lastModified() > f.lastModified())) f = g;
-        }
+        File f = new File(System.getProperty("basedir", "."), "target/backend-data/" + name);
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
     }
 

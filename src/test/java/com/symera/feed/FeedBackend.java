@@ -40,11 +40,9 @@ public class FeedBackend {
         }
     }
 
-    /** A file that the backend writes for the user to read; when another checkout's backend is the one listening, from its data dir. */
+    /** A file that the backend writes for the user to read. */
     static String read(String sub, String name) throws Exception {
         File f = new File(DATA, sub + "/" + name + ".txt");
-        File[] others = DATA.getAbsoluteFile().getParentFile().getParentFile().getParentFile().listFiles();
-        for (int i = 0; !f.exists() && others != null && i < others.length; i++) f = new File(others[i], "target/backend-data/" + sub + "/" + name + ".txt");
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
     }
 

@@ -46,15 +46,9 @@ public class ConversationListTest {
         }
     }
 
-    /** A file the backend writes for the user to read; the backend that answers may be another checkout's: the newest is taken. */
+    /** A file the backend writes for the user to read. */
     static String read(String sub, String name) throws Exception {
-        String path = "target/backend-data/" + sub + "/" + name.replaceAll("[^A-Za-z0-9_+-]", "_") + ".txt";
-        File f = new File(System.getProperty("basedir", "."), path).getAbsoluteFile();
-        File[] dirs = f.getParentFile().getParentFile().getParentFile().getParentFile().getParentFile().listFiles();
-        if (dirs != null) for (File d : dirs) {
-            File g = new File(d, path);
-            if (g.exists() && (!f.exists() || g.lastModified() > f.lastModified())) f = g;
-        }
+        File f = new File(System.getProperty("basedir", "."), "target/backend-data/" + sub + "/" + name.replaceAll("[^A-Za-z0-9_+-]", "_") + ".txt");
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
     }
 
