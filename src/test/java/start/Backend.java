@@ -39,10 +39,16 @@ public class Backend {
         }
     }
 
+    /** Stops the backend that start() started, and waits until its port is free. */
     public static void stop() {
         String pid = System.getProperty("symera.backend.pid");
         if (pid != null) ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroy);
         System.clearProperty("symera.backend.pid");
         process = null;
+        try {
+            for (int i = 0; pid != null && i < 100 && listening(); i++) Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -370,7 +370,7 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
         longPress = null;
         currentStroke = null;
         if (x < 0 || y < 0 || x >= board.width || y >= board.height) return;
-        penColor = board.composite(true).getPixel((int) x, (int) y) | 0xff000000;
+        penColor = displayBitmap.getPixel((int) x, (int) y) | 0xff000000;
         setErasing(false);
     }
 

@@ -103,7 +103,6 @@ public class MentorTest {
         for (String k : new String[]{"shoutuMinFans", "commissionMinFans", "postMinPaints", "postMinLikes"}) settings.addProperty(k, n);
         Files.write(file.toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
         start.Backend.stop();
-        for (int i = 0; i < 100 && start.Backend.listening(); i++) Thread.sleep(50);
         start.Backend.start();
     }
 

@@ -32,7 +32,6 @@ public class AdminReviewTest {
         JsonObject admin = HomeBackend.newUser();
         // The backend reads "admin": true of a user from its state.json when it starts.
         start.Backend.stop();
-        for (int i = 0; i < 100 && start.Backend.listening(); i++) Thread.sleep(50);
         File stateFile = new File(HomeBackend.DATA, "state.json");
         JsonObject state = JsonParser.parseString(new String(Files.readAllBytes(stateFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         state.getAsJsonObject("users").getAsJsonObject(admin.get("uid").getAsString()).addProperty("admin", true);

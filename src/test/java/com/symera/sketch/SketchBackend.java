@@ -11,7 +11,6 @@ import com.symera.App;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,7 +60,6 @@ public class SketchBackend {
             Files.write(f.toPath(), png(60, 40, halves[i][0], halves[i][1], halves[i][2]));
         }
         Backend.stop();
-        for (int i = 0; i < 100 && listening(); i++) Thread.sleep(50);
         Backend.start();
         seeded = true;
     }
@@ -113,14 +111,6 @@ public class SketchBackend {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    static boolean listening() {
-        try (Socket socket = new Socket("127.0.0.1", 51702)) {
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     /** GET path?query on the backend; the JSON answer. */
