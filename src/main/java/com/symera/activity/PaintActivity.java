@@ -786,8 +786,11 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
             if (!slot.isDirectory() || baseEdition == null && (unsaved || new File(slot, "SaveVersion").exists())) {
                 root.mkdirs();
                 App.lastStatus = Integer.parseInt(PaintStorage.createSaveSlot(root, (short) board.width, (short) board.height));
-                // that pen mode goes with the picture to its slot
-                if (unsaved && new File(slot, "penMode").renameTo(new File(root, App.lastStatus + "/penMode"))) slot.delete();
+                // that pen mode goes with the picture to its slot, and the never-saved folder goes
+                if (unsaved) {
+                    new File(slot, "penMode").renameTo(new File(root, App.lastStatus + "/penMode"));
+                    slot.delete();
+                }
             }
             File dir = new File(root, String.valueOf(App.lastStatus));
             long now = System.currentTimeMillis();
@@ -889,13 +892,15 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
 
     @Override
     public void onBackPressed() {
+        // a new picture left never saved takes its folder (PaintSet's pen mode) with it
+        Runnable leave = () -> { if (baseEdition == null) App.deleteRecursive(new File(App.getStoragePath(), "jianbi/" + App.lastStatus)); finish(); };
         if (stepList.isEmpty()) {
-            finish();
+            leave.run();
             return;
         }
         new AlertDialog.Builder(this).setTitle(R.string.tishi).setMessage(R.string.save_before_leaving)
                 .setPositiveButton(R.string.ok, (d, w) -> { if (save(false)) finish(); })
-                .setNegativeButton(R.string.discard, (d, w) -> finish())
+                .setNegativeButton(R.string.discard, (d, w) -> leave.run())
                 .setNeutralButton(R.string.cancel, null).show();
     }
 

@@ -129,26 +129,38 @@ public class PaintSaveTest {
         assertEquals(127, Color.alpha(replayed.layers.get(0).bitmap.getPixel(100, 150)));
     }
 
-    @Test
-    public void penModeSetOnANewPictureStaysWithItsDraft() {
+    /** A new picture whose pen mode 设置 turns on (and off again if thenOff), drawn on, then saved by 更多 or left by 返回 → 不保存. */
+    static PaintActivity penModeDrawn(boolean thenOff, boolean save) {
         PaintActivity a = PaintActivityTest.fromMain(300, 200);
         a.setButton.performClick();
         PaintSet set = Robolectric.buildActivity(PaintSet.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ((View) set.switch_penMode.getParent()).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        if (thenOff) ((View) set.switch_penMode.getParent()).performClick();
         set.back(null);
         a.penColor = Color.RED;
         PaintActivityTest.stroke(a, MotionEvent.TOOL_TYPE_STYLUS, 1, 10, 50, 100, 50, 190, 50);
-        a.moreButton.performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+        (save ? a.moreButton : a.backButton).performClick();
+        if (save) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+        else ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        return a;
+    }
+
+    @Test
+    public void penModeSetOnANewPictureStaysWithItsDraft() {
+        // left unsaved, or saved after pen mode went off again: no empty draft is left behind
+        penModeDrawn(false, false);
+        penModeDrawn(true, true);
+        PaintActivity a = penModeDrawn(false, true);
         assertEquals(a.getString(R.string.saved), ShadowToast.getTextOfLatestToast());
 
         // the program started again: pen mode comes from the draft alone
         App.getInstance().isMirrored = false;
         LocalActivity local = Robolectric.buildActivity(LocalActivity.class).setup().get();
         LocalFragment drafts = (LocalFragment) local.fragments.get(0);
-        assertEquals(1, drafts.localList.size());
+        assertEquals(2, drafts.localList.size());
+        assertNotNull(opened(Integer.parseInt(drafts.localList.get(1).getPicName()))[0]);
         View thumb = new View(local);
         thumb.setId(R.id.rv_img);
         drafts.localRvAdapter.getOnItemChildClickListener().onItemChildClick(drafts.localRvAdapter, thumb, 0);
