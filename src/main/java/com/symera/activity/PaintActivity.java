@@ -892,8 +892,8 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
 
     @Override
     public void onBackPressed() {
-        // a new picture left never saved takes its folder (PaintSet's pen mode) with it
-        Runnable leave = () -> { if (baseEdition == null) App.deleteRecursive(new File(App.getStoragePath(), "jianbi/" + App.lastStatus)); finish(); };
+        // a new picture (not a draft) left never saved takes its folder (PaintSet's pen mode) with it
+        Runnable leave = () -> { if (baseEdition == null && !getIntent().hasExtra("EXTRA_BASE_SAVE_STRUCTURE_VERSION")) App.deleteRecursive(new File(App.getStoragePath(), "jianbi/" + App.lastStatus)); finish(); };
         if (stepList.isEmpty()) {
             leave.run();
             return;

@@ -4,10 +4,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
 
 import com.symera.App;
 import com.symera.R;
@@ -62,6 +65,10 @@ public class HuatuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static Bitmap progress(Huatu h) {
+        return ((BitmapDrawable) ((ImageButton) h.findViewById(R.id.jindutiao)).getDrawable()).getBitmap();
+    }
+
     @Test
     public void fillsEveryRegionThenShowsTheResult() throws Exception {
         picture(101);
@@ -69,11 +76,20 @@ public class HuatuTest {
         Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, h.regionTotal);
+        // The whole picture shows above the bottom rows.
+        float[] bottom = {20, 20};
+        h.canvasView.getImageMatrix().mapPoints(bottom);
+        assertTrue(bottom[1] <= ((View) h.canvasView.getParent()).getHeight());
         int blank = Huatu.canvasBitmap.getPixel(5, 10);
         tap(h, 5, 10);
         assertEquals(1, h.filledCount);
         assertNotEquals(blank, Huatu.canvasBitmap.getPixel(5, 10));
         assertEquals(blank, Huatu.canvasBitmap.getPixel(15, 10));
+        // The progress bar: its fill runs from x 325 for half of its length, the bar shows after it.
+        Bitmap bar = progress(h);
+        assertNotEquals(bar.getPixel(5, 5), bar.getPixel(330, 40));
+        assertEquals(bar.getPixel(5, 5), bar.getPixel(900, 40));
+        int running = bar.getPixel(5, 5);
         h.lastClickTime = 0;
         h.finish(null);
         assertEquals(h.getString(R.string.notpainted_cannot_submit), ShadowToast.getTextOfLatestToast());
@@ -81,6 +97,9 @@ public class HuatuTest {
         tap(h, 15, 10);
         assertEquals(2, h.filledCount);
         assertTrue(h.completed);
+        bar = progress(h);
+        assertEquals(bar.getPixel(5, 5), bar.getPixel(330, 40));
+        assertNotEquals(running, bar.getPixel(5, 5));
         h.lastClickTime = 0;
         h.finish(null);
         Intent result = shadowOf(h).getNextStartedActivity();

@@ -17,6 +17,7 @@ import com.symera.activity.PixelJielongActivity;
 import com.symera.fragment.JielongListFragment;
 import com.symera.internet.bean.JielongArrayBean;
 import com.symera.internet.bean.JielongListBean;
+import com.symera.sketch.SketchBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,8 @@ public class JielongTest {
         assertEquals(1, a.strokeCount);
 
         a.submitResult();
+        // The backend's answer (this test's relay isn't open for this user) lands here, not in a later test.
+        assertTrue(SketchBackend.await(() -> ShadowToast.getTextOfLatestToast().startsWith("提交")));
         Bitmap result = BitmapFactory.decodeFile(dir + "/result");
         assertEquals(8, result.getWidth());
         assertEquals(a.currentColor, result.getPixel(1, 1));
