@@ -46,7 +46,7 @@ public class PaintResultTest {
         }
     }
 
-    /** A file of the backend's data dir; on a machine shared by several checkouts the answering backend may be another one's, so the newest is taken. */
+    /** A file of the backend's data dir. */
     static String read(String name) throws Exception {
         File f = new File(System.getProperty("basedir", "."), "target/backend-data/" + name);
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).trim();
