@@ -257,7 +257,7 @@ public class ApiClient {
         call.enqueue(new Callback<OrderBean>() {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
-
+                callback.callback(null);
             }
 
             @Override
@@ -273,7 +273,7 @@ public class ApiClient {
         call.enqueue(new Callback<OrderBean>() {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
-
+                callback.callback(null);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class ApiClient {
         call.enqueue(new Callback<OrderBean>() {
             @Override
             public void onFailure(Call<OrderBean> call, Throwable t) {
-
+                callback.callback(null);
             }
 
             @Override
@@ -833,7 +833,7 @@ public class ApiClient {
         call.enqueue(new Callback<LogBean>() {
             @Override
             public void onFailure(Call<LogBean> call, Throwable t) {
-
+                callback.callback(null);
             }
 
             @Override
@@ -2290,6 +2290,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
+                callback.callback(null);
             }
 
             @Override
@@ -2371,6 +2372,7 @@ public class ApiClient {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
                 String message = "onFailure: " + t.toString();
+                callback.callback(null);
             }
 
             @Override
