@@ -1,6 +1,7 @@
 package app.canvas.render;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import app.blend.ImagePatch;
@@ -78,9 +79,12 @@ public class ImagePatchController implements LayerCanvas {
             // DroppedPatchPredicate matches queued patches whose rectangle lies inside the new
             // one.
             CollectionsKt.removeAll((List<ImagePatch>) this.pendingPatches, new DroppedPatchPredicate(rect));
+            Rect full = new Rect(dstRect);
+            full.sort();
+            ByteBuffer data = full.equals(rect) ? srcImage : cropBuffer(srcImage, full.width(), rect.left - full.left, rect.top - full.top, rect.width(), rect.height());
             // The Rect is copied because rect goes back to the pool and will be overwritten by
             // later calls.
-            this.pendingPatches.addLast(new ImagePatch(srcImage, new Rect(rect)));
+            this.pendingPatches.addLast(new ImagePatch(data, new Rect(rect)));
             // Both pooled rectangles are released on every return path.
             releaseRects(this, rect, rect2);
             return;
@@ -95,9 +99,9 @@ public class ImagePatchController implements LayerCanvas {
    }
 
    /**
-    * The source rectangle is clipped to the bitmap bounds and the destination rectangle to the
-    * canvas bounds, separately. An empty rectangle is reported; a rectangle wholly outside its
-    * bounds is ignored without a report.
+    * The source rectangle is clipped to the bitmap bounds, the destination rectangle is narrowed
+    * to match and clipped to the canvas bounds, and the pixels are scaled to it. An empty
+    * rectangle is reported; a rectangle wholly outside its bounds is ignored without a report.
     */
    @Override
    public void drawRegion(Bitmap srcBitmap, Rect srcRect, Rect dstRect) {
@@ -120,6 +124,8 @@ public class ImagePatchController implements LayerCanvas {
          return;
       }
 
+      Rect fullSrc = new Rect(rect);
+      Rect fullDst = new Rect(rect2);
       rect3.set(0, 0, srcBitmap.getWidth(), srcBitmap.getHeight());
 
       if (!rect3.contains(rect) && !rect.intersect(rect3)) {
@@ -127,22 +133,28 @@ public class ImagePatchController implements LayerCanvas {
          return;
       }
 
+      float scaleX = (float) fullDst.width() / fullSrc.width();
+      float scaleY = (float) fullDst.height() / fullSrc.height();
+      Rect mapped = new Rect(fullDst.left + Math.round((rect.left - fullSrc.left) * scaleX), fullDst.top + Math.round((rect.top - fullSrc.top) * scaleY), fullDst.left + Math.round((rect.right - fullSrc.left) * scaleX), fullDst.top + Math.round((rect.bottom - fullSrc.top) * scaleY));
+      rect2.set(mapped);
       rect3.set(0, 0, this.canvasWidth, this.canvasHeight);
 
-      if (!rect3.contains(rect2) && !rect2.intersect(rect3)) {
+      if (rect2.isEmpty() || (!rect3.contains(rect2) && !rect2.intersect(rect3))) {
          releaseAllRects(this, rect, rect2, rect3);
          return;
       }
 
-      ByteBuffer buffer = BitmapUtils.INSTANCE.allocateHeapBuffer(rect.width(), rect.height());
+      ByteBuffer buffer = BitmapUtils.INSTANCE.allocateHeapBuffer(rect2.width(), rect2.height());
       Bitmap bitmap;
 
-      // When the clipped source covers the whole bitmap, srcBitmap is used directly and no copy is
-      // made.
-      if (rect.left == 0 && rect.top == 0 && rect.right == srcBitmap.getWidth() && rect.bottom == srcBitmap.getHeight()) {
+      // When the clipped source covers the whole bitmap at the destination's size and the
+      // destination is not clipped, srcBitmap is used directly and no copy is made.
+      if (rect.left == 0 && rect.top == 0 && rect.right == srcBitmap.getWidth() && rect.bottom == srcBitmap.getHeight() && rect.width() == rect2.width() && rect.height() == rect2.height() && rect2.equals(fullDst)) {
          bitmap = srcBitmap;
       } else {
-         bitmap = Bitmap.createBitmap(srcBitmap, rect.left, rect.top, rect.width(), rect.height());
+         bitmap = Bitmap.createBitmap(rect2.width(), rect2.height(), Bitmap.Config.ARGB_8888);
+         mapped.offset(-rect2.left, -rect2.top);
+         new Canvas(bitmap).drawBitmap(srcBitmap, rect, mapped, null);
       }
 
       bitmap.copyPixelsToBuffer(buffer);
@@ -253,5 +265,19 @@ public class ImagePatchController implements LayerCanvas {
    public static final void releaseRects(ImagePatchController imagePatchController, Rect rect, Rect rect2) {
       imagePatchController.rectPool.release(rect);
       imagePatchController.rectPool.release(rect2);
+   }
+
+   private static ByteBuffer cropBuffer(ByteBuffer src, int srcWidth, int left, int top, int width, int height) {
+      ByteBuffer out = BitmapUtils.INSTANCE.allocateHeapBuffer(width, height);
+      int base = src.position();
+      for (int y = 0; y < height; y++) {
+         ByteBuffer row = src.duplicate();
+         int start = base + ((top + y) * srcWidth + left) * 4;
+         row.limit(start + width * 4);
+         row.position(start);
+         out.put(row);
+      }
+      out.flip();
+      return out;
    }
 }
