@@ -51,11 +51,11 @@ public class ChallengeAdapter extends RecyclerView.Adapter<ChallengeAdapter.Chal
             holder.fireButton.setVisibility(View.GONE);
         }
         if (challenges.get(position).getThumb()>0) {
-            holder.thumb1Button.setVisibility(View.VISIBLE);
-            holder.thumb2Button.setVisibility(View.VISIBLE);
-            holder.thumb3Button.setVisibility(View.VISIBLE);
-            holder.bottomLine.setVisibility(View.VISIBLE);
             List<String> urlList = challenges.get(position).getImageUrl();
+            holder.thumb1Button.setVisibility(urlList.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            holder.thumb2Button.setVisibility(urlList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+            holder.thumb3Button.setVisibility(urlList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
+            holder.bottomLine.setVisibility(View.VISIBLE);
             for (int i = 0; i < urlList.size(); i++) {
                 if (i == 0) {
                     Glide.with(context).load(urlList.get(i)).into(holder.thumb1Button);
