@@ -35,9 +35,11 @@ public class RewardVideo {
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     public void onAdShow() {}
                     public void onAdVideoBarClick() {}
-                    public void onAdClose() { done.run(); }
+                    private boolean ran;
+                    private void finish() { if (ran) return; ran = true; done.run(); }
+                    public void onAdClose() { finish(); }
                     public void onVideoComplete() {}
-                    public void onVideoError() { done.run(); }
+                    public void onVideoError() { finish(); }
                     public void onRewardVerify(boolean v, int amount, String name, int code, String msg) {}
                     public void onRewardArrived(boolean valid, int type, Bundle extra) {}
                     public void onSkippedVideo() {}
