@@ -50,6 +50,7 @@ public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.Data
         lp.height = height;
         lp.width = width;
         helper.getView(R.id.cz_rv_img).setLayoutParams(lp);
+        helper.getView(R.id.cz_rv_img).setTag(R.id.cz_rv_img, ChuangzuoTougaoBean2);
         RequestBuilder<Drawable> request = Glide.with(getContext())
                 .load(ServerConfig.url("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
                 .timeout(3000);
@@ -60,6 +61,9 @@ public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.Data
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (helper.getView(R.id.cz_rv_img).getTag(R.id.cz_rv_img) != ChuangzuoTougaoBean2) {
+                                    return;
+                                }
                                 Glide.with(getContext())
                                         .load(ServerConfig.url("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
                                         .into((ImageView) helper.getView(R.id.cz_rv_img));
