@@ -22,7 +22,9 @@ public final class GlShaderCompiler {
             int[] compileStatus = new int[1];
             GLES30.glGetShaderiv(glCreateShader, GLES30.GL_COMPILE_STATUS, compileStatus, 0);
             if (compileStatus[0] == GLES30.GL_FALSE) {
-                throw new Exception(Intrinsics.stringPlus("glCompileShader failed: ", GLES30.glGetShaderInfoLog(glCreateShader)));
+                String infoLog = GLES30.glGetShaderInfoLog(glCreateShader);
+                GLES30.glDeleteShader(glCreateShader);
+                throw new Exception(Intrinsics.stringPlus("glCompileShader failed: ", infoLog));
             }
             return glCreateShader;
         } catch (Throwable throwable) {
@@ -46,7 +48,9 @@ public final class GlShaderCompiler {
             int[] linkStatus = new int[1];
             GLES30.glGetProgramiv(glCreateProgram, GLES30.GL_LINK_STATUS, linkStatus, 0);
             if (linkStatus[0] == GLES30.GL_FALSE) {
-                throw new Exception(Intrinsics.stringPlus("glLinkProgram failed: ", GLES30.glGetProgramInfoLog(glCreateProgram)));
+                String infoLog = GLES30.glGetProgramInfoLog(glCreateProgram);
+                GLES30.glDeleteProgram(glCreateProgram);
+                throw new Exception(Intrinsics.stringPlus("glLinkProgram failed: ", infoLog));
             }
             return glCreateProgram;
         } catch (Throwable throwable) {
@@ -59,13 +63,16 @@ public final class GlShaderCompiler {
         Intrinsics.checkNotNullParameter(fragmentShaderCode, "fragmentShaderCode");
 
         int vertexShader = compileShader(vertexShaderCode, GLES30.GL_VERTEX_SHADER);
-        int fragmentShader = compileShader(fragmentShaderCode, GLES30.GL_FRAGMENT_SHADER);
-        int program = linkProgram(vertexShader, fragmentShader);
-        // The linked program keeps working after this. GL only flags attached shaders for deletion
-        // and frees them when the program is deleted.
-        GLES30.glDeleteShader(vertexShader);
-        GLES30.glDeleteShader(fragmentShader);
-        return program;
+        int fragmentShader = 0;
+        try {
+            fragmentShader = compileShader(fragmentShaderCode, GLES30.GL_FRAGMENT_SHADER);
+            return linkProgram(vertexShader, fragmentShader);
+        } finally {
+            // The linked program keeps working after this. GL only flags attached shaders for deletion
+            // and frees them when the program is deleted.
+            GLES30.glDeleteShader(vertexShader);
+            GLES30.glDeleteShader(fragmentShader);
+        }
     }
 
     // Rethrows a checked exception without declaring it.
