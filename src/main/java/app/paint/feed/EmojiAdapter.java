@@ -70,6 +70,7 @@ public class EmojiAdapter extends BaseQuickAdapter<EmojiBean, BaseViewHolder> {
             para.height = para.width = App.getInstance().dpToPx2(null, 60);
 
             emoji.setImageResource(R.drawable.unkown);
+            emoji.setOnClickListener(null);
         }
         emoji.setMaxWidth(para.width);
         emoji.setMaxHeight(para.height);
