@@ -496,6 +496,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                 });
             } else {
                 ViewHolder.getTitle2(holder).setTextColor(0xFF333333);
+                ViewHolder.getTitle2(holder).setOnClickListener(null);
             }
 
             ViewHolder.getAvatar(holder).setOnClickListener(new View.OnClickListener() {
@@ -743,6 +744,8 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
             }
             if (uid.equals(App.getInstance().userId)) {
                 ViewHolder.getFollow(holder).setVisibility(View.GONE);
+            } else {
+                ViewHolder.getFollow(holder).setVisibility(View.VISIBLE);
             }
 
             // 最后一项底部留出更多空白
