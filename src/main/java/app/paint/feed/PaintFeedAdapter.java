@@ -90,7 +90,7 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return super.getItemCount();
     }
 
     @Override
@@ -128,6 +128,7 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
                 });
             } else {
                 reward.setVisibility(View.GONE);
+                bole.setOnClickListener(null);
             }
             if (item.getBole() != null && !item.getBole().isEmpty()) {
                 boleLl.setVisibility(View.VISIBLE);
@@ -266,6 +267,8 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
             } else if (App.getInstance().userId.equals(uid)) {// 删除
                 View.OnClickListener clickListener2 = new DeleteClickListener(this, number, position);
                 date.setOnClickListener(clickListener2);
+            } else {
+                date.setOnClickListener(null);
             }
             nameTxt.setText(item.getName());
             titleTxt.setText(item.getTitle());
@@ -281,6 +284,7 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
                 });
             } else {
                 titleTxt.setTextColor(0xff333333);
+                titleTxt.setOnClickListener(null);
             }
             //进入责任人界面
             avatar.setOnClickListener(new View.OnClickListener() {
@@ -448,9 +452,11 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
             }
             if (uid.equals(App.getInstance().userId)) {
                 follow.setVisibility(View.GONE);
+            } else {
+                follow.setVisibility(View.VISIBLE);
             }
             ViewGroup.LayoutParams params2;
-            if (position == getItemCount() - 1 && position != 0) {// 底部的判定
+            if (position == items.size() - 1 && position != 0) {// 底部的判定
                 params2 = bottom.getLayoutParams();
                 params2.width = App.getInstance().screenWidth;
                 params2.height = App.getInstance().dpToPx2(null, 100);
@@ -506,6 +512,7 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
     public TTAdNative adNative;
     public boolean adInitialized = false, downloading = false;
     public int pendingNumber = -1;
+    private boolean showOnLoad = false;
 
     public void initAdAndShow(int number) {
         try {
@@ -515,8 +522,11 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
                 //创建TTAdNative对象
                 adNative = ttAdManager.createAdNative(activity.getApplicationContext());
                 //加载广告
+                pendingNumber = number;
+                showOnLoad = true;
                 loadRewardAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
                 adInitialized = true;
+                return;
             }
         } catch (Throwable e) {
             App.getInstance().showAlertDialog(activity, "视频初始化失败");
@@ -579,7 +589,10 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
             adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
-
+                    if (showOnLoad) {
+                        showOnLoad = false;
+                        App.getInstance().showToast(activity, "加载失败,请重试");
+                    }
                 }
 
                 @Override
@@ -673,6 +686,10 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
                         public void onInstalled(String fileName, String appName) {
                         }
                     });
+                    if (showOnLoad) {
+                        showOnLoad = false;
+                        showRewardAd(pendingNumber);
+                    }
                 }
             });
         } catch (Throwable e) {
