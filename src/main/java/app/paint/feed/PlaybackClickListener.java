@@ -59,8 +59,7 @@ public class PlaybackClickListener implements View.OnClickListener {
                             App.getStoragePath() + "/getpaint/" + number + "/c.txt");
                     App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + number),
                             App.getStoragePath() + "/getpaint/" + number + "/data");
-                    try {
-                        FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/getpaint/" + number + "/c.txt");
+                    try (FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/getpaint/" + number + "/c.txt")) {
                         if (fileInputStream.available() > 0) {// 获取文件长度
                             byte[] data = new byte[fileInputStream.available()];
                             fileInputStream.read(data);
@@ -71,6 +70,7 @@ public class PlaybackClickListener implements View.OnClickListener {
                         }
                         fileInputStream.close();
                     } catch (Throwable t) {
+                        new File(App.getStoragePath() + "/getpaint/" + number + "/c.txt").delete();
 
                     }
                 };
@@ -96,8 +96,7 @@ public class PlaybackClickListener implements View.OnClickListener {
                                 App.getStoragePath() + "/getpaint/" + number + "/c.txt");
                         App.getInstance().downloadToFile(ServerConfig.url("http://cdn.drawhub.example/pic/paint?number=" + number),
                                 App.getStoragePath() + "/getpaint/" + number + "/data");
-                        try {
-                            FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/getpaint/" + number + "/c.txt");
+                        try (FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/getpaint/" + number + "/c.txt")) {
                             if (fileInputStream.available() > 0) {// 获取文件长度
                                 byte[] data = new byte[fileInputStream.available()];
                                 fileInputStream.read(data);
@@ -108,6 +107,7 @@ public class PlaybackClickListener implements View.OnClickListener {
                             }
                             fileInputStream.close();
                         } catch (Throwable t2) {
+                            new File(App.getStoragePath() + "/getpaint/" + number + "/c.txt").delete();
 
                         }
                     };
