@@ -52,6 +52,7 @@ public class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             vh.columnLayout.setVisibility(View.GONE);
             return;
         }
+        vh.columnLayout.setVisibility(View.VISIBLE);
         Glide.with(activity).load(ServerConfig.url("http://api.example/pic/profile?uid=" + uid + "&time=" + System.currentTimeMillis()))
                 .error(R.drawable.mrtx_circle)
                 .placeholder(R.drawable.mrtx_circle)
