@@ -18,8 +18,9 @@ public final class FileSaveAccess implements SaveFileAccess {
    @Override
    public <T> void write(File directory, T value) {
       // A number becomes a child directory named by its decimal text; writing 5 to x creates x/5.
-      // Children left by earlier writes are not removed.
+      // Children left by earlier writes are removed first.
       if (value instanceof Number) {
+         FilesKt.deleteRecursively(directory);
          directory = FilesKt.resolve(directory, value.toString());
       } else {
          // Types other than Number and Boolean throw.
