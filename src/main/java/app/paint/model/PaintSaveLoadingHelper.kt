@@ -158,7 +158,7 @@ class PaintSaveLoadingHelper(
                 fun cloneEditionFile(name: String) {
                     val oldFile = File(saveDirectory, name)
                     if (!oldFile.exists()) return
-                    oldFile.copyTo(File(newSaveDirectory, name), overwrite = false)
+                    oldFile.copyRecursively(File(newSaveDirectory, name), overwrite = false)
                 }
 
                 cloneEditionFile("width")
@@ -167,7 +167,7 @@ class PaintSaveLoadingHelper(
                 cloneEditionFile("reference")
                 cloneEditionFile("data3")
 
-                sourceDirectory.copyTo(newPlaybackDirectory, overwrite = false)
+                sourceDirectory.copyRecursively(newPlaybackDirectory, overwrite = false)
             }.onFailure {
                 // Removes the partial save so the next numbering and listing do not see a
                 // half-written folder.
