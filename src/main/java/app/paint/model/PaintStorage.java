@@ -145,7 +145,7 @@ public class PaintStorage {
         if (basePlayback != null) {
             if (basePlayback.exists()) {
                 // Clamped at 0, so a negative index counts as no prior actions.
-                baseActionCount = Math.max(0, App.getFirstFileIndex(FilesKt.resolve(basePlayback, "action")));
+                baseActionCount = Math.max(0, App.getFirstFileIndex(FilesKt.resolve(basePlayback.getParentFile(), "action")));
             } else {
                 exceptions.add(new Exception(String.format(Locale.ENGLISH, "Base playback not found. (%s)", basePlayback.getName())));
                 // Cleared so that savePlayback writes the new records without copying a base.

@@ -103,6 +103,21 @@ public class PaintSaveTest {
         assertEquals(5, PlaybackSource.reader.readPaintList(new File(dir, "edition/" + b.baseEdition + "/c.txt"), null).size());
     }
 
+    /** A save on top of an opened edition counts that edition's steps along with the new ones. */
+    @Test
+    public void aSaveOnAnOpenedEditionKeepsItsStepCount() throws Exception {
+        PaintActivity a = PaintActivityTest.open(120, 80);
+        PaintActivityTest.swipe(a, 10, 20, 110, 20);
+        PaintActivityTest.swipe(a, 10, 40, 110, 40);
+        assertTrue(a.save(true));
+        PaintActivity b = reopen(opened(App.lastStatus));
+        assertEquals(2, b.totalSteps);
+        Thread.sleep(5);
+        PaintActivityTest.swipe(b, 10, 60, 110, 60);
+        assertTrue(b.save(false));
+        assertEquals(3, reopen(opened(App.lastStatus)).totalSteps);
+    }
+
     @Test
     public void brushKindsDrawTheirOwnWayAndSurviveSaveAndReopen() throws Exception {
         PaintActivity a = PaintActivityTest.fromMain(200, 200);
