@@ -56,6 +56,7 @@ public class LayerAdapter extends BaseQuickAdapter<LayerItem, BaseViewHolder> im
             holder.setText(R.id.layer_mixedMode,R.string.background);
             ((TextView) holder.getView(R.id.layer_mixedMode)).setVisibility(View.VISIBLE);
             holder.setTextColor(R.id.layer_mixedMode, getContext().getResources().getColor(R.color.black));
+            holder.setText(R.id.layer_name,"");
         }else {
             // This sets the unselected eye icon. The selected branch then replaces it with the
             // selected variant.
