@@ -133,7 +133,10 @@ public class LayerSettingsDialog implements View.OnClickListener {
 		final TextView paint_nongdu_add = (TextView) dialogView.findViewById(R.id.paint_nongdu_add);
 		dialog = new AlertDialog.Builder(context, R.style.AlertDialogStyle).create();
 		dialog.setCancelable(true);
-		dialog.setOnDismissListener(dialog -> dismissLayerDialog());
+		dialog.setOnDismissListener(dialog -> {
+			if (dialogShowing)
+				dismissLayerDialog();
+		});
 		dialog.show();
 		dialogShowing=true;
 
@@ -164,6 +167,9 @@ public class LayerSettingsDialog implements View.OnClickListener {
 				nongdu.setVisibility(View.VISIBLE);
 				paint_nongdu_lessen.setText("➖");
 				paint_nongdu_add.setText("➕");
+				if(visibilityListener!=null){
+					visibilityListener.onTouchChanged(false);
+				}
 				if(listener!=null)
 					listener.onOpacityCommitted(LayerSettingsDialog.this.opacity);
 			}
