@@ -207,10 +207,10 @@ public class PaintSettingsPanel {
             notifyChanged();
         });
         addTv.setOnClickListener(view -> {
-            // Clamps to the widthMax passed to showDialog, even if updateWidth later sets a
-            // different bar maximum.
-            if (++width > widthMax) {
-                width = widthMax;
+            // Clamps to the bar's current maximum, which updateWidth may have changed since
+            // showDialog.
+            if (++width > widthBar.getMax()) {
+                width = widthBar.getMax();
             }
             widthBar.setProgress(width);
             paint_width_tv.setText(width + "");
