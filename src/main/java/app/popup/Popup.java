@@ -68,10 +68,12 @@ public class Popup implements PopupWindow.OnDismissListener{
             params.alpha = 1.0f;
             window.setAttributes(params);
         }
-        // The popup calls onDismiss after it closes, which re-enters this method. The isShowing
-        // check ends that second pass.
+        // The dismiss listener is detached while closing so onDismiss does not re-enter this
+        // method, then attached again for later dismissals.
         if(popupWindow!=null && popupWindow.isShowing()){
+            popupWindow.setOnDismissListener(null);
             popupWindow.dismiss();
+            popupWindow.setOnDismissListener(this);
         }
     }
 
