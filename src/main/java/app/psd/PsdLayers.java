@@ -96,17 +96,17 @@ public class PsdLayers {
 
                 // Counts the 2-byte flag, 2 bytes per row size and all packed rows, e.g. 100 rows
                 // packing to 300 bytes give 2+200+300=502.
-                int layerChDataLen=2+frame.getVisibleWidth()*2;
+                int layerChDataLen=2+frame.getVisibleHeight()*2;
                 //add header of the layer channel
                 layerImageBuffer.add(layerChMetaBuffer.array());
 
                 //reserve place for the row sizes array right after the layer channel header
                 int placestholderIndex = layerImageBuffer.size();
-                // Rows here are getVisibleWidth() slices of getVisibleHeight() bytes each, taken
+                // Rows here are getVisibleHeight() slices of getVisibleWidth() bytes each, taken
                 // from the start of chanData.
-                ByteBuffer rowSizeBuffer = ByteBuffer.allocate( frame.getVisibleWidth()*2 );
-                for(int row=0; row < frame.getVisibleWidth(); row++){
-                    byte[] chanData_row = PackBits.packBits(Arrays.copyOfRange(chanData, row*frame.getVisibleHeight(), (row+1)*frame.getVisibleHeight()));
+                ByteBuffer rowSizeBuffer = ByteBuffer.allocate( frame.getVisibleHeight()*2 );
+                for(int row=0; row < frame.getVisibleHeight(); row++){
+                    byte[] chanData_row = PackBits.packBits(Arrays.copyOfRange(chanData, row*frame.getVisibleWidth(), (row+1)*frame.getVisibleWidth()));
                     layerImageBuffer.add(chanData_row);
                     layerChDataLen += chanData_row.length;
 
@@ -134,10 +134,10 @@ public class PsdLayers {
         //fill records buffer
         for(Frame frame: this.layers){
             ByteBuffer layerRecord = ByteBuffer.allocate(4*4);
-            layerRecord.putInt(frame.getCropLeft());
             layerRecord.putInt(frame.getCropTop());
-            layerRecord.putInt(frame.getWidth());
-            layerRecord.putInt(frame.getHeight());
+            layerRecord.putInt(frame.getCropLeft());
+            layerRecord.putInt(frame.getCropTop() + frame.getHeight());
+            layerRecord.putInt(frame.getCropLeft() + frame.getWidth());
 
             fileBuffer.add(layerRecord.array());
 
@@ -198,14 +198,16 @@ public class PsdLayers {
             //first field of the name field is name length
             String nameStr = frame.getName();
             // Length byte plus name bytes, rounded up to a multiple of 4, e.g. a 5-byte name gives
-            // (5+1+3)&~3 = 8. Only the low 8 bits of the byte length count. getBytes uses the
+            // (5+1+3)&~3 = 8. At most 255 name bytes are stored. getBytes uses the
             // platform default charset.
-            int nameBytesLen = ((nameStr.getBytes().length&255)+1+3) & ~3;
+            byte[] nameBytes = nameStr.getBytes();
+            int nameLen = Math.min(nameBytes.length, 255);
+            int nameBytesLen = (nameLen+1+3) & ~3;
             ByteBuffer nameLenBuffer = ByteBuffer.allocate(nameBytesLen);
-            // The stored byte is the padded size minus one, e.g. 7 for a 5-byte name, not the
-            // name's own length.
-            nameLenBuffer.put((byte)(nameBytesLen-1)); //byte length
-            nameLenBuffer.put(nameStr.getBytes());
+            // The stored byte is the name's own length, e.g. 5 for a 5-byte name, not the
+            // padded size.
+            nameLenBuffer.put((byte)nameLen); //byte length
+            nameLenBuffer.put(nameBytes, 0, nameLen);
 
             byte cyrillicName[] = nameLenBuffer.array();
 

@@ -864,8 +864,7 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
             PsdLayers layers = new PsdLayers();
             for (int i = b.layers.size() - 1; i >= 0; i--) {
                 LayerItem l = b.layers.get(i);
-                // Frame's width is its row count, as PsdLayers writes the rows
-                Frame frame = new Frame(l.getName(), l.bitmap, b.height, b.width, true, l.isClipped());
+                Frame frame = new Frame(l.getName(), l.bitmap, b.width, b.height, true, l.isClipped());
                 frame.visible = l.isVisible();
                 layers.layers.add(frame);
             }

@@ -363,6 +363,15 @@ public class PaintActivityTest {
             assertEquals(0, in.readInt());
             assertEquals(32, in.readInt());
             assertEquals(64, in.readInt());
+            // the rest of the first record up to its name: channels, blend, flags, extra length, mask, ranges
+            in.skipBytes(2 + 24 + 8 + 4 + 4 + 4 + 44);
+            int length = in.readUnsignedByte();
+            byte[] name = new byte[length];
+            in.readFully(name);
+            assertEquals(a.board.layers.get(a.board.layers.size() - 1).getName(), new String(name));
+            in.skipBytes(((length + 1 + 3) & ~3) - 1 - length);
+            in.readFully(sig);
+            assertEquals("8BIM", new String(sig));
         }
     }
 }
