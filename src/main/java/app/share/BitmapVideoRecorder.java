@@ -16,6 +16,7 @@ public final class BitmapVideoRecorder {
 
     public AndroidSequenceEncoder encoder;
     public boolean recording;
+    private SeekableByteChannel channel;
 
     public int width = 480;
     public int height = 480;
@@ -54,6 +55,7 @@ public final class BitmapVideoRecorder {
         File file = new File(this.outputPath);
         try {
             SeekableByteChannel out = NIOUtils.writableFileChannel(file.getPath());
+            channel = out;
             encoder = new AndroidSequenceEncoder(out, Rational.R(1000, timeBase));
 
         } catch (IOException e) {
@@ -113,10 +115,12 @@ public final class BitmapVideoRecorder {
 
             try {
                 encoder.finish();
-                recording = false;
-                frameSource.onComplete();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                NIOUtils.closeQuietly(channel);
+                recording = false;
+                frameSource.onComplete();
             }
         }).start();
     }
