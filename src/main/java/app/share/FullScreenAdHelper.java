@@ -237,15 +237,16 @@ public class FullScreenAdHelper {
                 });
                 if (ad != null) {
 
-                    // Showing is posted to the UI thread, and any failure there is swallowed. A
-                    // show that fails produces no adSkip from this block.
+                    // Showing is posted to the UI thread. A show that fails ends in adSkip so the
+                    // waiting flow continues.
                     activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										try {
 											ad.showFullScreenVideoAd(activity);
 										} catch (Throwable ex) {
-                                            
+                                            if (skipListener != null)
+                                                skipListener.adSkip();
 										}
 									}
 								});
