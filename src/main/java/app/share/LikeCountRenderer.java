@@ -13,6 +13,8 @@ import com.symera.App;
 import com.symera.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("ResourceType")
 public class LikeCountRenderer {
@@ -25,9 +27,9 @@ public class LikeCountRenderer {
         File fileHeat = new File(App.getInstance().getStoragePath() + "/like/" + id);
         Bitmap hb;
         if (fileHeat.exists()) {
-            hb = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.likebuttonj)).copy(Bitmap.Config.ARGB_8888, true);
+            hb = decodeRaw(context, R.drawable.likebuttonj).copy(Bitmap.Config.ARGB_8888, true);
         } else {
-            hb = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.likebutton)).copy(Bitmap.Config.ARGB_8888, true);
+            hb = decodeRaw(context, R.drawable.likebutton).copy(Bitmap.Config.ARGB_8888, true);
         }
 
         Canvas canvas = new Canvas(hb);
@@ -94,7 +96,7 @@ public class LikeCountRenderer {
      */
     public void drawCommentCount(Context context, int id, int likeCount, ImageButton btn) {
         Bitmap hb;
-        hb = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.comment)).copy(Bitmap.Config.ARGB_8888, true);
+        hb = decodeRaw(context, R.drawable.comment).copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas = new Canvas(hb);
         Paint paint = new Paint();
@@ -146,5 +148,16 @@ public class LikeCountRenderer {
         btn.setImageBitmap(hb);
     }
 
+    private static Bitmap decodeRaw(Context context, int resId) {
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
 }
