@@ -16,6 +16,8 @@ import com.symera.App;
 import com.symera.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("ResourceType")
 public class ShareCardRenderer {
@@ -26,7 +28,7 @@ public class ShareCardRenderer {
      * nickname and signature.
      */
     public void drawShareCard(Context context, ImageButton btn, String userId, String nickname, int gender, String signature, int code, int logindays, int vip) {
-        Bitmap hb = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.userpagebanner)).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap hb = decodeRaw(context, R.drawable.userpagebanner).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(hb);
         Paint paint = new Paint();
         paint.setAlpha(0xFF);
@@ -45,7 +47,7 @@ public class ShareCardRenderer {
             } catch (Throwable t0) {
             }
         } else {
-            morentu = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.banner)).copy(Bitmap.Config.ARGB_8888, true);
+            morentu = decodeRaw(context, R.drawable.banner).copy(Bitmap.Config.ARGB_8888, true);
         }
         File y = new File(App.getInstance().getStoragePath() + "/getavator/" + userId);
         if (userId.length() == 32 && y.exists()) {
@@ -54,7 +56,7 @@ public class ShareCardRenderer {
             } catch (Throwable t1) {
             }
         } else {
-            touxiang = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.mrtx)).copy(Bitmap.Config.ARGB_8888, true);
+            touxiang = decodeRaw(context, R.drawable.mrtx).copy(Bitmap.Config.ARGB_8888, true);
         }
 
         if (morentu != null) {
@@ -116,7 +118,7 @@ public class ShareCardRenderer {
         }
 
         if (vip > 0) {
-            Bitmap haha = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.vip)).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap haha = decodeRaw(context, R.drawable.vip).copy(Bitmap.Config.ARGB_8888, true);
             int www = haha.getWidth();
             int hhhh = haha.getHeight();
             // Specify rectangle which we want draw
@@ -173,9 +175,9 @@ public class ShareCardRenderer {
 
         Bitmap biaojisName;
         if (gender == 1) {
-            biaojisName = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.male)).copy(Bitmap.Config.ARGB_8888, true);
+            biaojisName = decodeRaw(context, R.drawable.male).copy(Bitmap.Config.ARGB_8888, true);
         } else {
-            biaojisName = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.female)).copy(Bitmap.Config.ARGB_8888, true);
+            biaojisName = decodeRaw(context, R.drawable.female).copy(Bitmap.Config.ARGB_8888, true);
         }
 
         int dp20a = (int) (39f);
@@ -305,7 +307,7 @@ public class ShareCardRenderer {
         // 2. Its right edge is at 1070 and its top at 585.
         if (App.getInstance().collectState == 2 && App.getInstance().userId.equals(userId) && userId.length() == 32) {
 
-            Bitmap bdas = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.editdata));
+            Bitmap bdas = decodeRaw(context, R.drawable.editdata);
 
             int wwwww0 = bdas.getWidth();
             int hhhhh0 = bdas.getHeight();
@@ -362,5 +364,17 @@ public class ShareCardRenderer {
         }
         // hb now belongs to the button and is not recycled here.
         btn.setImageBitmap(hb);
+    }
+
+    private Bitmap decodeRaw(Context context, int id) {
+        InputStream is = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
     }
 }
