@@ -1,5 +1,7 @@
 package app.ui.task;
 
+import android.util.Log;
+
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.DetailActivity;
@@ -32,7 +34,7 @@ public class ReplyCallback implements ResultCallback {
                      App.getInstance().showToast(activity, activity.getString(R.string.reply_failed));
                  }
              } catch (Throwable e) {
-
+                 Log.e("ReplyCallback", "Reply callback failed", e);
              }
         }
     }
