@@ -226,8 +226,9 @@ public class App extends Application {
 
     /** Saves what url answers into path; false when the download fails. */
     public boolean downloadToFile(String url, String path) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(app.config.ServerConfig.url(url)).openConnection();
+            connection = (HttpURLConnection) new URL(app.config.ServerConfig.url(url)).openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != 200) return false;
@@ -239,6 +240,8 @@ public class App extends Application {
             return true;
         } catch (Throwable e) {
             return false;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
 
@@ -622,9 +625,9 @@ public class App extends Application {
     private void openPlaybackScreen(Activity activity, String screen, String kind, int number, int width, int height, String uid, String name) {
         String path = getStoragePath() + "/getpaint/" + number + "/c.txt";
         executor.submit(() -> {
-            downloadToFile(app.config.ServerConfig.url("http://www.drawhub.example:51702/") + "data/" + kind + "/playback?number=" + number, path);
+            boolean ok = downloadToFile(app.config.ServerConfig.url("http://www.drawhub.example:51702/") + "data/" + kind + "/playback?number=" + number, path);
             activity.runOnUiThread(() -> {
-                if (!new File(path).exists()) {
+                if (!ok || !new File(path).exists()) {
                     showToast(activity, activity.getString(R.string.playback_failed));
                     return;
                 }
