@@ -68,7 +68,7 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
     public TextView titleView;
     public TextView setView;
     public ImageView imageView;
-    public boolean pendingRefresh = false;
+    public volatile boolean pendingRefresh = false;
     /**
      * Created during field initialisation on the main thread, so every message is handled there
      * and may touch views. Codes 243 and 244 close progressDialog only when it exists.
@@ -96,7 +96,7 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
 
     }
 
-    public boolean active = false;
+    public volatile boolean active = false;
     private static final String tag = BqmmConversationActivity.class.getSimpleName()+"TAG";
 
     /**
@@ -391,11 +391,13 @@ public class BqmmConversationActivity extends BaseActivity implements BqmmConver
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back first hides the image overlay. Only a second press closes the activity. The key is
-        // consumed either way.
+        // Back first hides the image overlay, then any open keyboard, panel or popup. Only then
+        // does a press close the activity. The key is consumed either way.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (imageView.getVisibility() == View.VISIBLE) {
                 imageView.setVisibility(View.GONE);
+            } else if (BQMM.getInstance().getKeyboard().isKeyboardVisible() || extension.isExtensionExpanded() || popup.isShowing()) {
+                onBackPressed();
             } else {
                 finish();
                 overridePendingTransition(R.anim.zoominleft, R.anim.zoomoutright);
