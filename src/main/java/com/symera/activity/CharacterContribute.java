@@ -376,7 +376,12 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
                 }
             });
         } catch (Throwable throwable) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            publishing = false;
             App.getInstance().showToast(this, getString(R.string.data_upload_error_publish_failed));
+            return;
         }
         try {
             // Force the dialog's mShowing flag on via reflection
