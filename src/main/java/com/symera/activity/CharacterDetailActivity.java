@@ -243,7 +243,7 @@ public class CharacterDetailActivity extends BaseActivity {
                     if(bean.getReturn_code()==66){
                         App.getInstance().showToast(CharacterDetailActivity.this,"修改成功");
                         description=newKeywords;
-                        introduceView.setText(description);
+                        introduceView.setText("设子介绍：\r\n"+ description);
                     }else {
                         App.getInstance().showToast(CharacterDetailActivity.this,getString(R.string.change_failed));
                     }
@@ -257,11 +257,13 @@ public class CharacterDetailActivity extends BaseActivity {
             @Override
             public <T> void callback(T result) {
                 // A null or wrongly typed result throws inside fillCharacter or the cast and is
-                // swallowed, leaving the screen unfilled.
+                // caught, and the user is told that loading failed.
                 try{
                     CharacterBean bean=(CharacterBean)result;
                     fillCharacter(bean);
-                }catch (Throwable e){}
+                }catch (Throwable e){
+                    App.getInstance().showToast(CharacterDetailActivity.this,"加载失败");
+                }
             }
         });
     }
