@@ -359,6 +359,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
             int timeLeft = (int) Math.ceil(((60000 + lastUploadTime) - nowTime) / (60000 + 0f));
             App.getInstance().showMessage(CharacterPaintContribute.this,
                     String.format(getString(R.string.interval_1_minute_after_last_release), timeLeft));
+            return;
         }
 
         final String content = tuseMes.getText().toString();
@@ -418,6 +419,7 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
                     // 66 is the success code. The toast shows getChance() − 1: a chance of 3
                     // displays 2.
                     if(uploadBean.getReturn_code()==66){
+                        lastUploadTime = System.currentTimeMillis();
                         App.getInstance().showToast(CharacterPaintContribute.this,String.format(getString(R.string.contribute_success_),uploadBean.getChance()-1));
 
                         Intent intent = new Intent();
@@ -436,7 +438,11 @@ public class CharacterPaintContribute extends BaseActivity implements CompoundBu
                 }
             });
         } catch (Throwable throwable) {
+            publishing = false;
+            if (loadingDialog != null)
+                loadingDialog.dismiss();
             App.getInstance().showToast(CharacterPaintContribute.this,getString(R.string.data_upload_error_publish_failed));
+            return;
         }
 
         //通过反射把对话框的 mShowing 标记为 true
