@@ -69,7 +69,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
 
 
     /**
-     * Set in initView and not reset in onDestroy, so it refers to the most recently created
+     * Set in initView and cleared in onDestroy while it still refers to the destroyed
      * instance.
      */
     public static CharacterPaintContributeActivity instance;
@@ -106,6 +106,9 @@ public class CharacterPaintContributeActivity extends BaseActivity{
         // Clears the flag set in qiandao2 before the picker opens.
         App.getInstance().isReady2 = false;
         active = false;
+        if (instance == this) {
+            instance = null;
+        }
         App.getInstance().removeActivity(this);
         super.onDestroy();
     }
