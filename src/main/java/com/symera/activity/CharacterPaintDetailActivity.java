@@ -83,7 +83,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
     }
 
     /**
-     * Set in initView and never cleared in this class, not even in onDestroy.
+     * Set in initView and cleared in onDestroy.
      */
     public static CharacterPaintDetailActivity instance;
 
@@ -339,6 +339,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                         refreshPaintDetail(CharacterPaintDetailActivity.this);
                     }
                 } catch (Throwable t) {
+                    loadComments("RefreshLoad");
                 }
             }
         });
@@ -395,6 +396,7 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
             @Override
             public <T> void callback(T jsonBean) {
                 CommentListBean bean = (CommentListBean) jsonBean;
+                int previousCommentNumber = lastCommentNumber;
                 if (bean == null)
                     return;
                 try {
@@ -418,6 +420,9 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
                         commentAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable t) {
+                    lastCommentNumber = previousCommentNumber;
+                    App.getInstance().showToast(CharacterPaintDetailActivity.this, getString(R.string.failed_get_more_data));
+                    commentAdapter.getLoadMoreModule().loadMoreFail();
                 }
 
             }
@@ -616,6 +621,9 @@ public class CharacterPaintDetailActivity extends BaseActivity implements PicAda
     public void onDestroy() {
         // The flag is cleared before the window goes away, whether or not it was ever set.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }// end onDestroy
 }
