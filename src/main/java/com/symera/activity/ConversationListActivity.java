@@ -22,6 +22,14 @@ public static ConversationListActivity instance;
         instance=this;
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     public void back(View view){
         // Closes with the zoom animation pair.
         finish();
