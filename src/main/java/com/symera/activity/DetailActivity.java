@@ -263,7 +263,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
                     if(isInteger(numtext)){
                         numInt = Integer.parseInt(numtext);
                         if(numInt>=50 && numInt<=30000){
-                            if(numInt<App.getInstance().lastCode){
+                            if(numInt<=App.getInstance().lastCode){
                                 dialog.dismiss();
                                 requestRewardCandies(paintNumber, numInt);
                             } else {
@@ -753,6 +753,7 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
             public <T> void callback(T o) {
                 CommentListBean commentListBean = (CommentListBean) o;
                 if (null == commentListBean) {
+                    if (loadType.equals("MoreLoad")) onMoreLoadFailed();
                     return;
                 }
                 try {
@@ -769,12 +770,23 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
 
                         commentList.addAll(commentListBean.getData());
                         commentAdapter.notifyDataSetChanged();
+                        if (loadType.equals("MoreLoad") && canLoadMore) {
+                            commentAdapter.getLoadMoreModule().loadMoreComplete();
+                        }
+                    } else if (loadType.equals("MoreLoad")) {
+                        onMoreLoadFailed();
                     }
                 } catch (Throwable e) {
 
                 }
             }
         });
+    }
+
+    private void onMoreLoadFailed() {
+        loadMoreFailed = true;
+        App.getInstance().showToast(DetailActivity.this, getString(R.string.failed_get_more_data));
+        commentAdapter.getLoadMoreModule().loadMoreFail();
     }
 
     private void initViews() {
@@ -836,11 +848,9 @@ public class DetailActivity extends BaseActivity implements PaintAdapter2.ItemAc
                         if (canLoadMore == true) {
                             if (!loadMoreFailed) {
                                 loadComments("MoreLoad");
-                                commentAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                loadMoreFailed = true;
-                                App.getInstance().showToast(DetailActivity.this, getString(R.string.failed_get_more_data));
-                                commentAdapter.getLoadMoreModule().loadMoreFail();
+                                loadMoreFailed = false;
+                                loadComments("MoreLoad");
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.symera.App;
 import com.symera.R;
 import com.symera.activity.DetailActivity;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +102,21 @@ public class DetailActivityTest {
         DetailActivity a = open();
         a.findViewById(R.id.detail_page_do_comment).performClick();
         assertEquals("com.symera.activity.Login", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRewardOfTheWholeCandyBalanceIsSent() throws Exception {
+        signIn(viewer);
+        DetailActivity a = open();
+        App.getInstance().lastCode = 100;
+        RecyclerView pic = a.findViewById(R.id.detail_pic_rv);
+        pic.getChildAt(0).findViewById(R.id.reward).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog amount = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(amount).getView()).setText("100");
+        amount.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(ShadowToast.showedToast(a.getString(R.string.not_enough_candies_vip_rechargecandy)));
+        assertFalse(amount.isShowing());
     }
 }
