@@ -184,8 +184,10 @@ public class Entry extends AppCompatActivity {
     }
 
     public void fetchRemoteConfig() {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://" + ServerConfig.serverIp + ":51702/paint/").openConnection();
+            connection = (HttpURLConnection) new URL("http://" + ServerConfig.serverIp + ":51702/paint/").openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setUseCaches(true);
@@ -196,7 +198,7 @@ public class Entry extends AppCompatActivity {
             connection.setRequestProperty("User-Agent", "None");
             connection.connect();
             if (connection.getResponseCode() == 200) {
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 byte[] responseBytes = App.getInstance().readAllBytes(inputStream);
                 String jsonBody = new String(responseBytes, "UTF-8");
                 JSONObject jsonObject = new JSONObject(jsonBody);
@@ -356,6 +358,16 @@ public class Entry extends AppCompatActivity {
         } catch (Exception e) {
             String error = "getopenjson error:" + e.toString();
 
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
