@@ -96,7 +96,8 @@ public class GiftWallActivity extends BaseActivity {
 
     /**
      * Sends num candies to uidtarget with an optional message. The local balance is only adjusted
-     * after the server replies, and any exception in the reply handling is swallowed.
+     * after the server replies, and any exception in the reply handling is logged and, unless the
+     * send succeeded, reported to the user.
      */
     public final void sendcandy(final int num, String keywords) {
         Map<String, String> myMap = new HashMap<String, String>();
@@ -132,6 +133,9 @@ public class GiftWallActivity extends BaseActivity {
                     } else
                         App.getInstance().showToast(GiftWallActivity.this, getString(R.string.candy_send_failed_try_again));
                 } catch (Throwable e) {
+                    e.printStackTrace();
+                    if (!(object instanceof ResultBean) || ((ResultBean) object).getReturn_code() != 66)
+                        App.getInstance().showToast(GiftWallActivity.this, getString(R.string.candy_send_failed_try_again));
                 }
             }
         });
