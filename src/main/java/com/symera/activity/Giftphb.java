@@ -125,6 +125,7 @@ public class Giftphb extends BaseActivity {
 	            // Avatars load in the background and redraw the board as each one arrives. The
 	            // empty 13-slot array below draws the text at once, with no avatars.
 	            Giftphb.this.loadTask = new AvatarLoadTask().execute(new List[] { bean.getUidarray(), bean.getWinner() });
+	            MobclickAgent.onEvent(Giftphb.this, "giftphb");
 	            Giftphb.this.drawRank(new Bitmap[13]);
 	        }
 	    });
@@ -192,6 +193,9 @@ public class Giftphb extends BaseActivity {
 	                Giftphb.this.runOnUiThread(new Runnable() {
 	                    @Override
 	                    public void run() {
+	                        if (AvatarLoadTask.this.isCancelled()) {
+	                            return;
+	                        }
 	                        Giftphb.this.drawRank(AvatarLoadTask.this.bitmaps);
 	                    }
 	                });
@@ -208,6 +212,9 @@ public class Giftphb extends BaseActivity {
 	                Giftphb.this.runOnUiThread(new Runnable() {
 	                    @Override
 	                    public void run() {
+	                        if (AvatarLoadTask.this.isCancelled()) {
+	                            return;
+	                        }
 	                        Giftphb.this.drawRank(AvatarLoadTask.this.bitmaps);
 	                    }
 	                });
@@ -231,9 +238,17 @@ public class Giftphb extends BaseActivity {
 	    this.rankImageButton.setMaxWidth(rankParams.width);
 	    this.rankImageButton.setMaxHeight(rankParams.height);
 	    this.rankImageButton.setOnTouchListener(new RankTouchListener());
-	    MobclickAgent.onEvent(this, "giftphb");
-	    Bitmap mutableBitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.phb))
+	    InputStream phbStream = getResources().openRawResource(R.drawable.phb);
+	    Bitmap mutableBitmap;
+	    try {
+	        mutableBitmap = BitmapFactory.decodeStream(phbStream)
 	    		.copy(Bitmap.Config.ARGB_8888, true);
+	    } finally {
+	        try {
+	            phbStream.close();
+	        } catch (IOException e) {
+	        }
+	    }
 	    Bitmap vipBitmap = ((BitmapDrawable)getDrawable(R.drawable.vip)).getBitmap();
 	    Canvas canvas = new Canvas(mutableBitmap);
 	    Paint paint = new Paint();
@@ -583,6 +598,9 @@ public class Giftphb extends BaseActivity {
 	          Giftphb.this.loadingText.setVisibility(0);
 	          Giftphb.this.loadingText.setText(R.string.getting);
 	          Giftphb.this.page = (pos + 1);
+	          if (Giftphb.this.loadTask != null) {
+	            Giftphb.this.loadTask.cancel(true);
+	          }
 	          Giftphb.this.loadRank(Giftphb.this.page);
 	        }
 	      }
@@ -605,6 +623,9 @@ public class Giftphb extends BaseActivity {
 	  public void onDestroy()
 	  {
 	    active = false;
+	    if (this.loadTask != null) {
+	      this.loadTask.cancel(true);
+	    }
 	    App.getInstance().removeActivity(this);
 	    super.onDestroy();
 	  }
