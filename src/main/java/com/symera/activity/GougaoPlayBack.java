@@ -213,10 +213,10 @@ public class GougaoPlayBack extends BaseActivity {
 					isPlaying = false;
 					playButton.setImageResource(R.drawable.bf_xml);
 					playText.setText("播放");
-					if (playIndex >= records.size()) {
-						App.getInstance().showToast(GougaoPlayBack.this, "回放完毕");
-						getMistLayerView(GougaoPlayBack.this).setVisibility(View.INVISIBLE);
-					}
+				}
+				if (playIndex >= records.size()) {
+					App.getInstance().showToast(GougaoPlayBack.this, "回放完毕");
+					getMistLayerView(GougaoPlayBack.this).setVisibility(View.INVISIBLE);
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public class GougaoPlayBack extends BaseActivity {
 
 	// 单步播放（后移一笔）
 	public void houyi(View view) {
-		if (isPlaying) {
+		if (isPlaying || isPlaybackRunning) {
 			App.getInstance().showToast(this, "请先暂停才能后移~~");
 		} else if (playIndex < records.size()) {
 			isStepping = true;
@@ -1198,8 +1198,8 @@ public class GougaoPlayBack extends BaseActivity {
 	// 退出回放
 	public void exitPlayback() {
 		active = false;
-		// 等待单步播放完成
-		while (isStepping) {
+		// 等待单步播放和播放线程完成
+		while (isStepping || isPlaybackRunning) {
 			App.getInstance().sleep(10);
 		}
 		clearFinishing();
@@ -1347,11 +1347,8 @@ public class GougaoPlayBack extends BaseActivity {
 		if (bitmapWidth <= 0 || bitmapHeight <= 0) {
 			App.getInstance().showToast(this, "数据出错!");
 			finish();
+			return;
 		}
-		// 根据位图尺寸计算笔头圆圈最大半径
-		maxCircleRadius = Math.max(bitmapWidth / 100f, bitmapHeight / 100f);
-		if (maxCircleRadius < 1f)
-			maxCircleRadius = 1f;
 		// Views must be bound before resetCanvases and fitImageToView, which set bitmaps and
 		// matrices on them.
 		bindViews();
@@ -1377,6 +1374,10 @@ public class GougaoPlayBack extends BaseActivity {
 				sourceBitmap = App.scaleBitmap(sourceBitmap, bitmapWidth, bitmapHeight);
 		} else
 			scaleFactor = 1;
+		// 根据位图尺寸计算笔头圆圈最大半径
+		maxCircleRadius = Math.max(bitmapWidth / 100f, bitmapHeight / 100f);
+		if (maxCircleRadius < 1f)
+			maxCircleRadius = 1f;
 
 		// Playback always opens at level 6 (×32), and the button is set to match.
 		speedLevel = 6;
@@ -1580,8 +1581,10 @@ public class GougaoPlayBack extends BaseActivity {
 					return;
 				}
 				// Records with a type outside 0..19 are not drawn.
-				if (records.get(i).action < 0 || records.get(i).action > 19)
+				if (records.get(i).action < 0 || records.get(i).action > 19) {
+					playIndex++;
 					continue;
+				}
 
 				long start = System.currentTimeMillis();
 
