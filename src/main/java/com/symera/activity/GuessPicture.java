@@ -224,7 +224,12 @@ public class GuessPicture extends BaseActivity {
             @Override
             public  <T> void callback(T response) {
                 GuessBean data = (GuessBean) response;
-                if (data == null) return;
+                if (data == null) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
+                    return;
+                }
 
                 try {
                     int code = data.getReturn_code();
@@ -279,6 +284,9 @@ public class GuessPicture extends BaseActivity {
 
     public void showHint() {
         final int l = answer.length();
+        if (l == 0) {
+            return;
+        }
         if (hintCount >= l - 1) {//已经提示到只剩最后一个字时，不再继续提示
             String tt = answer.substring(0, l - 1) + "*";
             new AlertDialog.Builder(GuessPicture.this)
@@ -399,7 +407,7 @@ public class GuessPicture extends BaseActivity {
 
                 new AlertDialog.Builder(GuessPicture.this)
                         .setTitle(R.string.tishi).setIcon(R.drawable.logosmall)
-                        .setMessage("猜对啦！答案：" + answer + "\r\n用时：" + solveTime / 100 + "." + solveTime % 100 + "秒\r\n累计猜对" + App.getInstance().guessCorrectCount + "张")
+                        .setMessage("猜对啦！答案：" + answer + "\r\n用时：" + solveTime / 100 + "." + (solveTime % 100 < 10 ? "0" : "") + solveTime % 100 + "秒\r\n累计猜对" + App.getInstance().guessCorrectCount + "张")
                         .setCancelable(false)
                         .setPositiveButton("再猜一张",
                                 new DialogInterface.OnClickListener() {
@@ -481,6 +489,15 @@ public class GuessPicture extends BaseActivity {
     public void onResume() {
         super.onResume();
         vodPlayer.resume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        vodPlayer.stopPlay(true);
+        super.onDestroy();
     }
     public void adjustLayout() {
         ViewGroup.LayoutParams lp = player.getLayoutParams();
@@ -662,6 +679,9 @@ public class GuessPicture extends BaseActivity {
                 if (data == null) {
                     return;
                 }
+                if (loadTask != null) {
+                    loadTask.cancel(true);
+                }
                 for (int i = 0; i < 20; i++) {
                     answerCounts[i] = 0;
                     names[i] = "";
@@ -719,6 +739,9 @@ public class GuessPicture extends BaseActivity {
                     profilePics[i] = App.getInstance().cropCircle(loadAvatarOrPlaceholder(rankUid.get(i)));
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (isCancelled()) {
+                                return;
+                            }
                             drawRankImage(profilePics);
                         }
                     });
@@ -731,6 +754,9 @@ public class GuessPicture extends BaseActivity {
                     profilePics[10 + i] = App.getInstance().cropCircle(loadAvatarOrPlaceholder(WinnerUid.get(i)));
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            if (isCancelled()) {
+                                return;
+                            }
                             drawRankImage(profilePics);
                         }
                     });
@@ -810,7 +836,12 @@ public class GuessPicture extends BaseActivity {
         phb.setOnTouchListener(new RankTouchListener());
 
         MobclickAgent.onEvent(GuessPicture.this, "giftphb");
-        Bitmap b = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.phb));
+        InputStream phbIn = getResources().openRawResource(R.drawable.phb);
+        Bitmap b = BitmapFactory.decodeStream(phbIn);
+        try {
+            phbIn.close();
+        } catch (IOException e) {
+        }
         Bitmap bm = b.copy(Bitmap.Config.ARGB_8888, true);
         b = ((BitmapDrawable) getDrawable(R.drawable.vip)).getBitmap();
         Canvas canvas = new Canvas(bm);
