@@ -57,6 +57,7 @@ import android.view.KeyEvent;
 import butterknife.ButterKnife;
 import com.umeng.analytics.MobclickAgent;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -1803,6 +1804,10 @@ public class Huatu extends BaseActivity {
 
         int target = pixelColors[py * canvasBitmap.getWidth() + px];
 
+        if ((target & 0x00FFFFFF) == 0) { //轮廓线不属于任何色块
+            return;
+        }
+
         // 由区域标记色计算区域编号
         int nRed = (Color.red(target) - 25) / 20;
         int nGreen = (Color.green(target) - 25) / 20;
@@ -2744,7 +2749,7 @@ public class Huatu extends BaseActivity {
 		}
 
 		setColorRgb(historyRed[historyColorIndex - 1],
-				historyGreen[historyColorIndex - 1],
+				brushSizes[historyColorIndex - 1],
 				historyBlue[historyColorIndex - 1]);
 		resetHistoryButtons();
 		colorSelected = true;
@@ -2799,6 +2804,14 @@ public class Huatu extends BaseActivity {
 		}
 	}
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignore) {
+        }
+    }
+
     // 用image填充progressButton
     public void updateProgressBar(){
 		// Skips the redraw when the count hasn't changed since the last draw.
@@ -2832,6 +2845,7 @@ public class Huatu extends BaseActivity {
 
     	}
     	Bitmap tmp = BitmapFactory.decodeStream(is);
+    	closeQuietly(is);
         Bitmap src = tmp.copy(Bitmap.Config.ARGB_8888, true);
 
 
@@ -2857,6 +2871,7 @@ public class Huatu extends BaseActivity {
         if (filledCount < regionTotal) {
 	    	InputStream is3 = getResources().openRawResource(R.drawable.progresstuse);
 	    	Bitmap tmp2 = BitmapFactory.decodeStream(is3);
+	    	closeQuietly(is3);
 	        Bitmap src2 = tmp2.copy(Bitmap.Config.ARGB_8888, true);
 	        // Multiplying before dividing keeps the integer fill width exact enough. Example:
 	        // width 400, 3 of 10 filled gives 120 px.
@@ -2981,11 +2996,11 @@ public class Huatu extends BaseActivity {
         App.getInstance().copyFile(App.getInstance().getStoragePath() + "/zuixinpic/" + pictureId + "/lunkuodata", App.getInstance().getStoragePath() + "/piccache/" + pictureId + "/lunkuodata");
         App.getInstance().copyFile(App.getInstance().getStoragePath() + "/zuixinpic/" + pictureId + "/shilidata", App.getInstance().getStoragePath() + "/piccache/" + pictureId + "/shilidata");
         String linePath;
-        FileInputStream lineStream;
+        FileInputStream lineStream = null;
         String fenge;
-        FileInputStream fengestream;
+        FileInputStream fengestream = null;
         String shili;
-        FileInputStream shilistream;
+        FileInputStream shilistream = null;
         Bitmap fengeBitmap;
         try {
             int[] colorArray;
@@ -3149,6 +3164,10 @@ public class Huatu extends BaseActivity {
             App.getInstance().showToast(this, getString(R.string.error_loading_exit_page));
             finish();
             return;
+        } finally {
+            closeQuietly(lineStream);
+            closeQuietly(fengestream);
+            closeQuietly(shilistream);
         }
 
         int width = lineBitmap.getWidth();
@@ -3160,6 +3179,7 @@ public class Huatu extends BaseActivity {
             try {
                 FileInputStream fileInputStream = new FileInputStream(outputFile);
                 canvasBitmap = BitmapFactory.decodeStream(fileInputStream);
+                closeQuietly(fileInputStream);
                 // An undecodable saved canvas makes the whole cache directory for this picture be
                 // deleted. The blank canvas further down is then used.
                 if (canvasBitmap == null) {
@@ -3302,7 +3322,7 @@ public class Huatu extends BaseActivity {
             if (App.getInstance().columnCount == 0 && App.getInstance().isTouchEnabled && App.getInstance().isPaused2 && !isFirstOpen) {
                 try {
                     initAdLoader();
-                    loadBannerAd("AD_SLOT_ID", Math.max(300, App.getInstance().dpToPx(this, screenWidth)), 45);
+                    loadBannerAd("AD_SLOT_ID", Math.max(300, (int) (screenWidth / getResources().getDisplayMetrics().density)), 45);
                 } catch (Throwable ignored) {
                 }
             }
@@ -3345,6 +3365,11 @@ public class Huatu extends BaseActivity {
         pixelColors = null;
         colorMap = null;
         active2 = false;
+        active = false;
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
     }
 
@@ -3872,7 +3897,7 @@ public class Huatu extends BaseActivity {
 
     public void tutorial(View view)
     {
-        openDiyPlateGuide.remove();
+        if (openDiyPlateGuide != null) openDiyPlateGuide.remove();
         createGuide().show();
     }
 
@@ -3917,6 +3942,7 @@ public class Huatu extends BaseActivity {
             // steps that can be redone; undo never takes historyCount below 0.
             this.historyCount = count - 1;
             int filledBefore = filledCount;
+            bucketCount = currentStep;
             // With no bucket records left, only the history position moves back and the views are
             // refreshed.
             if (bucketCount > 0)
@@ -3932,6 +3958,7 @@ public class Huatu extends BaseActivity {
                 int blue = bucketUndoC[bucketCount - 1];
                 int flag = bucketFlags[bucketCount - 1];
                 bucketCount--;
+                currentStep = bucketCount;
                 // 色块编号：RGB 各分量按 20 一档量化
                 int index = (((0xff0000 & regionColor) >> 16) - 25) / 20 + (((0xff00 & regionColor) >> 8) - 25) / 20 * 10
                         + ((regionColor & 0xff) - 25) / 20 * 100;
@@ -4327,6 +4354,7 @@ public void saveColoredBitmap() {
                         
 							// A new fill discards any redo entries past the current position.
 							historyCount2 = historyCount;
+							historyEnd = historyCount;
 							undoButton.setImageResource(R.drawable.undo_xml);
 							redoButton.setImageResource(R.drawable.redog_xml);
 							boolean colorAdded = false;

@@ -117,6 +117,21 @@ public class HuatuTest {
     }
 
     @Test
+    public void undoClearsTheLastFilledRegion() throws Exception {
+        picture(103);
+        App.lastStatus = 103;
+        Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(h, 5, 10);
+        assertEquals(1, h.filledCount);
+        int filled = Huatu.canvasBitmap.getPixel(5, 10);
+        h.findViewById(R.id.undo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, h.filledCount);
+        assertNotEquals(filled, Huatu.canvasBitmap.getPixel(5, 10));
+    }
+
+    @Test
     public void aPictureWithoutItsFilesClosesTheScreen() {
         App.lastStatus = 102;
         Huatu h = Robolectric.buildActivity(Huatu.class).setup().get();
