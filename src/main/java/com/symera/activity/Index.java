@@ -344,6 +344,9 @@ public class Index extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
 
         super.onDestroy();
     }
