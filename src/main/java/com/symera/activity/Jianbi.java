@@ -286,13 +286,13 @@ public class Jianbi extends BaseActivity{
 				gxCuxizhi.setText("" + (brushSize2 + 1));
 				//粗细1-10、11-20、21以上分三段换算线宽
 				int size = brushSize2 + 1;
-				// Size 1-10 rises by maxDotRadius/80 per step, 11-20 by seven times that, and
+				// Size 1-10 rises by maxDotRadius/40 per step, 11-20 by three times that, and
 				// above 20 by a full maxDotRadius per step. With maxDotRadius 10: size 10 gives
-				// 1.25, size 11 gives 2.125, size 20 gives 10, size 21 gives 20.
+				// 2.5, size 11 gives 3.25, size 20 gives 10, size 21 gives 20.
 				if (size <= 10)
-					strokeWidth = size * maxDotRadius / 80.0F;
+					strokeWidth = size * maxDotRadius / 40.0F;
 				else if (size <= 20)
-					strokeWidth = ((size - 10) * 7 + 10) * maxDotRadius / 80.0F;
+					strokeWidth = ((size - 10) * 3 + 10) * maxDotRadius / 40.0F;
 				else
 					strokeWidth = maxDotRadius + (size - 20) * maxDotRadius;
 			}
@@ -429,7 +429,7 @@ public class Jianbi extends BaseActivity{
 			// The old canvas still targets the replaced bitmap, so it must be rebuilt and the view
 			// re-pointed before further drawing.
 			baseCanvas = new Canvas(mainBitmap);
-			mainImageView.setImageBitmap(mainBitmap);
+			baseImageView.setImageBitmap(mainBitmap);
 			
 		} else if(layerId == 6) {
 			//上色层
@@ -618,11 +618,13 @@ public class Jianbi extends BaseActivity{
 			App.getInstance().saveBitmapPng(auxBitmap, dataDir2,"data6");
 
 			// The overlay is saved only when both bitmaps exist; any failure in this method is
-			// swallowed.
+			// reported with a toast.
 			if(mainBitmap != null && bitmap != null)
 				saveOverlayImage();
 		}
-		catch(Throwable i) {}
+		catch(Throwable i) {
+			App.getInstance().showToast(this, "保存失败");
+		}
 	}
 
     // 把较早的一半撤销记录绘制到图层上，然后从撤销栈中移除
@@ -656,7 +658,7 @@ public class Jianbi extends BaseActivity{
         while (i.hasNext()) {
             StrokeRecord record = (StrokeRecord) i.next();
             //将该元素绘制出来
-            drawCommand(record.action, record.x, record.y, record.density, record.size, record.color, record.smoothing, record.xs, record.ys);
+            applyStroke(record.action, record.x, record.y, record.density, record.size, record.color, record.smoothing, record.xs, record.ys);
             drawnCount++;
             // colorLayerDensity follows the last drawn record whose action is in one of these two
             // groups. Actions in neither group keep the previous value, which starts as the
@@ -1147,7 +1149,7 @@ public class Jianbi extends BaseActivity{
     public boolean keepToolVisible = false;
     public boolean isBusy = false;
     /** Keeps RefreshThread going while the screen is open. */
-    public boolean running;
+    public volatile boolean running;
     public float scale = 1.0F;
     public int canvasHeight2;
     	// 定时向界面 Handler 发送刷新消息，空闲超过 3 秒时额外发送一次消息 16
@@ -1241,7 +1243,7 @@ public class Jianbi extends BaseActivity{
 		if (blurActive)
 		{
 			blurActive = false;
-			btnPickColor.setImageResource(R.drawable.gx_xiangpi);
+			btnRedo.setImageResource(R.drawable.gx_xiangpi);
 		}
 	}
     	public void disableBlur()
@@ -1278,8 +1280,8 @@ public class Jianbi extends BaseActivity{
 		penButton.setImageResource(R.drawable.gx_pen);
 		lassoButton.setImageResource(R.drawable.zh_lassopen);
 		blurButton.setImageResource(R.drawable.gx_mohu2);
-		btnPickColor.setImageResource(R.drawable.gx_xiangpi);
-		btnTool8.setImageResource(R.drawable.gx_quseqi);
+		btnRedo.setImageResource(R.drawable.gx_xiangpi);
+		btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		seekbarCuxiModule.setVisibility(View.VISIBLE);
 		seekbarNongduModule.setVisibility(View.VISIBLE);
 		seekbarWanquModule.setVisibility(View.GONE);
@@ -1302,7 +1304,7 @@ public class Jianbi extends BaseActivity{
 			blurButton.setImageResource(R.drawable.gx_mohu2);
 			blurEnabled = true;
 			disableEraser();
-			btnTool8.setImageResource(R.drawable.gx_quseqi);
+			btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		}
 		else
 		{
@@ -1511,10 +1513,10 @@ public class Jianbi extends BaseActivity{
 		File mainFile = new File(dataDir + "/data2");
 		if (mainFile.exists())
 		{
-			try
+			try (FileInputStream mainIn = new FileInputStream(mainFile))
 			{
 				// A decode failure is swallowed and leaves mainBitmap and baseCanvas as they were.
-				mainBitmap = BitmapFactory.decodeStream(new FileInputStream(mainFile)).copy(Bitmap.Config.ARGB_8888, true);
+				mainBitmap = BitmapFactory.decodeStream(mainIn).copy(Bitmap.Config.ARGB_8888, true);
 				baseCanvas = new Canvas(mainBitmap);
 			}
 			catch (Throwable e)
@@ -1531,9 +1533,9 @@ public class Jianbi extends BaseActivity{
 		File colorFile = new File(dataDir + "/data6");
 		if (colorFile.exists())
 		{
-			try
+			try (FileInputStream colorIn = new FileInputStream(colorFile))
 			{
-				auxBitmap = BitmapFactory.decodeStream(new FileInputStream(colorFile)).copy(Bitmap.Config.ARGB_8888, true);
+				auxBitmap = BitmapFactory.decodeStream(colorIn).copy(Bitmap.Config.ARGB_8888, true);
 				colorCanvas = new Canvas(auxBitmap);
 			}
 			catch (Throwable e)
@@ -1572,8 +1574,8 @@ public class Jianbi extends BaseActivity{
 		penButton.setImageResource(R.drawable.gx_pen);
 		lassoButton.setImageResource(R.drawable.zh_lassopen2);
 		blurButton.setImageResource(R.drawable.gx_mohu);
-		btnPickColor.setImageResource(R.drawable.gx_xiangpi);
-		btnTool8.setImageResource(R.drawable.gx_quseqi);
+		btnRedo.setImageResource(R.drawable.gx_xiangpi);
+		btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		seekbarCuxiModule.setVisibility(View.GONE);
 		seekbarNongduModule.setVisibility(View.VISIBLE);
 		seekbarWanquModule.setVisibility(View.GONE);
@@ -1599,8 +1601,8 @@ public class Jianbi extends BaseActivity{
 		penButton.setImageResource(R.drawable.gx_pen);
 		lassoButton.setImageResource(R.drawable.zh_lassopen);
 		blurButton.setImageResource(R.drawable.gx_mohu);
-		btnPickColor.setImageResource(R.drawable.gx_xiangpi);
-		btnTool8.setImageResource(R.drawable.gx_quseqi);
+		btnRedo.setImageResource(R.drawable.gx_xiangpi);
+		btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		seekbarCuxiModule.setVisibility(View.VISIBLE);
 		seekbarNongduModule.setVisibility(View.VISIBLE);
 		seekbarWanquModule.setVisibility(View.VISIBLE);
@@ -1712,9 +1714,9 @@ public class Jianbi extends BaseActivity{
 			colorDialog.setOnColorChangedListener(color ->
 			{
 				brushColor = color;
-				// The colour button background is expected to be a GradientDrawable, and it is
+				// The palette button background is expected to be a GradientDrawable, and it is
 				// tinted with the picked colour.
-				GradientDrawable glowBackground = (GradientDrawable) colorButton.getBackground();
+				GradientDrawable glowBackground = (GradientDrawable) btnTool8.getBackground();
 				glowBackground.setColor(brushColor);
 			});
 
@@ -1826,12 +1828,12 @@ public class Jianbi extends BaseActivity{
 	{
 		if (!colorPickerActive)
 		{
-			btnTool8.setImageResource(R.drawable.gx_quseqi2);
+			btnPickColor.setImageResource(R.drawable.gx_quseqi2);
 			colorPickerActive = true;
 		}
 		else
 		{
-			btnTool8.setImageResource(R.drawable.gx_quseqi);
+			btnPickColor.setImageResource(R.drawable.gx_quseqi);
 			colorPickerActive = false;
 		}
 	}
@@ -1848,6 +1850,9 @@ public class Jianbi extends BaseActivity{
         try {
             // pressure is a percentage: 40 gives alpha 255*40/100 = 102. This is set before
             // dispatch, so it persists even for commands that never set alpha again.
+            mainCanvas = baseCanvas;
+            auxCanvas = colorCanvas;
+            fuzhuCanvas = tempCanvas;
             mainPaint.setAlpha(255 * pressure / 100);
             Path path = new Path();
             if (order == 2) {
@@ -2409,6 +2414,8 @@ public class Jianbi extends BaseActivity{
                     y2 = y3;
                 }
             }
+            baseCanvas = mainCanvas;
+            colorCanvas = auxCanvas;
             return order;
         } catch (Throwable tr) {
         }
@@ -3954,6 +3961,7 @@ public class Jianbi extends BaseActivity{
                                     }
                                     if (fillPoints > 30) {
                                         undoLastStroke();
+                                        break;
                                     }
                                 }
                             }
@@ -4455,6 +4463,8 @@ public class Jianbi extends BaseActivity{
         colorPaint.setAlpha(255);
         colorPaint.setStrokeWidth(0.0f);
         colorPaint.setStyle(Paint.Style.FILL);
+        mainPaint = new Paint(overlayPaint);
+        auxPaint = new Paint(colorPaint);
         if (drawNormal) {
             penButton.setImageResource(R.drawable.gx_pen2);
             seekbarCuxiModule.setVisibility(View.VISIBLE);

@@ -83,6 +83,22 @@ public class JianbiTest {
         assertEquals(1, user.get("paintNum").getAsInt());
     }
 
+    /** Two strokes, then undo: the first stroke stays on the line layer. */
+    @Test
+    public void undoKeepsTheEarlierStroke() throws Exception {
+        layers();
+        Jianbi j = Robolectric.buildActivity(Jianbi.class).setup().get();
+        drag(j.mainImageView, 20, 100, 60, 140, 100, 180);
+        drag(j.mainImageView, 200, 100, 240, 140, 280, 180);
+        j.findViewById(R.id.undo).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] px = new int[300 * 300];
+        Jianbi.mainBitmap.getPixels(px, 0, 300, 0, 0, 300, 300);
+        int drawn = 0;
+        for (int p : px) if (p != 0) drawn++;
+        assertTrue(drawn > 0);
+    }
+
     /** The poster takes a signature; publishing needs 100 strokes. */
     @Test
     public void posterKeepsTheSignatureAndPublishNeedsStrokes() throws Exception {
