@@ -164,17 +164,23 @@ public class JianbiResult extends BaseActivity {
 
         // Fits the view inside a screenWidth x 2.65*screenWidth box at the poster's aspect ratio.
         // Example: screenWidth 1080 and a 1000x1500 drawing give margin 25, width 1050, height
-        // 1500+50+525=2075 and ratio 0.506. The box ratio is 0.377, so the width stays 1080 and
-        // the height becomes 1080/0.506 = 2134.
+        // 1500+50+472=2022 and ratio 0.519. The box ratio is 0.377, so the width stays 1080 and
+        // the height becomes 1080/0.519 = 2080.
         ViewGroup.LayoutParams layoutParams = resultView.getLayoutParams();
 
         layoutParams.width = screenWidth;
         layoutParams.height = screenWidth * 265 / 100;
 
-        int hengxiangjiange = Jianbi.mainBitmap.getWidth() * 5 / 200;
-        float mubanbitmapwidth = Jianbi.mainBitmap.getWidth() + hengxiangjiange * 2;
-        int mubanbitmapheight = (int) (Jianbi.mainBitmap.getHeight() + hengxiangjiange * 2
-                + mubanbitmapwidth * 0.5);
+        int drawingWidth = Jianbi.mainBitmap.getWidth();
+        int drawingHeight = Jianbi.mainBitmap.getHeight();
+        if (drawingWidth < 800) {
+            drawingHeight = drawingHeight * 800 / drawingWidth;
+            drawingWidth = 800;
+        }
+        int hengxiangjiange = drawingWidth * 5 / 200;
+        float mubanbitmapwidth = drawingWidth + hengxiangjiange * 2;
+        int mubanbitmapheight = (int) (drawingHeight + hengxiangjiange * 2
+                + mubanbitmapwidth * 0.45);
         float widthxdivideheight = mubanbitmapwidth / mubanbitmapheight;
 
         if (((float) layoutParams.width) / layoutParams.height >= widthxdivideheight) {
@@ -262,9 +268,10 @@ public class JianbiResult extends BaseActivity {
         if (Jianbi.drawingDurationMs < 3600000) {
             drawD = Math.round(Jianbi.drawingDurationMs * 1f / 60000) + "分钟";
         } else {
-            drawD = (Jianbi.drawingDurationMs / 3600000) + "小时";
+            long totalMinutes = Math.round(Jianbi.drawingDurationMs * 1f / 60000);
+            drawD = (totalMinutes / 60) + "小时";
 
-            drawD += Math.round((Jianbi.drawingDurationMs % 3600000) * 1f / 60000) + "分钟";
+            drawD += (totalMinutes % 60) + "分钟";
         }
 
         // The invitation to share is added only from 200 strokes up.
@@ -740,6 +747,7 @@ public class JianbiResult extends BaseActivity {
             App.getInstance().showToast(JianbiResult.this, "手机内存不足，退出页面");
 
             lowMemory = true;
+            handler.sendEmptyMessageDelayed(404, 2000);
             return;
         }
 
@@ -883,6 +891,14 @@ public class JianbiResult extends BaseActivity {
      * list, then appends the strokes still held in memory.
      */
     public void playback(View v) {
+        if (Jianbi.mainBitmap == null) {
+
+            App.getInstance().showToast(JianbiResult.this, "手机内存不足，退出页面");
+
+            lowMemory = true;
+            return;
+        }
+
         if (new File(workDir + "c.txt").exists()) {
             GougaoPlayBack.records = App.getInstance().readActionFile(workDir + "c.txt");
         } else {
