@@ -49,7 +49,9 @@ import app.share.AgreementLinks;
 import app.api.ResultCallback;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -92,12 +94,12 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
     /**
      * Read by UploadWatchdog to time out an upload 15 s after this value.
      */
-    public long uploadStartTime = 0;
+    public volatile long uploadStartTime = 0;
     /**
      * Blocks repeat taps. Set on the main thread and cleared by the callback, the timeout handler
      * or the watchdog thread.
      */
-    public boolean uploading = false;
+    public volatile boolean uploading = false;
     public String uploadContent = "";
 
     /**
@@ -319,7 +321,7 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
             } else if ((uploadContent = tuseMes.getText().toString()).length() <= 100) {
                 uploadStartTime = System.currentTimeMillis();
                 uploading = true;
-                String up = "uid=" + App.userId + "&token=" + App.getInstance().token + "&title=" + uploadContent + "&platform=" + App.marketIndex + "&code=" + App.versionCode;
+                String up = "uid=" + App.userId + "&token=" + App.getInstance().token + "&title=" + encodeFormValue(uploadContent) + "&platform=" + App.marketIndex + "&code=" + App.versionCode;
 
                 ArrayList<File> filelist = new ArrayList<>();
                 try {
@@ -397,8 +399,9 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 
                 } catch (Throwable e) {
 
-
+                    uploading = false;
                     App.getInstance().showToast(this, "数据上传出错，发布失败！");
+                    return;
                 }
 
 
@@ -424,8 +427,16 @@ public class JianbiUpload extends BaseActivity implements CompoundButton.OnCheck
 
     }
 
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /** Keeps UploadWatchdog going while the screen is open. */
-    public boolean running;
+    public volatile boolean running;
 
     @Override
     public void onDestroy() {
