@@ -287,7 +287,7 @@ public class JielongDetailActivity extends BaseActivity {
                     textView.setText(text0);
                     titleView.setText(title);
                     // 至少包含一个 32 位的用户 uid
-                    if(uidArray.length()>=32){
+                    if(uidArray != null && uidArray.length()>=32){
                         initBoleList();
                     }
                     // With no versions yet, the origin picture is chosen. Checking it triggers the
@@ -297,6 +297,7 @@ public class JielongDetailActivity extends BaseActivity {
                     }
                 }
                 catch (Throwable ex){
+                    App.getInstance().showToast(JielongDetailActivity.this, "数据加载出错！");
                 }
             }
         });
