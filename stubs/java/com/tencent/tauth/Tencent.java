@@ -11,6 +11,8 @@ public class Tencent {
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) { return false; }
     public boolean isQQInstalled(Context context) { return true; }
     public boolean isSessionValid() { return false; }
+    public String getAccessToken() { return null; }
+    public String getOpenId() { return null; }
     public int login(Activity activity, String scope, IUiListener listener) { listener.onCancel(); return 0; }
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) { listener.onCancel(); }
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) { listener.onCancel(); }

@@ -776,11 +776,11 @@ public class Login extends BaseActivity implements CompoundButton.OnCheckedChang
         com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance(qqAppId, getApplicationContext());
         if (mTencent.isQQInstalled(this)) {
             // A login is only started when the SDK reports no valid session. An existing session
-            // is shown as a failure.
+            // is verified directly with its stored token and openid.
             if (!mTencent.isSessionValid()) {
                 mTencent.login(Login.this, "", qqAuthListener);
             } else {
-                App.getInstance().showToast(this, "登录失败");
+                ApiClient.verifyWithCallback(mTencent.getAccessToken(), mTencent.getOpenId(), Login.this::onWechatVerified);
             }
             return;
         }
