@@ -3,6 +3,7 @@ package com.symera.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -97,7 +98,7 @@ public class MentorActivity extends AppCompatActivity {
                         Toast.makeText(MentorActivity.this,MentorActivity.this.getString(R.string.request_failed_data_error),Toast.LENGTH_SHORT).show();
                     }
                 } catch (Throwable e) {
-
+                    Log.e("MentorActivity", "Failed to handle mentor apply result", e);
                 }
             }
         });
@@ -123,7 +124,7 @@ public class MentorActivity extends AppCompatActivity {
         //判断输入的糖果数是否满足区间，不满足区间则提示用户
         if (value < minCandy || value>maxCandy) {
             mentorEtCandy.setText("");
-            Toast.makeText(this,String.format(getString(R.string.mentor_user_apply_number),minCandy,maxCandy),Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,String.format(getString(R.string.mentor_send_candy_EditText_hint),minCandy,maxCandy),Toast.LENGTH_SHORT).show();
             return;
         }
         // The balance is checked only after the range check. If it is too low, nothing is sent.
