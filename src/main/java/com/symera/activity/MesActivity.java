@@ -136,24 +136,27 @@ public class MesActivity extends BaseActivity {
     }
 
     /**
-     * Any non-null response counts as done, because the return code is not checked. The callback
-     * uses the position captured at call time.
+     * Only return code 66 counts as done. The callback finds the message again by its number,
+     * since the list may have been reloaded meanwhile.
      */
     public final void markRead(int position) {
         Map<String, String> map = new HashMap<>();
         map.put("token", App.token);
         map.put("uid", App.userId);
         // Concatenation turns the int into the string value the request map needs.
-        map.put("number", ("" + numbers.get(position)));
+        final Integer number = numbers.get(position);
+        map.put("number", ("" + number));
         ApiClient.postMapResultN(map, new ResultCallback() {
             @Override
             public <T> void callback(T o) {
                 try {
                     ResultBean bean = (ResultBean) o;
-                    if (bean == null) return;
-                    dataList.get(position).setRead(1);
-                    adapter.setData(position, dataList.get(position));
+                    if (bean == null || bean.getReturn_code() != 66) return;
                     App.getInstance().thumbnailSize--;
+                    int index = numbers.indexOf(number);
+                    if (index < 0) return;
+                    dataList.get(index).setRead(1);
+                    adapter.setData(index, dataList.get(index));
 
                 } catch (Throwable ignored) {
                 }
