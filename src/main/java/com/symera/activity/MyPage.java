@@ -48,6 +48,8 @@ import app.api.ResultCallback;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -121,6 +123,14 @@ public class MyPage extends BaseActivity {
 
     public static int getUserVip(MyPage activity) {
         return activity.userVip;
+    }
+
+    private Bitmap decodeRawBitmap(int resId) {
+        try (InputStream in = getResources().openRawResource(resId)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -300,6 +310,7 @@ public class MyPage extends BaseActivity {
                         gender = 0;
                         loginDays = 0;
                         userId = "";
+                        userVip = 0;
                         new ShareCardRenderer().drawShareCard(MyPage.this, banner, userId, userName, gender, signature, idNumber, loginDays, userVip);
                         loginFrame.setVisibility(View.VISIBLE);
                         title.setVisibility(View.GONE);
@@ -409,6 +420,7 @@ public class MyPage extends BaseActivity {
                             Intent intent = new Intent(MyPage.this, Changedata.class);
                             startActivityForResult(intent, 44);
                             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                            return true;
                         }
                     }
                     Bitmap bit = null;
@@ -427,7 +439,7 @@ public class MyPage extends BaseActivity {
                             } catch (Throwable t) {
                             }
                         } else {
-                            bit = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.mrtx));
+                            bit = decodeRawBitmap(R.drawable.mrtx);
                         }
                     } else {
                         // Outside the avatar box, only taps above reference y 600 open the banner.
@@ -443,13 +455,16 @@ public class MyPage extends BaseActivity {
                             }
 
                         } else {
-                            bit = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.banner));
+                            bit = decodeRawBitmap(R.drawable.banner);
                         }
                         // If decoding fails, a dialog is shown instead of opening the zoom view.
                         if (bit == null) {
                             App.getInstance().showAlertDialog(MyPage.this, "封面获取失败！");
                             return true;
                         }
+                    }
+                    if (bit == null) {
+                        return true;
                     }
                     new ImageZoomHelper().showBitmap(MyPage.this, bit, imageview, true);
             }
