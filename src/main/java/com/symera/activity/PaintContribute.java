@@ -358,6 +358,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
         long timeNow = System.currentTimeMillis();
         if (uploading) {
             App.getInstance().showToast(this, getString(R.string.publishing_can_not_click_repeatedly));
+            return;
         } else {
             long mSpace = timeNow - lastUploadTime;
             // Minutes left are rounded up. For example, 20 s after the last upload, ceil(40000 /
@@ -365,6 +366,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
             if (mSpace <= 60 * 1000) {
                 App.getInstance().showAlertDialog(this, String.format(getString(R.string.interval_1_minute_after_last_release),
                         (int) Math.ceil((lastUploadTime + 60 * 1000 - timeNow) / (60.0f * 1000))));
+                return;
             }
         }
 
@@ -437,6 +439,10 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
                     });
 
         } catch (Throwable ignored) {
+            if (loadingDialog2 != null) {
+                loadingDialog2.dismiss();
+            }
+            uploading = false;
             App.getInstance().showToast(this, getString(R.string.data_upload_error_publish_failed));
         }
 
