@@ -194,8 +194,11 @@ public class PaintResultActivity extends BaseActivity {
                 nameDir.mkdirs();
                 try {
                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath() + "/name/name.txt", false), "UTF-8"));
-                    bufferedWriter.write(PaintResultActivity.this.signature);
-                    bufferedWriter.close();
+                    try {
+                        bufferedWriter.write(PaintResultActivity.this.signature);
+                    } finally {
+                        bufferedWriter.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
