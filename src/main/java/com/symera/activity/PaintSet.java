@@ -222,6 +222,7 @@ public class PaintSet extends BaseActivity {
 					// mode is turned off.
 					File dir = new File(penModeAbsoluteLastPath+"/penMode");
 					dir.mkdirs();
+					MobclickAgent.onEvent(PaintSet.this,"penMode",params);
                 }
 			}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
 				public void onClick(DialogInterface arg0, int arg1) {
@@ -233,9 +234,9 @@ public class PaintSet extends BaseActivity {
 			   App.getInstance().showToast(PaintSet.this, getString(R.string.close_pen_mode));
 				switch_penMode.showCloseState();
 			   App.deleteRecursive(new File(penModeAbsoluteLastPath+"/penMode"));
+			   MobclickAgent.onEvent(this,"penMode",params);
 
 		}
-		MobclickAgent.onEvent(this,"penMode",params);
 	   }
 	public void shuweibanSet(View v){
 		Intent shuweibanIntent = new Intent(this,ShuweibanActivity.class);
@@ -300,7 +301,7 @@ public class PaintSet extends BaseActivity {
 				   params.put("kind","high");
 				   App.getInstance().showToast(PaintSet.this, getString(R.string.severe_doudonxiuzheng));
 			   }
-			   MobclickAgent.onEvent(PaintSet.this,"trembleSet");
+			   MobclickAgent.onEvent(PaintSet.this,"trembleSet",params);
 		   }  
 		  })
 		  .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener(){
