@@ -301,6 +301,7 @@ public class PaintSketchActivity extends BaseActivity implements LayerView.Layer
     @Override
     public void onLayerMoved(int from, int to) {
         layerList.add(to, layerList.remove(from));
+        remapLayerIndex(from, to);
         syncLayers();
         refreshCanvas();
     }
@@ -308,6 +309,7 @@ public class PaintSketchActivity extends BaseActivity implements LayerView.Layer
     @Override
     public void onLayerAdded(int position) {
         layerList.add(position, new LayerItem("layer" + (layerList.size() + 1), Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888), true));
+        remapLayerIndex(-1, position);
         currentLayer = position;
         new LayerRefreshTask(this, backgroundVisible).run();
     }
@@ -316,7 +318,23 @@ public class PaintSketchActivity extends BaseActivity implements LayerView.Layer
     public void onLayerRemoved(int position) {
         if (layerList.size() <= 1) return;
         layerList.remove(position);
+        remapLayerIndex(position, -1);
         new LayerRefreshTask(this, backgroundVisible).run();
+    }
+
+    /** Moves the layer index of every step from `from` to `to`; -1 stands for no layer (added or removed). */
+    private void remapLayerIndex(int from, int to) {
+        ArrayList<BrushSettings> all = new ArrayList<>(strokes);
+        all.addAll(redoStrokes);
+        for (BrushSettings s : all) {
+            int i = s.layerIndex;
+            if (from >= 0 && i == from) i = to;
+            else {
+                if (from >= 0 && i > from) i--;
+                if (to >= 0 && i >= to) i++;
+            }
+            s.layerIndex = (byte) i;
+        }
     }
 
     @Override
