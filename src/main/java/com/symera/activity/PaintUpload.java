@@ -96,8 +96,8 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
     @BindView(R.id.fenlei_spinner)
     public Spinner fenleiSpinner;
     // 发布超时监控相关变量
-    public long publishStartTime = 0;
-    public boolean isPublishing = false;
+    public volatile long publishStartTime = 0;
+    public volatile boolean isPublishing = false;
 
     // 超时处理Handler
     public Handler timeoutHandler = new Handler() {
@@ -106,6 +106,9 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
             switch (msg.what) {
                 // Only what 22 is handled, and NoticeThread posts exactly this value.
                 case 22: // 发布超时
+                    if (!isPublishing || !(msg.obj instanceof Long) || (Long) msg.obj != publishStartTime) {
+                        break;
+                    }
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
@@ -139,15 +142,20 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
         @Override
         public void run() {
             long currentTimeMillis = 0;
+            long notifiedStart = -1;
             while (active) {
                 currentTimeMillis = System.currentTimeMillis();
                 // 发布超时检查
-                if (isPublishing && (currentTimeMillis - publishStartTime) >= 15000) {
+                boolean publishing = isPublishing;
+                long start = publishStartTime;
+                if (publishing && start != notifiedStart && (currentTimeMillis - start) >= 15000) {
                     Message msg = new Message();
                     msg.what = 22;
+                    msg.obj = start;
                     timeoutHandler.sendMessage(msg);
-                    // Cleared right after posting, so message 22 is sent once per publish attempt.
-                    isPublishing = false;
+                    // Remembered after posting, so message 22 is sent once per publish attempt;
+                    // the handler clears isPublishing on the main thread if that attempt is still open.
+                    notifiedStart = start;
                 }
 
                 App.getInstance().sleepMillis(300);
