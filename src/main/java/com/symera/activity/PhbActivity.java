@@ -354,8 +354,13 @@ public class PhbActivity extends BaseActivity {
 
 		// 开始绘图
 		Resources r = getResources();
-		Bitmap b = BitmapFactory.decodeStream(r.openRawResource(R.drawable.phb)).copy(
+		InputStream phbIn = r.openRawResource(R.drawable.phb);
+		Bitmap b = BitmapFactory.decodeStream(phbIn).copy(
 				Bitmap.Config.ARGB_8888, true);
+		try {
+			phbIn.close();
+		} catch (IOException e) {
+		}
 		Bitmap vipBm = ((BitmapDrawable) getDrawable(R.drawable.vip)).getBitmap();
 		Canvas canvas = new Canvas(b);
 		Paint paint = new Paint();// 创建画笔
@@ -897,8 +902,9 @@ public class PhbActivity extends BaseActivity {
 				URL uri = new URL(url);
 				URLConnection conn;
 				conn = uri.openConnection();
-				// Only the connect has a 3-second limit; reading the stream has none set here.
+				// The connect and each read of the stream have a 3-second limit.
 				conn.setConnectTimeout(3000);
+				conn.setReadTimeout(3000);
 				conn.setRequestProperty("User-agent", "None");
 				conn.setRequestProperty("User-Agent", "None");
 				// 开始连接
