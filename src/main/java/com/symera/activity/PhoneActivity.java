@@ -65,9 +65,9 @@ public class PhoneActivity extends BaseActivity {
         @Override
         public void onFinish() {
             sendTv.setText(R.string.resend_code);
-            // resetSendButton re-enables the button and replaces the resend_code text with the
-            // send_verifycode label. submitBindPhone reads that label as "no code sent".
-            resetSendButton();
+            // Re-enables the button but keeps the resend_code text, so submitBindPhone still
+            // treats a code as sent. It reads only the send_verifycode label as "no code sent".
+            sendTv.setEnabled(true);
         }
     };
 
@@ -81,6 +81,12 @@ public class PhoneActivity extends BaseActivity {
         // without retyping.
         phoneEt.setText(App.nickname);
         intent = getIntent();
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

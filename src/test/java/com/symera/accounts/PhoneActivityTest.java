@@ -1,6 +1,7 @@
 package com.symera.accounts;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.symera.App;
 import com.symera.R;
@@ -12,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +45,25 @@ public class PhoneActivityTest {
         assertEquals(333, shadowOf(phone).getResultCode());
         assertEquals(number, App.nickname);
         assertEquals(number, AccountsBackend.get("/func/login?uid=" + user[0] + "&token=" + user[1]).get("phone").getAsString());
+    }
+
+    /** A code sent before the countdown ended still binds once the resend button is back. */
+    @Test
+    public void bindsWithACodeSubmittedAfterTheCountdown() throws Exception {
+        String[] user = AccountsBackend.newUser("倒计时" + System.nanoTime() % 100000);
+        AccountsBackend.signInApp(user);
+        App.nickname = "";
+        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, new Intent()).setup().get();
+        String number = AccountsBackend.newPhone();
+        phone.phoneEt.setText(number);
+        AccountsBackend.click(phone.sendTv);
+        AccountsBackend.passCaptcha(phone, shadowOf(phone).getNextStartedActivityForResult().intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        phone.codeEt.setText(AccountsBackend.read("sms", number));
+        AccountsBackend.click(phone.okBtn);
+        AccountsBackend.await(phone::isFinishing);
+        assertEquals(333, shadowOf(phone).getResultCode());
+        assertEquals(number, App.nickname);
     }
 
     @Test
