@@ -223,6 +223,7 @@ public class PixelActivity extends BaseActivity {
                         // Clearing is not recorded as a stroke. Both stacks are emptied so old
                         // colors cannot be replayed over the blank canvas.
                         pixelBitmap.eraseColor(Color.WHITE);
+                        imageview.setImageBitmap(pixelBitmap);
 
                         // 清空撤销栈和重做栈
                         if (!undoStack.isEmpty()) {
@@ -795,6 +796,7 @@ public class PixelActivity extends BaseActivity {
                         // In pinch mode, cells painted before the second finger came down still
                         // become a stroke.
                         if (!strokeChanges.isEmpty()) {
+                            redoStack.clear();
                             addStroke(strokeChanges);
                         }
                     }
@@ -1133,8 +1135,9 @@ public class PixelActivity extends BaseActivity {
         }
 
         boolean success = true;
+        DataOutputStream byteArrayOutputStream = null;
         try {
-            DataOutputStream byteArrayOutputStream = new DataOutputStream(new FileOutputStream(filePath, false));
+            byteArrayOutputStream = new DataOutputStream(new FileOutputStream(filePath, false));
 
             // The stroke file starts with one version byte. Each stroke then holds an int pixel
             // count, an int byte length, and that many 12-byte records of short x, short y, int
@@ -1164,6 +1167,12 @@ public class PixelActivity extends BaseActivity {
             byteArrayOutputStream.close();
         } catch (Exception e) {
             success = false;
+            if (byteArrayOutputStream != null) {
+                try {
+                    byteArrayOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // On any write error the partial file is removed so no truncated record is loaded later.
         if (!success) {
