@@ -106,6 +106,8 @@ public class PixelPlayBackActivity extends BaseActivity {
 
     public String maskText = "";
 
+    private volatile PlaybackThread playbackThread;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -409,7 +411,7 @@ public class PixelPlayBackActivity extends BaseActivity {
                 return;
             }
             for (int i = frameIndex; i < records.size(); i++) {
-                if (!playing) {
+                if (!playing || playbackThread != this) {
                     continue;
                 }
                 long startTimeMillis = System.currentTimeMillis();
@@ -421,6 +423,9 @@ public class PixelPlayBackActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (bitmap == null || bitmap.isRecycled()) {
+                            return;
+                        }
                         drawFrame(pixels);
                         title.setText(String.format(
                                 getString(R.string.playback_count_actionnow),
@@ -450,6 +455,9 @@ public class PixelPlayBackActivity extends BaseActivity {
                 if (intervalMillis > 0) {
                     App.getInstance().sleepMillis(intervalMillis);
                 }
+            }
+            if (playbackThread != this) {
+                return;
             }
             // -2 is the end-of-playback signal handled in handler.
             Message msg = new Message();//播放线程结束后，重新显示播放按钮
@@ -525,7 +533,7 @@ public class PixelPlayBackActivity extends BaseActivity {
             if (frameIndex == 0) {
                 canvas.drawColor(Color.WHITE, PorterDuff.Mode.SRC);// 清屏
             }
-            PlaybackThread playbackThread = new PlaybackThread();
+            playbackThread = new PlaybackThread();
             playbackThread.start();
         }
     }
@@ -595,6 +603,7 @@ public class PixelPlayBackActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        playing = false;
         EventBus.getDefault().unregister(this);
         try {
             if (imageview != null) {
