@@ -152,11 +152,11 @@ public class PixelResultActivity extends BaseActivity {
         //控制框的宽度
         int margin1 = ( PixelActivity.pixelBitmap.getWidth() *5)/(100*2);
         float pictureImageWidth = PixelActivity.pixelBitmap.getWidth() + margin1 * 2;
-        float pictureImageHeight = (int)(pictureImageWidth * 0.5 + PixelActivity.pixelBitmap.getHeight() + margin1 * 2);
+        float pictureImageHeight = (int)(pictureImageWidth * 0.45 + PixelActivity.pixelBitmap.getHeight() + margin1 * 2);
         float ratio = pictureImageWidth / pictureImageHeight;
         // If the box is wider than the picture ratio, the width is cut; otherwise the height is.
-        // For example, an 800x800 paintBitmap gives margin1 20, 840x1260 and a ratio of about
-        // 0.667. A 1080x2862 box is narrower than that, so its height becomes 1080/0.667 = 1620.
+        // For example, an 800x800 paintBitmap gives margin1 20, 840x1218 and a ratio of about
+        // 0.690. A 1080x2862 box is narrower than that, so its height becomes 1080/0.690 = 1566.
         if(params.width /(float)params.height >= ratio ){
             //以高为基准
             params.width = (int)(params.height * ratio);
