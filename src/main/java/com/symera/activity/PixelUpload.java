@@ -89,8 +89,8 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
     @BindView(R.id.fenlei_spinner)
     public Spinner fenleiSpinner;
     // 发布防护
-    public long publishStartTime = 0;
-    public boolean publishing = false;
+    public volatile long publishStartTime = 0;
+    public volatile boolean publishing = false;
     /* 挑战标签名 */
     public List<String> tagNames;
     public ArrayList<Integer> tagNumbers;
@@ -374,19 +374,22 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
     public class PublishTimeoutChecker extends Thread {
         @Override
         public void run() {
+            long notifiedStart = -1;
             while (PixelUpload.this.active) {
                 long now = System.currentTimeMillis();
+                long start = PixelUpload.this.publishStartTime;
                 // 超过15s将会超时
-                if (PixelUpload.this.publishing
-                        && now - PixelUpload.this.publishStartTime >= 15000) {
+                if (PixelUpload.this.publishing && start != notifiedStart
+                        && now - start >= 15000) {
                     // 发消息告知肯定超时，失败
                     Message m = new Message();
                     // 22 is the only code handler acts on; it reports the publish as failed.
                     m.what = 22;
+                    m.obj = start;
                     PixelUpload.this.handler.sendMessage(m);
-                    // Clearing publishing here means each attempt sends at most one timeout
-                    // message.
-                    PixelUpload.this.publishing = false;
+                    // Remembered here, so each attempt sends at most one timeout message; the
+                    // handler clears publishing on the main thread if that attempt is still open.
+                    notifiedStart = start;
                 }
                 App.getInstance().sleepMillis(300);
             }
@@ -402,6 +405,10 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
 
             switch (msg.what) {
                 case 22:
+                    if (!PixelUpload.this.publishing || !(msg.obj instanceof Long)
+                            || (Long) msg.obj != PixelUpload.this.publishStartTime) {
+                        break;
+                    }
                     if (PixelUpload.this.loadingDialog != null) {
                         PixelUpload.this.loadingDialog.dismiss();
                     }
@@ -598,6 +605,8 @@ public class PixelUpload extends BaseActivity implements CompoundButton.OnChecke
                     });
         } catch (Throwable ex) {
             App.getInstance().showToast(PixelUpload.this, getString(R.string.data_upload_error_publish_failed));
+            this.publishing = false;
+            return;
         }
 
         // 通过反射把旧对话框标记为显示中，以便随后能将其关闭
