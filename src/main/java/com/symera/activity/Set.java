@@ -30,6 +30,7 @@ import app.ui.task.BaseActivity;
 import app.share.ImageZoomHelper;
 import app.user.sync.UserInfoTimer;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -361,7 +362,13 @@ public class Set extends BaseActivity {
 	public void manyajiang(View view){
     	try{
     	imageView.setBackgroundColor(Color.WHITE);
-    	Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.manyajiang));
+    	InputStream in = getResources().openRawResource(R.drawable.manyajiang);
+    	Bitmap bitmap;
+    	try{
+    		bitmap = BitmapFactory.decodeStream(in);
+    	}finally{
+    		in.close();
+    	}
     	new ImageZoomHelper().showBitmap(this,bitmap, imageView, true);
     	MobclickAgent.onEvent(this, "manyajiang");
     	}catch(Throwable t){}
