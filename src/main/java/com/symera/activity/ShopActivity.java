@@ -802,6 +802,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
                         App.getInstance().showToast(ShopActivity.this, getString(R.string.cannot_buqian));
                     }
                 } catch (Throwable throwable) {
+                    App.getInstance().showToast(ShopActivity.this, getString(R.string.request_failed_data_error));
                 }
             }
         });
@@ -1321,6 +1322,7 @@ public class ShopActivity extends BaseActivity implements IOpenApiListener {
             userVipFeihuiyuan.setVisibility(View.VISIBLE);
             userVip.setText(R.string.kaitong);
         }
+        candyThree.setImageDrawable(null);
         candyThree = candyEight;
         candyThree.setImageResource(R.drawable.check_border);
     }
