@@ -124,15 +124,7 @@ public class ShoutuActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if(hasMore) {
-                            if(!loadMoreFailed) {
-                                loadData("MoreLoad");
-                                adapter.getLoadMoreModule().loadMoreComplete();
-                            }
-                            else {
-                                loadMoreFailed=true;
-                                App.getInstance().showToast(ShoutuActivity.this,"获取更多数据失败");
-                                adapter.getLoadMoreModule().loadMoreFail();
-                            }
+                            loadData("MoreLoad");
                         }
                     }
                 }, 1000));
@@ -194,6 +186,8 @@ public class ShoutuActivity extends BaseActivity {
     public final void loadData(String config) {
         // A call made while another load is pending is dropped, not queued.
         if(loading){
+            if(config.equals("MoreLoad"))
+                adapter.getLoadMoreModule().loadMoreComplete();
             return;
         }
         loading=true;
@@ -215,6 +209,10 @@ public class ShoutuActivity extends BaseActivity {
             public <T> void callback(T response) {
                 // Cleared before parsing so a bad or null response cannot block later loads.
                 loading=false;
+                if(config.equals("MoreLoad")) {
+                    loadMoreFailed=false;
+                    adapter.getLoadMoreModule().loadMoreComplete();
+                }
                 try {
                     ShoutuBean result = (ShoutuBean) response;
                     if (result == null) {
@@ -255,6 +253,11 @@ public class ShoutuActivity extends BaseActivity {
             @Override
             public void failback() {
                 loading=false;
+                if(config.equals("MoreLoad")) {
+                    loadMoreFailed=true;
+                    App.getInstance().showToast(ShoutuActivity.this,"获取更多数据失败");
+                    adapter.getLoadMoreModule().loadMoreFail();
+                }
             }
         });
     }
