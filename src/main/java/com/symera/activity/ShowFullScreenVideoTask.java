@@ -1,5 +1,7 @@
 package com.symera.activity;
 
+import android.util.Log;
+
 public class ShowFullScreenVideoTask implements Runnable {
     final FullScreenVideoLoadListener videoListener;
 
@@ -14,6 +16,7 @@ public class ShowFullScreenVideoTask implements Runnable {
 
         } catch (Throwable e){
             String toastMsg = "FullVideoAd loaded  error:" + e.toString();
+            Log.e("ShowFullScreenVideoTask", toastMsg, e);
         }
     }
 }
