@@ -183,6 +183,8 @@ public class ShuweibanActivity extends BaseActivity {
         setTitle.setText(String.format(getString(R.string.set_function_button), functionName));
 
         setKeyName.setText(oldKeyName);
+        keyCode = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, beans.get(position).getBaseKey(), 0);
+        keyModifiers = (int) App.getInstance().dialogHelper.get(ShuweibanActivity.this, beans.get(position).getAdjustingKey(), 0);
 
         Dialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogStyle).create();
         // Returning true consumes every key event, Back included. Only Cancel and OK close the
@@ -190,7 +192,7 @@ public class ShuweibanActivity extends BaseActivity {
         dialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 // These are activity fields, so they outlive the dialog. If OK is pressed with no
-                // key pressed, it saves whatever they already hold (0 and 0 on a fresh screen).
+                // key pressed, it saves the row's stored values loaded when the dialog opened.
                 keyCode = i;
                 keyModifiers = keyEvent.getModifiers();
                 // A lone modifier press still overwrites the fields above, but the label keeps the
