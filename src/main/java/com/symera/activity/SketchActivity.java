@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -197,12 +199,22 @@ public class SketchActivity extends BaseActivity {
             // The notice appears only when isHapticOn is set, lastError is non-empty, the user has
             // not opted out, and isLoading2 is false.
             if (App.getInstance().isHapticOn && App.getInstance().lastError.length() > 0 && !noMoreNotice&&!App.getInstance().isLoading2) {
+                final CheckBox noMoreNoticeBox = new CheckBox(SketchActivity.this);
+                noMoreNoticeBox.setText(R.string.not_remind_again);
+                noMoreNoticeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        // Stores the opt-out that is read as noMoreNotice on later opens.
+                        App.getInstance().dialogHelper.put(SketchActivity.this, "sketchNoMoreNotice", isChecked);
+                    }
+                });
                 // Not cancelable, so only a button press closes it.
                 new AlertDialog.Builder(SketchActivity.this)
                         .setTitle(R.string.tishi)
                         .setIcon(R.drawable.logosmall)
                         .setCancelable(false)
                         .setMessage(App.getInstance().lastError)
+                        .setView(noMoreNoticeBox)
                         .setNeutralButton(R.string.web_download, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -229,13 +241,6 @@ public class SketchActivity extends BaseActivity {
                                 HashMap<String, String> map = new HashMap<>();
                                 map.put("kind","market");
                                 MobclickAgent.onEvent(SketchActivity.this,"downSketchApp",map);
-                            }
-                        })
-                        .setNeutralButton(R.string.not_remind_again, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // Stores the opt-out that is read as noMoreNotice on later opens.
-                                App.getInstance().dialogHelper.put(SketchActivity.this, "sketchNoMoreNotice", true);
                             }
                         })
                         .show();
