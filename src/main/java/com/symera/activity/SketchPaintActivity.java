@@ -1212,15 +1212,26 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
         }
         FullScreenAdHelper.showFullScreenAd(this, "YOUR_AD_SLOT_ID", null);
     }
+    private Bitmap decodeRawResource(int id) {
+        InputStream in = getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (java.io.IOException ignored) {
+            }
+        }
+    }
     public void initLayout() {
-        cacheBitmap3 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.damond_pink));
+        cacheBitmap3 = decodeRawResource(R.drawable.damond_pink);
 
-        cacheBitmap4 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.damond_pink2));
+        cacheBitmap4 = decodeRawResource(R.drawable.damond_pink2);
 
-        cacheBitmap5 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.damond_pink3));
-        cacheBitmap6 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.damond_pink4));
-        cacheBitmap1 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.damond_red));
-        cacheBitmap2 = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.damond_purple));
+        cacheBitmap5 = decodeRawResource(R.drawable.damond_pink3);
+        cacheBitmap6 = decodeRawResource(R.drawable.damond_pink4);
+        cacheBitmap1 = decodeRawResource(R.drawable.damond_red);
+        cacheBitmap2 = decodeRawResource(R.drawable.damond_purple);
         // This looks up the views star1 to star20. The loop bound must match the size of
         // toolButtons.
         for (int i = 0; i < 20; i++) {
@@ -1926,7 +1937,7 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
         if (this.actionMode != 1) {
             this.actionMode = 1;
             this.brushSize = this.blurRadius;
-            this.penOpacity = this.eraserOpacity;
+            this.penOpacity = this.blurOpacity;
             // Opacity is a percentage mapped to 0..255 with truncation: 50 gives 127.
             this.penAlpha = (this.penOpacity * 255) / 100;
         } else {
@@ -3753,11 +3764,15 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
             try {
                 // 初始化画布时，传递 sketch 作为底图参数
                 FileInputStream sketchFIS = new FileInputStream(sketchFile);
-                Bitmap bm = BitmapFactory.decodeStream(sketchFIS);
+                Bitmap bm;
+                try {
+                    bm = BitmapFactory.decodeStream(sketchFIS);
+                } finally {
+                    sketchFIS.close();
+                }
                 // A failed decode (decodeStream returns null) reaches the catch through copy().
                 // Any unreadable sketch file is deleted, and a blank canvas is used instead.
                 backupBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
-                sketchFIS.close();
             } catch (Throwable ignored) {
                 App.getInstance().deleteRecursive(sketchFile);
                 backupBitmap = null;
@@ -3805,7 +3820,12 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
         File referenceFile = new File(savePath + "/reference");
         if (referenceFile.exists()) {
             try {
-                colorBitmap = BitmapFactory.decodeStream(new FileInputStream(referenceFile));
+                FileInputStream referenceFIS = new FileInputStream(referenceFile);
+                try {
+                    colorBitmap = BitmapFactory.decodeStream(referenceFIS);
+                } finally {
+                    referenceFIS.close();
+                }
             } catch (Throwable ignored) {
                 App.getInstance().deleteRecursive(referenceFile);
                 colorBitmap = null;
@@ -3969,7 +3989,7 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
         if (App.getInstance().isPaused2 && App.getInstance().isAnimating && !App.getInstance().hasLoaded) {
             try {
                 initAds();//初始化广告
-                loadBannerAd("YOUR_BANNER_AD_ID", Math.max(300, App.getInstance().dpToPx(this, screenWidth)), 45);
+                loadBannerAd("YOUR_BANNER_AD_ID", Math.max(300, (int) (screenWidth / getResources().getDisplayMetrics().density)), 45);
             } catch (Throwable ignored) {
             }
         }
@@ -4445,7 +4465,7 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
                             int touchX = (int) motionEvent.getX();
                             int touchY = (int) motionEvent.getY();
                             PointF point = App.getInstance().rotatePoint(rotation, zoomScale * baseScale, offsetX, offsetY, touchX,
-                                    touchY - quseGuide.getWidth() / 2 - App.getInstance().dpToPx2(null, 30.0F));
+                                    touchY - quseGuide.getHeight() / 2 - App.getInstance().dpToPx2(null, 30.0F));
                             int pointX = (int) point.x;
                             int pointY = (int) point.y;
                             // The guide moves and the sample updates only while the sampled point
