@@ -135,7 +135,7 @@ public class SketchPaintSet extends BaseActivity{
 												getString(R.string.demonstration_linespeed_set_fast));
 							}
 							MobclickAgent.onEvent(SketchPaintSet.this,
-									"speedSet");
+									"speedSet", map);
 						}
 					})
 					.setNegativeButton(R.string.cancel,
@@ -243,7 +243,7 @@ public class SketchPaintSet extends BaseActivity{
 							}
 							
 							MobclickAgent.onEvent(SketchPaintSet.this,
-									"xiuzhengSet");
+									"xiuzhengSet", map);
 						}
 					})
 					.setNegativeButton(R.string.cancel,
