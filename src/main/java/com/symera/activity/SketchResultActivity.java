@@ -726,6 +726,10 @@ public class SketchResultActivity extends BaseActivity {
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
             resultBitmap.recycle();
         }
+        if (expressAd != null) {
+            expressAd.destroy();
+            expressAd = null;
+        }
         super.onDestroy();
     }
 

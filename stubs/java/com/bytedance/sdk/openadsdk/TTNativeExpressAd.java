@@ -14,6 +14,7 @@ public interface TTNativeExpressAd {
     void setDownloadListener(TTAppDownloadListener listener);
     void setSlideIntervalTime(int intervalMs);
     void render();
+    void destroy();
 
     interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
