@@ -63,8 +63,10 @@ import com.app.hubert.guide.model.GuidePage;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -277,7 +279,8 @@ public class SketchTuseActivity extends BaseActivity {
         drawBitmap.getPixels(pixels, 0, drawBitmap.getWidth(), 0, 0, drawBitmap.getWidth(), drawBitmap.getHeight());
         int width = drawBitmap.getWidth();
         int height = drawBitmap.getHeight();
-        // Holds up to 500 distinct section colors, searched linearly in first-seen order.
+        // Starts with room for 500 distinct section colors and grows when full, searched linearly
+        // in first-seen order.
         int[] visited = new int[500];
         int visitedIndex = 0;
 
@@ -296,6 +299,9 @@ public class SketchTuseActivity extends BaseActivity {
                     }
 
                     if (isNewRegion) {
+                        if (visitedIndex == visited.length) {
+                            visited = Arrays.copyOf(visited, visited.length * 2);
+                        }
                         visited[visitedIndex++] = color;
                         // region slot from the section color quantized in steps of 20
                         int rIndex = ((color & 0xFF0000) >> 16) - 25;
@@ -489,14 +495,14 @@ public class SketchTuseActivity extends BaseActivity {
             stream = this.getResources().openRawResource(R.drawable.jindutiao);
         }
 
-        Bitmap progressBitmap = BitmapFactory.decodeStream(stream);
+        Bitmap progressBitmap = decodeAndClose(stream);
         progressBitmap = progressBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(progressBitmap);
         Paint paint = new Paint();
         paint.setAlpha(255);
         this.progressTxt.setText(this.getString(R.string.finished) + this.filledCount + "/" + this.totalRegions);
         if (this.filledCount < this.totalRegions) {
-            Bitmap bm = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.jindutiao2));
+            Bitmap bm = decodeAndClose(this.getResources().openRawResource(R.drawable.jindutiao2));
             bm = bm.copy(Bitmap.Config.ARGB_8888, true);
             // Worked example: an image 545 px wide with 3 of 12 regions filled copies its left 545
             // * 3 / 12 = 136 px.
@@ -509,6 +515,17 @@ public class SketchTuseActivity extends BaseActivity {
 
         this.jindutiaoBtn.setImageBitmap(progressBitmap);
         this.lastProgress = this.filledCount;
+    }
+
+    private static Bitmap decodeAndClose(InputStream stream) {
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public void eraser(View view) {
@@ -1041,6 +1058,7 @@ public class SketchTuseActivity extends BaseActivity {
         int r = (color & 16711680) >> 16;
         // region slot from the section color quantized in steps of 20
         int regionIndex = (r - 25) / 20 + (g - 25) / 20 * 10 + (b - 25) / 20 * 100;
+        boolean hasSlot = regionIndex >= 0 && regionIndex < this.regionFilled.length;
         String rgbText = "r2:" + r + " g2:" + g + "  b2:" + b;
 
         if (mode == 0) {
@@ -1055,14 +1073,14 @@ public class SketchTuseActivity extends BaseActivity {
 
             // A slot counts once, on its first non-transparent fill. Repainting a region that is
             // already filled with another color leaves filledCount alone.
-            if (!this.regionFilled[regionIndex] && paintColor != 0) {
+            if (hasSlot && !this.regionFilled[regionIndex] && paintColor != 0) {
                 this.regionFilled[regionIndex] = true;
                 this.filledCount++;
                 this.updateProgress();
                 if (awardStar) {
                     this.animateStar(x, y);
                 }
-            } else if (this.regionFilled[regionIndex] && paintColor == 0) {
+            } else if (hasSlot && this.regionFilled[regionIndex] && paintColor == 0) {
                 this.regionFilled[regionIndex] = false;
                 this.filledCount--;
                 this.updateProgress();
@@ -1077,7 +1095,7 @@ public class SketchTuseActivity extends BaseActivity {
                 }
             }
 
-            if (this.regionFilled[regionIndex]) {
+            if (hasSlot && this.regionFilled[regionIndex]) {
                 this.regionFilled[regionIndex] = false;
                 // The guard keeps filledCount from dropping below zero in eraser mode.
                 if (this.filledCount > 0) {
@@ -1155,13 +1173,20 @@ public class SketchTuseActivity extends BaseActivity {
 
         File sketchFile = new File(this.savePath + "/sketch");
         if (sketchFile.exists()) {
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(sketchFile);
+                fileInputStream = new FileInputStream(sketchFile);
                 sketchBitmap = BitmapFactory.decodeStream(fileInputStream);
                 sketchBitmap = sketchBitmap.copy(Bitmap.Config.ARGB_8888, true);
                 sketchBitmap = App.getInstance().tintBitmap(sketchBitmap, -16777216);
                 fileInputStream.close();
             } catch (Throwable e) {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Throwable closeError) {
+                    }
+                }
                 App.getInstance().deleteRecursive(sketchFile);
                 sketchBitmap = null;
             }
@@ -1316,6 +1341,9 @@ public class SketchTuseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         this.undoStack.clear();
+        if (instance == this) {
+            instance = null;
+        }
         // The views drop their bitmaps before the bitmaps are recycled, so nothing draws a
         // recycled bitmap. The static fields are set to null so a later instance does not reuse
         // them.
@@ -1395,7 +1423,7 @@ public class SketchTuseActivity extends BaseActivity {
         this.imgTrans.setLayoutParams(paramsImage3);
         this.imgTrans.setMaxWidth(paramsImage3.width);
         this.imgTrans.setMaxHeight(paramsImage3.height);
-        Bitmap transMapBitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.transmap));
+        Bitmap transMapBitmap = decodeAndClose(this.getResources().openRawResource(R.drawable.transmap));
         Bitmap bitmap1;
         // The transmap image is aligned so its longer side is 752 px. A 1080 x 1600 area gives
         // 1080 * 752 / 1600 = 507 x 752.
