@@ -713,7 +713,7 @@ public class SketchTuseResultActivity extends BaseActivity {
      */
     public void refreshResultImage() {
 
-        if (resultBitmap == null) {
+        if (resultBitmap == null || SketchTuseActivity.sketchBitmap == null) {
             App.getInstance().showToast(this, getString(R.string.Outofmemory_exitpage));
             return;
         }
@@ -822,6 +822,9 @@ public class SketchTuseResultActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (expressAd != null) {
+            expressAd.destroy();
+        }
         // Checking isRecycled avoids recycling a bitmap a second time.
         if (resultBitmap != null && !resultBitmap.isRecycled()) {
             resultBitmap.recycle();
