@@ -377,8 +377,7 @@ public class TuseResultActivity extends BaseActivity
             if(f.exists())
                 App.getInstance().deleteRecursive(f);
             f.mkdirs();
-            try {
-                BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath()+"/name/name.txt", false), "UTF-8"));
+            try (BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(App.getStoragePath()+"/name/name.txt", false), "UTF-8"))) {
                 out.write(qianming);
                 out.close();
             } catch (IOException e) {
@@ -856,15 +855,18 @@ public class TuseResultActivity extends BaseActivity
         public void onClick(DialogInterface dialog, int which)
         {
                 Bitmap bm = null;//保存线到图库
-                try {
+                try (FileInputStream lineIn = new FileInputStream(App.getStoragePath() + "/piccache/"+picNumber+"/lunkuodata")) {
                     // The stored line art for picture picNumber, copied into a mutable ARGB_8888
                     // bitmap.
-                    bm = BitmapFactory.decodeStream(new FileInputStream(App.getStoragePath() + "/piccache/"+picNumber+"/lunkuodata")).copy(Bitmap.Config.ARGB_8888, true);
-                } catch (FileNotFoundException e) {
+                    Bitmap decoded = BitmapFactory.decodeStream(lineIn);
+                    if (decoded != null)
+                        bm = decoded.copy(Bitmap.Config.ARGB_8888, true);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                // Null when the file was missing, so a failure toast is shown instead of saving.
+                // Null when the file was missing or could not be decoded, so a failure toast is
+                // shown instead of saving.
                 if (bm == null)
                 {
                     App.getInstance().showToast(TuseResultActivity.this,getString(R.string.save_failed));
@@ -882,6 +884,10 @@ public class TuseResultActivity extends BaseActivity
         {
 
                 //保存涂色图
+                if (Huatu.canvasBitmap == null) {
+                    App.getInstance().showToast(TuseResultActivity.this,getString(R.string.save_failed));
+                    return;
+                }
 
                 // 创建Bitmap，保存绘图
                 Bitmap newbit = Huatu.canvasBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -915,8 +921,7 @@ public class TuseResultActivity extends BaseActivity
                     if (!mCacheLocation.exists()) {
                         return;
                     }
-                    try {
-                        FileInputStream mFi = new FileInputStream(mCacheLocation);
+                    try (FileInputStream mFi = new FileInputStream(mCacheLocation)) {
                         Bitmap newbit = BitmapFactory.decodeStream(mFi);
                         App.getInstance().saveImageJpg(TuseResultActivity.this, newbit, false);
                         if(!newbit.isRecycled())
@@ -926,6 +931,7 @@ public class TuseResultActivity extends BaseActivity
                     catch (Throwable err)
                     {
                         err.printStackTrace();
+                        App.getInstance().showToast(TuseResultActivity.this,getString(R.string.save_failed));
                     }
         }
     };

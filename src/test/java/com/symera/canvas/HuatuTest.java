@@ -138,4 +138,14 @@ public class HuatuTest {
         assertTrue(h.isFinishing());
         assertEquals(h.getString(R.string.error_loading_exit_page), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void savingTheColouredPictureWithoutACanvasShowsSaveFailed() {
+        Huatu.canvasBitmap = null;
+        TuseResultActivity r = Robolectric.buildActivity(TuseResultActivity.class).setup().get();
+        r.save(null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(r.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+    }
 }
