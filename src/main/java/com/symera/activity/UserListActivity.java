@@ -125,7 +125,7 @@ public class UserListActivity extends BaseActivity {
 
     /**
      * Sends kind, keywords and the uid of the user whose lists are shown. Any exception in the
-     * callback is swallowed, and the lists keep whatever state they reached.
+     * callback closes the dialog, clears the flag and empties the lists.
      */
     public final void requestSearch(String text, int cur) {
         Map<String, String> param = new HashMap<>();
@@ -137,7 +137,11 @@ public class UserListActivity extends BaseActivity {
             public <T> void callback(T result) {
                 try {
                     UserListBean userListBean = (UserListBean) result;
-                    if (userListBean == null) return;
+                    if (userListBean == null) {
+                        if (loadingDialog4 != null) loadingDialog4.dismiss();
+                        searching = 0;
+                        return;
+                    }
 
                     // An empty uid list means no match: the dialog is closed, the flag is cleared
                     // and the blank-user image is shown.
@@ -167,6 +171,11 @@ public class UserListActivity extends BaseActivity {
                     }
                     blank.setVisibility(View.GONE);
                 } catch (Throwable ignored) {
+                    if (loadingDialog4 != null) loadingDialog4.dismiss();
+                    searching = 0;
+                    uidList.clear();
+                    dataList.clear();
+                    searchAdapter.notifyDataSetChanged();
                 }
             }
         });
