@@ -70,6 +70,7 @@ import app.ui.task.UserPageRefreshTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -213,6 +214,14 @@ public class UserPage extends BaseActivity {
         }
         // Reached when the name escapes dir or canonicalisation throws an IOException.
         return null;
+    }
+
+    private Bitmap decodeRaw(int id) {
+        try (InputStream in = getResources().openRawResource(id)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -623,7 +632,7 @@ public class UserPage extends BaseActivity {
             } catch (Throwable th) {
             }
         } else {
-            imageFile = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.mrtx));
+            imageFile = decodeRaw(R.drawable.mrtx);
         }
         ImageZoomHelper imageZoomHelper = new ImageZoomHelper();
         // The last argument is true only when viewing one's own profile.
@@ -671,7 +680,7 @@ public class UserPage extends BaseActivity {
             } catch (Throwable th) {
             }
         } else {
-            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.banner));
+            bitmap = decodeRaw(R.drawable.banner);
         }
         // A failed decode of the cached banner shows an alert instead of the zoomed view.
         if (bitmap != null) {
@@ -836,8 +845,8 @@ public class UserPage extends BaseActivity {
     }
 
     /**
-     * With an image path, the whole file is read into the request body. A read failure is only
-     * logged, and the request body keeps whatever it held before.
+     * With an image path, the whole file is read into the request body. A read failure is
+     * logged, shows a failure toast and sends nothing.
      */
     public final void submitReport(Map map) throws UnsupportedEncodingException {
         FileInputStream in = null;
@@ -853,6 +862,8 @@ public class UserPage extends BaseActivity {
                 requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), buffer);
             } catch (Exception e) {
                 e.printStackTrace();
+                App.getInstance().showToast(UserPage.this, getString(R.string.report_failed));
+                return;
             } finally {
                 try {
                     if (in != null) {
@@ -891,6 +902,9 @@ public class UserPage extends BaseActivity {
         // Each call inflates a fresh view and builds a new popup. The field is overwritten so
         // later clicks and onActivityResult reach the popup that is currently shown.
         View view = inflater.inflate(R.layout.jubao_pop_layout, null);
+        reportStatus = 0;
+        imagePath = null;
+        requestBody = null;
         initJubaoView(view);  //显示举报弹窗
         Popup.Builder builder = new Popup.Builder(this);
         builder.setContentView(view);
@@ -1416,10 +1430,17 @@ public class UserPage extends BaseActivity {
             // text.
             jubaoPopup.showAtLocation(main_ll, Gravity.CENTER, 0, 0);  //从popupWindow实现弹窗，复用弹窗
             Cursor cursor = getContentResolver().query(pickImageUri, null, null, null, null);
-            cursor.moveToFirst();
-            // The "_data" column of a media store row holds the file path, which submitReport
-            // reads.
-            imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+            if (cursor == null) {
+                return;
+            }
+            try {
+                cursor.moveToFirst();
+                // The "_data" column of a media store row holds the file path, which submitReport
+                // reads.
+                imagePath = cursor.getString(cursor.getColumnIndex("_data"));
+            } finally {
+                cursor.close();
+            }
         }
     }
 
