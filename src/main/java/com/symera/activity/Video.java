@@ -287,8 +287,10 @@ public class Video extends BaseActivity implements IOpenApiListener{
                 } else {
                     Bitmap bmp;
                     try {
-                        bmp = BitmapFactory.decodeStream(new FileInputStream(new File(videoPath)));
-                        videoPlayer.posterImageView.setImageBitmap(bmp);
+                        try (FileInputStream in = new FileInputStream(new File(videoPath))) {
+                            bmp = BitmapFactory.decodeStream(in);
+                            videoPlayer.posterImageView.setImageBitmap(bmp);
+                        }
                     } catch (Throwable t) {
 
                     }
