@@ -68,7 +68,12 @@ public class VideoPage extends BaseActivity {
                 } else {
                     Bitmap bmp;
                     try {
-                        bmp = BitmapFactory.decodeStream(new FileInputStream(new File(videoPath)));
+                        FileInputStream in = new FileInputStream(new File(videoPath));
+                        try {
+                            bmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         videoPlayer.posterImageView.setImageBitmap(bmp);
                     } catch (Throwable t) {
 
