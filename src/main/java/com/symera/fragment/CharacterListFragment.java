@@ -124,12 +124,11 @@ public class CharacterListFragment extends Fragment {
      * by update.
      */
     private void initData(final String loadtype,final int number){
-        // A refresh swaps in a fresh list only when there is something to drop. update then hands
-        // infoList to the adapter again for REFRESH_LOAD, because the adapter still holds the old
-        // list object.
+        // On a refresh, update swaps in a fresh list only when there is something to drop. update
+        // then hands infoList to the adapter again for REFRESH_LOAD, because the adapter still
+        // holds the old list object.
         if (loadtype.equals(REFRESH_LOAD)){
             if (infoList.size()>0){
-                infoList = new ArrayList<>();
                 haveMore=true;
             }
         }
@@ -151,14 +150,18 @@ public class CharacterListFragment extends Fragment {
                 @Override
                 public <T> void callback(T data) {
                     CharacterArrayBean returnBody = (CharacterArrayBean) data;
-                    // A null response is ignored. Only return code 66 reaches update, and anything
-                    // thrown inside update is discarded, so the list is left as it was.
+                    // A null response or another return code leaves the list as it was; a failed
+                    // load-more is reported. Only return code 66 reaches update, and anything
+                    // thrown inside update is discarded.
                     if (returnBody==null){
+                        onLoadFailed(loadtype);
                         return;
                     }
                     try {
                         if (returnBody.getReturn_code() ==66){
                             update(loadtype,returnBody,number);
+                        }else {
+                            onLoadFailed(loadtype);
                         }
                     }catch (Throwable t){
 
@@ -175,11 +178,14 @@ public class CharacterListFragment extends Fragment {
                 public <T> void callback(T data) {
                     CharacterArrayBean returnBody = (CharacterArrayBean) data;
                     if (returnBody==null){
+                        onLoadFailed(loadtype);
                         return;
                     }
                     try {
                         if (returnBody.getReturn_code() ==66){
                             update(loadtype,returnBody,number);
+                        }else {
+                            onLoadFailed(loadtype);
                         }
                     }catch (Throwable t){
 
@@ -196,6 +202,13 @@ public class CharacterListFragment extends Fragment {
 
 
 
+
+    private void onLoadFailed(String loadtype){
+        if (loadtype.equals(MORE_LOAD)){
+            App.getInstance().showToast(context,getString(R.string.failed_get_more_data));
+            paintRvAdapter.getLoadMoreModule().loadMoreFail();
+        }
+    }
 
     /**
      * Must run after the views are bound, since it uses recyclerView, swipereFreshLayout and
@@ -316,7 +329,6 @@ public class CharacterListFragment extends Fragment {
                         if (haveMore) {
                             if (!isErr){
                                 initData(MORE_LOAD,mynumber);
-                                paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             }else {
                                 isErr=true;
                                 App.getInstance().showToast(context,getString(R.string.failed_get_more_data));
@@ -417,6 +429,9 @@ public class CharacterListFragment extends Fragment {
      * numbers: numbers ending in 812 make the next request start at 812.
      */
     public void update(String loadtype,CharacterArrayBean returnBody,int number){
+        if (loadtype.equals(REFRESH_LOAD)&&infoList.size()>0){
+            infoList = new ArrayList<>();
+        }
         if (returnBody.getSize()==0){
             haveMore=false;
             paintRvAdapter.getLoadMoreModule().loadMoreEnd();
@@ -424,6 +439,9 @@ public class CharacterListFragment extends Fragment {
             List<Integer> integers = returnBody.getNumbers();
             mynumber = integers.get(integers.size() - 1);
             haveMore=true;
+            if (loadtype.equals(MORE_LOAD)){
+                paintRvAdapter.getLoadMoreModule().loadMoreComplete();
+            }
         }
 
         // Empty data with number 0 means nothing to show at all, so the placeholder replaces the
