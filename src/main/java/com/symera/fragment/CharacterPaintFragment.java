@@ -293,7 +293,7 @@ public class CharacterPaintFragment extends Fragment {
                                 initData(MORE_LOAD, mynumber);
                                 paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                isErr = true;
+                                isErr = false;
                                 App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
                                 paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
@@ -332,9 +332,10 @@ public class CharacterPaintFragment extends Fragment {
                     try {
                         if (recommendArrayBean.getReturn_code() == 66) {
                             CharacterPaintFragment.this.update(loadtype, recommendArrayBean, number);
+                            isErr = false;
                         }
                     } catch (Throwable throwable) {
-
+                        isErr = true;
                     }
                 }
             });
@@ -353,9 +354,10 @@ public class CharacterPaintFragment extends Fragment {
                     try {
                         if (recommendArrayBean.getReturn_code() == 66) {
                             CharacterPaintFragment.this.update(loadtype, recommendArrayBean, number);
+                            isErr = false;
                         }
                     } catch (Throwable throwable) {
-
+                        isErr = true;
                     }
                 }
             });
