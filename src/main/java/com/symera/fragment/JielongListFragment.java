@@ -79,8 +79,8 @@ public class JielongListFragment extends Fragment {
     }
 
     /**
-     * The framework recreates fragments through this constructor, so after recreation type falls
-     * back to 1.
+     * The framework recreates fragments through this constructor, so after recreation type is
+     * restored from the saved state.
      */
     public JielongListFragment() {
     }
@@ -90,8 +90,16 @@ public class JielongListFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_jielonglist, container, false);
         context = getContext();
         activity = getActivity();
+        if (savedInstanceState != null)
+            type = savedInstanceState.getInt("type", type);
         unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override
@@ -177,7 +185,7 @@ public class JielongListFragment extends Fragment {
                                 initData(MORE_LOAD, mynumber);
                                 paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                isErr = true;
+                                isErr = false;
                                 App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
                                 paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
@@ -190,10 +198,11 @@ public class JielongListFragment extends Fragment {
     }
 
     private void initData(final String loadtype, final int number) {
-        // A refresh swaps in a new list only when the old one holds items. update later hands the
-        // new list to the adapter on REFRESH_LOAD.
+        // A refresh swaps in a new list only when the old one holds items, and hands it to the
+        // adapter at once so both stay in step.
         if (loadtype.equals(REFRESH_LOAD) && infoList.size() > 0) {
             infoList = new ArrayList<>();
+            paintRvAdapter.setNewInstance(infoList);
             haveMore = true;
         }
 
@@ -208,13 +217,17 @@ public class JielongListFragment extends Fragment {
                 public <T> void callback(T obj) {
                     JielongArrayBean recommendArrayBean = (JielongArrayBean) obj;
 
-                    // A null response is dropped without feedback. Only return code 66 reaches
-                    // update, and exceptions from update are swallowed.
-                    if (recommendArrayBean == null)
+                    // A null response or any other return code marks the load as failed. Only
+                    // return code 66 reaches update, and exceptions from update are swallowed.
+                    if (recommendArrayBean == null) {
+                        isErr = true;
                         return;
+                    }
                     try {
                         if (recommendArrayBean.getReturn_code() == 66) {
                             JielongListFragment.this.update(loadtype, recommendArrayBean, number);
+                        } else {
+                            isErr = true;
                         }
                     } catch (Throwable throwable) {
 
@@ -231,11 +244,15 @@ public class JielongListFragment extends Fragment {
                 public <T> void callback(T obj) {
                     JielongArrayBean recommendArrayBean = (JielongArrayBean) obj;
 
-                    if (recommendArrayBean == null)
+                    if (recommendArrayBean == null) {
+                        isErr = true;
                         return;
+                    }
                     try {
                         if (recommendArrayBean.getReturn_code() == 66) {
                             JielongListFragment.this.update(loadtype, recommendArrayBean, number);
+                        } else {
+                            isErr = true;
                         }
                     } catch (Throwable throwable) {
 
@@ -252,11 +269,15 @@ public class JielongListFragment extends Fragment {
                 public <T> void callback(T obj) {
                     JielongArrayBean recommendArrayBean = (JielongArrayBean) obj;
 
-                    if (recommendArrayBean == null)
+                    if (recommendArrayBean == null) {
+                        isErr = true;
                         return;
+                    }
                     try {
                         if (recommendArrayBean.getReturn_code() == 66) {
                             JielongListFragment.this.update(loadtype, recommendArrayBean, number);
+                        } else {
+                            isErr = true;
                         }
                     } catch (Throwable throwable) {
 
@@ -270,6 +291,7 @@ public class JielongListFragment extends Fragment {
      * A size of 0 ends paging. Otherwise the cursor advances to the last entry of numbers.
      */
     public void update(String loadtype, JielongArrayBean character, final int number) {
+        isErr = false;
         if (character.getSize() == 0) {
             haveMore = false;
             paintRvAdapter.getLoadMoreModule().loadMoreEnd();
