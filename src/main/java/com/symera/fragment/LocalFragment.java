@@ -258,8 +258,13 @@ public class LocalFragment extends Fragment {
 							}
 							break;
 						case R.id.local_rv_delete:
-							// The number is parsed outside any try, unlike the two cases above.
-							recyclePaint(Integer.parseInt(localList.get(position).getPicName()), position);
+							// The number is parsed inside a try, like the two cases above.
+							try {
+								recyclePaint(Integer.parseInt(localList.get(position).getPicName()), position);
+							} catch (NumberFormatException e) {
+								//草稿数据格式错误，程序导致的问题
+								App.getInstance().showToast(context, getString(R.string.number_error));
+							}
 							break;
 						default:
 							break;
@@ -344,10 +349,13 @@ public class LocalFragment extends Fragment {
 		if (pixelF.exists() && !f.exists() && !has1layer && !picF.exists()) {
 			// Taken only when data3 exists and there is no bm layer and no paint file.
 			try {
-				FileInputStream is = new FileInputStream(App.getStoragePath() + "/jianbi/" + App.getInstance().lastStatus + "/data3");
+				Bitmap decoded;
+				try (FileInputStream is = new FileInputStream(App.getStoragePath() + "/jianbi/" + App.getInstance().lastStatus + "/data3")) {
+					decoded = BitmapFactory.decodeStream(is);
+				}
 				// The decoded image is copied into a mutable ARGB_8888 bitmap. If data3 can't be
 				// decoded, decodeStream gives null and the catch shows the toast.
-				Bitmap bm = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+				Bitmap bm = decoded.copy(Bitmap.Config.ARGB_8888, true);
 				PixelActivity.pixelBitmap = bm;
 				if (((BaseActivity) activity).loadingDialog != null) {
 					((BaseActivity) activity).loadingDialog.dismiss();
@@ -375,7 +383,7 @@ public class LocalFragment extends Fragment {
 				// skipped, and the search stops at bm49.
 				firstBmFile = new File(App.getStoragePath() + "/jianbi/" + App.getInstance().lastStatus + "/bm" + bmlayer);
 				// bm0不存在时，用后面第一个非空的图层修复bm0
-				while (!firstBmFile.exists()) {
+				while (!new File(App.getStoragePath() + "/jianbi/" + App.getInstance().lastStatus + "/bm0").exists()) {
 					bmlayer++;
 					firstBmFile = new File(App.getStoragePath() + "/jianbi/" + App.getInstance().lastStatus + "/bm" + bmlayer);
 					//找到的图层可以被处理
@@ -398,8 +406,7 @@ public class LocalFragment extends Fragment {
 				firstBmFile = new File(new File(editionDir, baseSaveVersionId), "bm0");
 			}
 			if (firstBmFile.exists()) {
-				try {
-					FileInputStream is = new FileInputStream(firstBmFile);
+				try (FileInputStream is = new FileInputStream(firstBmFile)) {
 					if (((BaseActivity) activity).loadingDialog != null) {
 						((BaseActivity) activity).loadingDialog.dismiss();
 					}
@@ -480,11 +487,10 @@ public class LocalFragment extends Fragment {
 					Intent newIntent = new Intent(activity, PaintPlayBack.class);
 					short width = 0;
 					short height = 0;
-					try {
-						// Header layout read here: one byte, then width and height as big-endian
-						// shorts. If reading fails, height is reset to 0 but width keeps any value
-						// already read.
-						DataInputStream dos = new DataInputStream(new FileInputStream(playbackThumb));
+					// Header layout read here: one byte, then width and height as big-endian
+					// shorts. If reading fails, height is reset to 0 but width keeps any value
+					// already read.
+					try (DataInputStream dos = new DataInputStream(new FileInputStream(playbackThumb))) {
 						dos.readByte();
 						width = dos.readShort();
 						height = dos.readShort();
@@ -623,7 +629,10 @@ public class LocalFragment extends Fragment {
 					fileArrays.add(null);
 				}
 				//原图
-				Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(data3));
+				Bitmap bm;
+				try (FileInputStream data3In = new FileInputStream(data3)) {
+					bm = BitmapFactory.decodeStream(data3In);
+				}
 				// Shrunk by the same factor 20 that opening divides by to get the grid size. The
 				// result is written as "picture" before being added.
 				Bitmap smallbm = App.getInstance().shrinkPixels(bm, 20);

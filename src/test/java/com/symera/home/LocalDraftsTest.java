@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,5 +135,19 @@ public class LocalDraftsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         JsonObject mine = HomeBackend.get("/list/contribute?" + HomeBackend.auth(user));
         assertEquals(1, mine.get("count").getAsInt());
+    }
+
+    @Test
+    public void deletingAFolderWithoutANumberShowsTheNumberError() {
+        new File(App.getStoragePath() + "/jianbi/temp").mkdirs();
+        LocalActivity local = Robolectric.buildActivity(LocalActivity.class).setup().get();
+        LocalFragment drafts = (LocalFragment) local.fragments.get(0);
+        assertEquals("temp", drafts.localList.get(0).getPicName());
+
+        View delete = new View(local);
+        delete.setId(R.id.local_rv_delete);
+        drafts.localRvAdapter.getOnItemChildClickListener().onItemChildClick(drafts.localRvAdapter, delete, 0);
+        assertEquals(local.getString(R.string.number_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(App.getStoragePath() + "/jianbi/temp").exists());
     }
 }
