@@ -111,7 +111,7 @@ public class MesFragment extends Fragment {
                         initData(MORE_LOAD);
                         mesAdapter.getLoadMoreModule().loadMoreComplete();
                     } else {
-                        isErr = true;
+                        isErr = false;
                         Toast.makeText(context, getString(R.string.failed_get_more_data), Toast.LENGTH_LONG).show();
                         mesAdapter.getLoadMoreModule().loadMoreFail();
                     }
@@ -158,7 +158,7 @@ public class MesFragment extends Fragment {
     // 标记为已读
     private void haveread(final int position) {
         // Tells the server this message is read. The row and the counter change only after a
-        // non-null response. Any exception in the callback is swallowed.
+        // successful response. Any exception in the callback is swallowed.
         Map map = new HashMap();
         map.put("token", App.token);
         map.put("uid", App.userId);
@@ -169,7 +169,7 @@ public class MesFragment extends Fragment {
             @Override
             public <T> void callback(T t) {
                 try {
-                    if ((ResultBean) t == null) return;
+                    if ((ResultBean) t == null || ((ResultBean) t).getReturn_code() != 66) return;
                     mesList.get(position).setRead(1);
                     mesAdapter.setData(position, mesList.get(position));
                     App.getInstance().thumbnailSize--;
@@ -199,6 +199,7 @@ public class MesFragment extends Fragment {
             @Override
             public <T> void callback(T t) {
                 MesBean bean = (MesBean) t;
+                isErr = bean == null || bean.getReturn_code() != 66;
                 if (bean == null) return;
                 try {
                     // Return code 66 counts as success. Any other code leaves the list unchanged.
@@ -386,6 +387,10 @@ public class MesFragment extends Fragment {
                         ApiClient.postSketchResult(map, new ResultCallback() {
                             @Override
                             public <T> void callback(T t) {
+                                if (t == null || (t instanceof ResultBean && ((ResultBean) t).getReturn_code() != 66)) {
+                                    App.getInstance().showToast(getContext(), "发送失败");
+                                    return;
+                                }
                                 App.getInstance().showToast(getContext(), "发送成功");
                             }
                         });
