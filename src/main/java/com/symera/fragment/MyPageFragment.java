@@ -66,6 +66,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -401,19 +403,19 @@ public class MyPageFragment extends Fragment {
                         }
                         // The avatar and banner downloads block, so they run off the main thread.
                         // View updates are posted back through runOnUiThread.
+                        uid = App.getInstance().userId;
+                        name = App.getInstance().guestName;
+                        gender = App.getInstance().likeCount;
+                        signature = App.getInstance().lastPaintName;
+                        idnumber = App.getInstance().selectedColorIndex;
+                        loginDays = App.getInstance().clickCount;
+                        fansNum = App.getInstance().fansNum;
+                        followNum = App.getInstance().downloadCount;
+                        likeNum = App.getInstance().likeNum;
+                        paintNum = App.getInstance().paintNum;
+                        uservip = App.getInstance().columnCount;
+                        coin = App.getInstance().lastCode;
                         new Thread(() -> {
-                            uid = App.getInstance().userId;
-                            name = App.getInstance().guestName;
-                            gender = App.getInstance().likeCount;
-                            signature = App.getInstance().lastPaintName;
-                            idnumber = App.getInstance().selectedColorIndex;
-                            loginDays = App.getInstance().clickCount;
-                            fansNum = App.getInstance().fansNum;
-                            followNum = App.getInstance().downloadCount;
-                            likeNum = App.getInstance().likeNum;
-                            paintNum = App.getInstance().paintNum;
-                            uservip = App.getInstance().columnCount;
-                            coin = App.getInstance().lastCode;
                             App.getInstance().downloadToFile("http://app-server.example/pic/profile?uid=" + uid, App.getStoragePath() + "/getavator/" + uid);
                             App.getInstance().downloadToFile("http://app-server.example/pic/banner?uid=" + uid, App.getStoragePath() + "/banner/" + uid);
                             try {
@@ -769,6 +771,7 @@ public class MyPageFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+        EventBus.getDefault().unregister(this);
         // Cleared so callbacks arriving after the views are unbound skip their view updates.
         haveInit = false;
     }
@@ -803,7 +806,10 @@ public class MyPageFragment extends Fragment {
         String filepath = App.getInstance().getStoragePath() + "/banner/" + uid;
         File file = new File(filepath);
         if (uid.length() != 32 || !file.exists()) {
-            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.banner));
+            try (InputStream in = getResources().openRawResource(R.drawable.banner)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+            }
         } else {
             try {
                 bitmap = BitmapFactory.decodeFile(App.getInstance().getStoragePath() + "/banner/" + uid);
@@ -822,7 +828,10 @@ public class MyPageFragment extends Fragment {
         String filepath = App.getInstance().getStoragePath() + "/getavator/" + uid;
         File file = new File(filepath);
         if (uid.length() != 32 || !file.exists()) {
-            bitmap = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.mrtx));
+            try (InputStream in = getResources().openRawResource(R.drawable.mrtx)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+            }
         } else {
             try {
                 bitmap = BitmapFactory.decodeFile(App.getInstance().getStoragePath() + "/getavator/" + uid);
