@@ -337,6 +337,9 @@ public class NewHomeFragment extends Fragment {
         try {
             // A new child is made on every call. It goes into R.id.paint_fragment through the
             // activity's fragment manager, so this fragment's view must already exist.
+            if (recommendFg != null && recommendFg.isAdded()) {
+                getActivity().getSupportFragmentManager().beginTransaction().remove(recommendFg).commit();
+            }
             recommendFg = new NewPaintFragment(2, achor, numplus, imageView, plusBtn);
             FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
             if (!recommendFg.isAdded()) {
