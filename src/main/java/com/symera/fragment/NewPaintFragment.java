@@ -288,9 +288,8 @@ public class NewPaintFragment extends Fragment {
             App.getInstance().showToast(context, getString(R.string.no_paint));
             recyclerView.setVisibility(View.GONE);
             nothing.setVisibility(View.VISIBLE);
-            // On refresh, initData has already swapped infoList for a new list object, unlike the
-            // one the adapter was built with. That is why the refresh path makes this call in both
-            // branches.
+            // On refresh, initData has already handed infoList to the adapter, so this call
+            // changes nothing then. The refresh path makes this call in both branches.
             if (loadtype.equals(REFRESH_LOAD)) {
                 paintRvAdapter.setNewData(infoList);
             }
@@ -310,11 +309,13 @@ public class NewPaintFragment extends Fragment {
     }
 
     private void initData(String loadtype, int number) {
-        // A refresh only replaces the list when it has something in it. If the list is empty, it
-        // is kept and the new page is appended to it. Callers reset mynumber and nextAdPosition
-        // themselves before calling with REFRESH_LOAD.
+        // A refresh only replaces the list when it has something in it, and hands the new one to
+        // the adapter at once so both stay in step. If the list is empty, it is kept and the new
+        // page is appended to it. Callers reset mynumber and nextAdPosition themselves before
+        // calling with REFRESH_LOAD.
         if (loadtype.equals(REFRESH_LOAD) && infoList.size() > 0) {
             infoList = new ArrayList<>();
+            paintRvAdapter.setNewData(infoList);
             haveMore = true;
         }
         // Each type picks a different endpoint. Every callback accepts only return code 66. A null
@@ -655,7 +656,7 @@ public class NewPaintFragment extends Fragment {
                     // Type 2 marks an ad row. update() stamps every fetched paint as type 1, so
                     // the adapter can tell the two apart.
                     infoList.add(nextAdPosition, new PaintBean(ad, 2));
-                    paintRvAdapter.notifyItemChanged(nextAdPosition);
+                    paintRvAdapter.notifyItemInserted(nextAdPosition);
                     // The index cycles round-robin through the loaded ads, so one ad can appear at
                     // several positions. The isEmpty check above keeps this modulo from dividing
                     // by zero.
