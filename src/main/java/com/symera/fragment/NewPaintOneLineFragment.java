@@ -394,6 +394,7 @@ public class NewPaintOneLineFragment extends Fragment  {
             if(infoList.size()>0)
             {
                 infoList.clear();
+                paintRvAdapter.notifyDataSetChanged();
 
                 haveMore =true;
 
