@@ -413,7 +413,7 @@ public class PaintFragment extends Fragment {
                                             // missing or failed to decode.
                                             zoomHelper.showBitmapWithButton(context, result, imageView, false, uid, name, a, plusBtn);
                                         } else
-                                            App.getInstance().showAlertDialog(context, getString(R.string.zoom_failed));
+                                            App.getInstance().showAlertDialog(context, activity.getString(R.string.zoom_failed));
                                     }
                                 });
                             }
