@@ -179,6 +179,9 @@ public class RemoteFragment extends Fragment {
                             public <T> void callback(T o) {
                                 DraftBean bean = (DraftBean) o;
                                 if (bean == null) {
+                                    if (((BaseActivity) activity).loadingDialog != null) {
+                                        ((BaseActivity) activity).loadingDialog.dismiss();
+                                    }
                                     return;
                                 }
                                 try {
@@ -244,17 +247,15 @@ public class RemoteFragment extends Fragment {
                                                 // c.txt. If c2.txt is empty, c.txt is not written.
                                                 // Any failure here is ignored so the folder is still
                                                 // completed.
-                                                try {
-                                                    FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
+                                                try (FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/jianbi/" + i + "/c2.txt")) {
                                                     if (fileInputStream.available() > 0) {
                                                         byte[] zipBytes = new byte[fileInputStream.available()];
                                                         fileInputStream.read(zipBytes);
                                                         byte[] temp_byte = App.getInstance().unzipBytes(zipBytes);
-                                                        FileOutputStream fileOutputStream = new FileOutputStream(new File(App.getStoragePath() + "/jianbi/" + i + "/c.txt"));
-                                                        fileOutputStream.write(temp_byte, 0, temp_byte.length);
-                                                        fileOutputStream.close();
+                                                        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(App.getStoragePath() + "/jianbi/" + i + "/c.txt"))) {
+                                                            fileOutputStream.write(temp_byte, 0, temp_byte.length);
+                                                        }
                                                     }
-                                                    fileInputStream.close();
                                                 } catch (Throwable e) {
 
                                                 }
@@ -268,13 +269,13 @@ public class RemoteFragment extends Fragment {
                                                 // Dialog and toast work has to go back to the UI
                                                 // thread because this code runs on the worker
                                                 // thread.
-                                                RemoteFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                                activity.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         if (((BaseActivity) activity).loadingDialog != null) {
                                                             ((BaseActivity) activity).loadingDialog.dismiss();
                                                         }
-                                                        App.getInstance().showToast(RemoteFragment.this.getContext(), getString(R.string.download_successful_check_local_draft));
+                                                        App.getInstance().showToast(activity, activity.getString(R.string.download_successful_check_local_draft));
                                                         MobclickAgent.onEvent(activity, "downloadRemoteDraft");
                                                     }
                                                 });
@@ -413,17 +414,15 @@ public class RemoteFragment extends Fragment {
                                                             + App.userId + "&token=" + App.token + "&number=" + draftNumber), App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
                                                     App.getInstance().downloadToFile(ServerConfig.url("https://paint.example/pic/draft/thumb?uid="
                                                             + App.userId + "&token=" + App.token + "&number=" + draftNumber), App.getStoragePath() + "/jianbi/" + i + "/data3");
-                                                    try {
-                                                        FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/jianbi/" + i + "/c2.txt");
+                                                    try (FileInputStream fileInputStream = new FileInputStream(App.getStoragePath() + "/jianbi/" + i + "/c2.txt")) {
                                                         if (fileInputStream.available() > 0) {
                                                             byte[] zipBytes = new byte[fileInputStream.available()];
                                                             fileInputStream.read(zipBytes);
                                                             byte[] temp_byte = App.getInstance().unzipBytes(zipBytes);
-                                                            FileOutputStream fileOutputStream = new FileOutputStream(new File(App.getStoragePath() + "/jianbi/" + i + "/c.txt"));
-                                                            fileOutputStream.write(temp_byte, 0, temp_byte.length);
-                                                            fileOutputStream.close();
+                                                            try (FileOutputStream fileOutputStream = new FileOutputStream(new File(App.getStoragePath() + "/jianbi/" + i + "/c.txt"))) {
+                                                                fileOutputStream.write(temp_byte, 0, temp_byte.length);
+                                                            }
                                                         }
-                                                        fileInputStream.close();
                                                     } catch (Throwable e) {
 
                                                     }
@@ -435,25 +434,25 @@ public class RemoteFragment extends Fragment {
                                                     new File(App.getStoragePath() + "/jianbi/" + i + "/paint").mkdirs();
 
                                                     App.getInstance().writeTextFile(App.getStoragePath() + "/jianbi/" + i + "/paint/test.txt", "test");
-                                                    RemoteFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                                    activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (((BaseActivity) activity).loadingDialog != null) {
                                                                 ((BaseActivity) activity).loadingDialog.dismiss();
                                                             }
-                                                            App.getInstance().showToast(RemoteFragment.this.getContext(), getString(R.string.download_successful_check_local_draft));
+                                                            App.getInstance().showToast(activity, activity.getString(R.string.download_successful_check_local_draft));
                                                             MobclickAgent.onEvent(activity, "downloadRemoteDraft");
                                                         }
                                                     });
                                                 } else {
                                                     //failed
-                                                    RemoteFragment.this.getActivity().runOnUiThread(new Runnable() {
+                                                    activity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (((BaseActivity) activity).loadingDialog != null) {
                                                                 ((BaseActivity) activity).loadingDialog.dismiss();
                                                             }
-                                                            App.getInstance().showToast(RemoteFragment.this.getContext(), getString(R.string.draft_data_error_download_failed));
+                                                            App.getInstance().showToast(activity, activity.getString(R.string.draft_data_error_download_failed));
                                                         }
                                                     });
                                                 }
