@@ -135,6 +135,7 @@ public class UserSearchFragment extends Fragment {
             if (!userList.isEmpty())
                 if (!userList.isEmpty()) {
                     userList.clear();
+                    searchUserAdapter.notifyDataSetChanged();
                 }
             searchUser(s);
         }
