@@ -687,13 +687,14 @@ public class CharacterContributeFragment extends Fragment {
         });
     }
     /**
-     * The cache path depends only on number, so the proof image and the main image of one
-     * contribution are written to the same file. If the fragment's activity is gone or finishing
-     * when the download ends, nothing is shown.
+     * The cache path depends on number and on whether the url is the proof image, so the proof
+     * image and the main image of one contribution are written to separate files. If the
+     * fragment's activity is gone or finishing when the download ends, nothing is shown.
      */
     private void showPic(String url, int number, String name) {
+        final String path = App.getStoragePath()+"/getpic/"+number+(url.contains("/contribute/proof?") ? "/proof" : "/data");
         new Thread(() -> {
-            App.getInstance().downloadToFile(ServerConfig.url(url),App.getStoragePath()+"/getpic/"+number+"/data");
+            App.getInstance().downloadToFile(ServerConfig.url(url),path);
             try {
                 Activity activity=getActivity();
                 if (activity==null || activity.isFinishing()){
@@ -704,11 +705,11 @@ public class CharacterContributeFragment extends Fragment {
                     public void run() {
                         Bitmap bitmap=null;
                         // Whatever file exists at this path is decoded, including one left by an
-                        // earlier download of the same number. The failure message appears only
+                        // earlier download of the same image. The failure message appears only
                         // when no file exists or decoding yields no bitmap.
-                        if (new File(App.getStoragePath()+"/getpic/"+number+"/data").exists()) {
+                        if (new File(path).exists()) {
                             try {
-                                 bitmap = BitmapFactory.decodeFile(App.getStoragePath()+"/getpic/"+number+"/data");
+                                 bitmap = BitmapFactory.decodeFile(path);
                             }catch (Throwable e){
 
                             }
