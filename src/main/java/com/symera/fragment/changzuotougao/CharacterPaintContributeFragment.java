@@ -464,36 +464,40 @@ public class CharacterPaintContributeFragment extends Fragment {
     }
 
     /**
-     * The file is downloaded on a new thread, and the check and decode then run on the UI thread.
+     * The file is downloaded, checked and decoded on a new thread while holding a shared lock, and
+     * the result is shown on the UI thread.
      * Each contribution number has its own path under getpic, so fetching the same number again
      * writes to the same file.
      */
     private void showPic(String s, int number, String name) {
         new Thread(
                 () -> {
-                    App.getInstance().downloadToFile(ServerConfig.url(s), App.getStoragePath() + "/getpic/" + number + "/data");
+                    Bitmap loaded = null;
+                    synchronized (CharacterPaintContributeFragment.class) {
+                        App.getInstance().downloadToFile(ServerConfig.url(s), App.getStoragePath() + "/getpic/" + number + "/data");
+                        File d = new File(App.getStoragePath() + "/getpic/" + number + "/data");
+                        if (d.exists()) {
+                            // Decoding errors, out-of-memory included, are
+                            // caught. The resulting null bitmap falls through to
+                            // the zoom_failed message.
+                            try {
+                                loaded = BitmapFactory.decodeFile(App.getStoragePath() + "/getpic/" + number + "/data");
+                            } catch (Throwable e) {
+
+                            }
+
+                        }
+                    }
+                    final Bitmap bitmap = loaded;
                     try {
                         Activity activity = getActivity();
                         // Posting to the UI thread is skipped when the fragment is detached or the
-                        // activity is finishing, and the downloaded file is left unused.
+                        // activity is finishing, and the decoded image is left unused.
                         if (activity != null && !activity.isFinishing()) {
                             getActivity().runOnUiThread(
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            Bitmap bitmap = null;
-                                            File d = new File(App.getStoragePath() + "/getpic/" + number + "/data");
-                                            if (d.exists()) {
-                                                // Decoding errors, out-of-memory included, are
-                                                // caught. The resulting null bitmap falls through to
-                                                // the zoom_failed message.
-                                                try {
-                                                    bitmap = BitmapFactory.decodeFile(App.getStoragePath() + "/getpic/" + number + "/data");
-                                                } catch (Throwable e) {
-
-                                                }
-
-                                            }
                                             if (bitmap != null) {
                                                 new ImageZoomHelper().showBitmapWithButton(getContext(), bitmap, imageview, false, uid, name, null, null);
                                             } else {
