@@ -118,6 +118,7 @@ public class ChuangzuoTougaoFragment extends Fragment {
                     @Override
                     public <T> void callback(T o) {
                         isLoading = false;
+                        isErr = true;
                     }
                 });
     }
@@ -148,7 +149,7 @@ public class ChuangzuoTougaoFragment extends Fragment {
                             initData(MORE_LOAD);
                             contributeRvAdapter.getLoadMoreModule().loadMoreComplete();
                         } else {
-                            isErr = true;
+                            isErr = false;
                             App.getInstance().showToast(getContext(), getString(R.string.failed_get_more_data));
                             contributeRvAdapter.getLoadMoreModule().loadMoreFail();
                         }
@@ -390,9 +391,6 @@ public class ChuangzuoTougaoFragment extends Fragment {
             //确定事件号
             App.getInstance().showToast(getContext(), shenhezt);
             checkcontribute(number);
-            if (shenhezt.contains("翻转") || shenhezt.contains("180") || shenhezt.contains("90")) {
-                App.getInstance().sleepMillis(3000);
-            }
         });
         alertDialog2.setNegativeButton("取消", (dialog, which) -> {
             //取消事件
