@@ -1,5 +1,6 @@
 package com.symera.fragment.commission;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -102,7 +103,7 @@ public class JiedanFragment extends Fragment{
                                 initData(MORE_LOAD);
                                 jiedanAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                isErr = true;
+                                isErr = false;
                                 App.getInstance().showToast(context, "获取更多数据失败");
                                 jiedanAdapter.getLoadMoreModule().loadMoreFail();
                             }
@@ -173,7 +174,11 @@ public class JiedanFragment extends Fragment{
             public void run() {
                 App.getInstance().downloadToFile(url, App.getStoragePath()+"/jiedan/" + number+"/data");
                 App.getInstance().downloadToFile("http://api.artwork.example/pic/profile?uid="+pid, App.getStoragePath() + "/getavator/" + pid);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String path =App.getStoragePath() + "/jiedan/" + number+"/data";
@@ -188,9 +193,9 @@ public class JiedanFragment extends Fragment{
                             }
                         }
                         if(bitmap!=null){
-                            new ImageZoomHelper().showBitmapWithButton(getActivity(),bitmap,imageView,false,pid, name,null,null);
+                            new ImageZoomHelper().showBitmapWithButton(activity,bitmap,imageView,false,pid, name,null,null);
                         }else{
-                            App.getInstance().showToast(getActivity(),"放大失败！");
+                            App.getInstance().showToast(activity,"放大失败！");
                         }
                     }
                 });
@@ -261,6 +266,7 @@ public class JiedanFragment extends Fragment{
             @Override
             public void failback() {
                 isLoading = false;
+                isErr = true;
             }
         });
     }
