@@ -159,6 +159,9 @@ public class XuqiuFragment extends Fragment{
             @Override
             public <T> void callback(T obj) {
                 isLoading = false;
+                if (xuqiuRv == null) {
+                    return;
+                }
                 try {
                     CommissionBean uploadBean = (CommissionBean) obj;
                     if (uploadBean == null) {
@@ -186,6 +189,8 @@ public class XuqiuFragment extends Fragment{
                         xuqiuAdapter.notifyDataSetChanged();
                     }
                 } catch (Throwable throwable) {
+                    App.getInstance().showToast(context, "获取更多数据失败");
+                    xuqiuAdapter.getLoadMoreModule().loadMoreFail();
                 }
             }
             @Override
