@@ -141,6 +141,10 @@ public class CourseVideoFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
