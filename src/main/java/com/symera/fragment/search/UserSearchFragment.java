@@ -81,7 +81,7 @@ public class UserSearchFragment extends Fragment {
         initRv();
         setSearchView();
         swiperefreshlayout.setOnRefreshListener(() -> {
-            searchUser(searchStr);
+            if (!searchStr.equals("")) searchUser(searchStr);
             // The spinner is stopped at once rather than in the search callback.
             swiperefreshlayout.setRefreshing(false);
         });
