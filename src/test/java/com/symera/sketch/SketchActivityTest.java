@@ -12,6 +12,8 @@ import com.symera.activity.SketchActivity;
 import com.symera.activity.SketchPaintActivity;
 import com.symera.fragment.sketch.SketchFragment;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +66,20 @@ public class SketchActivityTest {
                 && (thumb[0] = tab.sketchRv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.picture)).getDrawable() instanceof BitmapDrawable));
         Drawable picture = thumb[0].getDrawable();
         assertEquals("the sketch's black picture", 0xff000000, ((BitmapDrawable) picture).getBitmap().getPixel(10, 10));
+    }
+
+    /** A pull reloads the list; a tap on a sketch still shown before the new page arrives is ignored. */
+    @Test
+    public void tapWhileTheListReloadsIsIgnored() throws Exception {
+        SketchBackend.start();
+        SketchActivity activity = Robolectric.buildActivity(SketchActivity.class).setup().get();
+        SketchFragment tab = (SketchFragment) activity.fragments.get(0);
+        assertTrue(SketchBackend.await(() -> tab.dataBeans.size() == 2));
+        Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pulled.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pulled.get(tab.swiperefreshlayout)).onRefresh();
+        tab.sketchAdapter.getOnItemClickListener().onItemClick(tab.sketchAdapter, null, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(SketchBackend.await(() -> tab.dataBeans.size() == 2));
     }
 }

@@ -167,6 +167,9 @@ public class SketchFragment extends Fragment {
             }
             timepicclick = System.currentTimeMillis();
 
+            if (position >= dataBeans.size()) {
+                return;
+            }
             goPaint(position, dataBeans.get(position).getNumber());
         });
 
@@ -421,6 +424,7 @@ public class SketchFragment extends Fragment {
 
             // The downloads run off the main thread. ori.txt is fetched again when it is missing
             // or under 100 bytes. example and section are fetched only when tuse is above 0.
+            final boolean hasTuse = dataBeans.get(position).getTuse() > 0;
             Thread thread = new Thread(() -> {
                 File file = new File(App.getStoragePath() + "/sketch/" + number + "/ori.txt");
                 if (!file.exists() || file.length() < 100) {
@@ -431,7 +435,7 @@ public class SketchFragment extends Fragment {
                 if (!file2.exists()) {
                     App.getInstance().downloadToFile(ServerConfig.url("http://files.example/pic/sketch/sketch?number=" + number), App.getStoragePath() + "/sketch/" + number + "/reference");
                 }
-                if (dataBeans.get(position).getTuse() > 0) {
+                if (hasTuse) {
                     File file3 = new File(App.getStoragePath() + "/sketch/" + number + "/example");
                     if (!file3.exists()) {
                         App.getInstance().downloadToFile(ServerConfig.url("http://files.example/pic/sketch/example?number=" + number), App.getStoragePath() + "/sketch/" + number + "/example");
