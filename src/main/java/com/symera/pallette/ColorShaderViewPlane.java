@@ -52,16 +52,16 @@ public class ColorShaderViewPlane extends ColorShaderView {
                 out[1] = hsv[1];
                 break;
             case RED:
-                out[0] = Color.green(Color.HSVToColor(hsv));
-                out[1] = Color.blue(Color.HSVToColor(hsv));
+                out[0] = Color.green(Color.HSVToColor(hsv)) / 255f;
+                out[1] = Color.blue(Color.HSVToColor(hsv)) / 255f;
                 break;
             case GREEN:
-                out[0] = Color.blue(Color.HSVToColor(hsv));
-                out[1] = Color.red(Color.HSVToColor(hsv));
+                out[0] = Color.blue(Color.HSVToColor(hsv)) / 255f;
+                out[1] = Color.red(Color.HSVToColor(hsv)) / 255f;
                 break;
             case BLUE:
-                out[0] = Color.red(Color.HSVToColor(hsv));
-                out[1] = Color.green(Color.HSVToColor(hsv));
+                out[0] = Color.red(Color.HSVToColor(hsv)) / 255f;
+                out[1] = Color.green(Color.HSVToColor(hsv)) / 255f;
                 break;
         }
         return out;
