@@ -135,11 +135,12 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
         sendContent(content, "[收藏]", "[收藏]");
     }
 
-    public String targetId = "";
+    public volatile String targetId = "";
 
     @Override
     public void onStart(){
         super.onStart();
+        FavoriteSendDispatcher.setListener(this);
         // Cached in a field so the polling thread can read it, and so onStop can blank it to end
         // the loop.
         targetId=getTargetId();
@@ -192,7 +193,7 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
 
     }
 
-    public boolean polling = true;
+    public volatile boolean polling = true;
 
     @Override
     public void onStop(){
@@ -222,7 +223,7 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
         SimpleSendMessageCallback sendCallback = new SimpleSendMessageCallback() {
             @Override
             public void onError(io.rong.imlib.model.Message message, RongIMClient.ErrorCode errorCode) {
-                String.format("RongIM#sendMessage failed: %d, %s", Integer.valueOf(errorCode.getValue()), errorCode.getMessage());
+                Log.e(LOG_TAG, String.format("RongIM#sendMessage failed: %d, %s", Integer.valueOf(errorCode.getValue()), errorCode.getMessage()));
                 BqmmConversationFragment.getLogTag();
             }
         };
@@ -297,9 +298,9 @@ public class BqmmConversationFragment extends ConversationFragment implements IB
 
     // 发送信息前判断是否能发送，达到上限时插入提示并返回 false
     private boolean AwaitPrivateMessage() {
-        // All checks run only while polling is true. Disabling limits turns polling off, which
-        // also ends the polling thread and skips every later check.
-        if (polling) {
+        // All checks run only in private chats while polling is true. Disabling limits turns
+        // polling off, which also ends the polling thread and skips every later check.
+        if (polling && getConversationType() == Conversation.ConversationType.PRIVATE) {
 
             if (!limitEnabled) {
                 setPolling(this, false);
