@@ -71,6 +71,7 @@ public class PageIndicator extends View {
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
             if (widthSpecSize >= desiredWidth) {
                 measuredWidth = desiredWidth;
+                startOffset = 0;
             } else {
                 measuredWidth = widthSpecSize;
                 startOffset = (measuredWidth - desiredWidth) / 2f;
