@@ -13,7 +13,7 @@ public abstract class SaveDatabase extends RoomDatabase {
     /**
      * Built on the first call and reused afterwards, backed by the file "save-database".
      */
-    public static SaveDatabase getInstance(final Context c){
+    public static synchronized SaveDatabase getInstance(final Context c){
         if(instance==null){
             RoomDatabase.Builder<SaveDatabase> builder = Room.databaseBuilder(c,SaveDatabase.class,
                     "save-database");
