@@ -90,7 +90,7 @@ public class SaveImageMessage extends ImageMessage {
         } catch (JSONException e) {
             // Parse errors end decoding here without rethrowing; fields set before the failing key
             // remain.
-            e.getMessage();
+            Log.e(TAG, "Failed to decode image message JSON", e);
         }
     }
     @Override
