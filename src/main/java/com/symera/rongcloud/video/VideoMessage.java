@@ -190,7 +190,7 @@ public class VideoMessage extends MediaMessageContent {
 
         @Override
         public VideoMessage[] newArray(int size) {
-            return new VideoMessage[0];
+            return new VideoMessage[size];
         }
     };
 
