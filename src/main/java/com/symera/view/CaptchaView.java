@@ -32,6 +32,7 @@ public class CaptchaView extends LinearLayout {
     public boolean slideReady = false, verifyReady = false;
     public int slideSize;
     public CaptchaListener captchaListener;
+    private SimpleTarget<Drawable> slideTarget, verifyTarget;
 
     public CaptchaView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -170,7 +171,8 @@ public class CaptchaView extends LinearLayout {
     }
 
     public void setSlideBitmap(String slideCode) {
-        Glide.with(context).load(slideCode).into(new SimpleTarget<Drawable>() {
+        if (slideTarget != null) Glide.with(context).clear(slideTarget);
+        slideTarget = Glide.with(context).load(slideCode).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 slideReady = true;
@@ -181,7 +183,8 @@ public class CaptchaView extends LinearLayout {
     }
 
     public void setVertifyBitmap(String vertifyCode) {
-        Glide.with(context).load(vertifyCode).into(new SimpleTarget<Drawable>() {
+        if (verifyTarget != null) Glide.with(context).clear(verifyTarget);
+        verifyTarget = Glide.with(context).load(vertifyCode).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 verifyReady = true;
