@@ -179,6 +179,8 @@ public class CropView extends View {
                 if (pointerChanged) {
                     pointerChanged = false;
                     startPoints = endPoints.clone();
+                    startCenter[0] = (startPoints[0] + startPoints[2]) / 2;
+                    startCenter[1] = (startPoints[1] + startPoints[3]) / 2;
                     break;
                 }
                 // One point pair gives a pure translation. Two pairs give translation, rotation
@@ -196,8 +198,11 @@ public class CropView extends View {
                 imageMatrix.postConcat(inverseMatrix);
                 invalidate();
                 startPoints = endPoints.clone();
+                startCenter[0] = (startPoints[0] + startPoints[2]) / 2;
+                startCenter[1] = (startPoints[1] + startPoints[3]) / 2;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
