@@ -373,12 +373,13 @@ public class LayerView extends RelativeLayout implements View.OnClickListener, L
 
 
     public void setData(ArrayList<LayerItem> d) {
-        // Contents are replaced in place because the adapter holds this same list object. Only the
-        // highlighted row is reset to 0.
+        // Contents are replaced in place because the adapter holds this same list object. The
+        // selection is reset to 0.
         if (!clickIndex.isEmpty())
             clickIndex.clear();
         clickIndex.addAll(d);
         clickIndex2 = 0;
+        selectedPosition = clickIndex2;
         layers.setSelectedPosition(clickIndex2);
         layers.notifyDataSetChanged();
     }
