@@ -43,6 +43,7 @@ public class NewThumbView extends RelativeLayout {
     public float savedOffsetY;
     public float rotation = 0;
     public Context context;
+    private ObjectAnimator thumbAnimator;
 
     public NewThumbView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -170,6 +171,10 @@ public class NewThumbView extends RelativeLayout {
             }
         });
 
+        if (thumbAnimator != null) {
+            thumbAnimator.cancel();
+        }
+        thumbAnimator = oa;
         oa.start();
 
 
