@@ -19,7 +19,7 @@ public class TextSeekbar extends AppCompatSeekBar {
 
 
     public TextSeekbar(Context context, AttributeSet attrs) {
-        this(context,attrs, R.style.paint_seekbar_style);
+        this(context,attrs, R.attr.seekBarStyle);
         //从布局文件中创建执行的,默认的样式...
     }
 
