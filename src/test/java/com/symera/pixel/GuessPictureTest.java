@@ -6,6 +6,9 @@ import android.os.Looper;
 import com.symera.App;
 import com.symera.R;
 import com.symera.activity.GuessPicture;
+import com.symera.view.txplayer.TxPlayerView;
+
+import app.ui.view.player.PlayerState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +45,14 @@ public class GuessPictureTest {
         assertEquals(before + 1, App.getInstance().guessCorrectCount);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("猜对啦！答案：苹果"));
+    }
+
+    /** A tap on the video area before any video is given leaves the player idle. */
+    @Test
+    public void tapOnTheVideoBeforeItIsGivenDoesNothing() {
+        GuessPicture a = Robolectric.buildActivity(GuessPicture.class).setup().get();
+        TxPlayerView player = new TxPlayerView(a, null);
+        player.findViewById(R.id.player_rl).performClick();
+        assertEquals(PlayerState.END, player.getPlayerState());
     }
 }

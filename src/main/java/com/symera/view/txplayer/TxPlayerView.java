@@ -20,7 +20,9 @@ import app.ui.view.player.PlayerState;
 
 public class TxPlayerView extends RelativeLayout implements ITXVodPlayListener, View.OnClickListener {
     public Context context;
-    public PlayerState playerState=PlayerState.PLAYING;
+    public PlayerState playerState=PlayerState.END;
+    private String currentUrl;
+    private boolean stoppedOnError;
 
 
 
@@ -74,6 +76,8 @@ public class TxPlayerView extends RelativeLayout implements ITXVodPlayListener, 
     public void startPlay(String playUrl,TXVodPlayer txVodPlayer) {
         startLayout.setVisibility(GONE);
         this.vodPlayer=txVodPlayer;
+        currentUrl = playUrl;
+        stoppedOnError = false;
         vodPlayer.setVodListener(this);
         // This stops the player's current playback and sets END before the new view is attached.
         // With a null or empty URL, or a nonzero startPlay result, the state stays END.
@@ -130,11 +134,13 @@ public class TxPlayerView extends RelativeLayout implements ITXVodPlayListener, 
                 break;
         }
 
-        // Negative event codes stop playback and leave the state at PAUSE, so the next tap calls
-        // resumePlay.
+        // Negative event codes stop playback and leave the state at PAUSE, so the next tap starts
+        // the same URL again.
         if (event < 0) {
             vodPlayer.stopPlay(true);
             playerState=PlayerState.PAUSE;
+            stoppedOnError = true;
+            startLayout.setVisibility(VISIBLE);
         }
     }
 
@@ -152,7 +158,11 @@ public class TxPlayerView extends RelativeLayout implements ITXVodPlayListener, 
                 startLayout.setVisibility(View.VISIBLE);
             }else if (getPlayerState()==PlayerState.PAUSE){
 
-                resumePlay();
+                if (stoppedOnError) {
+                    startPlay(currentUrl, vodPlayer);
+                } else {
+                    resumePlay();
+                }
                 startLayout.setVisibility(View.GONE);
             }
         }
