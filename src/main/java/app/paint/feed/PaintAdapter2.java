@@ -632,6 +632,7 @@ public class PaintAdapter2 extends RecyclerView.Adapter<PaintAdapter2.ViewHolder
                     ViewHolder.getBoleImage(holder).setOnClickListener(v -> listener.boleClick(position, paints.get(position).getNumber(), uid));
                 } else {
                     ViewHolder.getReward(holder).setVisibility(View.GONE);
+                    ViewHolder.getBoleImage(holder).setOnClickListener(null);
                 }
             } else {
                 ViewHolder.getReward(holder).setVisibility(View.GONE);
