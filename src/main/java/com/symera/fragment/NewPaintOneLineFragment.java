@@ -1178,9 +1178,9 @@ public class NewPaintOneLineFragment extends Fragment  {
                         }
                         else
                         {
-                            // The amount must be strictly below the local lastCode. With lastCode
-                            // 100, an amount of 99 is sent and 100 is refused.
-                            if(coin<App.getInstance().lastCode) {
+                            // The amount must not exceed the local lastCode. With lastCode
+                            // 100, an amount of 100 is sent and 101 is refused.
+                            if(coin<=App.getInstance().lastCode) {
                                 dialog.dismiss();
                                 rewardCoinRequest(picnum, coin);
                             }
