@@ -306,10 +306,11 @@ public class CharacterPaintFragment extends Fragment {
     }
 
     private void initData(final String loadtype, final int number) {
-        // A refresh swaps in a new list only when the old one holds items. update later hands the
-        // new list to the adapter on REFRESH_LOAD.
+        // A refresh swaps in a new list only when the old one holds items, and hands it to the
+        // adapter at once so both stay in step.
         if (loadtype.equals(REFRESH_LOAD) && infoList.size() > 0) {
             infoList = new ArrayList<>();
+            paintRvAdapter.setNewData(infoList);
             haveMore = true;
         }
 
