@@ -497,6 +497,9 @@ public class GuessPicture extends BaseActivity {
             soundPool.release();
         }
         vodPlayer.stopPlay(true);
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         super.onDestroy();
     }
     public void adjustLayout() {
@@ -717,6 +720,7 @@ public class GuessPicture extends BaseActivity {
 
                 myRank = data.getRank();
                 loadTask = new RankBitmapLoader().execute(data.getUidarray(), data.getWinner());
+                MobclickAgent.onEvent(GuessPicture.this, "giftphb");
                 drawRankImage(new Bitmap[13]);
             }
         });
@@ -835,7 +839,6 @@ public class GuessPicture extends BaseActivity {
         phb.setMaxHeight(lp.height);
         phb.setOnTouchListener(new RankTouchListener());
 
-        MobclickAgent.onEvent(GuessPicture.this, "giftphb");
         InputStream phbIn = getResources().openRawResource(R.drawable.phb);
         Bitmap b = BitmapFactory.decodeStream(phbIn);
         try {
