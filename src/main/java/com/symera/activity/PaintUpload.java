@@ -421,9 +421,9 @@ public class PaintUpload extends BaseActivity implements CompoundButton.OnChecke
                         });
 
                     } catch (Throwable e) {
-                        // Execution continues into the dialog setup below with isPublishing still
-                        // true, so this attempt ends through the 15-second timeout.
+                        isPublishing = false;
                         App.getInstance().showToast(this, getString(R.string.data_upload_error_publish_failed));
+                        return;
                     }
 
                     // 设置发布状态并显示进度对话框
