@@ -706,7 +706,7 @@ public class SketchResultActivity extends BaseActivity {
             try {
                 initAdNative();
                 // The requested width is at least 300 and the height is 45.
-                loadBannerAd("YOUR_BANNER_CODE_ID", Math.max(300, App.getInstance().dpToPx(this, screenWidth)), 45);
+                loadBannerAd("YOUR_BANNER_CODE_ID", Math.max(300, (int) (screenWidth / getResources().getDisplayMetrics().density)), 45);
             } catch (Throwable ignored) { }
         }
 

@@ -1322,7 +1322,7 @@ public class SketchTuseActivity extends BaseActivity {
             try {
                 this.initAds();
                 String bannerCodeId = "YOUR_BANNER_AD_SLOT_ID";
-                int expectedAdWidth = Math.max(300, App.getInstance().dpToPx(this, this.screenWidth));
+                int expectedAdWidth = Math.max(300, (int) (this.screenWidth / getResources().getDisplayMetrics().density));
                 int expectedAdHeight = 45;
                 this.loadBannerAd(bannerCodeId, expectedAdWidth, expectedAdHeight);
             } catch (Throwable e) {

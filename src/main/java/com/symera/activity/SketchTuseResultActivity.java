@@ -810,7 +810,7 @@ public class SketchTuseResultActivity extends BaseActivity {
             try {
                 initAdNative();
                 // Width is at least 300, with a fixed height of 45.
-                loadBannerAd("946192357", Math.max(300, App.getInstance().dpToPx(this, screenWidth)), 45);
+                loadBannerAd("946192357", Math.max(300, (int) (screenWidth / getResources().getDisplayMetrics().density)), 45);
 
             } catch (Throwable e) {
                 //广告加载失败时忽略
