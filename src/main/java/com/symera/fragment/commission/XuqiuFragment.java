@@ -91,7 +91,7 @@ public class XuqiuFragment extends Fragment{
                                 initData(MORE_LOAD);
                                 xuqiuAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                isErr = true;
+                                isErr = false;
                                 App.getInstance().showToast(context, "获取更多数据失败");
                                 xuqiuAdapter.getLoadMoreModule().loadMoreFail();
                             }
@@ -196,6 +196,7 @@ public class XuqiuFragment extends Fragment{
             @Override
             public void failback() {
                 isLoading = false;
+                isErr = true;
             }
         });
     }

@@ -146,7 +146,7 @@ public class SketchFragment extends Fragment {
                         initData(MORE_LOAD);
                         sketchAdapter.getLoadMoreModule().loadMoreComplete();
                     } else {
-                        isErr = true;
+                        isErr = false;
                         App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
                         sketchAdapter.getLoadMoreModule().loadMoreFail();
                     }
@@ -250,6 +250,7 @@ public class SketchFragment extends Fragment {
                 @Override
                 public void failback() {
                     isLoading = false;
+                    isErr = true;
                 }
             });
         } else if (mType == 2) {
@@ -263,6 +264,7 @@ public class SketchFragment extends Fragment {
                 @Override
                 public void failback() {
                     isLoading = false;
+                    isErr = true;
                 }
             });
         } else if (mType == 9) {
@@ -282,6 +284,7 @@ public class SketchFragment extends Fragment {
                 @Override
                 public void failback() {
                     isLoading = false;
+                    isErr = true;
                 }
             });
         } else if (mType == 101) {
@@ -295,6 +298,7 @@ public class SketchFragment extends Fragment {
                 @Override
                 public void failback() {
                     isLoading = false;
+                    isErr = true;
                 }
             });
         } else if (mType >= 3) {
@@ -309,6 +313,7 @@ public class SketchFragment extends Fragment {
                 @Override
                 public void failback() {
                     isLoading = false;
+                    isErr = true;
                 }
             });
         }
