@@ -134,7 +134,7 @@ public class CharacterContributeFragment extends Fragment {
                                 initData(MORE_LOAD);
                                 contributeRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                isErr = true;
+                                isErr = false;
                                 App.getInstance().showToast(getContext(),getString(R.string.failed_get_more_data));
                                 contributeRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
@@ -371,6 +371,7 @@ public class CharacterContributeFragment extends Fragment {
             @Override
             public <T> void callback(T t) {
                 isLoading=false;
+                isErr=true;
             }
         });
     }
