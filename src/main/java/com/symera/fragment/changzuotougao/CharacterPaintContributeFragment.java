@@ -151,7 +151,7 @@ public class CharacterPaintContributeFragment extends Fragment {
                                         initData(MORE_LOAD);
                                         contributeRvAdapter.getLoadMoreModule().loadMoreComplete();
                                     } else {
-                                        isErr = true;
+                                        isErr = false;
                                         App.getInstance().showToast(getContext(), getString(R.string.failed_get_more_data));
                                         contributeRvAdapter.getLoadMoreModule().loadMoreFail();
 
@@ -448,6 +448,7 @@ public class CharacterPaintContributeFragment extends Fragment {
             @Override
             public <T> void callback(T e) {
                 isLoading = false;
+                isErr = true;
             }
         });
     }
