@@ -170,7 +170,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 						initData(MORE_LOAD);
 						commentAdapter.getLoadMoreModule().loadMoreComplete();
 					}else{
-						isErr=true;
+						isErr=false;
 						App.getInstance().showToast(context,getString(R.string.failed_get_more_data));
 						commentAdapter.getLoadMoreModule().loadMoreFail();
 					}
@@ -372,6 +372,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener , 
 			public <T> void callback(T target) {
 				CommentListBean commentListBean=(CommentListBean) target;
 				if (commentListBean==null){
+					isErr=true;
 					return;
 				}
 				try {
