@@ -424,14 +424,15 @@ public class NewPaintOneLineFragment extends Fragment  {
                     PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                     if (paintArrayBean == null) {
+                        isErr = true;
                         return;
                     }
 
 
                     try {
                         // Only a return code of 66 reaches update. Any other code, a null bean or
-                        // a thrown exception leaves the list, haveMore and mynumber unchanged,
-                        // without any message.
+                        // a thrown exception leaves the list, haveMore and mynumber unchanged; a
+                        // null bean also sets isErr, so the next load-more shows the failure.
                         if (paintArrayBean.getReturn_code() == 66) {
                             update(paintArrayBean, number);
                         }
@@ -496,6 +497,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                     PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                     if (paintArrayBean == null) {
+                        isErr = true;
                         return;
                     }
 
@@ -532,6 +534,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                         PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                         if (paintArrayBean == null) {
+                            isErr = true;
                             return;
                         }
 
@@ -590,6 +593,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                         PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                         if (paintArrayBean == null) {
+                            isErr = true;
                             return;
                         }
 
@@ -628,6 +632,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                     PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                     if (paintArrayBean == null) {
+                        isErr = true;
                         return;
                     }
 
@@ -677,6 +682,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                     PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                     if (paintArrayBean == null) {
+                        isErr = true;
                         return;
                     }
 
@@ -719,6 +725,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                         PaintArrayBean paintArrayBean = (PaintArrayBean) data;
 
                         if (paintArrayBean == null) {
+                            isErr = true;
                             return;
                         }
 
@@ -825,7 +832,7 @@ public class NewPaintOneLineFragment extends Fragment  {
                                         initData(MORE_LOAD, mynumber);
                                         paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                                     } else {
-                                        isErr = true;
+                                        isErr = false;
                                         App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
                                         paintRvAdapter.getLoadMoreModule().loadMoreFail();
                                     }
