@@ -319,8 +319,9 @@ public class NewPaintFragment extends Fragment {
             haveMore = true;
         }
         // Each type picks a different endpoint. Every callback accepts only return code 66. A null
-        // result or any other code is ignored silently, so the list keeps its current contents and
-        // no error is shown. A type outside the branches below makes no request at all.
+        // result or any other code leaves the list with its current contents; a null result also
+        // sets isErr, so the next load-more shows the failure. A type outside the branches below
+        // makes no request at all.
         if (type == 1) {
             Map<String, String> params = new HashMap<>();
             params.put("number", number + "");
@@ -341,6 +342,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -363,6 +366,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -381,6 +386,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -403,6 +410,8 @@ public class NewPaintFragment extends Fragment {
                                 }
                             } catch (Throwable t) {
                             }
+                        } else {
+                            isErr = true;
                         }
                     }
                 });
@@ -435,6 +444,8 @@ public class NewPaintFragment extends Fragment {
                                 }
                             } catch (Throwable t) {
                             }
+                        } else {
+                            isErr = true;
                         }
                     }
                 });
@@ -459,6 +470,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -480,6 +493,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -499,6 +514,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -518,6 +535,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -539,6 +558,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -562,6 +583,8 @@ public class NewPaintFragment extends Fragment {
                                 }
                             } catch (Throwable t) {
                             }
+                        } else {
+                            isErr = true;
                         }
                     }
                 });
@@ -588,6 +611,8 @@ public class NewPaintFragment extends Fragment {
                             }
                         } catch (Throwable t) {
                         }
+                    } else {
+                        isErr = true;
                     }
                 }
             });
@@ -1111,7 +1136,7 @@ public class NewPaintFragment extends Fragment {
                                 initData(MORE_LOAD, mynumber);
                                 paintRvAdapter.getLoadMoreModule().loadMoreComplete();
                             } else {
-                                isErr = true;
+                                isErr = false;
                                 App.getInstance().showToast(context, getString(R.string.failed_get_more_data));
                                 paintRvAdapter.getLoadMoreModule().loadMoreFail();
                             }
