@@ -9,7 +9,7 @@ public class ServerConfig {
     public static String serverIp = System.getProperty("symera.server", "203.0.113.10");
     public static String host = System.getProperty("symera.server", "app.example");
     public static int defaultColor = 0xff36475c;
-    public static int timeoutMillis = 2000;
+    public static int maxCanvasSide = 2000;
 
     public static String url(String codeUrl) {
         String server = System.getProperty("symera.server");

@@ -400,7 +400,7 @@ public class LocalActivity extends BaseActivity {
                     int code = Integer.parseInt( tmp2);
                     // Out-of-range input keeps the dialog open and shows an alert instead of
                     // creating a board.
-                    if (code < 200 || code > ServerConfig.timeoutMillis) {
+                    if (code < 200 || code > ServerConfig.maxCanvasSide) {
                         try {
                             // The flag is read from the dialog's superclass. Forcing it to false
                             // makes the dismiss that follows a button click do nothing, so the
@@ -474,7 +474,7 @@ public class LocalActivity extends BaseActivity {
                 String tmp = editText.getText().toString();
                 try {
                     int code = Integer.parseInt(tmp);
-                    if( code < 200 || code > ServerConfig.timeoutMillis) {
+                    if( code < 200 || code > ServerConfig.maxCanvasSide) {
                         try {
                             Field field = dialog.getClass().getSuperclass().getDeclaredField(
                                     "mShowing" );

@@ -747,7 +747,7 @@ public class PaintActivity extends BaseActivity implements LayerView.LayerListen
     }
 
     public int maxPixels() {
-        return ServerConfig.timeoutMillis * ServerConfig.timeoutMillis;
+        return ServerConfig.maxCanvasSide * ServerConfig.maxCanvasSide;
     }
 
     /** Puts the merged picture in canvasBitmap for SetHuabuActivity. */

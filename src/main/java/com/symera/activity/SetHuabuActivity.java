@@ -109,8 +109,8 @@ public class SetHuabuActivity extends BaseActivity implements AdapterView.OnItem
 		width = originCanvas.getWidth();
 		height = originCanvas.getHeight();
 		minSize = 200;
-		// Upper bound shared by the clamps; the dialogs check ServerConfig.timeoutMillis directly.
-		maxSize=ServerConfig.timeoutMillis;
+		// Upper bound shared by the clamps; the dialogs check ServerConfig.maxCanvasSide directly.
+		maxSize=ServerConfig.maxCanvasSide;
 		setWidthbar.setProgress(width - minSize);
 		setHeightbar.setProgress(height - minSize);
 		setWidthTv.setText("" + width);
@@ -334,7 +334,7 @@ public class SetHuabuActivity extends BaseActivity implements AdapterView.OnItem
 					{
 						int v = Integer.parseInt(s);
 						// These are the same bounds as minSize and maxSize.
-						if (v >= 200 && v <= ServerConfig.timeoutMillis)
+						if (v >= 200 && v <= ServerConfig.maxCanvasSide)
 						{
 							width = v;
 							setWidthbar.setProgress(width - minSize);
@@ -370,7 +370,7 @@ public class SetHuabuActivity extends BaseActivity implements AdapterView.OnItem
 					try
 					{
 						int v = Integer.parseInt(s);
-						if (v >= 200 && v <= ServerConfig.timeoutMillis)
+						if (v >= 200 && v <= ServerConfig.maxCanvasSide)
 						{
 							height = v;
 							setHeightbar.setProgress(height - minSize);

@@ -142,9 +142,9 @@ public class SetTuxiangActivity extends BaseActivity {
         canvasWidth = sourceBitmap.getWidth();
         canvasHeight = sourceBitmap.getHeight();
         minSide = 200;
-        // The per-side upper bound comes from ServerConfig.timeoutMillis. Both input dialogs check
+        // The per-side upper bound comes from ServerConfig.maxCanvasSide. Both input dialogs check
         // against the same field.
-        maxSide = ServerConfig.timeoutMillis;
+        maxSide = ServerConfig.maxCanvasSide;
         // These setProgress calls run before the listeners are attached, so they trigger no sync
         // or render.
         setWidthbar.setProgress(canvasWidth - minSide);
@@ -361,7 +361,7 @@ public class SetTuxiangActivity extends BaseActivity {
                     try {
                         int newWidth = Integer.parseInt(result);
                         // The literal 200 matches the minSide set in initCanvasState.
-                        if (newWidth >= 200 && newWidth <= ServerConfig.timeoutMillis) {
+                        if (newWidth >= 200 && newWidth <= ServerConfig.maxCanvasSide) {
                             canvasWidth = newWidth;
                             setWidthbar.setProgress(canvasWidth - minSide);
                             setWidthTv.setText(canvasWidth + "");
@@ -393,7 +393,7 @@ public class SetTuxiangActivity extends BaseActivity {
                     String result = editText.getText().toString();
                     try {
                         int newHeight = Integer.parseInt(result);
-                        if (newHeight >= 200 && newHeight <= ServerConfig.timeoutMillis) {
+                        if (newHeight >= 200 && newHeight <= ServerConfig.maxCanvasSide) {
                             canvasHeight = newHeight;
                             setHeightbar.setProgress(canvasHeight - minSide);
                             setHeightTv.setText(canvasHeight + "");

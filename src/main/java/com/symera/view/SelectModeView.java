@@ -318,9 +318,9 @@ public class SelectModeView extends RelativeLayout implements View.OnClickListen
                     try {
 
                         int height = Integer.parseInt(canvasHeight);
-                        // Heights below 200 or above ServerConfig.timeoutMillis are rejected and
+                        // Heights below 200 or above ServerConfig.maxCanvasSide are rejected and
                         // the dialog stays open.
-                        if (height < 200 || height > ServerConfig.timeoutMillis) {
+                        if (height < 200 || height > ServerConfig.maxCanvasSide) {
                             try {
                                 Field field = d.getClass().getSuperclass().getDeclaredField("mShowing");
                                 field.setAccessible(true);
@@ -375,7 +375,7 @@ public class SelectModeView extends RelativeLayout implements View.OnClickListen
                     try {
                         int width = Integer.parseInt(canvasWidth);
                         // Same bounds as the height check.
-                        if (width < 200 || width > ServerConfig.timeoutMillis) {
+                        if (width < 200 || width > ServerConfig.maxCanvasSide) {
                             try {
                                 Field field = d.getClass().getSuperclass().getDeclaredField("mShowing");
                                 field.setAccessible(true);
