@@ -195,10 +195,10 @@ public class Jianbi extends BaseActivity{
 	public ImageButton btnPickColor;
 	public ImageButton penButton;
 	public ImageButton blurButton;
-	public ImageButton btnRedo;
-	public ImageButton btnUndo;
-	public ImageButton colorButton;
-	public ImageButton cancelButton;
+	public ImageButton eraserButton;
+	public ImageButton finishButton;
+	public ImageButton redoButton;
+	public ImageButton undoButton;
 	public ImageButton anchorButton;
 	public ImageButton lassoButton;
 	public ImageButton btnTool8;
@@ -633,8 +633,8 @@ public class Jianbi extends BaseActivity{
         // button disabled here is re-enabled at the end of the method.
         isBusy = true;
         backLayout.setClickable(false);
-        cancelButton.setClickable(false);
-        colorButton.setClickable(false);
+        undoButton.setClickable(false);
+        redoButton.setClickable(false);
         txtLabel2.setClickable(false);
         statusText.setClickable(false);
         imgLayerPreview2.setClickable(false);
@@ -643,8 +643,8 @@ public class Jianbi extends BaseActivity{
         blurButton.setClickable(false);
         penButton.setClickable(false);
         anchorButton.setClickable(false);
-        btnUndo.setClickable(false);
-        btnRedo.setClickable(false);
+        finishButton.setClickable(false);
+        eraserButton.setClickable(false);
         imgLayerPreview1.setClickable(false);
         mainImageView.setVisibility(View.INVISIBLE);
         int statusnow = colorLayerDensity;
@@ -688,16 +688,16 @@ public class Jianbi extends BaseActivity{
         updateUndoRedoState();
         mainImageView.setVisibility(View.VISIBLE);
         backLayout.setClickable(true);
-        cancelButton.setClickable(true);
-        colorButton.setClickable(true);
+        undoButton.setClickable(true);
+        redoButton.setClickable(true);
         imgLayerPreview2.setClickable(true);
         brushPreviewView.setClickable(true);
         txtLabel2.setClickable(true);
         statusText.setClickable(true);
         btnPickColor.setClickable(true);
         blurButton.setClickable(true);
-        btnUndo.setClickable(true);
-        btnRedo.setClickable(true);
+        finishButton.setClickable(true);
+        eraserButton.setClickable(true);
         imgLayerPreview1.setClickable(true);
         penButton.setClickable(true);
         anchorButton.setClickable(true);
@@ -802,8 +802,8 @@ public class Jianbi extends BaseActivity{
     }
     public final void setupTouchIcons() {
         setPressedBackground(imgLayerPreview1, R.drawable.gx_menu, R.drawable.gx_menu2);
-        setPressedBackground(btnUndo, R.drawable.gx_jiandao, R.drawable.gx_jiandao2);
-        cancelButton.setOnTouchListener(new View.OnTouchListener() {
+        setPressedBackground(finishButton, R.drawable.gx_jiandao, R.drawable.gx_jiandao2);
+        undoButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets the normal
@@ -819,7 +819,7 @@ public class Jianbi extends BaseActivity{
                 return false;
             }
         });
-        colorButton.setOnTouchListener(new View.OnTouchListener() {
+        redoButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == 0) {
@@ -870,19 +870,19 @@ public class Jianbi extends BaseActivity{
         jsonGuidePage42.setExitAnimation(outAnim);
         jsonGuideBuilder2.addGuidePage(jsonGuidePage42);
         GuidePage jsonGuidePage43 = GuidePage.newInstance();
-        jsonGuidePage43.addHighLight(btnRedo);
+        jsonGuidePage43.addHighLight(eraserButton);
         jsonGuidePage43.setLayoutRes(R.layout.view_guide_xiangpi);
         jsonGuidePage43.setEnterAnimation(animation);
         jsonGuidePage43.setExitAnimation(outAnim);
         jsonGuideBuilder2.addGuidePage(jsonGuidePage43);
         GuidePage jsonGuidePage44 = GuidePage.newInstance();
-        jsonGuidePage44.addHighLight(cancelButton);
+        jsonGuidePage44.addHighLight(undoButton);
         jsonGuidePage44.setLayoutRes(R.layout.view_guide_chehui);
         jsonGuidePage44.setEnterAnimation(animation);
         jsonGuidePage44.setExitAnimation(outAnim);
         jsonGuideBuilder2.addGuidePage(jsonGuidePage44);
         GuidePage jsonGuidePage45 = GuidePage.newInstance();
-        jsonGuidePage45.addHighLight(colorButton);
+        jsonGuidePage45.addHighLight(redoButton);
         jsonGuidePage45.setLayoutRes(R.layout.view_guide_huifu);
         jsonGuidePage45.setEnterAnimation(animation);
         jsonGuidePage45.setExitAnimation(outAnim);
@@ -927,9 +927,9 @@ public class Jianbi extends BaseActivity{
     public final void highlightXiangaoTab(){
         gxXiangaoModule.setBackgroundColor(getResources().getColor(R.color.pink));
         gxShangseModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
-        // keepToolVisible can only make btnUndo visible; neither tab method hides it.
+        // keepToolVisible can only make finishButton visible; neither tab method hides it.
         if(keepToolVisible){
-            btnUndo.setVisibility(View.VISIBLE);
+            finishButton.setVisibility(View.VISIBLE);
         }
         gxSeekbarModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
     }
@@ -937,7 +937,7 @@ public class Jianbi extends BaseActivity{
         gxShangseModule.setBackgroundColor(getResources().getColor(R.color.pink));
         gxXiangaoModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         if(keepToolVisible){
-            btnUndo.setVisibility(View.VISIBLE);
+            finishButton.setVisibility(View.VISIBLE);
         }
         gxSeekbarModule.setBackgroundColor(getResources().getColor(R.color.colorWhite));
     }
@@ -982,15 +982,15 @@ public class Jianbi extends BaseActivity{
     public void initViews() {
 
         backLayout = findViewById(R.id.back1);
-        cancelButton = findViewById(R.id.undo);
-        colorButton = findViewById(R.id.redo);
+        undoButton = findViewById(R.id.undo);
+        redoButton = findViewById(R.id.redo);
 
         // Undo and redo start disabled at half alpha. This is the same look updateUndoRedoState
         // gives an empty stack.
-        cancelButton.setEnabled(false);
-        cancelButton.setAlpha(0.5f);
-        colorButton.setEnabled(false);
-        colorButton.setAlpha(0.5f);
+        undoButton.setEnabled(false);
+        undoButton.setAlpha(0.5f);
+        redoButton.setEnabled(false);
+        redoButton.setAlpha(0.5f);
         penButton = findViewById(R.id.tumomode);
         anchorButton = findViewById(R.id.maodianmode);
         lassoButton = findViewById(R.id.lassopen);
@@ -1000,8 +1000,8 @@ public class Jianbi extends BaseActivity{
         brushPreviewView = findViewById(R.id.sscshow);
         txtLabel2 = findViewById(R.id.xgc);
         statusText = findViewById(R.id.ssc);
-        btnRedo = findViewById(R.id.xiangpica);
-        btnUndo = findViewById(R.id.wcxt);
+        eraserButton = findViewById(R.id.xiangpica);
+        finishButton = findViewById(R.id.wcxt);
         imgLayerPreview1 = findViewById(R.id.toolbox);
         sizeSeekBar = findViewById(R.id.sizebar);
         opacitySeekBar = findViewById(R.id.nongdubar);
@@ -1111,18 +1111,18 @@ public class Jianbi extends BaseActivity{
     }
     public void updateUndoRedoState() {
         if (undoStack.size() > 0) {
-            cancelButton.setEnabled(true);
-            cancelButton.setAlpha(1.0f);
+            undoButton.setEnabled(true);
+            undoButton.setAlpha(1.0f);
         } else {
-            cancelButton.setEnabled(false);
-            cancelButton.setAlpha(0.5f);
+            undoButton.setEnabled(false);
+            undoButton.setAlpha(0.5f);
         }
         if (redoStrokes.size() > 0) {
-            colorButton.setEnabled(true);
-            colorButton.setAlpha(1.0f);
+            redoButton.setEnabled(true);
+            redoButton.setAlpha(1.0f);
         } else {
-            colorButton.setEnabled(false);
-            colorButton.setAlpha(0.5f);
+            redoButton.setEnabled(false);
+            redoButton.setAlpha(0.5f);
         }
     }
     public void refreshLayerVisibility() {
@@ -1243,7 +1243,7 @@ public class Jianbi extends BaseActivity{
 		if (blurActive)
 		{
 			blurActive = false;
-			btnRedo.setImageResource(R.drawable.gx_xiangpi);
+			eraserButton.setImageResource(R.drawable.gx_xiangpi);
 		}
 	}
     	public void disableBlur()
@@ -1280,12 +1280,12 @@ public class Jianbi extends BaseActivity{
 		penButton.setImageResource(R.drawable.gx_pen);
 		lassoButton.setImageResource(R.drawable.zh_lassopen);
 		blurButton.setImageResource(R.drawable.gx_mohu2);
-		btnRedo.setImageResource(R.drawable.gx_xiangpi);
+		eraserButton.setImageResource(R.drawable.gx_xiangpi);
 		btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		seekbarCuxiModule.setVisibility(View.VISIBLE);
 		seekbarNongduModule.setVisibility(View.VISIBLE);
 		seekbarWanquModule.setVisibility(View.GONE);
-		btnUndo.setVisibility(View.GONE);
+		finishButton.setVisibility(View.GONE);
 		flushPendingStroke();
 		resetPendingState();
 		clearSelectionFlag();
@@ -1574,12 +1574,12 @@ public class Jianbi extends BaseActivity{
 		penButton.setImageResource(R.drawable.gx_pen);
 		lassoButton.setImageResource(R.drawable.zh_lassopen2);
 		blurButton.setImageResource(R.drawable.gx_mohu);
-		btnRedo.setImageResource(R.drawable.gx_xiangpi);
+		eraserButton.setImageResource(R.drawable.gx_xiangpi);
 		btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		seekbarCuxiModule.setVisibility(View.GONE);
 		seekbarNongduModule.setVisibility(View.VISIBLE);
 		seekbarWanquModule.setVisibility(View.GONE);
-		btnUndo.setVisibility(View.GONE);
+		finishButton.setVisibility(View.GONE);
 		flushPendingStroke();
 		resetPendingState();
 		disableBlur();
@@ -1601,12 +1601,12 @@ public class Jianbi extends BaseActivity{
 		penButton.setImageResource(R.drawable.gx_pen);
 		lassoButton.setImageResource(R.drawable.zh_lassopen);
 		blurButton.setImageResource(R.drawable.gx_mohu);
-		btnRedo.setImageResource(R.drawable.gx_xiangpi);
+		eraserButton.setImageResource(R.drawable.gx_xiangpi);
 		btnPickColor.setImageResource(R.drawable.gx_quseqi);
 		seekbarCuxiModule.setVisibility(View.VISIBLE);
 		seekbarNongduModule.setVisibility(View.VISIBLE);
 		seekbarWanquModule.setVisibility(View.VISIBLE);
-		btnUndo.setVisibility(View.VISIBLE);
+		finishButton.setVisibility(View.VISIBLE);
 		resetPendingState();
 		clearSelectionFlag();
 		disableBlur();
@@ -4326,12 +4326,12 @@ public class Jianbi extends BaseActivity{
         penButton.setImageResource(R.drawable.gx_pen2);
         lassoButton.setImageResource(R.drawable.zh_lassopen);
         blurButton.setImageResource(R.drawable.gx_mohu);
-        btnRedo.setImageResource(R.drawable.gx_xiangpi);
+        eraserButton.setImageResource(R.drawable.gx_xiangpi);
         btnPickColor.setImageResource(R.drawable.gx_quseqi);
         seekbarCuxiModule.setVisibility(View.VISIBLE);
         seekbarNongduModule.setVisibility(View.VISIBLE);
         seekbarWanquModule.setVisibility(View.GONE);
-        btnUndo.setVisibility(View.GONE);
+        finishButton.setVisibility(View.GONE);
         flushPendingStroke();
         disableEraser();
         disableBlur();
@@ -4470,7 +4470,7 @@ public class Jianbi extends BaseActivity{
             seekbarCuxiModule.setVisibility(View.VISIBLE);
             seekbarNongduModule.setVisibility(View.VISIBLE);
             seekbarWanquModule.setVisibility(View.GONE);
-            btnUndo.setVisibility(View.GONE);
+            finishButton.setVisibility(View.GONE);
         } else {
             penButton.setImageResource(R.drawable.gx_pen);
         }
@@ -4552,12 +4552,12 @@ public class Jianbi extends BaseActivity{
         penButton.setImageResource(R.drawable.gx_pen);
         lassoButton.setImageResource(R.drawable.zh_lassopen);
         blurButton.setImageResource(R.drawable.gx_mohu);
-        btnRedo.setImageResource(R.drawable.gx_xiangpi2);
+        eraserButton.setImageResource(R.drawable.gx_xiangpi2);
         btnPickColor.setImageResource(R.drawable.gx_quseqi);
         seekbarCuxiModule.setVisibility(View.VISIBLE);
         seekbarNongduModule.setVisibility(View.GONE);
         seekbarWanquModule.setVisibility(View.GONE);
-        btnUndo.setVisibility(View.GONE);
+        finishButton.setVisibility(View.GONE);
         flushPendingStroke();
         switchToPenIcon();
         clearSelectionFlag();
@@ -4566,14 +4566,14 @@ public class Jianbi extends BaseActivity{
         // Tapping again turns blurActive off. Turning it on first commits any pending stroke.
         if (blurActive) {
             blurActive = false;
-            btnRedo.setImageResource(R.drawable.gx_xiangpi);
+            eraserButton.setImageResource(R.drawable.gx_xiangpi);
         } else {
             if (hasPendingStroke) {
                 addStroke((byte)2);
             }
             disableBlur();
             blurActive = true;
-            btnRedo.setImageResource(R.drawable.gx_xiangpi2);
+            eraserButton.setImageResource(R.drawable.gx_xiangpi2);
         }
     }
     public void clearSelectionFlag() {
