@@ -222,7 +222,7 @@ public class CharacterPaintContributeActivity extends BaseActivity{
     }
 
     public void qiandao2(View view) {
-        // Needs loginType 2 and a 32-character uid; otherwise the login screen is shown instead.
+        // Needs collectState 2 (signed in) and a 32-character uid; otherwise the login screen is shown instead.
         if (App.getInstance().collectState == 2 && App.getInstance().userId.length() == 32) {
             // With no avatar loaded, user info is fetched and no picker opens; the user has to tap
             // again.
