@@ -538,53 +538,53 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
 
     public final Handler handler = new Handler();
 
-    public static Context getContext(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.getContext();
+    public static Context getContext(PaintFeedAdapter adapter) {
+        return adapter.getContext();
     }
 
-    public static boolean isDownloading(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.downloading;
+    public static boolean isDownloading(PaintFeedAdapter adapter) {
+        return adapter.downloading;
     }
 
-    public static TTRewardVideoAd setRewardAd(PaintFeedAdapter paintAdapter2, TTRewardVideoAd tTRewardVideoAd) {
-        paintAdapter2.rewardAd = tTRewardVideoAd;
-        return tTRewardVideoAd;
+    public static TTRewardVideoAd setRewardAd(PaintFeedAdapter adapter, TTRewardVideoAd ad) {
+        adapter.rewardAd = ad;
+        return ad;
     }
 
-    public static TTRewardVideoAd getRewardAd(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.rewardAd;
+    public static TTRewardVideoAd getRewardAd(PaintFeedAdapter adapter) {
+        return adapter.rewardAd;
     }
 
-    public static boolean setDownloading(PaintFeedAdapter paintAdapter2, boolean z) {
-        paintAdapter2.downloading = z;
-        return z;
+    public static boolean setDownloading(PaintFeedAdapter adapter, boolean downloading) {
+        adapter.downloading = downloading;
+        return downloading;
     }
 
-    public static ImageButton getLikeButton(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.likeButton;
+    public static ImageButton getLikeButton(PaintFeedAdapter adapter) {
+        return adapter.likeButton;
     }
 
-    public static View getAnchorView(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.anchorView;
+    public static View getAnchorView(PaintFeedAdapter adapter) {
+        return adapter.anchorView;
     }
 
-    public static int getMode(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.mode;
+    public static int getMode(PaintFeedAdapter adapter) {
+        return adapter.mode;
     }
 
-    public static Handler getHandler(PaintFeedAdapter paintAdapter2) {
-        return paintAdapter2.handler;
+    public static Handler getHandler(PaintFeedAdapter adapter) {
+        return adapter.handler;
     }
 
-    public final void loadRewardAd(String str, int i) {
+    public final void loadRewardAd(String codeId, int orientation) {
         try {
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId(str)//广告位id
+                    .setCodeId(codeId)//广告位id
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setUserID(App.userId)//用户id,必传参数
                     .setMediaExtra("media_extra")//附加参数，可选
-                    .setOrientation(i)//必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
+                    .setOrientation(orientation)//必填参数，期望视频的播放方向：TTAdConstant.HORIZONTAL 或 TTAdConstant.VERTICAL
                     .build();
             adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
