@@ -141,11 +141,11 @@ public class Huatu extends BaseActivity {
 
     public int bucketFlags[] = new int[2000];
 
-    public int historyRed[] = new int[5];
+    public int recentRed[] = new int[5];
 
-    public int brushSizes[] = new int[5];
+    public int recentGreen[] = new int[5];
 
-    public int historyBlue[] = new int[5];
+    public int recentBlue[] = new int[5];
 
     public boolean isPixelMode = false;
 
@@ -153,11 +153,11 @@ public class Huatu extends BaseActivity {
 
     public int undoY[] = new int[2000];
 
-    public int historyRed2[] = new int[2000];
+    public int historyRed[] = new int[2000];
 
     public int historyGreen[] = new int[2000];
 
-    public int entryFlags[] = new int[2000];
+    public int historyBlue[] = new int[2000];
 
     public int historyFlag[] = new int[2000];
 
@@ -2748,9 +2748,9 @@ public class Huatu extends BaseActivity {
 			historyColorIndex = 5;
 		}
 
-		setColorRgb(historyRed[historyColorIndex - 1],
-				brushSizes[historyColorIndex - 1],
-				historyBlue[historyColorIndex - 1]);
+		setColorRgb(recentRed[historyColorIndex - 1],
+				recentGreen[historyColorIndex - 1],
+				recentBlue[historyColorIndex - 1]);
 		resetHistoryButtons();
 		colorSelected = true;
 		historyButtons[historyColorIndex - 1].setImageResource(R.drawable.goubk);
@@ -2935,9 +2935,9 @@ public class Huatu extends BaseActivity {
             bucketUndoX[i] = 0;
             bucketUndoY[i] = 0;
             bucketFlags[i] = 0;
-            historyRed2[i] = 0;
+            historyRed[i] = 0;
             historyGreen[i] = 0;
-            entryFlags[i] = 0;
+            historyBlue[i] = 0;
             undoX[i] = 0;
             undoY[i] = 0;
             historyFilled[i] = true;
@@ -2958,9 +2958,9 @@ public class Huatu extends BaseActivity {
         }
 
         for (int i = 0; i < 5; i++) {
-            historyRed[i] = 250;
-            brushSizes[i] = 250;
-            historyBlue[i] = 250;
+            recentRed[i] = 250;
+            recentGreen[i] = 250;
+            recentBlue[i] = 250;
         }
 
         filledCount = 0;
@@ -3684,14 +3684,14 @@ public class Huatu extends BaseActivity {
             if (index < historyEnd)
             {
                 // RGB 均为 256 表示该步是擦除
-                if (historyRed2[index] == 256 && historyGreen[index] == 256 && entryFlags[index] == 256)
+                if (historyRed[index] == 256 && historyGreen[index] == 256 && historyBlue[index] == 256)
                 {
                     fillRegion(undoX[index], undoY[index]);
                 }
                 else
                 {
-                    paintRegion(undoX[index], undoY[index], historyRed2[index], historyGreen[index],
-                            entryFlags[index], historyFlag[index], 2);
+                    paintRegion(undoX[index], undoY[index], historyRed[index], historyGreen[index],
+                            historyBlue[index], historyFlag[index], 2);
                 }
                 // The position advances only when a step was replayed. Reaching historyEnd greys
                 // out the redo button below.
@@ -4326,11 +4326,10 @@ public void saveColoredBitmap() {
 							int g = (targetColor & 0x00FF00) >> 8;
 							int b = targetColor & 0x0000FF;
                         
-							// These parallel arrays form one history entry per index. entryFlags
-							// holds the blue component here.
-							historyRed2[historyCount] = r;
+							// These parallel arrays form one history entry per index.
+							historyRed[historyCount] = r;
 							historyGreen[historyCount] = g;
-							entryFlags[historyCount] = b;
+							historyBlue[historyCount] = b;
 							undoX[historyCount] = startX;
 							undoY[historyCount] = startY;
 							historyFlag[historyCount] = currentPaletteId;
@@ -4341,9 +4340,9 @@ public void saveColoredBitmap() {
 							// everything down one slot.
 							if (historyCount >= 2000) {
 								for (int i = 0; i < 1999; i++) {
-									historyRed2[i] = historyRed2[i + 1];
+									historyRed[i] = historyRed[i + 1];
 									historyGreen[i] = historyGreen[i + 1];
-									entryFlags[i] = entryFlags[i + 1];
+									historyBlue[i] = historyBlue[i + 1];
 									undoX[i] = undoX[i + 1];
 									undoY[i] = undoY[i + 1];
 									historyFilled[i] = historyFilled[i + 1];
@@ -4359,20 +4358,19 @@ public void saveColoredBitmap() {
 							redoButton.setImageResource(R.drawable.redog_xml);
 							boolean colorAdded = false;
 							// The five recent-color slots keep the newest color at index 4.
-							// brushSizes holds the green component. A repeated color is moved to
-							// the end instead of being duplicated.
+							// A repeated color is moved to the end instead of being duplicated.
 							for (int i = 4; i >= 0; i--) {
-								if (historyRed[i] == r &&
-										brushSizes[i] == g &&
-										historyBlue[i] == b) {
+								if (recentRed[i] == r &&
+										recentGreen[i] == g &&
+										recentBlue[i] == b) {
 									for (int j = i; j < 4; j++) {
-										historyRed[j] = historyRed[j + 1];
-										brushSizes[j] = brushSizes[j + 1];
-										historyBlue[j] = historyBlue[j + 1];
+										recentRed[j] = recentRed[j + 1];
+										recentGreen[j] = recentGreen[j + 1];
+										recentBlue[j] = recentBlue[j + 1];
 									}
-									historyRed[4] = r;
-									brushSizes[4] = g;
-									historyBlue[4] = b;
+									recentRed[4] = r;
+									recentGreen[4] = g;
+									recentBlue[4] = b;
 									colorAdded = true;
 									break;
 								}
@@ -4382,19 +4380,19 @@ public void saveColoredBitmap() {
 							// For a new color, the oldest slot at index 0 is dropped.
 							if (!colorAdded) {
 								for (int i = 0; i < 4; i++) {
-									historyRed[i] = historyRed[i + 1];
-									brushSizes[i] = brushSizes[i + 1];
-									historyBlue[i] = historyBlue[i + 1];
+									recentRed[i] = recentRed[i + 1];
+									recentGreen[i] = recentGreen[i + 1];
+									recentBlue[i] = recentBlue[i + 1];
 								}
-								historyRed[4] = r;
-								brushSizes[4] = g;
-								historyBlue[4] = b;
+								recentRed[4] = r;
+								recentGreen[4] = g;
+								recentBlue[4] = b;
 							}
                         
 							for (int i = 0; i < 5; i++) {
 								// Subtracting 0x1000000 wraps the 24-bit RGB into an opaque int.
 								// For example, 0x123456 becomes 0xFF123456.
-								hexColors[i] = (historyRed[i] << 16) +(brushSizes[i] << 8) + historyBlue[i] -0x1000000  ;
+								hexColors[i] = (recentRed[i] << 16) +(recentGreen[i] << 8) + recentBlue[i] -0x1000000  ;
 								historyButtons[i].setBackgroundColor(hexColors[i]);
 							}
                         
