@@ -161,7 +161,6 @@ public class ApiClient {
         call.enqueue(new Callback<CourseBean>() {
             @Override
             public void onFailure(Call<CourseBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
             }
 
             @Override
@@ -433,7 +432,6 @@ public class ApiClient {
         call.enqueue(new Callback<GiftListBean>() {
             @Override
             public void onFailure(Call<GiftListBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
             }
 
             @Override
@@ -513,7 +511,6 @@ public class ApiClient {
         call.enqueue(new Callback<ChallengeBean>() {
             @Override
             public void onFailure(Call<ChallengeBean> call, Throwable t) {
-                String message = "onFailure: " + t.getMessage();
             }
 
             @Override
@@ -1803,7 +1800,6 @@ public class ApiClient {
         call.enqueue(new Callback<ResultBean>() {
             @Override
             public void onFailure(Call<ResultBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
             }
 
             @Override
@@ -2289,7 +2285,6 @@ public class ApiClient {
         call.enqueue(new Callback<UploadBean>() {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
                 callback.callback(null);
             }
 
@@ -2311,7 +2306,6 @@ public class ApiClient {
         call.enqueue(new Callback<UploadBean>() {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
             }
 
             @Override
@@ -2330,7 +2324,6 @@ public class ApiClient {
         call.enqueue(new Callback<UploadBean>() {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
             }
 
             @Override
@@ -2351,7 +2344,6 @@ public class ApiClient {
         call.enqueue(new Callback<UploadBean>() {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
             }
 
             @Override
@@ -2371,7 +2363,6 @@ public class ApiClient {
         call.enqueue(new Callback<UploadBean>() {
             @Override
             public void onFailure(Call<UploadBean> call, Throwable t) {
-                String message = "onFailure: " + t.toString();
                 callback.callback(null);
             }
 

@@ -171,11 +171,9 @@ public class PaintFeedAdapter extends BaseQuickAdapter<PaintBean, BaseViewHolder
                 request.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        String errmsg="fail:" + item.getNumber()+" error:"+e.toString();
                         getHandler(PaintFeedAdapter.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                String errmsg="reload:" + item.getNumber();
                                 Glide.with(getContext(PaintFeedAdapter.this)).load(ServerConfig.url("http://www.drawhub.example/pic/paint?number=" + item.getNumber())).into(picture);
                             }
                         });
