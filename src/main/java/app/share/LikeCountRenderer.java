@@ -3,7 +3,6 @@ package app.share;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -13,8 +12,6 @@ import com.symera.App;
 import com.symera.R;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 @SuppressLint("ResourceType")
 public class LikeCountRenderer {
@@ -27,9 +24,9 @@ public class LikeCountRenderer {
         File fileHeat = new File(App.getInstance().getStoragePath() + "/like/" + id);
         Bitmap hb;
         if (fileHeat.exists()) {
-            hb = decodeRaw(context, R.drawable.likebuttonj).copy(Bitmap.Config.ARGB_8888, true);
+            hb = App.decodeRaw(context, R.drawable.likebuttonj).copy(Bitmap.Config.ARGB_8888, true);
         } else {
-            hb = decodeRaw(context, R.drawable.likebutton).copy(Bitmap.Config.ARGB_8888, true);
+            hb = App.decodeRaw(context, R.drawable.likebutton).copy(Bitmap.Config.ARGB_8888, true);
         }
 
         Canvas canvas = new Canvas(hb);
@@ -96,7 +93,7 @@ public class LikeCountRenderer {
      */
     public void drawCommentCount(Context context, int id, int likeCount, ImageButton btn) {
         Bitmap hb;
-        hb = decodeRaw(context, R.drawable.comment).copy(Bitmap.Config.ARGB_8888, true);
+        hb = App.decodeRaw(context, R.drawable.comment).copy(Bitmap.Config.ARGB_8888, true);
 
         Canvas canvas = new Canvas(hb);
         Paint paint = new Paint();
@@ -148,16 +145,5 @@ public class LikeCountRenderer {
         btn.setImageBitmap(hb);
     }
 
-    private static Bitmap decodeRaw(Context context, int resId) {
-        InputStream in = context.getResources().openRawResource(resId);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
 
 }

@@ -16,8 +16,6 @@ import com.symera.App;
 import com.symera.R;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 
 @SuppressLint("ResourceType")
 public class ShareCardRenderer {
@@ -28,7 +26,7 @@ public class ShareCardRenderer {
      * nickname and signature.
      */
     public void drawShareCard(Context context, ImageButton btn, String userId, String nickname, int gender, String signature, int code, int logindays, int vip) {
-        Bitmap hb = decodeRaw(context, R.drawable.userpagebanner).copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap hb = App.decodeRaw(context, R.drawable.userpagebanner).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(hb);
         Paint paint = new Paint();
         paint.setAlpha(0xFF);
@@ -47,7 +45,7 @@ public class ShareCardRenderer {
             } catch (Throwable t0) {
             }
         } else {
-            morentu = decodeRaw(context, R.drawable.banner).copy(Bitmap.Config.ARGB_8888, true);
+            morentu = App.decodeRaw(context, R.drawable.banner).copy(Bitmap.Config.ARGB_8888, true);
         }
         File y = new File(App.getInstance().getStoragePath() + "/getavator/" + userId);
         if (userId.length() == 32 && y.exists()) {
@@ -56,7 +54,7 @@ public class ShareCardRenderer {
             } catch (Throwable t1) {
             }
         } else {
-            touxiang = decodeRaw(context, R.drawable.mrtx).copy(Bitmap.Config.ARGB_8888, true);
+            touxiang = App.decodeRaw(context, R.drawable.mrtx).copy(Bitmap.Config.ARGB_8888, true);
         }
 
         if (morentu != null) {
@@ -118,7 +116,7 @@ public class ShareCardRenderer {
         }
 
         if (vip > 0) {
-            Bitmap haha = decodeRaw(context, R.drawable.vip).copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap haha = App.decodeRaw(context, R.drawable.vip).copy(Bitmap.Config.ARGB_8888, true);
             int www = haha.getWidth();
             int hhhh = haha.getHeight();
             // Specify rectangle which we want draw
@@ -175,9 +173,9 @@ public class ShareCardRenderer {
 
         Bitmap biaojisName;
         if (gender == 1) {
-            biaojisName = decodeRaw(context, R.drawable.male).copy(Bitmap.Config.ARGB_8888, true);
+            biaojisName = App.decodeRaw(context, R.drawable.male).copy(Bitmap.Config.ARGB_8888, true);
         } else {
-            biaojisName = decodeRaw(context, R.drawable.female).copy(Bitmap.Config.ARGB_8888, true);
+            biaojisName = App.decodeRaw(context, R.drawable.female).copy(Bitmap.Config.ARGB_8888, true);
         }
 
         int dp20a = (int) (39f);
@@ -307,7 +305,7 @@ public class ShareCardRenderer {
         // 2. Its right edge is at 1070 and its top at 585.
         if (App.getInstance().collectState == 2 && App.getInstance().userId.equals(userId) && userId.length() == 32) {
 
-            Bitmap bdas = decodeRaw(context, R.drawable.editdata);
+            Bitmap bdas = App.decodeRaw(context, R.drawable.editdata);
 
             int wwwww0 = bdas.getWidth();
             int hhhhh0 = bdas.getHeight();
@@ -364,17 +362,5 @@ public class ShareCardRenderer {
         }
         // hb now belongs to the button and is not recycled here.
         btn.setImageBitmap(hb);
-    }
-
-    private Bitmap decodeRaw(Context context, int id) {
-        InputStream is = context.getResources().openRawResource(id);
-        try {
-            return BitmapFactory.decodeStream(is);
-        } finally {
-            try {
-                is.close();
-            } catch (IOException e) {
-            }
-        }
     }
 }

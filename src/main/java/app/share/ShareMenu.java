@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -31,8 +30,6 @@ import app.api.ApiClient;
 import app.api.ResultCallback;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,14 +101,6 @@ public class ShareMenu {
 		//合成分享界面 成一个bitmap
 		shareBitmap=composeShareImage(bitmap,authorName,this.avatar,this.activity,authorId);
 	}	
-	private static Bitmap decodeRawResource(Context context,int id){
-		InputStream in=context.getResources().openRawResource(id);
-		try{
-			return BitmapFactory.decodeStream(in);
-		}finally{
-			try{in.close();}catch(IOException e){}
-		}
-	}
 	//获取化的绘图bitmap
 	public static Bitmap composeShareImage(Bitmap imageBitmap,String authorName,Bitmap avatar,Context context,String authorId){
 		if(imageBitmap!=null){
@@ -125,9 +114,9 @@ public class ShareMenu {
     	int imageHeight=imageBitmap.getHeight()*600/imageWidth;
     	int bitmapWidth=750,bitmapHeight=imageHeight;
 	    	//建立底图
-	    	Bitmap top=decodeRawResource(context,R.drawable.sharetop);
-	    	Bitmap middle=decodeRawResource(context,R.drawable.sharemiddle);
-	    	Bitmap bottom=decodeRawResource(context,R.drawable.sharebottom);
+	    	Bitmap top=App.decodeRaw(context,R.drawable.sharetop);
+	    	Bitmap middle=App.decodeRaw(context,R.drawable.sharemiddle);
+	    	Bitmap bottom=App.decodeRaw(context,R.drawable.sharebottom);
 	    
 	    	// Beyond the picture height, 774 px are added for the top and bottom artwork, so a 450
 	    	// px picture makes a 750x1224 canvas.

@@ -348,6 +348,19 @@ public class App extends Application {
         }
     }
 
+    /** The raw resource id decoded as a bitmap, its stream closed. */
+    public static Bitmap decodeRaw(Context context, int id) {
+        InputStream in = context.getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /** b scaled to w x h; null in, null out. */
     public static Bitmap scaleBitmap(Bitmap b, double w, double h) {
         if (b == null) return null;

@@ -48,8 +48,6 @@ import app.api.ResultCallback;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -123,14 +121,6 @@ public class MyPage extends BaseActivity {
 
     public static int getUserVip(MyPage activity) {
         return activity.userVip;
-    }
-
-    private Bitmap decodeRawBitmap(int resId) {
-        try (InputStream in = getResources().openRawResource(resId)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**
@@ -439,7 +429,7 @@ public class MyPage extends BaseActivity {
                             } catch (Throwable t) {
                             }
                         } else {
-                            bit = decodeRawBitmap(R.drawable.mrtx);
+                            bit = App.decodeRaw(MyPage.this, R.drawable.mrtx);
                         }
                     } else {
                         // Outside the avatar box, only taps above reference y 600 open the banner.
@@ -455,7 +445,7 @@ public class MyPage extends BaseActivity {
                             }
 
                         } else {
-                            bit = decodeRawBitmap(R.drawable.banner);
+                            bit = App.decodeRaw(MyPage.this, R.drawable.banner);
                         }
                         // If decoding fails, a dialog is shown instead of opening the zoom view.
                         if (bit == null) {

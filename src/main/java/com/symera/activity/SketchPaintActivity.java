@@ -1212,26 +1212,15 @@ public class SketchPaintActivity extends BaseActivity implements PaintSettingsPa
         }
         FullScreenAdHelper.showFullScreenAd(this, "YOUR_AD_SLOT_ID", null);
     }
-    private Bitmap decodeRawResource(int id) {
-        InputStream in = getResources().openRawResource(id);
-        try {
-            return BitmapFactory.decodeStream(in);
-        } finally {
-            try {
-                in.close();
-            } catch (java.io.IOException ignored) {
-            }
-        }
-    }
     public void initLayout() {
-        cacheBitmap3 = decodeRawResource(R.drawable.damond_pink);
+        cacheBitmap3 = App.decodeRaw(this, R.drawable.damond_pink);
 
-        cacheBitmap4 = decodeRawResource(R.drawable.damond_pink2);
+        cacheBitmap4 = App.decodeRaw(this, R.drawable.damond_pink2);
 
-        cacheBitmap5 = decodeRawResource(R.drawable.damond_pink3);
-        cacheBitmap6 = decodeRawResource(R.drawable.damond_pink4);
-        cacheBitmap1 = decodeRawResource(R.drawable.damond_red);
-        cacheBitmap2 = decodeRawResource(R.drawable.damond_purple);
+        cacheBitmap5 = App.decodeRaw(this, R.drawable.damond_pink3);
+        cacheBitmap6 = App.decodeRaw(this, R.drawable.damond_pink4);
+        cacheBitmap1 = App.decodeRaw(this, R.drawable.damond_red);
+        cacheBitmap2 = App.decodeRaw(this, R.drawable.damond_purple);
         // This looks up the views star1 to star20. The loop bound must match the size of
         // toolButtons.
         for (int i = 0; i < 20; i++) {

@@ -63,8 +63,6 @@ import com.app.hubert.guide.model.GuidePage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -482,27 +480,27 @@ public class SketchTuseActivity extends BaseActivity {
             return;
         }
 
-        InputStream stream;
+        int progressId;
         // A totalRegions of 0 also lands here, so the division below runs only when filledCount <
         // totalRegions.
         if (this.filledCount >= this.totalRegions) {
-            stream = this.getResources().openRawResource(R.drawable.jindutiao2);
+            progressId = R.drawable.jindutiao2;
             if (!this.allFilled) {
                 this.allFilled = true;
                 this.onAllFinished();
             }
         } else {
-            stream = this.getResources().openRawResource(R.drawable.jindutiao);
+            progressId = R.drawable.jindutiao;
         }
 
-        Bitmap progressBitmap = decodeAndClose(stream);
+        Bitmap progressBitmap = App.decodeRaw(this, progressId);
         progressBitmap = progressBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(progressBitmap);
         Paint paint = new Paint();
         paint.setAlpha(255);
         this.progressTxt.setText(this.getString(R.string.finished) + this.filledCount + "/" + this.totalRegions);
         if (this.filledCount < this.totalRegions) {
-            Bitmap bm = decodeAndClose(this.getResources().openRawResource(R.drawable.jindutiao2));
+            Bitmap bm = App.decodeRaw(this, R.drawable.jindutiao2);
             bm = bm.copy(Bitmap.Config.ARGB_8888, true);
             // Worked example: an image 545 px wide with 3 of 12 regions filled copies its left 545
             // * 3 / 12 = 136 px.
@@ -515,17 +513,6 @@ public class SketchTuseActivity extends BaseActivity {
 
         this.jindutiaoBtn.setImageBitmap(progressBitmap);
         this.lastProgress = this.filledCount;
-    }
-
-    private static Bitmap decodeAndClose(InputStream stream) {
-        try {
-            return BitmapFactory.decodeStream(stream);
-        } finally {
-            try {
-                stream.close();
-            } catch (IOException e) {
-            }
-        }
     }
 
     public void eraser(View view) {
@@ -1423,7 +1410,7 @@ public class SketchTuseActivity extends BaseActivity {
         this.imgTrans.setLayoutParams(paramsImage3);
         this.imgTrans.setMaxWidth(paramsImage3.width);
         this.imgTrans.setMaxHeight(paramsImage3.height);
-        Bitmap transMapBitmap = decodeAndClose(this.getResources().openRawResource(R.drawable.transmap));
+        Bitmap transMapBitmap = App.decodeRaw(this, R.drawable.transmap);
         Bitmap bitmap1;
         // The transmap image is aligned so its longer side is 752 px. A 1080 x 1600 area gives
         // 1080 * 752 / 1600 = 507 x 752.

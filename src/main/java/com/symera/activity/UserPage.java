@@ -70,7 +70,6 @@ import app.ui.task.UserPageRefreshTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -214,14 +213,6 @@ public class UserPage extends BaseActivity {
         }
         // Reached when the name escapes dir or canonicalisation throws an IOException.
         return null;
-    }
-
-    private Bitmap decodeRaw(int id) {
-        try (InputStream in = getResources().openRawResource(id)) {
-            return BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     /**
@@ -632,7 +623,7 @@ public class UserPage extends BaseActivity {
             } catch (Throwable th) {
             }
         } else {
-            imageFile = decodeRaw(R.drawable.mrtx);
+            imageFile = App.decodeRaw(UserPage.this, R.drawable.mrtx);
         }
         ImageZoomHelper imageZoomHelper = new ImageZoomHelper();
         // The last argument is true only when viewing one's own profile.
@@ -680,7 +671,7 @@ public class UserPage extends BaseActivity {
             } catch (Throwable th) {
             }
         } else {
-            bitmap = decodeRaw(R.drawable.banner);
+            bitmap = App.decodeRaw(UserPage.this, R.drawable.banner);
         }
         // A failed decode of the cached banner shows an alert instead of the zoomed view.
         if (bitmap != null) {

@@ -66,8 +66,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -806,10 +804,7 @@ public class MyPageFragment extends Fragment {
         String filepath = App.getInstance().getStoragePath() + "/banner/" + uid;
         File file = new File(filepath);
         if (uid.length() != 32 || !file.exists()) {
-            try (InputStream in = getResources().openRawResource(R.drawable.banner)) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-            }
+            bitmap = App.decodeRaw(requireContext(), R.drawable.banner);
         } else {
             try {
                 bitmap = BitmapFactory.decodeFile(App.getInstance().getStoragePath() + "/banner/" + uid);
@@ -828,10 +823,7 @@ public class MyPageFragment extends Fragment {
         String filepath = App.getInstance().getStoragePath() + "/getavator/" + uid;
         File file = new File(filepath);
         if (uid.length() != 32 || !file.exists()) {
-            try (InputStream in = getResources().openRawResource(R.drawable.mrtx)) {
-                bitmap = BitmapFactory.decodeStream(in);
-            } catch (IOException e) {
-            }
+            bitmap = App.decodeRaw(requireContext(), R.drawable.mrtx);
         } else {
             try {
                 bitmap = BitmapFactory.decodeFile(App.getInstance().getStoragePath() + "/getavator/" + uid);
