@@ -29,6 +29,17 @@ public class PhoneActivityTest {
 
     @Test
     public void bindsANewPhoneNumber() throws Exception {
+        bindsWithTheCodeAfter(Duration.ZERO);
+    }
+
+    /** A code sent before the countdown ended still binds once the resend button is back. */
+    @Test
+    public void bindsWithACodeSubmittedAfterTheCountdown() throws Exception {
+        bindsWithTheCodeAfter(Duration.ofSeconds(61));
+    }
+
+    /** Sends a code to a new number, waits for wait, then submits the code the backend texted. */
+    static void bindsWithTheCodeAfter(Duration wait) throws Exception {
         String[] user = AccountsBackend.newUser("绑手机" + System.nanoTime() % 100000);
         AccountsBackend.signInApp(user);
         App.nickname = "";
@@ -39,31 +50,13 @@ public class PhoneActivityTest {
         Intent captcha = shadowOf(phone).getNextStartedActivityForResult().intent;
         assertEquals(2, captcha.getIntExtra("captchaType", 0));
         AccountsBackend.passCaptcha(phone, captcha);
+        if (!wait.isZero()) shadowOf(Looper.getMainLooper()).idleFor(wait);
         phone.codeEt.setText(AccountsBackend.read("sms", number));
         AccountsBackend.click(phone.okBtn);
         AccountsBackend.await(phone::isFinishing);
         assertEquals(333, shadowOf(phone).getResultCode());
         assertEquals(number, App.nickname);
         assertEquals(number, AccountsBackend.get("/func/login?uid=" + user[0] + "&token=" + user[1]).get("phone").getAsString());
-    }
-
-    /** A code sent before the countdown ended still binds once the resend button is back. */
-    @Test
-    public void bindsWithACodeSubmittedAfterTheCountdown() throws Exception {
-        String[] user = AccountsBackend.newUser("倒计时" + System.nanoTime() % 100000);
-        AccountsBackend.signInApp(user);
-        App.nickname = "";
-        PhoneActivity phone = Robolectric.buildActivity(PhoneActivity.class, new Intent()).setup().get();
-        String number = AccountsBackend.newPhone();
-        phone.phoneEt.setText(number);
-        AccountsBackend.click(phone.sendTv);
-        AccountsBackend.passCaptcha(phone, shadowOf(phone).getNextStartedActivityForResult().intent);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        phone.codeEt.setText(AccountsBackend.read("sms", number));
-        AccountsBackend.click(phone.okBtn);
-        AccountsBackend.await(phone::isFinishing);
-        assertEquals(333, shadowOf(phone).getResultCode());
-        assertEquals(number, App.nickname);
     }
 
     @Test
