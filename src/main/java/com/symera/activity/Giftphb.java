@@ -238,17 +238,8 @@ public class Giftphb extends BaseActivity {
 	    this.rankImageButton.setMaxWidth(rankParams.width);
 	    this.rankImageButton.setMaxHeight(rankParams.height);
 	    this.rankImageButton.setOnTouchListener(new RankTouchListener());
-	    InputStream phbStream = getResources().openRawResource(R.drawable.phb);
-	    Bitmap mutableBitmap;
-	    try {
-	        mutableBitmap = BitmapFactory.decodeStream(phbStream)
+	    Bitmap mutableBitmap = App.decodeRaw(this, R.drawable.phb)
 	    		.copy(Bitmap.Config.ARGB_8888, true);
-	    } finally {
-	        try {
-	            phbStream.close();
-	        } catch (IOException e) {
-	        }
-	    }
 	    Bitmap vipBitmap = ((BitmapDrawable)getDrawable(R.drawable.vip)).getBitmap();
 	    Canvas canvas = new Canvas(mutableBitmap);
 	    Paint paint = new Paint();

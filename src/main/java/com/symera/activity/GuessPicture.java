@@ -839,12 +839,7 @@ public class GuessPicture extends BaseActivity {
         phb.setMaxHeight(lp.height);
         phb.setOnTouchListener(new RankTouchListener());
 
-        InputStream phbIn = getResources().openRawResource(R.drawable.phb);
-        Bitmap b = BitmapFactory.decodeStream(phbIn);
-        try {
-            phbIn.close();
-        } catch (IOException e) {
-        }
+        Bitmap b = App.decodeRaw(this, R.drawable.phb);
         Bitmap bm = b.copy(Bitmap.Config.ARGB_8888, true);
         b = ((BitmapDrawable) getDrawable(R.drawable.vip)).getBitmap();
         Canvas canvas = new Canvas(bm);

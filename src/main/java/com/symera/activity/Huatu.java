@@ -51,7 +51,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import app.ui.util.AdManager;
 import java.io.File;
-import java.io.InputStream;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 import butterknife.ButterKnife;
@@ -2818,10 +2817,9 @@ public class Huatu extends BaseActivity {
 		if (filledCount == lastProgress) {
 			return;
 		}
-    	InputStream is = null;
+    	int barId;
     	if (filledCount >= regionTotal) {
-			is = getResources().openRawResource(
-					R.drawable.jindutiao2tuse);
+			barId = R.drawable.jindutiao2tuse;
         	// completed makes sure the dialog, sound, rainbow and vibration happen only once per
         	// screen.
         	if (!completed) {
@@ -2840,12 +2838,10 @@ public class Huatu extends BaseActivity {
                 vibrate2(100);
         	}
     	} else {
-			is = getResources().openRawResource(
-					R.drawable.jindutiaotuse);
+			barId = R.drawable.jindutiaotuse;
 
     	}
-    	Bitmap tmp = BitmapFactory.decodeStream(is);
-    	closeQuietly(is);
+    	Bitmap tmp = App.decodeRaw(this, barId);
         Bitmap src = tmp.copy(Bitmap.Config.ARGB_8888, true);
 
 
@@ -2869,9 +2865,7 @@ public class Huatu extends BaseActivity {
 
         canvas.drawBitmap(bitmap2, src1, dest1, paint);
         if (filledCount < regionTotal) {
-	    	InputStream is3 = getResources().openRawResource(R.drawable.progresstuse);
-	    	Bitmap tmp2 = BitmapFactory.decodeStream(is3);
-	    	closeQuietly(is3);
+	    	Bitmap tmp2 = App.decodeRaw(this, R.drawable.progresstuse);
 	        Bitmap src2 = tmp2.copy(Bitmap.Config.ARGB_8888, true);
 	        // Multiplying before dividing keeps the integer fill width exact enough. Example:
 	        // width 400, 3 of 10 filled gives 120 px.

@@ -1,7 +1,6 @@
 package com.symera.activity;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -353,14 +352,8 @@ public class PhbActivity extends BaseActivity {
 		MobclickAgent.onEvent(PhbActivity.this, "giftphb");
 
 		// 开始绘图
-		Resources r = getResources();
-		InputStream phbIn = r.openRawResource(R.drawable.phb);
-		Bitmap b = BitmapFactory.decodeStream(phbIn).copy(
+		Bitmap b = App.decodeRaw(this, R.drawable.phb).copy(
 				Bitmap.Config.ARGB_8888, true);
-		try {
-			phbIn.close();
-		} catch (IOException e) {
-		}
 		Bitmap vipBm = ((BitmapDrawable) getDrawable(R.drawable.vip)).getBitmap();
 		Canvas canvas = new Canvas(b);
 		Paint paint = new Paint();// 创建画笔

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,7 +29,6 @@ import app.ui.task.BaseActivity;
 import app.share.ImageZoomHelper;
 import app.user.sync.UserInfoTimer;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -362,13 +360,7 @@ public class Set extends BaseActivity {
 	public void manyajiang(View view){
     	try{
     	imageView.setBackgroundColor(Color.WHITE);
-    	InputStream in = getResources().openRawResource(R.drawable.manyajiang);
-    	Bitmap bitmap;
-    	try{
-    		bitmap = BitmapFactory.decodeStream(in);
-    	}finally{
-    		in.close();
-    	}
+    	Bitmap bitmap = App.decodeRaw(this, R.drawable.manyajiang);
     	new ImageZoomHelper().showBitmap(this,bitmap, imageView, true);
     	MobclickAgent.onEvent(this, "manyajiang");
     	}catch(Throwable t){}
