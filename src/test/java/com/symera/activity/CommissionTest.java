@@ -84,6 +84,10 @@ public class CommissionTest {
         screen.commissionTab.getTabAt(1).select();
         JiedanFragment jiedan = (JiedanFragment) screen.getSupportFragmentManager().getFragments().get(1);
         assertTrue(SketchBackend.await(() -> jiedan.dataBeans != null && !jiedan.isLoading));
+        // the screen reads the thresholds from its own request, which may answer after the list's
+        java.lang.reflect.Field minFans = CommissionActivity.class.getDeclaredField("minFansNum");
+        minFans.setAccessible(true);
+        assertTrue(SketchBackend.await(() -> { try { return minFans.getInt(screen) == 1; } catch (IllegalAccessException e) { throw new IllegalStateException(e); } }));
         publish(screen, 1, "120", "接头像和半身");
         assertTrue(SketchBackend.await(() -> !jiedan.dataBeans.isEmpty() && painter.get("uid").getAsString().equals(jiedan.dataBeans.get(0).getUid())
                 && jiedan.jiedanRv.findViewHolderForAdapterPosition(0) != null));
