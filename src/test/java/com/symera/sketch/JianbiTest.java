@@ -87,7 +87,9 @@ public class JianbiTest {
     @Test
     public void undoKeepsTheEarlierStroke() throws Exception {
         layers();
-        Jianbi j = Robolectric.buildActivity(Jianbi.class).setup().get();
+        App.lastStatus = 8002;
+        org.robolectric.android.controller.ActivityController<Jianbi> screen = Robolectric.buildActivity(Jianbi.class).setup();
+        Jianbi j = screen.get();
         drag(j.mainImageView, 20, 100, 60, 140, 100, 180);
         drag(j.mainImageView, 200, 100, 240, 140, 280, 180);
         j.findViewById(R.id.undo).performClick();
@@ -97,6 +99,8 @@ public class JianbiTest {
         int drawn = 0;
         for (int p : px) if (p != 0) drawn++;
         assertTrue(drawn > 0);
+        // its refresh thread would otherwise keep writing the shared stroke total into the next test
+        screen.destroy();
     }
 
     /** The poster takes a signature; publishing needs 100 strokes. */
