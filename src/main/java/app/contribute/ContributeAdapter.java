@@ -52,7 +52,7 @@ public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.Data
         helper.getView(R.id.cz_rv_img).setLayoutParams(lp);
         helper.getView(R.id.cz_rv_img).setTag(R.id.cz_rv_img, ChuangzuoTougaoBean2);
         RequestBuilder<Drawable> request = Glide.with(getContext())
-                .load(ServerConfig.url("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
+                .load(ServerConfig.url("https://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
                 .timeout(3000);
         request.listener(new RequestListener<Drawable>() {
                     // on failure, retry the same image once more on the main thread
@@ -65,7 +65,7 @@ public class ContributeAdapter extends BaseQuickAdapter<ChuangzuoTougaoBean.Data
                                     return;
                                 }
                                 Glide.with(getContext())
-                                        .load(ServerConfig.url("http://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
+                                        .load(ServerConfig.url("https://paint.drawhost.example/pic/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + ChuangzuoTougaoBean2.getNumber()))
                                         .into((ImageView) helper.getView(R.id.cz_rv_img));
                             }
                         });

@@ -32,7 +32,7 @@ public class ContributeRvAdapter extends BaseQuickAdapter<CharacterContributeBea
         lp.width = (App.getInstance().screenWidth - 30) / 2;
         lp.height = Math.min(item.getWidth() == 0 ? lp.width : lp.width * item.getHeight() / item.getWidth(), App.getInstance().screenHeight / 2);
         helper.getView(R.id.cz_rv_img).setLayoutParams(lp);
-        Glide.with(getContext()).load(ServerConfig.url("http://api.example/pic/character/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + item.getNumber()))
+        Glide.with(getContext()).load(ServerConfig.url("https://api.example/pic/character/contribute?uid=" + App.userId + "&token=" + App.token + "&number=" + item.getNumber()))
                 .into((ImageView) helper.getView(R.id.cz_rv_img));
     }
 }

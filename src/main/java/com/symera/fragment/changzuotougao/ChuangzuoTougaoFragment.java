@@ -177,11 +177,11 @@ public class ChuangzuoTougaoFragment extends Fragment {
                                               else initMesPop(position);
                                               break;
                                           case R.id.cz_rv_zhengmingtu:
-                                              showPic("http://app-server.example/pic/contribute/proof?uid=" + uid + "&token=" + token + "&number=" + chuangzuoTougaoBeans.get(position).getNumber(),
+                                              showPic("https://app-server.example/pic/contribute/proof?uid=" + uid + "&token=" + token + "&number=" + chuangzuoTougaoBeans.get(position).getNumber(),
                                                       chuangzuoTougaoBeans.get(position).getNumber(), chuangzuoTougaoBeans.get(position).getName());
                                               break;
                                           case R.id.cz_rv_img:
-                                              showPic("http://app-server.example/pic/contribute?uid=" + uid + "&token=" + token + "&number=" + chuangzuoTougaoBeans.get(position).getNumber(),
+                                              showPic("https://app-server.example/pic/contribute?uid=" + uid + "&token=" + token + "&number=" + chuangzuoTougaoBeans.get(position).getNumber(),
                                                       chuangzuoTougaoBeans.get(position).getNumber(), chuangzuoTougaoBeans.get(position).getName());
                                               break;
                                           case R.id.cz_rv_chehui:
