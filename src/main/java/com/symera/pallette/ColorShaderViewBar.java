@@ -41,8 +41,6 @@ public class ColorShaderViewBar extends ColorShaderView {
     public Shader createShader() {
         switch (mode) {
             case HUE:
-            case SAT:
-            case VAL:
                 return ColorShaders.createModeShader(ColorMode.HUE,
                         getWidth(), getHeight(),
                         false);

@@ -1,6 +1,8 @@
 package com.symera.canvas;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -27,8 +29,10 @@ import java.util.Collections;
 import java.util.List;
 
 import app.paint.picker.ColorPickerDialog;
+import app.ui.palette.ColorMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +113,25 @@ public class PaletteTest {
         assertEquals(1, Collections.frequency(saved, blue));
         reopened.saved.getChildAt(saved.indexOf(blue)).performClick();
         assertEquals(blue, again.penColor);
+    }
+
+    /** The HSV of the view's pixel at a fraction of its width and height, as it draws itself. */
+    static float[] drawnHsv(View v, float fx, float fy) {
+        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        float[] hsv = new float[3];
+        Color.colorToHSV(bitmap.getPixel((int) (fx * v.getWidth()), (int) (fy * v.getHeight())), hsv);
+        return hsv;
+    }
+
+    @Test
+    public void aSaturationBarRunsFromGreyAtItsStart() {
+        PaintActivity a = openCanvas();
+        ColorPickerDialog picker = openPicker(a.paletteButton, a);
+        picker.bar.mode = ColorMode.SAT;
+        touch(picker.plane, 0.5f, 0.25f);
+        float[] start = drawnHsv(picker.bar, 0.05f, 0.5f);
+        assertTrue("saturation " + start[1], start[1] < 0.2f);
+        assertEquals(0.75f, start[2], 0.02f);
     }
 }
