@@ -41,10 +41,27 @@ public final class ColorShaders {
         }
     }
 
-    /** The saturation (across) and value (up) plane of hue. */
-    public static Shader createPlaneShader(float hue, ColorMode mode, int w, int h) {
-        Shader saturation = gradient(new int[]{Color.WHITE, Color.HSVToColor(new float[]{hue, 1f, 1f})}, w, h, false);
-        Shader value = gradient(new int[]{Color.BLACK, Color.WHITE}, w, h, true);
-        return new ComposeShader(value, saturation, PorterDuff.Mode.MULTIPLY);
+    /**
+     * The plane of the colour hsv with its mode component held: for HUE saturation (across) and
+     * value (up), for SAT value and hue, for VAL hue and saturation, for RED green and blue, for
+     * GREEN blue and red, for BLUE red and green.
+     */
+    public static Shader createPlaneShader(float[] hsv, ColorMode mode, int w, int h) {
+        int c = Color.HSVToColor(hsv);
+        int[] hues = new int[7];
+        for (int i = 0; i < 7; i++) hues[i] = Color.HSVToColor(new float[]{i * 60f, mode == ColorMode.SAT ? hsv[1] : 1f, mode == ColorMode.VAL ? hsv[2] : 1f});
+        switch (mode) {
+            case SAT: return new ComposeShader(gradient(new int[]{Color.BLACK, Color.WHITE}, w, h, false), gradient(hues, w, h, true), PorterDuff.Mode.MULTIPLY);
+            case VAL:
+                int grey = Color.HSVToColor(new float[]{0f, 0f, hsv[2]});
+                return new ComposeShader(gradient(hues, w, h, false), gradient(new int[]{grey, grey & 0x00FFFFFF}, w, h, true), PorterDuff.Mode.SRC_OVER);
+            case RED: return new ComposeShader(gradient(new int[]{c & 0xFFFF0000, c & 0xFFFF0000 | 0x0000FF00}, w, h, false), gradient(new int[]{Color.BLACK, Color.BLUE}, w, h, true), PorterDuff.Mode.ADD);
+            case GREEN: return new ComposeShader(gradient(new int[]{c & 0xFF00FF00, c & 0xFF00FF00 | 0x000000FF}, w, h, false), gradient(new int[]{Color.BLACK, Color.RED}, w, h, true), PorterDuff.Mode.ADD);
+            case BLUE: return new ComposeShader(gradient(new int[]{c & 0xFF0000FF, c & 0xFF0000FF | 0x00FF0000}, w, h, false), gradient(new int[]{Color.BLACK, Color.GREEN}, w, h, true), PorterDuff.Mode.ADD);
+            default:
+                Shader saturation = gradient(new int[]{Color.WHITE, Color.HSVToColor(new float[]{hsv[0], 1f, 1f})}, w, h, false);
+                Shader value = gradient(new int[]{Color.BLACK, Color.WHITE}, w, h, true);
+                return new ComposeShader(value, saturation, PorterDuff.Mode.MULTIPLY);
+        }
     }
 }

@@ -26,8 +26,8 @@ public class ColorShaderViewPlane extends ColorShaderView {
 
     @Override
     public Shader createShader() {
-        // the plane is always drawn with the hue-based shader, whatever the mode
-        return ColorShaders.createPlaneShader(hsv[0], ColorMode.HUE, getWidth(), getHeight());
+        // the plane is drawn with the mode's axes, as getPointerPosition places the point
+        return ColorShaders.createPlaneShader(hsv, mode, getWidth(), getHeight());
     }
 
     /**

@@ -134,4 +134,16 @@ public class PaletteTest {
         assertTrue("saturation " + start[1], start[1] < 0.2f);
         assertEquals(0.75f, start[2], 0.02f);
     }
+
+    @Test
+    public void aSaturationPlaneShowsValueAcrossAndHueUp() {
+        PaintActivity a = openCanvas();
+        ColorPickerDialog picker = openPicker(a.paletteButton, a);
+        picker.plane.mode = ColorMode.SAT;
+        touch(picker.plane, 1f, 0f);
+        float[] middle = drawnHsv(picker.plane, 0.5f, 0.5f);
+        assertEquals(180f, middle[0], 5f);
+        assertEquals(1f, middle[1], 0.05f);
+        assertEquals(0.5f, middle[2], 0.02f);
+    }
 }
