@@ -1,6 +1,14 @@
 package com.symera.rongcloud;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.Spanned;
 import android.view.ViewGroup;
+
+import com.ixdetec.bqmmsdk.resource.DecodedGif;
+import com.ixdetec.bqmmsdk.utils.GifCache;
+import com.ixdetec.bqmmsdk.widget.BQMMGifView;
+import com.ixdetec.bqmmsdk.widget.gif.BQMMAnimatedImageSpan;
 
 import com.ixdetec.bqmmsdk.ui.keyboard.BQMMKeyboard;
 import com.symera.App;
@@ -10,6 +18,7 @@ import com.symera.rongcloud.bqmm.BqmmMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -21,6 +30,7 @@ import io.rong.imlib.model.Message;
 
 import static com.symera.rongcloud.ChatScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +88,25 @@ public class ConversationTest {
         assertTrue(shown(c.get()).contains("还在吗"));
         App.getInstance().limitExempt = false;
         close(c);
+    }
+
+    static Object gifSpan(BQMMGifView v) {
+        return ((Spanned) v.getText()).getSpans(0, v.length(), BQMMAnimatedImageSpan.class)[0];
+    }
+
+    @Test
+    public void aCachedGifReloadsEachTimeItsFramesAreLost() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        DecodedGif gif = new DecodedGif();
+        gif.frames.add(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        GifCache.getInstance().gifs.put("websticker_main_package/lost-twice", gif);
+        BQMMGifView v = new BQMMGifView(a);
+        v.showGif("lost-twice", "lost-twice.gif", 100, 100, true);
+        String key = String.valueOf(v.getRequestId());
+        v.onEmojiResourceLost(key);
+        Object reloaded = gifSpan(v);
+        v.onEmojiResourceLost(key);
+        assertNotSame(reloaded, gifSpan(v));
+        GifCache.getInstance().gifs.remove("websticker_main_package/lost-twice");
     }
 }

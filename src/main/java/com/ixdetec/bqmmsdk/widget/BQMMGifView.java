@@ -141,8 +141,8 @@ public class BQMMGifView extends TextView implements EmojiResourceListener {
     		// showAnimatedEmoji. A non-numeric key belongs to something else.
     		int requestId = Integer.parseInt(key);
 	        if (requestId == getRequestId() && !requestedKeys.get(requestId)) {
-	            loadEmoji();
 	            requestedKeys.put(requestId, true);
+	            loadEmoji();
 	        }
     	}
     	catch (NumberFormatException e){
