@@ -48,9 +48,10 @@ public final class BitmapVideoRecorder {
 
     /**
      * The recording flag is set before the output opens, so size, time base and scaling stay
-     * locked even when the IOException is caught.
+     * locked while it opens. When it cannot be opened the flag is cleared and the IOException
+     * thrown to the caller.
      */
-    public void open() {
+    public void open() throws IOException {
         recording = true;
         File file = new File(this.outputPath);
         try {
@@ -59,7 +60,8 @@ public final class BitmapVideoRecorder {
             encoder = new AndroidSequenceEncoder(out, Rational.R(1000, timeBase));
 
         } catch (IOException e) {
-            e.printStackTrace();
+            recording = false;
+            throw e;
         }
     }
 
