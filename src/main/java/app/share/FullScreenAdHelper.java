@@ -2,6 +2,8 @@ package app.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,8 +43,15 @@ public class FullScreenAdHelper {
         try {
             loadAd(codeId, orientation);
         } catch (Throwable ex) {
-            if (skipListener != null)
-            skipListener.adSkip();
+            // Posted, as the SDK's own load error arrives, so the listener set after this
+            // constructor returns is told to go on.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (skipListener != null)
+                        skipListener.adSkip();
+                }
+            });
         }
     }
 
