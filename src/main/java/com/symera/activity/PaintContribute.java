@@ -55,7 +55,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
 
     /**
      * Static, so the value outlives any one instance of this screen. The upload callback resets it
-     * to 0.
+     * to 0, and a successful upload sets it to the time of the reply.
      */
     public static long lastUploadTime = 0L;
 
@@ -421,6 +421,7 @@ public class PaintContribute extends BaseActivity implements CompoundButton.OnCh
                             // Only 66 counts as success. The toast shows getChance() - 1, and the
                             // caller gets RESULT_OK with finish=true.
                             if (response.getReturn_code() == 66) {
+                                lastUploadTime = System.currentTimeMillis();
                                 App.getInstance().showToast(PaintContribute.this, String.format(getString(R.string.contribute_success_), response.getChance() - 1));
                                 Intent intent = new Intent();
                                 intent.putExtra("finish", true);

@@ -16,6 +16,7 @@ import com.symera.activity.LocalActivity;
 import com.symera.fragment.LocalFragment;
 import com.symera.fragment.RemoteFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,11 +117,7 @@ public class LocalDraftsTest {
         assertEquals(android.view.View.GONE, cloud.local_rv.getVisibility());
     }
 
-    @Test
-    public void pictureIsContributedWithCaptionAndProof() throws Exception {
-        start.Backend.start();
-        JsonObject user = HomeBackend.newUser();
-        HomeBackend.signIn(user);
+    static PaintContribute contribute(String caption) throws Exception {
         Robolectric.buildActivity(LocalActivity.class).setup().get().bitmap = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         PaintContribute page = Robolectric.buildActivity(PaintContribute.class).setup().get();
         File proof = new File(App.getStoragePath(), "proof.png");
@@ -128,13 +125,40 @@ public class LocalDraftsTest {
             Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         page.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
-        page.tuseMes.setText("my cat #原创");
-
+        page.tuseMes.setText(caption);
         page.upload(null);
+        return page;
+    }
+
+    @Test
+    public void pictureIsContributedWithCaptionAndProof() throws Exception {
+        start.Backend.start();
+        JsonObject user = HomeBackend.newUser();
+        HomeBackend.signIn(user);
+        PaintContribute page = contribute("my cat #原创");
         HomeBackend.await(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         JsonObject mine = HomeBackend.get("/list/contribute?" + HomeBackend.auth(user));
         assertEquals(1, mine.get("count").getAsInt());
+    }
+
+    @Test
+    public void aSecondContributionWithinAMinuteIsHeldBack() throws Exception {
+        start.Backend.start();
+        HomeBackend.signIn(HomeBackend.newUser());
+        PaintContribute first = contribute("first");
+        HomeBackend.await(first::isFinishing);
+        assertTrue(first.isFinishing());
+        PaintContribute second = contribute("second");
+        assertEquals(String.format(second.getString(R.string.interval_1_minute_after_last_release), 1),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(second.uploading);
+    }
+
+    /** The one-minute wait after a contribution is static: each case starts without one. */
+    @After
+    public void noRecentContribution() {
+        PaintContribute.lastUploadTime = 0;
     }
 
     @Test
