@@ -349,8 +349,8 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
                         progressDialog.dismiss();
                     }
                     publishing = false;
-                    // Every response, success or failure, clears the throttle, so the next attempt
-                    // is not held back by the one-minute check.
+                    // Every response, success or failure, clears the throttle; only a success
+                    // sets it again below, so only a success holds the next attempt back a minute.
                     lastUploadTime = 0;
                     UploadBean uploadBean = (UploadBean) t;
                     // A null response returns silently, after the dialog has been closed and the
@@ -360,6 +360,7 @@ public class CharacterContribute extends BaseActivity implements CompoundButton.
                     // means today's contributions are used up, and every other code shows the
                     // network error.
                     if (uploadBean.getReturn_code() == 66) {
+                        lastUploadTime = System.currentTimeMillis();
                         App.getInstance().showToast(CharacterContribute.this, String.format(getString(R.string.contribute_success_), uploadBean.getChance()-1));
                         Intent intent = new Intent();
                         intent.putExtra("finish", true);

@@ -14,10 +14,12 @@ import com.symera.fragment.CharacterPaintFragment;
 import com.symera.fragment.changzuotougao.CharacterContributeFragment;
 import com.symera.fragment.changzuotougao.CharacterPaintContributeFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +140,34 @@ public class CharacterTest {
         CourseSignIn.await(form::isFinishing);
         assertEquals(-1, shadowOf(form).getResultCode());
         assertEquals("小蓝", CourseSignIn.get("/list/character/uid?uid=" + uid).getAsJsonArray("data").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    static CharacterContribute contributeThroughTheForm(String name) {
+        CharacterContribute form = Robolectric.buildActivity(CharacterContribute.class).setup().get();
+        form.tuseMes.setText(name + "的设定");
+        form.guanjianziMes.setText(name);
+        form.proofBitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        form.proofState = 1;
+        form.upload(null);
+        return form;
+    }
+
+    @Test
+    public void aSecondCharacterWithinAMinuteIsHeldBack() throws Exception {
+        CourseSignIn.signIn();
+        Robolectric.buildActivity(LocalActivity.class).setup().get().bitmap = Bitmap.createBitmap(60, 90, Bitmap.Config.ARGB_8888);
+        CharacterContribute first = contributeThroughTheForm("小绿");
+        CourseSignIn.await(first::isFinishing);
+        assertTrue(first.isFinishing());
+        CharacterContribute second = contributeThroughTheForm("小紫");
+        assertEquals(String.format(second.getString(R.string.interval_1_minute_after_last_release), 1),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The one-minute wait after a contribution is static: each case starts without one. */
+    @After
+    public void noRecentContribution() {
+        CharacterContribute.lastUploadTime = 0;
     }
 
     @Test
