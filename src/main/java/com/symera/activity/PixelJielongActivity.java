@@ -1540,8 +1540,9 @@ public class PixelJielongActivity extends BaseActivity
                         String tishi="计时"+String.format("%02d:%02d", five2useminute, five2usesecond)+"/"+String.format("%02d:%02d", minute, second);
                         timeTv.setText(tishi);
                         // Strictly greater: with limitTime 60000, the dialog appears once 61 whole
-                        // seconds have elapsed.
-                        if(iUseTime*1000>limitTime)
+                        // seconds have elapsed. An update still queued once timing is cleared (the
+                        // screen destroyed) shows none.
+                        if(timing&&iUseTime*1000>limitTime)
                         {
 
                             showTimeUpDialog();
@@ -1579,6 +1580,8 @@ public class PixelJielongActivity extends BaseActivity
     @Override
     public void onDestroy()
     {
+        // Ends the TimerThread, so it posts no more updates or time-up dialog to this screen.
+        timing=false;
         try
         {
             // Views drop their bitmaps before the bitmaps are recycled, so none draws a recycled

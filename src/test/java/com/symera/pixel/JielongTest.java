@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,5 +124,29 @@ public class JielongTest {
     public void relayScreenClosesWithoutItsLimits() {
         Intent intent = new Intent(App.getInstance(), PixelJielongActivity.class).putExtra("number", 7).putExtra("width", 8).putExtra("height", 6);
         assertTrue(Robolectric.buildActivity(PixelJielongActivity.class, intent).setup().get().isFinishing());
+    }
+
+    /** A relay on an 8x6 picture of one colour, with up to 10 cells. */
+    static Intent relay(int number, int color, int limitTime) throws Exception {
+        File dir = new File(App.getStoragePath() + "/jielong/" + number);
+        dir.mkdirs();
+        Bitmap pic = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "pic"))) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent(App.getInstance(), PixelJielongActivity.class).putExtra("number", number).putExtra("width", 8)
+                .putExtra("height", 6).putExtra("ori_width", 8).putExtra("ori_height", 6).putExtra("limitTime", limitTime).putExtra("limitCount", 10);
+    }
+
+    @Test
+    public void leavingBeforeTheTimeLimitStopsTheTimer() throws Exception {
+        ActivityController<PixelJielongActivity> c = Robolectric.buildActivity(PixelJielongActivity.class, relay(21, Color.WHITE, 1000)).setup();
+        PixelJielongActivity a = c.get();
+        a.finish();
+        c.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.timeUp);
     }
 }
