@@ -244,6 +244,11 @@ public class PixelJielongActivity extends BaseActivity
         }
         catch (Throwable t){}
         initCanvas();
+        // initCanvas finishes the activity when the stored picture is missing or unreadable.
+        if(isFinishing())
+        {
+            return;
+        }
         updateUndoRedoButtons();
         MobclickAgent.onEvent(this,"pixelJielongActivity");
         // The timer starts right away, before the rules dialog is dismissed.

@@ -149,4 +149,15 @@ public class JielongTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.timeUp);
     }
+
+    @Test
+    public void relayScreenWithoutItsPictureClosesWithoutStartingTheTimer() throws Exception {
+        Intent intent = relay(23, Color.WHITE, 60000);
+        new File(App.getStoragePath() + "/jielong/23/pic").delete();
+        ActivityController<PixelJielongActivity> c = Robolectric.buildActivity(PixelJielongActivity.class, intent).setup();
+        assertTrue(c.get().isFinishing());
+        assertFalse(c.get().timing);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        c.pause().stop().destroy();
+    }
 }
