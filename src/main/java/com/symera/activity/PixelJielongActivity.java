@@ -1188,10 +1188,7 @@ public class PixelJielongActivity extends BaseActivity
                                 }
                             }
                             if(!onStroke){ strokeCount++; }
-                            if(!undoStack.isEmpty())
-                            {
-                               strokes.add(new PixelBeanList.PixelBean(cellX2/cellSize, cellY2/cellSize,-1,oldColor));
-                           }
+                            strokes.add(new PixelBeanList.PixelBean(cellX2/cellSize, cellY2/cellSize,-1,oldColor));
 
                            }
                     } else if (colorPickerMode) {

@@ -160,4 +160,19 @@ public class JielongTest {
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void erasingAsTheFirstActionCanBeUndone() throws Exception {
+        ActivityController<PixelJielongActivity> c = Robolectric.buildActivity(PixelJielongActivity.class, relay(24, Color.RED, 60000)).setup();
+        PixelJielongActivity a = c.get();
+        a.pixelXiangpi.performClick();
+        float cell = a.fitWidth / 8;
+        tap(a.imageview, a.pixelOffsetX + cell * 1.5f, a.pixelOffsetY + cell * 1.5f);
+        assertEquals(Color.WHITE, a.pixelBitmap.getPixel(a.cellSize, a.cellSize));
+        assertEquals(1, a.strokeCount);
+        a.pixelUndo.performClick();
+        assertEquals(Color.RED, a.pixelBitmap.getPixel(a.cellSize, a.cellSize));
+        assertEquals(0, a.strokeCount);
+        c.pause().stop().destroy();
+    }
 }
