@@ -1297,10 +1297,7 @@ public class PixelJielongActivity extends BaseActivity
                             }
                         }
                         if(!onStroke){ strokeCount++; }
-                        if(!undoStack.isEmpty())
-                        {
-                            strokes.add(new PixelBeanList.PixelBean(cellCol, cellRow, -1, oldColor));
-                        }
+                        strokes.add(new PixelBeanList.PixelBean(cellCol, cellRow, -1, oldColor));
                     }
                     // Remembered for the next move's gap fill. An out-of-range cell stored here
                     // suppresses that fill.

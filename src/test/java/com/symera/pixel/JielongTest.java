@@ -175,4 +175,24 @@ public class JielongTest {
         assertEquals(0, a.strokeCount);
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void anEraserDragCountsEachCellOnceAndCanBeUndone() throws Exception {
+        ActivityController<PixelJielongActivity> c = Robolectric.buildActivity(PixelJielongActivity.class, relay(25, Color.RED, 60000)).setup();
+        PixelJielongActivity a = c.get();
+        a.pixelXiangpi.performClick();
+        float cell = a.fitWidth / 8, x = a.pixelOffsetX + cell * 2.5f, y = a.pixelOffsetY + cell * 2.5f;
+        long t = SystemClock.uptimeMillis();
+        a.imageview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            a.imageview.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x + i, y, 0));
+        }
+        a.imageview.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(Color.WHITE, a.pixelBitmap.getPixel(2 * a.cellSize, 2 * a.cellSize));
+        assertEquals(1, a.strokeCount);
+        a.pixelUndo.performClick();
+        assertEquals(Color.RED, a.pixelBitmap.getPixel(2 * a.cellSize, 2 * a.cellSize));
+        assertEquals(0, a.strokeCount);
+        c.pause().stop().destroy();
+    }
 }
