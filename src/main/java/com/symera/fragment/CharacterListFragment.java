@@ -111,7 +111,8 @@ public class CharacterListFragment extends Fragment {
     }
     /**
      * With this constructor, type stays 1 and uid stays empty, so the first load shows the empty
-     * state and sends no request.
+     * state and sends no request, unless the fragment is rebuilt from saved state, which gives
+     * back its type and uid (the host's views stay null).
      */
     public CharacterListFragment() {
         // Required empty public constructor
@@ -392,6 +393,10 @@ public class CharacterListFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_new_paint, container, false);
+        if (savedInstanceState!=null){
+            type=savedInstanceState.getInt("type");
+            uid=savedInstanceState.getString("uid");
+        }
         context=getContext();
         activity =getActivity();
         unbinder = ButterKnife.bind(this, view);
@@ -399,6 +404,13 @@ public class CharacterListFragment extends Fragment {
         return view;
     }
 
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type",type);
+        outState.putString("uid",uid);
+    }
 
     @Override
     public void onDestroyView() {

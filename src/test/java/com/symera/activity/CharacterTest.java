@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,5 +190,20 @@ public class CharacterTest {
         CourseSignIn.await(() -> ShadowToast.showedToast(page.getString(R.string.change_failed)));
         assertTrue("another user may not change the description", ShadowToast.showedToast(page.getString(R.string.change_failed)));
         assertEquals("小黑的设定", page.description);
+    }
+
+    /** A user's own characters are still listed after the screen holding the list is rebuilt (the phone is turned). */
+    @Test
+    public void aUsersCharacterListStaysTheirsWhenTheScreenIsRebuilt() throws Exception {
+        String uid = CourseSignIn.signIn();
+        int character = contributeCharacter("小红");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CharacterListFragment(1, null, null, null, uid)).commitNow();
+        host.recreate();
+        CharacterListFragment list = (CharacterListFragment) host.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+        CourseSignIn.await(() -> list.infoList.size() == 1);
+        assertEquals(1, list.infoList.size());
+        assertEquals(character, list.infoList.get(0).getNumber());
+        host.pause().stop().destroy();
     }
 }
