@@ -111,8 +111,9 @@ public class PaintFragment extends Fragment {
     }
 
     /**
-     * The framework recreates fragments through this constructor. In that case type stays 1, uid
-     * stays empty and the host views stay null.
+     * The framework recreates fragments through this constructor. onCreateView then takes type
+     * and uid back from the saved state and finds the host's views by their ids; plusBtn stays
+     * null.
      */
     public PaintFragment() {
     }
@@ -122,6 +123,13 @@ public class PaintFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_paint, container, false);
         context = getContext();
         activity = getActivity();
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            uid = savedInstanceState.getString("uid");
+            achor = activity.findViewById(R.id.achor);
+            numplus = activity.findViewById(R.id.numplus);
+            imageView = activity.findViewById(R.id.imageview);
+        }
 
         // Binding must happen here, because onActivityCreated reads the bound fields. The Unbinder
         // is kept so onDestroyView can clear them.
@@ -137,6 +145,13 @@ public class PaintFragment extends Fragment {
         // bound.
         initRv();
         haveInit = true;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
     }
 
     @Override

@@ -13,12 +13,15 @@ import com.symera.activity.MainActivity;
 import com.symera.activity.MyPage;
 import com.symera.activity.UserListActivity;
 import com.symera.fragment.MyPageFragment;
+import com.symera.fragment.PaintFragment;
+import com.symera.home.HomeBackend;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
@@ -113,6 +116,27 @@ public class MyPageTest {
         main.meBtn.performClick();
         AccountsBackend.await(() -> centre(me.userPhoto) == 0xff3366cc);
         assertEquals("the uploaded blue picture", 0xff3366cc, centre(me.userPhoto));
+    }
+
+    /** The user's page rebuilt (the phone is turned): its works tab still lists only their works, and a tap opens the picture. */
+    @Test
+    public void myWorksStayMineWhenMyPageIsRebuilt() throws Exception {
+        String[] other = AccountsBackend.newUser("别人" + System.nanoTime() % 100000);
+        HomeBackend.upload("/upload/new_paint/multipart", "uid=" + other[0] + "&token=" + other[1] + "&title=other", "picture");
+        String[] user = AccountsBackend.newUser("作品" + System.nanoTime() % 100000);
+        int mine = HomeBackend.upload("/upload/new_paint/multipart", "uid=" + user[0] + "&token=" + user[1] + "&title=mine", "picture").get("number").getAsInt();
+        AccountsBackend.signInApp(user);
+        ActivityController<MyPage> controller = Robolectric.buildActivity(MyPage.class, new Intent().putExtra("uid", user[0]).putExtra("name", "作品").putExtra("signature", "")).setup();
+        controller.recreate();
+        MyPage page = controller.get();
+        PaintFragment works = (PaintFragment) page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.paint_vp + ":0");
+        AccountsBackend.await(() -> works.infoList.size() > 0);
+        assertEquals(1, works.infoList.size());
+        assertEquals(mine, works.infoList.get(0).getNumber());
+        works.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picture).performClick();
+        AccountsBackend.await(() -> page.imageview.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, page.imageview.getVisibility());
+        controller.pause().stop().destroy();
     }
 
     static int centre(android.widget.ImageView view) {
