@@ -2480,11 +2480,12 @@ public class ApiClient {
         }
     }
 
-    /** Hands the answer's body to callback. */
+    /** Hands the answer's body to callback, or null when the request fails. */
     static <T> void answer(Call<T> call, final ResultCallback callback) {
         call.enqueue(new Callback<T>() {
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                callback.callback(null);
             }
 
             @Override

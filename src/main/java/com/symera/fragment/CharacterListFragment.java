@@ -206,7 +206,7 @@ public class CharacterListFragment extends Fragment {
 
     private void onLoadFailed(String loadtype){
         if (loadtype.equals(MORE_LOAD)){
-            App.getInstance().showToast(context,getString(R.string.failed_get_more_data));
+            App.getInstance().showToast(context,context.getString(R.string.failed_get_more_data));
             paintRvAdapter.getLoadMoreModule().loadMoreFail();
         }
     }

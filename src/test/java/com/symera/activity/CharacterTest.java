@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -205,5 +206,25 @@ public class CharacterTest {
         assertEquals(1, list.infoList.size());
         assertEquals(character, list.infoList.get(0).getNumber());
         host.pause().stop().destroy();
+    }
+
+    /** The backend stops answering before the characters list asks for its next page: the list says the page could not be had. */
+    @Test
+    public void aNextPageOfCharactersThatCannotBeHadIsReported() throws Exception {
+        CourseSignIn.signIn();
+        contributeCharacter("小绿");
+        FragmentActivity plain = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CharacterListFragment list = new CharacterListFragment(2, null, null, null);
+        plain.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        CourseSignIn.await(() -> list.infoList.size() > 0);
+        start.Backend.stop();
+        try {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            String failed = plain.getString(R.string.failed_get_more_data);
+            CourseSignIn.await(() -> ShadowToast.showedToast(failed));
+            assertTrue(ShadowToast.showedToast(failed));
+        } finally {
+            start.Backend.start();
+        }
     }
 }
