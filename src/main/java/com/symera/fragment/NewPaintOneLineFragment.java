@@ -111,7 +111,9 @@ public class NewPaintOneLineFragment extends Fragment  {
     public boolean isErr = false;
 
     /**
-     * With this constructor, achor, numplus, imageView and plusBtn stay null and uid stays "".
+     * With this constructor, achor, numplus, imageView and plusBtn stay null and uid stays "",
+     * unless the fragment is rebuilt from saved state: onCreateView then takes type and uid back
+     * and finds the host's views by their ids.
      */
     public NewPaintOneLineFragment()
     {
@@ -372,11 +374,27 @@ public class NewPaintOneLineFragment extends Fragment  {
         View view = inflater.inflate(R.layout.fragment_new_paint, container, false);
         context = getContext();
         activity = getActivity();
+        if (savedInstanceState!=null)
+        {
+            type = savedInstanceState.getInt("type");
+            uid = savedInstanceState.getString("uid");
+            achor = activity.findViewById(R.id.achor);
+            numplus = activity.findViewById(R.id.numplus);
+            imageView = activity.findViewById(R.id.imageview);
+            plusBtn = activity.findViewById(R.id.plus);
+        }
         unbinder = ButterKnife.bind(this, view);
 
 
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
     }
 
     public Unbinder unbinder;

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
@@ -63,6 +64,27 @@ public class HomeFeedTest {
         HomeBackend.await(() -> holds(followed.infoList, number));
         assertTrue(holds(followed.infoList, number));
         for (PaintBean p : followed.infoList) assertEquals(artist.get("uid").getAsString(), p.getUid());
+    }
+
+    /** The main screen rebuilt (the phone is turned): the 关注 tab still lists only followed painters' works. */
+    @Test
+    public void followedTabStaysFollowedWhenTheMainScreenIsRebuilt() throws Exception {
+        start.Backend.start();
+        JsonObject artist = HomeBackend.newUser(), stranger = HomeBackend.newUser(), fan = HomeBackend.newUser();
+        int number = publish(artist, "followed");
+        publish(stranger, "unfollowed");
+        HomeBackend.get("/func/follow?" + HomeBackend.auth(fan) + "&uidtarget=" + artist.get("uid").getAsString());
+        HomeBackend.signIn(fan);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().paintVp.setCurrentItem(2);
+        controller.recreate();
+        MainActivity main = controller.get();
+        NewPaintOneLineFragment followed = (NewPaintOneLineFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPage + ":2");
+        HomeBackend.await(() -> holds(followed.infoList, number));
+        assertTrue(holds(followed.infoList, number));
+        for (PaintBean p : followed.infoList) assertEquals(artist.get("uid").getAsString(), p.getUid());
+        controller.pause().stop().destroy();
     }
 
     @Test
