@@ -97,8 +97,9 @@ public class NewPaintFragment extends Fragment {
 
     /**
      * Values passed through these constructors exist only on instances created in code. A fragment
-     * that the system recreates goes through the no-argument constructor and keeps the field
-     * defaults: type 1, empty uid, null views.
+     * that the system recreates goes through the no-argument constructor; onCreateView then takes
+     * type, uid and challengeNum back from the saved state and finds achor and numplus by their
+     * ids on the activity. imageView and plusBtn stay null.
      */
     public NewPaintFragment(int type, View achor, ImageButton numplus, int challengeNum) {
         this.type = type;
@@ -150,8 +151,23 @@ public class NewPaintFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_new_paint, container, false);
         context = getContext();
         activity = getActivity();
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            uid = savedInstanceState.getString("uid");
+            challengeNum = savedInstanceState.getInt("challengeNum");
+            achor = activity.findViewById(R.id.achor);
+            numplus = activity.findViewById(R.id.numplus);
+        }
         unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
+        outState.putInt("challengeNum", challengeNum);
     }
 
     /**
