@@ -100,8 +100,9 @@ public class CharacterPaintFragment extends Fragment {
     }
 
     /**
-     * The framework recreates fragments through this no-argument constructor. Afterwards type
-     * falls back to 1, characterNum to 0, and the passed-in views are null.
+     * The framework recreates fragments through this no-argument constructor. onCreateView then
+     * takes type and characterNum back from the saved state and finds achor and numplus by their
+     * ids; imageView and plusBtn stay null.
      */
     public CharacterPaintFragment() {
     }
@@ -127,8 +128,21 @@ public class CharacterPaintFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_new_paint, container, false);
         context = getContext();
         activity = getActivity();
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type");
+            characterNum = savedInstanceState.getInt("characterNum");
+            achor = activity.findViewById(R.id.achor);
+            numplus = activity.findViewById(R.id.numplus);
+        }
         unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putInt("characterNum", characterNum);
     }
 
     @Override
