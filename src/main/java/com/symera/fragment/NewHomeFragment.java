@@ -73,8 +73,8 @@ public class NewHomeFragment extends Fragment {
     }
 
     /**
-     * These fields are lost on recreation, because the framework rebuilds fragments with the
-     * no-arg constructor. Type then stays 1.
+     * The framework rebuilds fragments with the no-arg constructor, so type then stays 1 (nothing
+     * reads it); onCreateView finds the host's views by their ids instead.
      */
     public NewHomeFragment(int type, View achor, ImageButton numplus, ImageView imageView, FloatingActionButton plusBtn) {
         this.type = type;
@@ -321,6 +321,12 @@ public class NewHomeFragment extends Fragment {
         View thisView = inflater.inflate(R.layout.fragment_new_home, container, false);
         context = getContext();
         activity = (BaseActivity) getActivity();
+        if (savedInstanceState != null) {
+            achor = activity.findViewById(R.id.achor);
+            numplus = activity.findViewById(R.id.numplus);
+            imageView = activity.findViewById(R.id.imageview);
+            plusBtn = activity.findViewById(R.id.plus);
+        }
         unbinder = ButterKnife.bind(this, thisView);
 
         return thisView;
