@@ -57,6 +57,15 @@ public class CharacterTest {
         }
     }
 
+    /** Contributes a painting (a picture) to character number straight to the backend, as CharacterPaintContribute does. */
+    static void contributePainting(int character, String title) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("text", "uid=" + App.userId + "&token=" + App.token + "&number=" + character + "&title=" + title + "&message=")
+                .addFormDataPart("picture", "pic.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray())).build();
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:51702/upload/character_paint/multipart").post(body).build()).execute().close();
+    }
+
     static Intent number(Class<?> screen, int number) {
         return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("number", number);
     }
@@ -125,6 +134,23 @@ public class CharacterTest {
         sheet.findViewById(R.id.dialog_comment_bt).performClick();
         CourseSignIn.await(() -> detail.comments.size() == 1);
         assertEquals("好可爱", detail.comments.get(0).getContent());
+    }
+
+    /** A character's contribution screen rebuilt (the phone is turned): its list still shows only that character's paintings. */
+    @Test
+    public void theContributionListKeepsItsCharacterWhenTheScreenIsRebuilt() throws Exception {
+        CourseSignIn.signIn();
+        App.getInstance().isDebugMode = false;
+        int character = contributeCharacter("小橙");
+        contributePainting(contributeCharacter("小灰"), "小灰的画");
+        contributePainting(character, "小橙的画");
+        ActivityController<CharacterPaintContributeActivity> controller = Robolectric.buildActivity(CharacterPaintContributeActivity.class, number(CharacterPaintContributeActivity.class, character)).setup();
+        controller.recreate();
+        CharacterPaintContributeFragment list = (CharacterPaintContributeFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        CourseSignIn.await(() -> list.chuangzuoTougaoBeans != null && list.chuangzuoTougaoBeans.size() > 0);
+        assertEquals(1, list.chuangzuoTougaoBeans.size());
+        assertEquals("小橙的画", list.chuangzuoTougaoBeans.get(0).getTitle());
+        controller.pause().stop().destroy();
     }
 
     @Test

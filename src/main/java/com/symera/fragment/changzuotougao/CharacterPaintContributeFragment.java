@@ -66,7 +66,8 @@ public class CharacterPaintContributeFragment extends Fragment {
     public String shenhehuifu = "";
     /**
      * With this constructor, imageview stays null and myKind stays 0, so requests go out with
-     * kind=0.
+     * kind=0, unless the fragment is rebuilt from saved state: onActivityCreated then takes myKind
+     * back and finds the host's imageview by its id.
      */
     public CharacterPaintContributeFragment() {
     }
@@ -111,11 +112,21 @@ public class CharacterPaintContributeFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            myKind = savedInstanceState.getInt("kind");
+            imageview = getActivity().findViewById(R.id.imageview);
+        }
         // uid and token are copied once here. Every request and image URL uses these copies, so a
         // later change to App.uid or App.token is not seen until this fragment is created again.
         uid = App.userId;
         token = App.token;
         initRv();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("kind", myKind);
     }
 
     private void initRv() {
