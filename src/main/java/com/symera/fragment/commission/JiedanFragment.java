@@ -72,7 +72,8 @@ public class JiedanFragment extends Fragment{
     public JiedanFragment(){
     }
     /**
-     * The preview is handed this view. With the no-argument constructor it stays null.
+     * The preview is handed this view. With the no-argument constructor it stays null, unless the
+     * fragment is rebuilt from saved state: onCreateView then finds the host's view by its id.
      */
     public JiedanFragment(ImageView iv){
         imageView = iv;
@@ -322,6 +323,8 @@ public class JiedanFragment extends Fragment{
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_jiedan, container, false);
         context=getContext();
+        if (savedInstanceState != null)
+            imageView = getActivity().findViewById(R.id.imageview);
         unbinder= ButterKnife.bind(this,view);
         return view;
     }
