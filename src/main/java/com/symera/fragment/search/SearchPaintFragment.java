@@ -65,7 +65,8 @@ public class SearchPaintFragment extends Fragment {
 
 	/**
 	 * The default constructor leaves achor and numplus null; numplus is passed to the like
-	 * animation.
+	 * animation. A fragment rebuilt from saved state finds both by their ids on the host in
+	 * onCreateView.
 	 */
 	public SearchPaintFragment(View achor, ImageButton numplus) {
 		this.achor = achor;
@@ -78,6 +79,10 @@ public class SearchPaintFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_search_paint, container, false);
 		context = getContext();
 		activity = getActivity();
+		if (savedInstanceState != null) {
+			achor = activity.findViewById(R.id.achor);
+			numplus = activity.findViewById(R.id.numplus);
+		}
 		unbinder = ButterKnife.bind(this, view);
 		return view;
 	}
