@@ -683,6 +683,8 @@ public class ChuangzuoTougaoFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null)
+            imageview = getActivity().findViewById(R.id.imageview);
         uid = App.userId;
         token = App.token;
         initRv();
