@@ -233,6 +233,8 @@ public class AdminFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null)
+            imageView = getActivity().findViewById(R.id.imageview);
         uid = App.userId;
         token = App.token;
         initRv();
