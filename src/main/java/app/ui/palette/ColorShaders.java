@@ -21,11 +21,15 @@ public final class ColorShaders {
             case RED: return gradient(new int[]{Color.BLACK, Color.RED}, w, h, vertical);
             case GREEN: return gradient(new int[]{Color.BLACK, Color.GREEN}, w, h, vertical);
             case BLUE: return gradient(new int[]{Color.BLACK, Color.BLUE}, w, h, vertical);
-            default:
-                int[] hues = new int[7];
-                for (int i = 0; i < 7; i++) hues[i] = Color.HSVToColor(new float[]{i * 60f, 1f, 1f});
-                return gradient(hues, w, h, vertical);
+            default: return gradient(hues(1f, 1f), w, h, vertical);
         }
+    }
+
+    /** The hue circle in seven steps at saturation s and value v. */
+    static int[] hues(float s, float v) {
+        int[] hues = new int[7];
+        for (int i = 0; i < 7; i++) hues[i] = Color.HSVToColor(new float[]{i * 60f, s, v});
+        return hues;
     }
 
     /** The colour hsv with the component mode running from its least to its most. */
@@ -48,16 +52,14 @@ public final class ColorShaders {
      */
     public static Shader createPlaneShader(float[] hsv, ColorMode mode, int w, int h) {
         int c = Color.HSVToColor(hsv);
-        int[] hues = new int[7];
-        for (int i = 0; i < 7; i++) hues[i] = Color.HSVToColor(new float[]{i * 60f, mode == ColorMode.SAT ? hsv[1] : 1f, mode == ColorMode.VAL ? hsv[2] : 1f});
         switch (mode) {
-            case SAT: return new ComposeShader(gradient(new int[]{Color.BLACK, Color.WHITE}, w, h, false), gradient(hues, w, h, true), PorterDuff.Mode.MULTIPLY);
+            case SAT: return new ComposeShader(gradient(new int[]{Color.BLACK, Color.WHITE}, w, h, false), gradient(hues(hsv[1], 1f), w, h, true), PorterDuff.Mode.MULTIPLY);
             case VAL:
                 int grey = Color.HSVToColor(new float[]{0f, 0f, hsv[2]});
-                return new ComposeShader(gradient(hues, w, h, false), gradient(new int[]{grey, grey & 0x00FFFFFF}, w, h, true), PorterDuff.Mode.SRC_OVER);
-            case RED: return new ComposeShader(gradient(new int[]{c & 0xFFFF0000, c & 0xFFFF0000 | 0x0000FF00}, w, h, false), gradient(new int[]{Color.BLACK, Color.BLUE}, w, h, true), PorterDuff.Mode.ADD);
-            case GREEN: return new ComposeShader(gradient(new int[]{c & 0xFF00FF00, c & 0xFF00FF00 | 0x000000FF}, w, h, false), gradient(new int[]{Color.BLACK, Color.RED}, w, h, true), PorterDuff.Mode.ADD);
-            case BLUE: return new ComposeShader(gradient(new int[]{c & 0xFF0000FF, c & 0xFF0000FF | 0x00FF0000}, w, h, false), gradient(new int[]{Color.BLACK, Color.GREEN}, w, h, true), PorterDuff.Mode.ADD);
+                return new ComposeShader(gradient(hues(1f, hsv[2]), w, h, false), gradient(new int[]{grey, grey & 0x00FFFFFF}, w, h, true), PorterDuff.Mode.SRC_OVER);
+            case RED: return new ComposeShader(gradient(new int[]{c & 0xFFFF0000, c & 0xFFFF0000 | 0x0000FF00}, w, h, false), createModeShader(ColorMode.BLUE, w, h, true), PorterDuff.Mode.ADD);
+            case GREEN: return new ComposeShader(gradient(new int[]{c & 0xFF00FF00, c & 0xFF00FF00 | 0x000000FF}, w, h, false), createModeShader(ColorMode.RED, w, h, true), PorterDuff.Mode.ADD);
+            case BLUE: return new ComposeShader(gradient(new int[]{c & 0xFF0000FF, c & 0xFF0000FF | 0x00FF0000}, w, h, false), createModeShader(ColorMode.GREEN, w, h, true), PorterDuff.Mode.ADD);
             default:
                 Shader saturation = gradient(new int[]{Color.WHITE, Color.HSVToColor(new float[]{hsv[0], 1f, 1f})}, w, h, false);
                 Shader value = gradient(new int[]{Color.BLACK, Color.WHITE}, w, h, true);
