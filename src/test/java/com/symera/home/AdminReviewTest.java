@@ -57,4 +57,18 @@ public class AdminReviewTest {
             if (p.getAsJsonObject().get("number").getAsInt() == number) status = p.getAsJsonObject().get("status").getAsInt();
         assertEquals("the backend keeps it approved", 1, status);
     }
+
+    @Test
+    public void leavingTheReviewPageBeforeItsListFailsToLoadDoesNotCrash() throws Exception {
+        start.Backend.start();
+        HomeBackend.signIn(HomeBackend.newUser());
+        start.Backend.stop();
+        App.getInstance().isDebugMode = true;
+        org.robolectric.android.controller.ActivityController<LocalActivity> controller = Robolectric.buildActivity(LocalActivity.class).setup();
+        controller.get().localVp.setCurrentItem(3);
+        AdminFragment review = (AdminFragment) controller.get().fragments.get(3);
+        controller.pause().stop().destroy();
+        HomeBackend.await(() -> !review.isLoading);
+        assertTrue(!review.isLoading && !review.isAdded());
+    }
 }

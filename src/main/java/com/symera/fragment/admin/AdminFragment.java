@@ -126,6 +126,7 @@ public class AdminFragment extends Fragment {
             @Override
             public void failback() {
                 isLoading = false;
+                if (getContext() == null) return;
                 App.getInstance().showToast(getContext(), getString(R.string.failed_get_more_data));
             }
         });
